@@ -1,0 +1,162 @@
+package com.example.negativeonescreen.pro;
+
+import android.graphics.Color;
+import android.view.Gravity;
+import android.view.View;
+
+public abstract class AbstractSettingsPanel extends OptionListView implements OptionListView.OnOptionClickListener,
+        ColorPicker.ColorListener, TextInputDialog.OnTextConfirmListener {
+    public BaseCardPager<?> container;
+    public CardItem item;
+    public View view;
+    public int columnCount = 2;
+    public int lastIndex;
+
+    public AbstractSettingsPanel(final BaseCardPager<?> container, CardItem item, int columnCount) {
+        super(item.getView(null).getContext(), columnCount);
+        this.container = container;
+        this.item = item;
+        view = item.getView(null);
+        int[] resds = new int[]{R.drawable.ic_delete, R.drawable.ic_brush, R.drawable.brightness_low,
+                R.drawable.brightness_high, R.drawable.text_color, R.drawable.card_color, R.drawable.image_reverse,
+                R.drawable.ic_edit, R.drawable.item_layout};
+        String[] strings = context.getResources().getStringArray(R.array.card_menu);
+        int[] iconads = getIcons();
+        String[] titles = getTitles();
+        if (titles == null || titles.length == 0) {
+            this.columnCount = lastIndex = strings.length;
+            optionClickListener = this;
+            adapter.icons = resds;
+            adapter.titles = strings;
+            adapter.notifyDataSetChanged();
+            return;
+        }
+        // Custom entries are inserted after the first built-in entries
+        String[] titleMenu = new String[strings.length + titles.length];
+        int[] resStringArray = new int[strings.length + titles.length];
+        lastIndex = this.columnCount + titles.length - 1;
+        for (int i = 0; i < resStringArray.length; i++) {
+            if (i < this.columnCount) {
+                resStringArray[i] = resds[i];
+                titleMenu[i] = strings[i];
+            } else if (i > lastIndex) {
+                resStringArray[i] = resds[i - titles.length];
+                titleMenu[i] = strings[i - titles.length];
+            } else {
+                resStringArray[i] = iconads[i - this.columnCount];
+                titleMenu[i] = titles[i - this.columnCount];
+            }
+        }
+        optionClickListener = this;
+        adapter.icons = resStringArray;
+        adapter.titles = titleMenu;
+        adapter.notifyDataSetChanged();
+    }
+
+    public abstract void onItemSelected(int index);
+
+    public abstract int[] getIcons();
+
+    public abstract String[] getTitles();
+
+    public void refresh() {
+        item.setChanged(false);
+        item.container.markDirty();
+    }
+
+    @Override
+    public void onColorChanged(int id, int color) {
+        if (id == 0) {
+            item.textColor = color;
+            item.setChanged(false);
+        } else if (id == 1) {
+            item.backgroundColor = color;
+            item.setChanged(false);
+        }
+        item.container.markDirty();
+    }
+
+    @Override
+    public boolean validate(String text) {
+        item.text = text;
+        item.setChanged(false);
+        item.container.markDirty();
+        return true;
+    }
+
+    @Override
+    public void onClick(int id) {
+        if (id >= columnCount && id <= lastIndex) {
+            onItemSelected(id - columnCount);
+            return;
+        }
+        // Map entries after the custom range back to the built-in indices
+        if (id > lastIndex) {
+            id = id - (lastIndex - columnCount + 1);
+        }
+        FloatingDialog dialog;
+        switch (id) {
+            case 0:
+                item.save();
+                item.prepare();
+                View itemView = item.getView(null);
+                container.items.remove(item);
+                container.layout.removeView(itemView);
+                item.container.markDirty();
+                break;
+            case 1:
+                // -10 marks an unset color
+                item.textColor = -10;
+                item.backgroundColor = -10;
+                item.portraitLeft = 0;
+                item.portraitTop = 0;
+                item.portraitRight = 0;
+                item.portraitBottom = 0;
+                item.landscapeLeft = 0;
+                item.landscapeTop = 0;
+                item.landscapeRight = 0;
+                item.landscapeBottom = 0;
+                refresh();
+                break;
+            case 2:
+                dialog = new ValueEditDialog(item, 1);
+                dialog.showWithGravity(view, Gravity.CENTER);
+                break;
+            case 3:
+                dialog = new ValueEditDialog(item, 0);
+                dialog.showWithGravity(view, Gravity.CENTER);
+                break;
+            case 4:
+                ColorPicker colorPicker = new ColorPicker(context);
+                colorPicker.setColor(item.textColor == -10 ? Color.WHITE : item.textColor);
+                colorPicker.listener = this;
+                colorPicker.show(view, 0);
+                break;
+            case 5:
+                ColorPicker colorPicker1 = new ColorPicker(context);
+                colorPicker1.setColor(item.backgroundColor == -10 ? Color.BLACK : item.backgroundColor);
+                colorPicker1.listener = this;
+                colorPicker1.show(view, 1);
+                break;
+            case 6:
+                item.reversed = !item.reversed;
+                item.save();
+                item.setChanged(true);
+                item.refreshView();
+                item.container.markDirty();
+                break;
+            case 7:
+                TextInputDialog inputDialog = new TextInputDialog(context);
+                inputDialog.editText.setText(item.text);
+                inputDialog.listener = this;
+                inputDialog.setTitle(context.getString(R.string.text));
+                inputDialog.showWithGravity(view, Gravity.CENTER);
+                break;
+            case 8:
+                item.openEditor();
+                break;
+            default:
+                break;
+        }
+    }
+}

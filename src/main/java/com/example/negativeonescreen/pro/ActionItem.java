@@ -1,0 +1,15 @@
+package com.example.negativeonescreen.pro;
+
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Icon;
+
+public class ActionItem {
+    public Icon icon;
+    public Bitmap bitmap;
+    public String title;
+    public PendingIntent intent;
+    public String text;
+    public String packageName;
+    public long time;
+}

@@ -1,0 +1,59 @@
+package com.example.negativeonescreen.pro;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class AppListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+	public View.OnClickListener clickListener;
+	public List<RssInfo> items;
+	public int textColor;
+
+	public AppListAdapter2(View.OnClickListener listener) {
+		this.clickListener = listener;
+	}
+
+
+	@Override
+	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+		AppViewHolder holder =  new AppViewHolder(ViewUtils.inflate2(parent, R.layout.list_item_app2, parent, false));
+		holder.itemView.setOnClickListener(this.clickListener);
+		return holder;
+	}
+
+	@Override
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+		AppViewHolder appHolder = (AppViewHolder) holder;
+		RssInfo appInfo = items.get(position);
+		appHolder.itemView.setTag(appInfo.link);
+		appHolder.titleView.setTextColor(textColor);
+		appHolder.titleView.setText(appInfo.title);
+		// Same color as the title at about 60% opacity
+		appHolder.subtitleView.setTextColor(textColor & 0xffffff | 0x99000000);
+		appHolder.subtitleView.setText(appInfo.pubDate);
+	}
+
+
+
+	@Override
+	public int getItemCount() {
+		return items == null ? 0 : items.size();
+	}
+
+	public static class AppViewHolder extends RecyclerView.ViewHolder {
+		public TextView titleView;
+		public TextView subtitleView;
+
+		public AppViewHolder(View itemView) {
+			super(itemView);
+			ImageView icon = itemView.findViewById(R.id.icon);
+			titleView = itemView.findViewById(R.id.title);
+			subtitleView = itemView.findViewById(R.id.subtitle);
+			TextView tag = itemView.findViewById(R.id.button);
+		}
+	}
+}

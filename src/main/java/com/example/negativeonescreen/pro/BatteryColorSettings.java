@@ -1,0 +1,34 @@
+package com.example.negativeonescreen.pro;
+
+public class BatteryColorSettings extends ItemSettings<BatteryItem> {
+    public BatteryColorSettings(BatteryItem item) {
+        super(item);
+        
+        minColorItem = new ColorItem();
+        minColorItem.put(android.R.id.title, context.getString(2131492997));
+        minColorItem.put(2131230738, item.highColor);
+        maxColorItem = new ColorItem();
+        maxColorItem.put(android.R.id.title, context.getString(2131493019));
+        maxColorItem.put(2131230738, item.lowColor);
+        
+        addItem(minColorItem);
+        addItem(maxColorItem);
+    }
+    
+    public ColorItem minColorItem;
+    public ColorItem maxColorItem;
+    
+    @Override
+    public boolean onValueChange(int id, Object value, SettingItem item) {
+        int color = (Integer) value;
+        if (item == minColorItem) {
+            card.highColor = color;
+        } else {
+            card.lowColor = color;
+        }
+        card.setModified(true);
+        card.updateContent();
+        ((CardHost) card.host).markDirty();
+        return true;
+    }
+}

@@ -1,0 +1,167 @@
+package com.example.negativeonescreen.pro;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Color;
+import android.os.BatteryManager;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+@CardType(45)
+public class BatteryItem extends CardItem implements View.OnClickListener, View.OnLongClickListener {
+    public BatteryBarView batteryView;
+
+    @SaveKey(50)
+    public int highColor = 0xff6cb76c;
+    @SaveKey(51)
+    public int lowColor = 0xffc93943;
+
+    @Override public void onSizeChanged(int w, int h) {
+
+    }
+
+    @Override public View createView(ViewGroup parent) {
+        batteryView = new BatteryBarView(parent.getContext());
+        batteryView.setOnClickListener(this);
+        batteryView.setOnLongClickListener(this);
+        return batteryView;
+    }
+
+    @Override public void onClick(View v) {
+        if (DeviceUtils.startActivitySafely(v, new Intent(Intent.ACTION_POWER_USAGE_SUMMARY), false)) {
+            MainService.instance.hideTriggerView();
+        } else {
+            ToastHelper.getInstance().showToast(2131492935);
+        }
+    }
+
+    @Override public boolean onLongClick(View v) {
+        batteryView.getContext().registerReceiver(new BroadcastReceiver() {
+            @Override public void onReceive(Context context, Intent intent) {
+                String title = intent.getAction();
+
+                if (Intent.ACTION_BATTERY_CHANGED.equals(title)) {
+                    context.unregisterReceiver(this);
+                    String[] options = new String[8];
+                    options[0] =
+                            String.format(context.getString(2131492910),
+                                    intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
+                    options[6] = String.format(context.getString(2131492903),
+                            ((BatteryManager) batteryView.getContext().getSystemService(
+                                    Context.BATTERY_SERVICE)).getIntProperty(
+                                    BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) / 1000);
+                    options[4] = String.format(context.getString(2131492922),
+                            intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) / 1000f);
+                    options[5] = String.format(context.getString(2131492921),
+                            intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f);
+                    options[7] = String.format(batteryView.getContext().getString(2131492920),
+                            intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY));
+
+                    switch (intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0)) {
+                        case BatteryManager.BATTERY_STATUS_CHARGING:
+                            options[1] = context.getString(2131492915);
+                            break;
+                        case BatteryManager.BATTERY_STATUS_DISCHARGING:
+                            options[1] = context.getString(2131492916);
+                            break;
+                        case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
+                            options[1] = context.getString(2131492918);
+                            break;
+                        case BatteryManager.BATTERY_STATUS_FULL:
+                            options[1] = context.getString(2131492917);
+                            break;
+                        default:
+                            options[1] = context.getString(2131492919);
+                    }
+
+                    switch (intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0)) {
+                        case BatteryManager.BATTERY_HEALTH_COLD:
+                            options[3] = context.getString(2131492904);
+                            break;
+                        case BatteryManager.BATTERY_HEALTH_DEAD:
+                            options[3] = context.getString(2131492905);
+                            break;
+                        case BatteryManager.BATTERY_HEALTH_GOOD:
+                            options[3] = context.getString(2131492906);
+                            break;
+                        case BatteryManager.BATTERY_HEALTH_OVERHEAT:
+                            options[3] = context.getString(2131492908);
+                            break;
+                        case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
+                            options[3] = context.getString(2131492907);
+                            break;
+                        default:
+                            options[3] = context.getString(2131492909);
+                    }
+
+                    switch (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)) {
+                        case BatteryManager.BATTERY_PLUGGED_AC:
+                            options[2] = context.getString(2131492911);
+                            break;
+                        case BatteryManager.BATTERY_PLUGGED_USB:
+                            options[2] = context.getString(2131492913);
+                            break;
+                        case BatteryManager.BATTERY_PLUGGED_WIRELESS:
+                            options[2] = context.getString(2131492914);
+                            break;
+                        default:
+                            options[2] = context.getString(2131492912);
+                    }
+
+                    OptionListView listView = new OptionListView(batteryView.getContext(), 1);
+                    listView.setOptions(null, options, null);
+                    listView.showWithGravity(batteryView, Gravity.CENTER);
+                }
+            }
+        }, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        return true;
+    }
+
+    @Override public void openSettings() {
+        new BatteryColorSettings(this).show();
+    }
+
+    @Override public void updateContent() {
+        BatteryManager batteryManager = (BatteryManager) batteryView.getContext().getSystemService(Context.BATTERY_SERVICE);
+        int level = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
+        boolean isCharging =
+                batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS) == BatteryManager.BATTERY_STATUS_CHARGING;
+        int minColor = lowColor;
+        int maxColor = highColor;
+        int alpha, red, green, blue;
+        batteryView.level = level;
+        String tag = isCharging ? "正在充电 " : "";
+        tag += level + "%";
+        batteryView.text = tag;
+        batteryView.paint.getTextBounds(tag, 0, tag.length(), batteryView.textBounds);
+        // blend from the low color to the high color by battery level
+        alpha = (Color.alpha(minColor) + Color.alpha(maxColor)) / 2;
+        red = Color.red(minColor) + (Color.red(maxColor) - Color.red(minColor)) * level / 100;
+        green = Color.green(minColor) + (Color.green(maxColor) - Color.green(minColor)) * level / 100;
+        blue = Color.blue(minColor) + (Color.blue(maxColor) - Color.blue(minColor)) * level / 100;
+        batteryView.fillColor = Color.argb(alpha, red, green, blue);
+        batteryView.textColor = DeviceUtils.contrastColor(batteryView.fillColor);
+        batteryView.invalidate();
+    }
+
+    @Override public void onStart() {
+
+    }
+
+    @Override public boolean hasPendingAction() {
+        return true;
+    }
+
+    @Override public void onStop() {
+
+    }
+
+    @Override public void refresh() {
+    }
+
+}

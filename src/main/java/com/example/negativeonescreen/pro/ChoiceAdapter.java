@@ -1,0 +1,51 @@
+package com.example.negativeonescreen.pro;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+public class ChoiceAdapter extends RecyclerView.Adapter {
+    public View.OnClickListener clickListener;
+    public CharSequence[] entries;
+    public int checkedIndex;
+
+    public ChoiceAdapter(View.OnClickListener onClickListener) {
+        this.clickListener = onClickListener;
+    }
+
+    @Override // android.support.v7.widget.RecyclerView.Adapter
+    public int getItemCount() {
+        if (entries == null) {
+            return 0;
+        }
+        return entries.length;
+    }
+
+    @Override // android.support.v7.widget.RecyclerView.Adapter
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        ChoiceHolder choiceHolder = (ChoiceHolder) holder;
+        choiceHolder.itemView.setTag(i);
+        choiceHolder.title.setText(entries[i]);
+        choiceHolder.radio.setChecked(i == checkedIndex);
+    }
+
+    @Override // android.support.v7.widget.RecyclerView.Adapter
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        ChoiceHolder choiceHolder = new ChoiceHolder(ViewUtils.inflate2(viewGroup, 2131361830, viewGroup, false));
+        choiceHolder.itemView.setOnClickListener(clickListener);
+        return choiceHolder;
+    }
+
+    public static class ChoiceHolder extends RecyclerView.ViewHolder {
+        public RadioButton radio;
+        public TextView title;
+
+        public ChoiceHolder(View view) {
+            super(view);
+            title = (TextView) view.findViewById(R.id.title);
+            radio = (RadioButton) view.findViewById(R.id.radio);
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package com.example.negativeonescreen.pro;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ChoiceItem extends SettingItem implements View.OnClickListener, FloatingDialog.OnButtonClickListener {
+    public ChoiceAdapter choiceAdapter;
+    public FloatingDialog dialog;
+
+    @Override // com.example.negativeonescreen.pro.SettingItem
+    public void bindView(View view) {
+        super.bindView(view);
+        summaryView.setText(getEntries() == null ? "" : getEntries()[getSelectedIndex()]);
+        summaryView.setVisibility(View.VISIBLE);
+    }
+
+    public final CharSequence[] getEntryValues() {
+        return (CharSequence[]) getOrDefault("entry_values", null);
+    }
+
+    public final int getSelectedIndex() {
+        CharSequence value = (CharSequence) getOrDefault("entry_value", null);
+        CharSequence[] entryValues = getEntryValues();
+        int i = 0;
+        if (value != null && entryValues != null) {
+            while (true) {
+                if (i >= entryValues.length) {
+                    i = 0;
+                    break;
+                } else if (entryValues[i].equals(value)) {
+                    break;
+                } else {
+                    i++;
+                }
+            }
+        }
+        return i;
+    }
+
+    public final CharSequence[] getEntries() {
+        return (CharSequence[]) getOrDefault("entries", null);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (view.getTag() != null) {
+            int intValue = ((Integer) view.getTag()).intValue();
+            if (getSelectedIndex() != intValue) {
+                CharSequence charSequence = getEntryValues()[intValue];
+                if (notifyChange(android.R.id.summary, charSequence)) {
+                    values.put("entry_value", charSequence);
+                    summaryView.setText(getEntries()[intValue]);
+                }
+            }
+            dialog.dismiss();
+        } else if (getEntryValues() != null) {
+            if (dialog == null) {
+                dialog = new FloatingDialog(view.getContext());
+                dialog.setTitle(getString(android.R.id.title, ""));
+                RecyclerView recyclerView = (RecyclerView) dialog.inflateContent(2131361838);
+                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                choiceAdapter = new ChoiceAdapter(this);
+                recyclerView.setAdapter(choiceAdapter);
+                dialog.setThirdButton(2131492933, this);
+                dialog.addCustomView(recyclerView);
+            }
+            ChoiceAdapter choiceAdapter = this.choiceAdapter;
+            CharSequence[] entries = getEntries();
+            int selectedIndex = getSelectedIndex();
+            choiceAdapter.entries = entries;
+            choiceAdapter.checkedIndex = selectedIndex;
+            choiceAdapter.notifyDataSetChanged();
+            dialog.showWithGravity(view, 17);
+        }
+    }
+
+    @Override // com.example.negativeonescreen.pro.FloatingDialog.OnButtonClickListener
+    public void onButtonClick(int i, FloatingDialog floatingDialog) {
+        dialog.dismiss();
+    }
+
+    @Override // com.example.negativeonescreen.pro.SettingItem
+    public View createView(ViewGroup viewGroup) {
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131361834, viewGroup, false);
+        inflate.setOnClickListener(this);
+        return inflate;
+    }
+}

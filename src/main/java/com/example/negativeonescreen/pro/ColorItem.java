@@ -1,0 +1,41 @@
+package com.example.negativeonescreen.pro;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+public class ColorItem extends SettingItem implements View.OnClickListener, ColorPicker.ColorListener {
+    public View colorView;
+    public ColorPicker colorDialog;
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (colorDialog == null) {
+            colorDialog = new ColorPicker(view.getContext());
+            colorDialog.listener = this;
+        }
+        colorDialog.setColor(getInt(2131230738, -1));
+        colorDialog.showWithGravity2(view, 0);
+    }
+
+    @Override // com.example.negativeonescreen.pro.ColorPicker.ColorListener
+    public void onColorChanged(int i, int i2) {
+        if (notifyChange(2131230738, Integer.valueOf(i2))) {
+            put(2131230738, i2);
+            colorView.setBackgroundColor(i2);
+        }
+    }
+
+    @Override // com.example.negativeonescreen.pro.SettingItem
+    public View createView(ViewGroup viewGroup) {
+        View view = ViewUtils.inflate2(viewGroup, 2131361832, viewGroup, false);
+        colorView = view.findViewById(2131230738);
+        view.setOnClickListener(this);
+        return view;
+    }
+
+    @Override // com.example.negativeonescreen.pro.SettingItem
+    public void bindView(View view) {
+        super.bindView(view);
+        colorView.setBackgroundColor(getInt(2131230738, -1));
+    }
+}

@@ -1,0 +1,57 @@
+package com.example.negativeonescreen.pro;
+
+public class ColorSizeSettings extends AbstractCardPage<RecentAppsTile> {
+	public SeekBarItem rowsItem, columnsItem, sizeItem, textItem;
+
+	public ColorSizeSettings(RecentAppsTile card) {
+		super(card);
+
+		sizeItem = new SeekBarItem();
+		sizeItem.put(android.R.id.title, context.getString(R.string.item_icon_size));
+		sizeItem.values.put("max_value", 150);
+		sizeItem.values.put("min_value", 5);
+		sizeItem.values.put("unit", "dp");
+		sizeItem.put(R.id.value, card.itemSize);
+
+		textItem = new SeekBarItem();
+		textItem.put(android.R.id.title, context.getString(R.string.item_margin));
+		textItem.values.put("max_value", 20);
+		textItem.values.put("unit", "sp");
+		textItem.put(R.id.value, card.spacingDp);
+
+		columnsItem = new SeekBarItem();
+		columnsItem.put(android.R.id.title, context.getString(R.string.card_columns));
+		columnsItem.values.put("max_value", 8);
+		columnsItem.values.put("min_value", 1);
+		columnsItem.put(R.id.value, card.columns);
+
+		rowsItem = new SeekBarItem();
+		rowsItem.put(android.R.id.title, context.getString(R.string.card_rows));
+		rowsItem.values.put("max_value", 8);
+		rowsItem.values.put("min_value", 1);
+		rowsItem.put(R.id.value, card.maxApps);
+
+		addItem(sizeItem);
+		addItem(textItem);
+		addItem(columnsItem);
+		addItem(rowsItem);
+	}
+
+	@Override
+	public boolean onValueChange(int id, Object newValue, SettingItem item) {
+		RecentAppsTile card = super.card;
+		if (item == sizeItem) {
+			card.itemSize = (int) newValue;
+		} else if (item == textItem) {
+			card.spacingDp = (int) newValue;
+		} else if (item == columnsItem) {
+			card.columns = (int) newValue;
+		} else {
+			card.maxApps = (int) newValue;
+		}
+		card.setDirty(true);
+		card.refresh();
+		card.pager.markDirty();
+		return true;
+	}
+}

@@ -1,0 +1,150 @@
+package com.example.negativeonescreen.pro;
+
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.example.xf.negativeonescreen.pro.activity.ImagePickActivity;
+import com.example.xf.negativeonescreen.pro.activity.configdetail.ConfigDetailActivity;
+
+import java.util.List;
+
+public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnClickListener
+{
+
+    public ConfigDetailAdapter.BackPressListener listener;
+
+    public List<String> items;
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
+    {
+        final ConfigImageViewHolder configImageViewHolder = (ConfigImageViewHolder)holder;
+        configImageViewHolder.itemView.setTag(configImageViewHolder);
+        // The last cell is the "add" button
+        if (position == this.getItemCount() - 1) {
+            configImageViewHolder.thumbnail.setImageDrawable(null);
+            configImageViewHolder.deleteButton.setRotation(0.0f);
+            final ImageView deleteButton = configImageViewHolder.deleteButton;
+            deleteButton.setBackgroundTintList(ColorStateList.valueOf(ColorUtil.getColor(deleteButton.getContext(), 2131034112)));
+        } else {
+            configImageViewHolder.deleteButton.setRotation(45.0f);
+            configImageViewHolder.deleteButton.setBackgroundTintList(ColorStateList.valueOf(-65536));
+            if (this.listener != null)
+            {
+                final ImageView thumbnail = configImageViewHolder.thumbnail;
+                final ConfigDetailActivity activity = (ConfigDetailActivity)this.listener;
+                final IconLoader instance = IconLoader.getInstance();
+                final StringBuilder sb = new StringBuilder();
+                sb.append(activity.imageDir);
+                sb.append((String)activity.previews.get(position));
+                instance.loadIcon(thumbnail, sb.toString(), activity.rootDir);
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
+    {
+        final ConfigImageViewHolder configImageViewHolder = new ConfigImageViewHolder(ViewUtils.inflate(parent, 2131361806, parent, false));
+        configImageViewHolder.thumbnail.setOnClickListener(this);
+        configImageViewHolder.deleteButton.setOnClickListener(this);
+        return configImageViewHolder;
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+        if (this.listener == null) {
+            return;
+        }
+        final int position = ((RecyclerView.ViewHolder)((View)view.getParent()).getTag()).Ooo00OoO();
+        final int id = view.getId();
+        int removed = 0;
+        if (id != 2131230766) {
+            if (id != 2131230774)
+            {
+                return;
+            }
+
+            if (position == getItemCount() - 1)
+            {
+                final ConfigDetailActivity activity = (ConfigDetailActivity)this.listener;
+                activity.startActivityForResult(new Intent(activity, ImagePickActivity.class).putExtra("data1", activity.rootDir), 0);
+                return;
+            }
+            final ConfigDetailActivity activity = (ConfigDetailActivity)this.listener;
+            final StringBuilder sb = new StringBuilder();
+            sb.append(activity.imageDir);
+            sb.append((String)activity.previews.get(position));
+            final String path = sb.toString();
+            if (!activity.fileStore.exists(path))
+            {
+                ToastHelper.getInstance().show(2131492983);
+                return;
+            }
+            activity.startActivity(DensityUtil.createViewIntent(path, "*/*"));
+            return;
+        }
+        // A rotated button is a delete button, an unrotated one adds a new image
+        if (view.getRotation() != 0.0f) {
+            final ConfigDetailActivity activity = (ConfigDetailActivity)this.listener;
+            final StringBuilder sb2 = new StringBuilder();
+            sb2.append(activity.imageDir);
+            sb2.append((String)activity.previews.get(position));
+            final String path = sb2.toString();
+            if (activity.fileStore.delete(path)) {
+                activity.previews.remove(position);
+                activity.modified = true;
+                removed = 1;
+            } else {
+                ToastHelper.getInstance().show(2131492981);
+            }
+            if (removed != 0) {
+                Ooo00O0o(position);
+                Ooo00Oo0(position, this.getItemCount() - position - 1);
+                return;
+            }
+            return;
+        } else {
+            final ConfigDetailActivity activity = (ConfigDetailActivity)this.listener;
+            activity.startActivityForResult(new Intent(activity, ImagePickActivity.class).putExtra("data1", activity.rootDir), 0);
+        }
+    }
+
+    public ConfigImageAdapter(final ConfigDetailAdapter.BackPressListener listener)
+    {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        List<String> items = this.items;
+        if (items != null)
+        {
+            items = this.items;
+            final int size = items.size();
+            return size + 1;
+        }
+        return 1;
+    }
+
+    public static class ConfigImageViewHolder extends RecyclerView.ViewHolder
+    {
+
+        public ImageView deleteButton;
+
+        public ImageView thumbnail;
+
+        public ConfigImageViewHolder(final View view)
+        {
+            super(view);
+            this.thumbnail = (ImageView)view.findViewById(2131230774);
+            this.deleteButton = (ImageView)view.findViewById(2131230766);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.example.negativeonescreen.pro;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.example.xf.negativeonescreen.pro.activity.configdetail.ConfigDetailActivity;
+
+import java.util.List;
+
+public class ConfigLoadListener implements AppPicker.SelectionListener
+{
+
+    public final ConfigDetailActivity activity;
+
+    @Override
+    public void onSelected(final List<AppEntry> list)
+    {
+        this.activity.modified = true;
+        this.activity.apps = list;
+        ConfigDetailAdapter configAdapter = this.activity.configAdapter;
+        configAdapter.fileItems = list;
+        configAdapter.fileCount = ((list == null) ? 0 : list.size());
+        ((RecyclerView.Adapter)configAdapter).Ooo0o000.Ooo0o000();
+    }
+
+    public ConfigLoadListener(final ConfigDetailActivity configDetailActivity)
+    {
+        super();
+        this.activity = configDetailActivity;
+    }
+}

@@ -1,0 +1,23 @@
+package com.example.negativeonescreen.pro;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * 外部链接。
+ */
+@ItemKey(56)
+public class ExternalLinkItem extends ImageTextItem {
+    @FieldKey(53)
+    public String linkUrl;
+
+    @Override
+    public void applyImage(ImageView iconView) {
+        iconView.setImageResource(R.drawable.icon_external_link);
+    }
+
+    @Override
+    public void onClick(View v) {
+        DensityUtil.openUrl(linkUrl);
+    }
+}

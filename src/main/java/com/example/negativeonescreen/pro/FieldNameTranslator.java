@@ -1,0 +1,7 @@
+package com.example.negativeonescreen.pro;
+
+import java.lang.reflect.Field;
+
+public interface FieldNameTranslator {
+    String translate(Field field);
+}

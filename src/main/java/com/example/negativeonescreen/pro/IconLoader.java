@@ -1,0 +1,160 @@
+package com.example.negativeonescreen.pro;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+public class IconLoader {
+
+    public static IconLoader instance;
+    public String iconPackPackage;
+
+    public static IconLoader getInstance() {
+        if (instance == null) {
+            instance = new IconLoader();
+        }
+        return instance;
+    }
+
+    public IconLoader() {
+
+        String string = DensityUtil.getPreferences().getString("iconpack", null);
+        if (TextUtils.isEmpty(string)) {
+            string = null;
+        }
+
+        this.iconPackPackage = string;
+    }
+
+    public static Drawable loadSampledDrawable(IconLoader loader, Context context, String path, int width, int height) {
+        if (loader != null) {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(path, options);
+            int sampleSize;
+            if (width != 0) {
+                sampleSize = options.outWidth / width;
+            } else {
+                sampleSize = options.outWidth / context.getResources().getDisplayMetrics().widthPixels;
+            }
+            if (height != 0) {
+                sampleSize = Math.min(sampleSize, options.outHeight / height);
+            }
+            options.inSampleSize = sampleSize;
+            options.inJustDecodeBounds = false;
+            return new BitmapDrawable(context.getResources(), BitmapFactory.decodeFile(path, options));
+        }
+        throw null;
+    }
+
+    public void loadIcon(final ImageView imageView, final String iconKey, final String baseDir) {
+        if (imageView != null) {
+            if (iconKey == null) {
+                imageView.setImageResource(2131427332);
+                return;
+            }
+            imageView.setTag(iconKey);
+            TaskExecutor.getInstance().executor.execute(new Runnable() {
+                public Drawable drawable;
+
+                @Override
+                public void run() {
+                    if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+                        if (iconKey.equals(imageView.getTag())) {
+                            imageView.setImageDrawable(this.drawable);
+                        }
+                        this.drawable = null;
+                        return;
+                    }
+                    try {
+                        // image files are posted as decoded, without the fallback icon
+                        if (iconKey.startsWith("/")) {
+                            this.drawable = loadSampledDrawable(IconLoader.this, imageView.getContext(), iconKey, imageView.getWidth(), imageView.getHeight());
+                            TaskExecutor.getInstance().mainHandler.post(this);
+                            return;
+                        }
+                        if (iconKey.endsWith(".jpg")) {
+                            Context context = imageView.getContext();
+                            StringBuilder stringBuilder = new StringBuilder();
+                            String dir = baseDir == null ? DensityUtil.getDataPath() : baseDir;
+                            stringBuilder.append(dir);
+                            stringBuilder.append("/image/");
+                            stringBuilder.append(iconKey);
+                            this.drawable = loadSampledDrawable(IconLoader.this, context, stringBuilder.toString(), imageView.getWidth(), imageView.getHeight());
+                            TaskExecutor.getInstance().mainHandler.post(this);
+                            return;
+                        }
+                        String packageName = iconKey;
+                        // "ic/<package>/<drawable name>" or "id/<package>/<resource id>"
+                        if (iconKey.startsWith("ic/") || iconKey.startsWith("id/")) {
+                            String[] split = iconKey.split("/");
+                            Resources resourcesForApplication = imageView.getContext().getPackageManager().getResourcesForApplication(split[1]);
+                            try {
+                                this.drawable = resourcesForApplication.getDrawable("id".equals(split[0]) ? Integer.valueOf(split[2]).intValue() : resourcesForApplication.getIdentifier(split[2], "drawable", split[1]));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            if (this.drawable == null) {
+                                packageName = split[1];
+                            }
+                        }
+                        if (this.drawable == null && IconLoader.this.iconPackPackage != null) {
+                            this.drawable = IconLoader.loadFromAppFilter(IconLoader.this, imageView.getContext(), packageName, IconLoader.this.iconPackPackage);
+                        }
+                        if (this.drawable == null) {
+                            this.drawable = imageView.getContext().getPackageManager().getApplicationIcon(packageName);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    } catch (Throwable th) {
+                        if (this.drawable == null) {
+                            this.drawable = imageView.getContext().getDrawable(2131427332);
+                        }
+                        TaskExecutor.getInstance().mainHandler.post(this);
+                        throw th;
+                    }
+                    if (this.drawable == null) {
+                        this.drawable = imageView.getContext().getDrawable(2131427332);
+                    }
+                    TaskExecutor.getInstance().mainHandler.post(this);
+                }
+            });
+        }
+    }
+
+    public static Drawable loadFromAppFilter(IconLoader loader, Context context, String packageName, String iconPack) {
+        try {
+            if (loader != null) {
+                Resources resources = context.getPackageManager().getResourcesForApplication(iconPack);
+                XmlResourceParser parser = resources.getXml(resources.getIdentifier("appfilter", "xml", iconPack));
+                for (int eventType = parser.getEventType(); 1 != eventType; eventType = parser.next()) {
+                    if (2 == eventType && "item".equals(parser.getName())) {
+                        String attributeValue = parser.getAttributeValue(0);
+                        int start = attributeValue.indexOf("{") + 1;
+                        if (start != -1 && attributeValue.startsWith(packageName, start)) {
+                            String attributeValue2 = parser.getAttributeValue(1);
+                            parser.close();
+                            return resources.getDrawable(resources.getIdentifier(attributeValue2, "drawable", iconPack));
+                        }
+                    }
+                }
+                return null;
+            }
+            throw null;
+        } catch (Throwable t) {
+            throw rethrow(t);
+        }
+    }
+
+    // throws checked exceptions without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

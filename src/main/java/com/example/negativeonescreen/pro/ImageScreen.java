@@ -1,0 +1,126 @@
+package com.example.negativeonescreen.pro;
+
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
+
+import java.util.List;
+
+public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements DragReorderHelper.DragListener {
+
+	public RoundRectOutlineProvider background;
+
+	@ViewId(3)
+	public boolean hasImage;
+
+	@ViewId(4)
+	public String imageName;
+
+	@ViewId(5)
+	public boolean showClose;
+
+	@ViewId(6)
+	public int cornerRadius;
+
+	@ViewId(7)
+	public int dimPercent;
+
+	@ViewId(8)
+	public boolean autoDismiss;
+
+	@ViewId(9)
+	public boolean dimBackground;
+
+	@ViewId(10)
+	public boolean useMargin = true;
+	@ViewId(11)
+	public int marginDp = 5;
+	@ViewId(12)
+	public int cornerDp = 5;
+	@ViewId(13)
+	public int heightPercent = 70;
+	@ViewId(14)
+	public int widthPercent = 2;
+
+	public void configure(String imageData, boolean hasClose,
+						  float cornerRadius, float dimLevel, boolean toDismiss, boolean dimAll) {
+		container.setHeaderImage(imageData, hasClose, cornerRadius, dimLevel, toDismiss, dimAll);
+	}
+
+	@Override
+	public int getCornerRadius() {
+		return 0;
+	}
+
+	@Override
+	public ContainerHolder createPageView(ViewGroup root) {
+		background = new RoundRectOutlineProvider(
+				useMargin ? DensityUtil.dpToPx(cornerDp) : 0);
+
+		ImageHeaderLayout layout = new ImageHeaderLayout(root.getContext());
+
+		// 屏幕短边的百分比
+		final int baseDimension = Math.min(
+				DensityUtil.getScreenMetrics().heightPixels,
+				DensityUtil.getScreenMetrics().widthPixels);
+		layout.setHeaderHeight(baseDimension * heightPercent / 100);
+		layout.setHeaderAndSpacing(baseDimension * widthPercent / 100,
+				useMargin ? (int) DensityUtil.dpToPx(marginDp) : 0);
+
+		layout.setHeaderImage(hasImage ? imageName : null, showClose,
+				DensityUtil.dpToPx(cornerRadius), 1 - dimPercent / 100f,
+				autoDismiss, dimBackground);
+
+		return layout;
+	}
+
+	@Override
+	public ContainerHolder.Base<? extends ContainerHolder> createBuilder() {
+		return new DragReorderHelper(this);
+	}
+
+	@Override
+	public ViewGroup.LayoutParams createLayoutParams(CardItem item) {
+		return new ViewGroup.LayoutParams(0, 0);
+	}
+
+	@Override
+	public AbstractSettingsPanel createHolder(View view) {
+		List<CardItem> items = this.items;
+
+		// -1 for the last
+		final int position = container.indexOfChild(view)
+				- container.getChildCount();
+
+		final CardItem card = items.get(this.items.size() + position);
+
+		return new ScreenDialog(this, card, 0);
+	}
+
+	@Override
+	public void resumeItems() {
+		super.resumeItems();
+		if (!TextUtils.isEmpty(imageName)) {
+			final FileUtils fm = new FileUtils();
+			fm.deleteRecursively(
+					DensityUtil.getAppDir() + "/image/" + imageName);
+		}
+	}
+
+	@Override
+	public ViewOutlineProvider createOutlineProvider() {
+		return background;
+	}
+
+	public void setOffset(int widthPixels, int space) {
+		container.setHeaderAndSpacing(widthPixels, space);
+	}
+
+	@Override
+	public void refresh() {
+		new PreviewDialog(container.getContext(), this)
+				.showWithGravity(container, Gravity.CENTER);
+	}
+}

@@ -1,0 +1,39 @@
+package com.example.negativeonescreen.pro;
+
+public class ImageStyleItem extends AbstractCardPage<ImageTextItem> {
+    public SeekBarItem imageSizeItem, textSizeItem;
+
+    public ImageStyleItem(ImageTextItem item) {
+        super(item);
+        imageSizeItem = new SeekBarItem();
+        imageSizeItem.put(android.R.id.title, context.getString(R.string.title_image_size));
+        imageSizeItem.values.put("max_value", 150);
+        imageSizeItem.values.put("min_value", 5);
+        imageSizeItem.values.put("unit", "dp");
+        imageSizeItem.put(R.id.v_progress, item.imageSize);
+
+        textSizeItem = new SeekBarItem();
+        textSizeItem.put(android.R.id.title, context.getString(R.string.title_image_text_size));
+        textSizeItem.values.put("max_value", 20);
+        textSizeItem.values.put("unit", "sp");
+        textSizeItem.put(R.id.v_progress, item.labelTextSize);
+
+        addItem(imageSizeItem);
+        addItem(textSizeItem);
+    }
+
+    @Override
+    public boolean onValueChange(int cmd, Object v, SettingItem rawItem) {
+        ImageTextItem item = super.card;
+        item.onRecycle();
+        if (rawItem == imageSizeItem) {
+            item.imageSize = (Integer) v;
+        } else if (rawItem == textSizeItem) {
+            item.labelTextSize = (Integer) v;
+        }
+        item.setChanged(true);
+        item.onDestroy();
+        ((BaseCardPager)item.pager).markDirty();
+        return true;
+    }
+}

@@ -1,0 +1,79 @@
+package com.example.negativeonescreen.pro;
+
+import android.graphics.Canvas;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public class ItemDragCallback extends DragHelper.Callback {
+   public FloatingDialog activeDialog;
+   public final ItemGridPanel panel;
+
+   public ItemDragCallback(ItemGridPanel panel) {
+      super();
+      this.panel = panel;
+   }
+
+   // Drag in all four directions
+   @Override
+   public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
+      return 983055;
+   }
+
+   @Override
+   public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
+      int from = holder.Ooo00OoO();
+      int to = target.Ooo00OoO();
+      List list = panel.host.children;
+      list.add(to, list.remove(from));
+      panel.adapter.Ooo0o000.Ooo00OOO(from, to);
+      activeDialog = null;
+      return true;
+   }
+
+   @Override
+   public void onSwiped(RecyclerView.ViewHolder holder, int direction) {
+   }
+
+   @Override
+   public void onChildDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.ViewHolder holder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+      super.onChildDraw(canvas, recyclerView, holder, dX, dY, actionState, isCurrentlyActive);
+      if (activeDialog != null && (Math.abs(dX) > 20.0F || Math.abs(dY) > 20.0F)) {
+         activeDialog.dismiss();
+      }
+
+   }
+
+   @Override
+   public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
+      if (holder != null && actionState == 2) {
+         ItemGridPanel gridPanel = panel;
+         CardItem card = gridPanel.host.children.get(holder.Ooo00OoO());
+         String[] options = new String[]{gridPanel.context.getString(2131492962), gridPanel.context.getString(2131492970)};
+         OptionListView optionList = new OptionListView(gridPanel.context, 0);
+         optionList.setOptions(null, options, new ItemMenuClickListener(gridPanel, card));
+         optionList.rootLayout.setBackgroundColor(0);
+         activeDialog = optionList;
+         optionList.showAt(holder.itemView, 17);
+      }
+
+      if (actionState == 0) {
+         if (activeDialog == null) {
+            ItemGroup group = panel.host;
+            List<CardItem> list = group.children;
+            ViewGroup container = group.container;
+            container.removeAllViews();
+
+            for (int index = 0; index < list.size(); index++) {
+               container.addView(list.get(index).createView(container));
+            }
+
+            ((BaseCardPager) panel.host.page).markDirty();
+         }
+
+         activeDialog = null;
+      }
+
+   }
+}

@@ -1,0 +1,95 @@
+package com.example.negativeonescreen.pro;
+
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnButtonClickListener, SettingItem.ChangeHandler {
+   public ItemGroup host;
+   public SettingsList optionsPanel;
+   public PreviewAdapter adapter;
+   public GridLayoutManager layoutManager;
+   public SeekBarItem sizeSlider;
+
+   public ItemGridPanel(ItemGroup group) {
+      super(group.createView(null).getContext());
+      host = group;
+      RecyclerView recyclerView = (RecyclerView) inflateContent(2131361838);
+      layoutManager = new GridLayoutManager(context, group.columns, 1, false);
+      adapter = new PreviewAdapter(group.children);
+      recyclerView.Ooo00Ooo(new SpaceItemDecoration(this));
+      (new DragHelper(new ItemDragCallback(this))).attachToRecyclerView(recyclerView);
+      recyclerView.setLayoutManager(layoutManager);
+      recyclerView.setAdapter(adapter);
+      setTitleRes(2131492970);
+      setSecondButton(2131493024, this);
+      setThirdButton(2131492871, this);
+      addCustomView(recyclerView);
+   }
+
+   @Override
+   public void onButtonClick(int which, FloatingDialog dialog) {
+      FloatingDialog target;
+      if (which == 2) {
+         ToolPanel toolPanel = new ToolPanel(host.createView(null));
+         target = toolPanel;
+         toolPanel.actionListener = new ToolPanel.ActionListener() {
+            @Override
+            public void onAction(CardItem card) {
+               host.onDetach();
+               card.page = host.page;
+               card.visible = false;
+               card.locked = false;
+               List<CardItem> list = host.children;
+               if (list == null) {
+                  PreviewAdapter previewAdapter = adapter;
+                  list = new ArrayList<>();
+                  host.children = list;
+                  previewAdapter.cards = list;
+               }
+
+               list.add(card);
+               View view = card.createView(host.container);
+               host.container.addView(view);
+               host.setChanged(true);
+               host.onDestroy();
+               adapter.Ooo00OoO(host.children.size() - 1);
+               ((BaseCardPager) host.page).markDirty();
+            }
+         };
+      } else {
+         if (optionsPanel == null) {
+            optionsPanel = new SettingsList(context);
+            optionsPanel.changeHandler = this;
+            sizeSlider = new SeekBarItem();
+            sizeSlider.put(android.R.id.title, context.getString(2131492946));
+            SettingItem item = sizeSlider;
+            Integer maxValue = 8;
+            item.values.put("max_value", maxValue);
+            item = sizeSlider;
+            Integer minValue = 1;
+            item.values.put("min_value", minValue);
+            optionsPanel.addItem(sizeSlider);
+         }
+
+         sizeSlider.put(2131230802, host.columns);
+         target = optionsPanel;
+      }
+
+      target.showWithGravity(super.anchorView, 17);
+   }
+
+   @Override
+   public boolean onValueChange(int id, Object value, SettingItem item) {
+      host.columns = (Integer) value;
+      layoutManager.Oo0ooooo(host.columns);
+      host.onDetach();
+      host.setChanged(true);
+      host.onDestroy();
+      ((BaseCardPager) host.page).markDirty();
+      return true;
+   }
+}

@@ -1,0 +1,28 @@
+package com.example.negativeonescreen.pro;
+
+import android.support.v7.widget.RecyclerView;
+
+public class ItemSwipeCallback extends DragHelper.Callback {
+    public final RecyclerActivity activity;
+
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return viewHolder.Ooo00OOo_2 < 0 ? 0 : 3084;
+    }
+
+    public ItemSwipeCallback(RecyclerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+        // Position 0 is the header row.
+        this.activity.removeItem(viewHolder.Ooo00OoO() - 1);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+                          RecyclerView.ViewHolder target) {
+        return false;
+    }
+}

@@ -1,0 +1,43 @@
+package com.example.negativeonescreen.pro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+import java.lang.reflect.Method;
+
+@ItemId(16)
+public class MobileDataTile2 extends ToggleShortcut {
+    @Override
+    public boolean isActive() {
+        try {
+            ConnectivityManager conmanager = (ConnectivityManager) imageView.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            Method method = conmanager.getClass().getMethod("getMobileDataEnabled");
+            return (Boolean) method.invoke(conmanager);
+        } catch (Exception e) {
+        }
+        return false;
+    }
+
+    @Override
+    public void onAction(View v) {
+        if(DeviceUtils.hasRoot()){
+            DeviceUtils.runCommand("svc data " + (isActive() ? "disable" : "enable"));
+        }else if(DeviceUtils.tryStartIntent(v, new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS), false)){
+            MainService.instance.hideMainView();
+        }else {
+            ToastHelper.getInstance().showToast(R.string.cant_change_network_settings);
+        }
+    }
+
+    @Override
+    public void applyImage(ImageView v) {
+        super.applyImage(v);
+        v.setImageResource(R.drawable.cell);
+    }
+}

@@ -1,0 +1,5 @@
+package com.example.negativeonescreen.pro;
+
+public interface OnValueListener {
+	void onValueChanged(int value);
+}

@@ -1,0 +1,28 @@
+package com.example.negativeonescreen.pro;
+
+public class PercentSliderItem extends AbstractCardPage<WidgetItem2> {
+
+    public PercentSliderItem(WidgetItem2 card) {
+        super(card);
+
+        SeekBarItem scalePercent = new SeekBarItem();
+        scalePercent.put(android.R.id.title, context.getString(R.string.card_item_widget_scale_percent));
+        scalePercent.put(2131230802, card.scalePercent);
+        scalePercent.values.put("max_value", 200);
+        scalePercent.values.put("min_value", 25);
+        scalePercent.values.put("unit", "%");
+        // 添加到工具栏
+        toolbar.items.add(scalePercent);
+        scalePercent.parent = toolbar;
+        scalePercent.root = toolbar;
+    }
+
+    @Override
+    public boolean onValueChange(int selectedColor, Object newValue, SettingItem item) {
+        card.scalePercent = (int) newValue;
+        card.setDirty(true);
+        card.onDestroy();
+        card.pager.markDirty();
+        return true;
+    }
+}

@@ -1,0 +1,39 @@
+package com.example.negativeonescreen.pro;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.view.View;
+
+public class PreviewFrameView extends View {
+   public int lastHeight;
+   public View contentView;
+
+   public PreviewFrameView(Context context) {
+      super(context);
+   }
+
+   @Override
+   public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+      View view = contentView;
+      if (view != null) {
+         lastHeight = view.getHeight();
+      }
+
+      setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), lastHeight);
+   }
+
+   @Override
+   public void draw(Canvas canvas) {
+      super.draw(canvas);
+      if (contentView != null) {
+         if (lastHeight != contentView.getHeight()) {
+            requestLayout();
+         }
+
+         canvas.translate((float)((getWidth() - contentView.getWidth()) / 2), (float)((getHeight() - contentView.getHeight()) / 2));
+         contentView.draw(canvas);
+         postInvalidateDelayed(1000L);
+      }
+
+   }
+}

@@ -1,0 +1,41 @@
+package com.example.negativeonescreen.pro;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+@ItemId(10)
+public class RotateServiceTile extends ToggleShortcut {
+
+    @Override
+    public void updateView() {
+        ImageView iv = imageView;
+        iv.setRotation(0);
+        super.updateView();
+    }
+
+    @Override
+    public boolean isActive() {
+        return MainService.instance.isOrientationLocked();
+    }
+
+    @Override
+    public void onAction(View v) {
+        MainService service = MainService.instance;
+        boolean enable = !isActive();
+        if (enable && !service.isOrientationLocked()) {
+            service.getScreenController().setOrientationLocked(true);
+        } else if (!enable && service.isOrientationLocked() && !service.screenController.setOrientationLocked(false)) {
+            service.screenController.release();
+            service.screenController = null;
+        }
+    }
+
+    @Override
+    public void applyImage(ImageView v) {
+        super.applyImage(v);
+        v.setRotation(90);
+        v.setImageResource(R.drawable.navigation_fullscreen);
+    }
+}

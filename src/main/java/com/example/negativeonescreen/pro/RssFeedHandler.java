@@ -1,0 +1,76 @@
+package com.example.negativeonescreen.pro;
+
+import org.xml.sax.Attributes;
+import org.xml.sax.helpers.DefaultHandler;
+
+/***
+ * <p>
+ * 解析 Rss Feed，抽出  RSS 对象列表
+ */
+public class RssFeedHandler extends DefaultHandler {
+    public final FeedLoader parseState;
+    public RssInfo currentItem;
+    public RssFeedHandler(FeedLoader parseState) {
+        this.parseState = parseState;
+    }
+
+    @Override
+    public void startElement(String uri, String localName, String qName, Attributes attributes) {
+        //ignore all elements until <component> and </component>.
+        if (parseState.retryCount == 0) {
+            if ("component".equals(localName)) {
+                currentItem = new RssInfo();
+                parseState.retryCount = 1;
+            }
+        } else {
+            switch (localName) {
+                case "title":
+                    parseState.retryCount = 2;
+                    break;
+                case "link":
+                    parseState.retryCount = 3;
+                    break;
+                case "pubDate":
+                    parseState.retryCount = 4;
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void endElement(String uri, String localName, String qName) {
+        //save the item into list
+        if (parseState.retryCount != 0 && "component".equals(localName)) {
+            parseState.items.add(currentItem);
+            parseState.retryCount = 0;
+        }
+    }
+
+    @Override
+    public void characters(char[] inputBuffer, int i, int length) {
+        switch (parseState.retryCount) {
+            case 0:
+                // inside nothing, do nothing
+                break;
+            case 1:
+                // inside <component>, also ignore
+                break;
+            case 2:
+                currentItem.title = String.valueOf(inputBuffer, i, length);
+                parseState.retryCount = 1;
+                break;
+            case 3:
+                currentItem.link = String.valueOf(inputBuffer, i, length);
+                parseState.retryCount = 1;
+                break;
+            case 4:
+                currentItem.pubDate = String.valueOf(inputBuffer, i, length);
+                parseState.retryCount = 1;
+                break;
+            default:
+                break;
+        }
+    }
+}

@@ -1,0 +1,153 @@
+package com.example.negativeonescreen.pro;
+
+import android.media.AudioManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.xf.negativeonescreen.pro.activity.scenariomodeconfig.ScenarioModeConfigActivity;
+
+import java.util.List;
+
+public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.OnClickListener
+{
+
+    public List<CellPosition> dataList;
+
+    public ScenarioClickListener listener;
+
+    @Override
+    public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
+    {
+        final ScenarioModeAdapter.ItemViewHolder itemViewHolder = (ScenarioModeAdapter.ItemViewHolder)holder;
+        final CellPosition select = dataList.get(position);
+        itemViewHolder.itemView.setTag(Integer.valueOf(position));
+        if (this.listener != null)
+        {
+            final ImageView icon = itemViewHolder.icon;
+            final int column = select.column;
+            final ScenarioModeConfigActivity activity = (ScenarioModeConfigActivity)this.listener;
+            int resId;
+            if (column != 0) {
+                if (column != 1) {
+                    resId = 2131427332;
+                } else {
+                    resId = 2131165200;
+                }
+            } else {
+                resId = 2131165282;
+            }
+            icon.setImageResource(resId);
+            String name = null;
+            if (column >= 0) {
+                final String[] names = activity.typeNames;
+                if (column < names.length) {
+                    name = names[column];
+                }
+            }
+            itemViewHolder.title.setText(name);
+        }
+        itemViewHolder.summary.setText(String.valueOf(select.row));
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
+    {
+        final ItemViewHolder itemViewHolder = new ItemViewHolder(ViewUtils.inflate(parent, 2131361834, parent, false));
+        itemViewHolder.itemView.setOnClickListener(this);
+        return itemViewHolder;
+    }
+
+    @Override
+    public void onClick(final View view)
+    {
+        if (this.listener != null)
+        {
+            final int intValue = ((Integer)view.getTag()).intValue();
+            final ScenarioModeConfigActivity activity = (ScenarioModeConfigActivity)this.listener;
+            activity.selectedEntry = activity.entries.get(intValue);
+            activity.selectedPosition = intValue;
+            if (activity.configPopup == null) {
+                final ConfigPopup popup = new ConfigPopup(activity);
+                activity.configPopup = popup;
+                popup.listener = activity;
+                popup.setCancelable(true);
+            }
+            activity.configPopup.items.clear();
+            final int type = activity.selectedEntry.column;
+            String title = null;
+            ConfigItem item;
+            if (type != 0) {
+                if (type != 1) {
+                    item = null;
+                } else {
+                    item = new SliderConfigItem();
+                    item.extras.put("max_value", Integer.valueOf(4000));
+                    item.putValue(2131230802, activity.selectedEntry.row);
+                }
+            } else {
+                // Volume entries are limited by the music stream's maximum
+                final AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
+                item = new SliderConfigItem();
+                item.extras.put("max_value", Integer.valueOf(audioManager.getStreamMaxVolume(3)));
+                item.putValue(2131230802, activity.selectedEntry.row);
+            }
+            if (item != null) {
+                final int column = activity.selectedEntry.column;
+                if (column >= 0) {
+                    final String[] names = activity.typeNames;
+                    if (column < names.length) {
+                        title = names[column];
+                    }
+                }
+                item.putValue(android.R.id.title, title);
+                final ConfigPopup popup = activity.configPopup;
+                popup.items.add(item);
+                item.popup = popup;
+                item.callback = popup;
+                final ConfigPopup current = activity.configPopup;
+                current.adapter.Ooo00OO0(current.items.indexOf(item));
+                activity.configPopup.show(((BaseActivity)activity).rootView, 17);
+            }
+        }
+    }
+
+    public ScenarioModeAdapter(final List<CellPosition> dataList, final ScenarioClickListener listener)
+    {
+        this.dataList = dataList;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getItemCount()
+    {
+        if (this.dataList == null) {
+            return 0;
+        }
+        return this.dataList.size();
+    }
+
+    public static class ItemViewHolder extends RecyclerView.ViewHolder
+    {
+
+        public ImageView icon;
+
+        public TextView summary;
+
+        public TextView title;
+
+        public ItemViewHolder(final View view)
+        {
+            super(view);
+            this.icon = (ImageView)view.findViewById(android.R.id.icon);
+            this.title = (TextView)view.findViewById(android.R.id.title);
+            this.summary = (TextView)view.findViewById(android.R.id.summary);
+        }
+    }
+
+    public interface ScenarioClickListener
+    {
+    }
+}

@@ -1,0 +1,48 @@
+package com.example.negativeonescreen.pro;
+
+import android.view.Gravity;
+
+public class ScreenDialog extends AbstractSettingsPanel implements
+		NumberStepperDialog.OnValueChangedListener {
+
+	public ScreenDialog(BaseCardPager owner, CardItem item, int index) {
+		super(owner, item, index);
+	}
+
+	@Override
+	public String[] getTitles() {
+		return new String[] { context.getString(2131492992) };
+	}
+
+	@Override
+	public int[] getIcons() {
+		return new int[] { 2131165222 };
+	}
+
+	@Override
+	public void onItemSelected(int i) {
+
+		NumberStepperDialog dialog = new NumberStepperDialog(context);
+
+		dialog.valueListener = this;
+		dialog.setMinValue(0);
+		dialog.maxValue = Integer.MAX_VALUE;
+		dialog.setValue(view.getHeight());
+		dialog.setTitleRes(2131492992);
+		dialog.showWithGravity(anchorView, Gravity.CENTER);
+	}
+
+	@Override
+	public void refresh() {
+		item.value = 0;
+		super.refresh();
+	}
+
+	@Override
+	public void onValueChanged(int newValue) {
+		item.value = newValue;
+		item.setDirty(false);
+		item.owner.markDirty();
+	}
+
+}

@@ -1,0 +1,118 @@
+package com.example.negativeonescreen.pro;
+
+import android.content.Context;
+import android.graphics.PixelFormat;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+
+public class ScreenKeeperView extends View implements Runnable {
+    public WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
+    public boolean forceKeepOn;
+    public boolean hideSystemUi;
+    public boolean keepAwake;
+    public WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
+
+    public ScreenKeeperView(Context context) {
+        super(context);
+        WindowManager.LayoutParams layoutParams;
+        layoutParams = this.layoutParams;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
+        layoutParams.height = 1;
+        layoutParams.width = 1;
+        layoutParams.flags = 536;
+        layoutParams.type = DeviceUtils.getOverlayType();
+    }
+
+    public final boolean isKeepScreenOnNeeded() {
+        return this.getKeepScreenOn() || this.keepAwake || this.forceKeepOn || this.hideSystemUi;
+    }
+
+    public void addOverlay() {
+        try {
+            this.windowManager.addView(this, this.layoutParams);
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent keyEvent) {
+        return false;
+    }
+
+    public void removeOverlay() {
+        try {
+            this.windowManager.removeViewImmediate(this);
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+
+    // Hide the navigation and status bars again a few seconds after they were shown
+    @Override
+    public void onWindowSystemUiVisibilityChanged(int visibility) {
+        if (this.hideSystemUi && visibility != 6) {
+            this.removeCallbacks(this);
+            this.postDelayed(this, 3000L);
+        }
+    }
+
+    @Override
+    public void run() {
+        this.setNotFocusable(true);
+    }
+
+    public boolean setNotFocusable(boolean enabled) {
+        this.hideSystemUi = enabled;
+        int visibility = 0;
+        if (enabled) {
+            this.layoutParams.flags = (this.layoutParams.flags & ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+            visibility = 1 << 1 | 1 << 2;
+        } else {
+            this.layoutParams.flags = (this.layoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+        }
+        this.setSystemUiVisibility(visibility);
+        try {
+            this.windowManager.updateViewLayout(this, this.layoutParams);
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+        return this.isKeepScreenOnNeeded();
+    }
+
+    public boolean setKeepAwake(boolean enabled) {
+        int orientation;
+        this.forceKeepOn = enabled;
+        if (enabled) {
+            this.keepAwake = false;
+            orientation = 1;
+        } else {
+            orientation = -1;
+        }
+        this.setScreenOrientation(orientation);
+        return this.isKeepScreenOnNeeded();
+    }
+
+    public boolean setKeepScreenOnFlag(boolean enabled) {
+        super.setKeepScreenOn(enabled);
+        this.removeOverlay();
+        this.addOverlay();
+        return this.isKeepScreenOnNeeded();
+    }
+
+    public final void setScreenOrientation(int orientation) {
+        WindowManager.LayoutParams layoutparams = this.layoutParams;
+        if (layoutparams.screenOrientation == orientation) {
+            return;
+        }
+        layoutparams.screenOrientation = orientation;
+        try {
+            this.windowManager.updateViewLayout(this, this.layoutParams);
+        } catch (Exception error) {
+            error.printStackTrace();
+        }
+    }
+}

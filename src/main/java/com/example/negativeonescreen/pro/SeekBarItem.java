@@ -1,0 +1,89 @@
+package com.example.negativeonescreen.pro;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, NumberStepperDialog.OnValueChangedListener {
+    public NumberStepperDialog dialog;
+    public SeekBar seekBar;
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+        if (progress < getMinValue()) {
+            seekBar.setProgress(getMinValue());
+        }
+        TextView textView = summaryView;
+        StringBuilder sb = new StringBuilder();
+        sb.append(seekBar.getProgress());
+        sb.append((String) getOrDefault("unit", ""));
+        textView.setText(sb.toString());
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if (notifyChange(2131230802, Integer.valueOf(seekBar.getProgress()))) {
+            put(2131230802, seekBar.getProgress());
+        } else {
+            seekBar.setProgress(getSavedProgress());
+        }
+    }
+
+    @Override
+    public void onValueChanged(int i) {
+        seekBar.setProgress(i);
+        onStopTrackingTouch(seekBar);
+    }
+
+    @Override
+    public void bindView(View view) {
+        super.bindView(view);
+        view.setOnClickListener(this);
+        summaryView.setVisibility(View.VISIBLE);
+        StringBuilder sb = new StringBuilder();
+        sb.append(getSavedProgress());
+        sb.append((String) getOrDefault("unit", ""));
+        summaryView.setText(sb.toString());
+        seekBar.setMax(getMaxValue());
+        seekBar.setProgress(getSavedProgress());
+    }
+
+    public final int getSavedProgress() {
+        return getInt(2131230802, 0);
+    }
+
+    public final int getMinValue() {
+        return (Integer) getOrDefault("min_value", Integer.valueOf(0));
+    }
+
+    public final int getMaxValue() {
+        return (Integer) getOrDefault("max_value", Integer.valueOf(100));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (dialog == null) {
+            dialog = new NumberStepperDialog(view.getContext());
+            dialog.valueListener = this;
+        }
+        NumberStepperDialog stepperDialog = dialog;
+        stepperDialog.setMinValue(getMinValue());
+        stepperDialog.maxValue = getMaxValue();
+        stepperDialog.setValue(seekBar.getProgress());
+        stepperDialog.setTitle(getString(16908310, ""));
+        stepperDialog.showWithGravity(view, 17);
+    }
+
+    @Override
+    public View createView(ViewGroup viewGroup) {
+        View inflate2 = ViewUtils.inflate2(viewGroup, 2131361836, viewGroup, false);
+        seekBar = (SeekBar) inflate2.findViewById(2131230802);
+        seekBar.setOnSeekBarChangeListener(this);
+        return inflate2;
+    }
+}

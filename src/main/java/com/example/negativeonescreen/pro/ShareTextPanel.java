@@ -1,0 +1,58 @@
+package com.example.negativeonescreen.pro;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+import android.text.TextUtils;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+public class ShareTextPanel extends KeyboardFocusView implements FloatingDialog.OnButtonClickListener {
+   public BulletTextItem model;
+   public EditText editText;
+
+   public ShareTextPanel(BulletTextItem model) {
+      super(model.createView(null).getContext());
+      this.model = model;
+      this.editText = new EditText(this.context);
+      ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -2);
+      params.leftMargin = params.rightMargin = (int) DensityUtil.dpToPx(20.0F);
+      params.height = (int) DensityUtil.dpToPx(230.0F);
+      this.editText.setLayoutParams(params);
+      this.editText.setTextColor(0xFF000000);
+      this.editText.setGravity(8388611);
+      this.editText.setBackground(null);
+      this.editText.setText(model.text);
+      this.setTitleRes(2131493034);
+      this.setSecondButton(2131493069, this);
+      this.setThirdButton(2131493038, this);
+      this.addCustomView(this.editText);
+   }
+
+   @Override
+   public void onButtonClick(int button, FloatingDialog dialog) {
+      String text = this.editText.getText().toString();
+      if (button == 2) {
+         if (!text.equals(this.model.text)) {
+            this.model.text = text;
+            this.model.setChanged(true);
+            ((BaseCardPager) this.model.page).markDirty();
+         }
+      } else if (TextUtils.isEmpty(text)) {
+         ToastHelper.getInstance().show(2131493071);
+      } else {
+         Intent intent = Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", text), this.context.getString(2131493069));
+         if (intent != null) {
+            try {
+               PendingIntent.getActivity(this.context, 0, intent, 134217728).send();
+               MainService.instance.handleDismiss();
+            } catch (Exception e) {
+               ToastHelper.getInstance().show(e.getMessage(), 3000L);
+            }
+         }
+      }
+
+      this.dismiss();
+   }
+}

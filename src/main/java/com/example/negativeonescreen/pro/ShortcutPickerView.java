@@ -1,0 +1,323 @@
+package com.example.negativeonescreen.pro;
+
+import android.app.Activity;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.content.res.Resources;
+import android.content.res.XmlResourceParser;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v7.widget.GridLayoutManager;
+import android.view.View;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+public class ShortcutPickerView extends LoadingListView implements Runnable, View.OnClickListener {
+
+    public interface ShortcutListener {
+    }
+
+    public ShortcutListener listener;
+
+    public List<ToolItem> items;
+    public PackageManager packageManager;
+    public ToolAdapter adapter;
+
+    public ShortcutPickerView(Context context) {
+        super(context);
+
+        packageManager = context.getApplicationContext().getPackageManager();
+
+        GridLayoutManager layoutManager = new GridLayoutManager(context, 4);
+        // section headers take the whole row, items one of four columns
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+            @Override
+            public int getSpanSize(int position) {
+                return items.get(position).iconKind == 0 ? 4 : 1;
+            }
+        });
+
+        recyclerView.setLayoutManager(layoutManager);
+
+        adapter = new ToolAdapter(this);
+        recyclerView.setAdapter(adapter);
+
+        TaskExecutor.getInstance().executor.execute(this);
+    }
+
+    public final void readShortcutXml(XmlResourceParser xrp, Resources res, String packageName) throws IOException, XmlPullParserException {
+
+        ToolItem item = new ToolItem(2, 29, null);
+        Intent intent = new Intent();
+
+        int eventType = xrp.getEventType();
+        String tagName;
+        String attrName;
+        String extraName = null, extraValue = null;
+        String packageString = null, classString = null;
+
+        while (eventType != XmlResourceParser.END_DOCUMENT) {
+
+            switch (eventType) {
+                case XmlResourceParser.START_TAG: {
+
+                    tagName = xrp.getName();
+                    switch (tagName) {
+                        case "shortcut":
+                            for (int i = 0; i < xrp.getAttributeCount(); i++) {
+                                attrName = xrp.getAttributeName(i);
+                                switch (attrName) {
+                                    case "shortcutShortLabel":
+                                        item.title = res.getString(xrp.getAttributeResourceValue(i, 0));
+                                        break;
+                                    case "icon":
+                                        item.imageUrl = "id/" + packageName + "/" + xrp.getAttributeResourceValue(i, 0);
+                                        break;
+                                }
+                            }
+                            break;
+                        case "intent":
+                            for (int i = 0; i < xrp.getAttributeCount(); i++) {
+                                attrName = xrp.getAttributeName(i);
+                                switch (attrName) {
+                                    case "targetClass":
+                                        classString = xrp.getAttributeValue(i);
+                                        break;
+                                    case "targetPackage":
+                                        packageString = xrp.getAttributeValue(i);
+                                        break;
+                                    case "action":
+                                        intent.setAction(xrp.getAttributeValue(i));
+                                        break;
+                                    case "data":
+                                        intent.setData(Uri.parse(xrp.getAttributeValue(i)));
+                                        break;
+                                    case "mimeType":
+                                        intent.setDataAndType(intent.getData(), xrp.getAttributeValue(i));
+                                        break;
+                                }
+                                if (packageString != null && classString != null) {
+                                    intent.setClassName(packageString, classString);
+                                    packageString = classString = null;
+                                }
+                            }
+                            break;
+                        case "extra":
+                            for (int i = 0; i < xrp.getAttributeCount(); i++) {
+                                attrName = xrp.getAttributeName(i);
+                                switch (attrName) {
+                                    case "name":
+                                        extraName = xrp.getAttributeValue(i);
+                                        break;
+                                    case "value":
+                                        extraValue = xrp.getAttributeValue(i);
+                                        break;
+                                }
+                                if (extraName != null && extraValue != null) {
+                                    intent.putExtra(extraName, extraValue);
+                                    extraName = extraValue = null;
+                                }
+                            }
+                            break;
+                    }
+
+                    break;
+                }
+                case XmlResourceParser.END_TAG: {
+                    tagName = xrp.getName();
+                    switch (tagName) {
+                        case "shortcut":
+                            items.add(item);
+                            item = new ToolItem(2, 29, null);
+                            break;
+                        case "intent":
+                            item.thumbPath = intent.toUri(0);
+                            item.imagePath = packageName;
+                            break;
+                    }
+
+                    break;
+                }
+            }
+            eventType = xrp.next();
+        }
+        xrp.close();
+    }
+
+    @Override
+    public void onClick(final View view) {
+        ToolItem item = (ToolItem) view.getTag();
+
+        if (item.iconKind == 2 || item.iconType != 29) {
+            if (listener != null)
+                ((ToolEventHandler) listener).handleEvent(item);
+            dismiss();
+            return;
+        }
+
+        // let the target app build the shortcut, hiding the window meanwhile
+        final Intent intent = new Intent("android.intent.action.CREATE_SHORTCUT").setComponent(new ComponentName(item.imagePath, item.thumbPath));
+
+        ActivityResultHelper helper = ActivityResultHelper.getInstance();
+        helper.resultListener = new ActivityResultHelper.PermissionResultListener() {
+
+            @Override
+            public void onRequestPermissionsResult(int resultCode, String[] permissions, int[] grantResults) {
+
+            }
+
+            @Override
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+                Intent result;
+                if (resultCode == Activity.RESULT_OK
+                        && (result = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)) != null) {
+
+                    if (listener != null) {
+                        item.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
+                        item.thumbPath = result.toUri(0);
+                        ((ToolEventHandler) listener).handleEvent(item);
+                        dismiss();
+                    }
+                } else {
+                    ToastHelper.getInstance().show(R.string.no_shortcut_returned);
+                }
+
+                anchorView.getRootView().setVisibility(View.VISIBLE);
+            }
+        };
+
+        helper.startActivityForResult(view.getContext(), intent, 0);
+        anchorView.getRootView().setVisibility(View.GONE);
+    }
+
+    @Override
+    public void run() {
+
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+
+            adapter.items = items;
+            adapter.notifyDataSetChanged();
+            hideLoading();
+
+            return;
+        }
+
+        items = new ArrayList<>();
+
+        items.add(new ToolItem(0, getStringById(R.string.popular)));
+        items.add(new ToolItem(1, 26, getStringById(R.string.data)));
+        items.add(new ToolItem(1, 28, getStringById(R.string.sync)));
+        items.add(new ToolItem(1, 5, getStringById(R.string.send_request)));
+        items.add(new ToolItem(1, 22, getStringById(R.string.wifi)));
+        items.add(new ToolItem(1, 20, getStringById(R.string.screen_off)));
+        items.add(new ToolItem(1, 21, getStringById(R.string.flash_light)));
+        items.add(new ToolItem(1, 19, getStringById(R.string.volume_up)));
+        items.add(new ToolItem(1, 23, getStringById(R.string.volume_down)));
+        items.add(new ToolItem(1, 30, getStringById(R.string.profile_silent)));
+        items.add(new ToolItem(1, 27, getStringById(R.string.app)));
+
+        items.add(new ToolItem(0, getStringById(R.string.shortcut)));
+
+        Intent shortcutIntent = new Intent();
+        shortcutIntent.setAction("android.intent.action.CREATE_SHORTCUT");
+        List<ResolveInfo> list = packageManager.queryIntentActivities(shortcutIntent, 0);
+
+        for (int i = 0; i < list.size(); i++) {
+            ResolveInfo resolveInfo = list.get(i);
+            items.add(new ToolItem(1, 29,
+                    resolveInfo.loadLabel(packageManager).toString(), resolveInfo.activityInfo.name, resolveInfo.activityInfo.packageName));
+        }
+
+        items.add(new ToolItem(0, getStringById(R.string.search)));
+
+        // read static shortcuts declared by installed apps
+        try {
+            PackageManager manager = packageManager;
+            Intent intent = new Intent(Intent.ACTION_MAIN);
+            List<ResolveInfo> holderList = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
+
+            if (holderList != null && holderList.size() > 0) {
+                for (int i = 0; i < holderList.size(); i++) {
+                    ResolveInfo info = holderList.get(i);
+                    XmlResourceParser xmlResourceParser = info.activityInfo.loadXmlMetaData(manager, "android.app.shortcuts");
+
+                    if (xmlResourceParser == null) {
+                        continue;
+                    }
+
+                    readShortcutXml(xmlResourceParser, manager.getResourcesForApplication(info.activityInfo.packageName), info.activityInfo.packageName);
+                }
+            }
+        } catch (Exception exception) {
+            exception.printStackTrace();
+        }
+
+        // read assets/shortcuts.xml
+        try {
+            XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+            XmlPullParser parser = factory.newPullParser();
+            parser.setInput(context.getAssets().open("shortcuts.xml"), "utf-8");
+            int eventType = parser.getEventType();
+            String tagName;
+            String headerName = null;
+            ToolItem item = null;
+
+            while (eventType != XmlPullParser.END_DOCUMENT) {
+                switch (eventType) {
+                    case XmlResourceParser.START_TAG: {
+                        tagName = parser.getName();
+
+                        if ("shortcut".equals(tagName)) {
+                            items.add(new ToolItem(0, parser.getAttributeValue(0)));
+
+                            headerName = parser.getAttributeValue(1);
+                            break;
+                        }
+
+                        if (!"item".equals(tagName)) {
+                            break;
+                        }
+
+                        String kind = parser.getAttributeValue(0);
+
+                        switch (kind) {
+                            case "root":
+                                item = new ToolItem(1, 24, null);
+                                break;
+                            case "intent":
+                                item = new ToolItem(2, 29, null);
+                                break;
+                            case "schema":
+                                item = new ToolItem(1, 25, null);
+                                break;
+                        }
+
+                        if (item != null) {
+                            item.title = parser.getAttributeValue(1);
+                            item.thumbPath = parser.getAttributeValue(2);
+                            item.imagePath = headerName;
+
+                            items.add(item);
+                        }
+
+                        break;
+                    }
+                }
+                eventType = parser.next();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+        TaskExecutor.getInstance().mainHandler.post(this);
+    }
+}

@@ -1,0 +1,36 @@
+package com.example.negativeonescreen.pro;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+@ItemId(24)
+public class ShortcutUrlTile extends BackgroundImageItem {
+    @FieldId(54)
+    public String shortcutUrl;
+
+    @Override
+    public void applyImage(ImageView v) {
+        if (backgroundReady) {
+            IconLoader.getInstance().loadIcon(v, this.imagePath, null);
+        } else if (!backgroundReady) {
+            applyPlaceholder(v);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!backgroundReady) {
+            super.onClick(v);
+        } else {
+            if(!DeviceUtils.hasRoot()){
+                ToastHelper.getInstance().showToastRes(R.string.ask_for_root_authorization);
+            }else {
+                if(DeviceUtils.runCommand(shortcutUrl)){
+                    MainService.instance.hideMainView();
+                }
+            }
+        }
+    }
+}

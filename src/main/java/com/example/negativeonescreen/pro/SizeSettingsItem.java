@@ -1,0 +1,50 @@
+package com.example.negativeonescreen.pro;
+
+public class SizeSettingsItem extends AbstractCardPage<SizeItem> {
+    public SeekBarItem dpSlider;
+    public SeekBarItem spSlider;
+    public SeekBarItem spacingSlider;
+
+    public SizeSettingsItem(SizeItem card) {
+        super(card);
+
+        dpSlider = new SeekBarItem();
+        dpSlider.put(android.R.id.title, context.getString(R.string.card_item_card_margin));
+        dpSlider.values.put("max_value", 150);
+        dpSlider.values.put("min_value", 5);
+        dpSlider.values.put("unit", "dp");
+        dpSlider.put(2131230802, card.dp);
+
+        spSlider = new SeekBarItem();
+        spSlider.put(android.R.id.title, context.getString(R.string.card_item_font_size));
+        spSlider.values.put("max_value", 20);
+        spSlider.values.put("unit", "sp");
+        spSlider.put(2131230802, card.sp);
+
+        spacingSlider = new SeekBarItem();
+        spacingSlider.put(android.R.id.title, context.getString(R.string.card_item_padding));
+        spacingSlider.values.put("max_value", 8);
+        spacingSlider.values.put("min_value", 1);
+        spacingSlider.put(2131230802, card.spacing);
+
+        addItem(dpSlider);
+        addItem(spSlider);
+        addItem(spacingSlider);
+    }
+
+    @Override
+    public boolean onValueChange(int selectedColor, Object newValue, SettingItem item) {
+        if (item == dpSlider) {
+            card.dp = (int) newValue;
+        } else if (item == spSlider) {
+            card.sp = (int) newValue;
+        } else {
+            card.spacing = (int) newValue;
+        }
+
+        card.setDirty(true);
+        card.onDestroy();
+        card.pager.markDirty();
+        return true;
+    }
+}

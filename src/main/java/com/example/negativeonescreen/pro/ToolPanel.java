@@ -1,0 +1,367 @@
+package com.example.negativeonescreen.pro;
+
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.xf.negativeonescreen.pro.activity.ImagePickActivity;
+
+public class ToolPanel extends FloatingDialog implements View.OnClickListener {
+
+	public boolean advancedEnabled = DensityUtil.isAdvancedEnabled();
+
+	public Context context2;
+
+	public View rootView;
+
+	public ActionListener listener;
+
+	public interface ActionListener {
+
+		void onAction(CardItem action);
+	}
+
+	public ToolPanel(View anchorView) {
+		super(anchorView.getContext());
+		rootView = anchorView;
+		context2 = anchorView.getContext();
+		RecyclerView vp = (RecyclerView)inflateContent(2131361838);
+		vp.setLayoutManager(new GridLayoutManager(context2, 2));
+		vp.setAdapter(new RecyclerView.Adapter() {
+
+			@Override
+			public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
+				ToolHolder vh = (ToolHolder)holder;
+				vh.itemView.setTag(pos);
+				vh.itemView.setAlpha(1);
+				switch (pos) {
+					case 0:
+						vh.icon.setImageResource(2131165191);
+						vh.labelView.setText(2131492880);
+						break;
+					case 1:
+						vh.icon.setImageResource(2131165185);
+						vh.labelView.setText(2131492869);
+						break;
+					case 2:
+						vh.icon.setImageResource(2131165219);
+						vh.labelView.setText(2131493073);
+						break;
+					case 3:
+						vh.icon.setImageResource(2131165284);
+						vh.labelView.setText(2131493120);
+						break;
+					case 4:
+						vh.icon.setImageResource(2131165203);
+						vh.labelView.setText(2131492956);
+						break;
+					case 5:
+						vh.icon.setImageResource(2131165216);
+						vh.labelView.setText(2131492982);
+						break;
+					case 6:
+						vh.icon.setImageResource(2131165263);
+						vh.labelView.setText(2131493072);
+						break;
+					case 7:
+						vh.icon.setImageResource(2131165226);
+						vh.labelView.setText(2131493004);
+						break;
+					case 8:
+						vh.icon.setImageResource(2131165204);
+						vh.labelView.setText(2131492886);
+						break;
+					case 9:
+						vh.icon.setImageResource(2131165217);
+						vh.labelView.setText(2131492957);
+						break;
+					case 10:
+						vh.icon.setImageResource(2131165270);
+						vh.labelView.setText(2131492866);
+						break;
+					default:
+						if (!advancedEnabled) {
+							vh.itemView.setAlpha(0.3f);
+						}
+						switch (pos) {
+							case 11:
+								vh.icon.setImageResource(2131165273);
+								vh.labelView.setText(2131493090);
+								break;
+							case 12:
+								vh.icon.setImageResource(2131165252);
+								vh.labelView.setText(2131493040);
+								break;
+							case 13:
+								vh.icon.setImageResource(2131165238);
+								vh.labelView.setText(2131493034);
+								break;
+							case 14:
+								vh.icon.setImageResource(2131165227);
+								vh.labelView.setText(2131493005);
+								break;
+							case 15:
+								vh.icon.setImageResource(2131165192);
+								vh.labelView.setText(2131492881);
+								break;
+							case 16:
+								vh.icon.setImageResource(2131165198);
+								vh.labelView.setText(2131492902);
+								break;
+							case 17:
+								vh.icon.setImageResource(2131165282);
+								vh.labelView.setText(2131493118);
+								break;
+							case 18:
+								vh.icon.setImageResource(2131165200);
+								vh.labelView.setText(2131492932);
+								break;
+							case 19:
+								vh.icon.setImageResource(2131165257);
+								vh.labelView.setText(2131493058);
+								break;
+							case 20:
+								vh.icon.setImageResource(2131165239);
+								vh.labelView.setText(2131493035);
+								break;
+							case 21:
+								vh.icon.setImageResource(2131165279);
+								vh.labelView.setText(2131493108);
+								break;
+							default:
+
+						}
+
+				}
+			}
+
+			@Override
+			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+				return new ToolHolder(ViewUtils.inflate2(parent, 2131361821, parent, false));
+			}
+
+			@Override
+			public int getItemCount() {
+				return 22;
+			}
+
+			public class ToolHolder extends RecyclerView.ViewHolder {
+
+				public ImageView icon;
+				public TextView labelView;
+
+				public ToolHolder(View itemView) {
+					super(itemView);
+					icon = (ImageView)itemView.findViewById(R.id.app_icon_holder);
+					labelView = (TextView)itemView.findViewById(R.id.label_view);
+					itemView.setOnClickListener(ToolPanel.this);
+				}
+			}
+		});
+		addCustomView(vp);
+	}
+
+	@Override
+	public void onClick(View v) {
+		dismiss();
+		int pos = (Integer)v.getTag();
+		// everything past the basic tools needs advanced mode
+		if ((pos < 0 || pos > 10) && !advancedEnabled) {
+			NativeBase.promptPro(MyAppliciation.instance);
+			return;
+		}
+		switch (pos) {
+			case 0: {
+				AppPickerPage appPicker = new AppPickerPage(context2);
+				appPicker.listener = new ListResultHandler(ToolPanel.this);
+				appPicker.showWithGravity(rootView, Gravity.CENTER);
+				break;
+			}
+			case 1:
+				showTool(42);
+				break;
+			case 2: {
+				ShortcutPickerView spv = new ShortcutPickerView(context2);
+				spv.listener = new ToolEventHandler(ToolPanel.this);
+				spv.showWithGravity(rootView, Gravity.CENTER);
+				break;
+			}
+			case 3:
+				showTool(59);
+				break;
+			case 4:
+				showTool(47);
+				break;
+			case 5:
+				showTool(49);
+				break;
+			case 6:
+				showTool(56);
+				break;
+			case 7: {
+				ActivityResultHelper helper = ActivityResultHelper.getInstance();
+				helper.resultListener = new ActivityResultHandler(this);
+				helper.launch(context2, new Intent(context2, ImagePickActivity.class), 0);
+				rootView.getRootView().setVisibility(View.GONE);
+				break;
+			}
+			case 8: {
+				WidgetPickerPage wpp = new WidgetPickerPage(context2);
+				wpp.callback = new PanelCallbackTwo(ToolPanel.this);
+				wpp.showWithGravity(rootView, Gravity.CENTER);
+				break;
+			}
+			case 9: {
+				ItemGroup group = new ItemGroup();
+				group.title = context2.getString(2131492957);
+				group.enabled = true;
+				dispatchAction(group);
+				break;
+			}
+			case 10: {
+				NoteItem note = new NoteItem();
+				note.title = context2.getString(2131492866);
+				dispatchAction(note);
+				break;
+			}
+			case 11: {
+				TextInputItem input = new TextInputItem();
+				input.title = context2.getString(2131493090);
+				input.imageUrl = context2.getString(2131492941);
+				dispatchAction(input);
+				break;
+			}
+			case 12: {
+				TimedMessageItem timed = new TimedMessageItem();
+				timed.title = context2.getString(2131493040);
+				timed.enabled = true;
+				dispatchAction(timed);
+				break;
+			}
+			case 13: {
+				NotificationItem notice = new NotificationItem();
+				notice.title = context2.getString(2131493034);
+				notice.enabled = true;
+				notice.imageUrl = context2.getString(2131492942);
+				dispatchAction(notice);
+				break;
+			}
+			case 14: {
+				ImagePagerScreen pager = new ImagePagerScreen();
+				pager.title = context2.getString(2131493005);
+				pager.enabled = true;
+				pager.paddingLeft = 5;
+				pager.paddingTop = 5;
+				pager.paddingRight = 5;
+				pager.paddingBottom = 5;
+				dispatchAction(pager);
+				break;
+			}
+			case 15: {
+				PlainItem text = new PlainItem();
+				text.title = context2.getString(2131492881);
+				dispatchAction(text);
+				break;
+			}
+			case 16: {
+				BatteryItem battery = new BatteryItem();
+				battery.title = context2.getString(2131492902);
+				battery.enabled = true;
+				battery.paddingLeft = 5;
+				battery.paddingTop = 5;
+				battery.paddingRight = 5;
+				battery.paddingBottom = 5;
+				dispatchAction(battery);
+				break;
+			}
+			case 17: {
+				ToggleItem toggle = new ToggleItem();
+				toggle.title = context2.getString(2131493118);
+				toggle.enabled = true;
+				toggle.paddingLeft = 5;
+				toggle.paddingTop = 5;
+				toggle.paddingRight = 5;
+				toggle.paddingBottom = 5;
+				dispatchAction(toggle);
+				break;
+			}
+			case 18: {
+				PermissionHelper helper = new PermissionHelper(context2);
+				if (!helper.hasWriteSettings()) {
+					helper.openWriteSettings();
+					rootView.getRootView().setVisibility(View.GONE);
+				}
+				else {
+					StepItem step = new StepItem();
+					step.title = context2.getString(2131492932);
+					step.enabled = true;
+					step.paddingLeft = 5;
+					step.paddingTop = 5;
+					step.paddingRight = 5;
+					step.paddingBottom = 5;
+					dispatchAction(step);
+				}
+				break;
+			}
+			case 19: {
+				PermissionHelper helper = new PermissionHelper(context2);
+				if (!helper.hasUsageAccess()) {
+					helper.openUsageAccessSettings();
+					rootView.getRootView().setVisibility(View.GONE);
+				}
+				else {
+					RecentAppsTile recent = new RecentAppsTile();
+					recent.title = context2.getString(2131493058);
+					recent.enabled = true;
+					dispatchAction(recent);
+				}
+				break;
+			}
+			case 20: {
+				EffectListPopup color = new EffectListPopup(context2);
+				color.listener = new ToolOwnerCallback(ToolPanel.this);
+				color.showWithGravity(rootView, Gravity.CENTER);
+				break;
+			}
+			case 21: {
+				PermissionHelper helper = new PermissionHelper(context2);
+				if (!helper.hasUsageAccess()) {
+					helper.openUsageAccessSettings();
+					rootView.getRootView().setVisibility(View.GONE);
+				}
+				else {
+					IconListPopup color = new IconListPopup(context2);
+					color.listener = new PanelOwnerCallback(ToolPanel.this);
+					color.showWithGravity(rootView, Gravity.CENTER);
+				}
+				break;
+			}
+			default:
+
+		}
+	}
+
+	public final void showTool(int event) {
+		ActionEditDialog dialog = new ActionEditDialog(context2, event);
+		dialog.listener = new ActionEditDialog.ActionEditListener() {
+		};
+		dialog.currentItem = null;
+		dialog.nameEdit.setText(null);
+		dialog.packageEdit.setText(null);
+		dialog.classEdit.setText(null);
+		dialog.refresh();
+		dialog.showWithGravity(rootView, Gravity.CENTER);
+	}
+
+	public void dispatchAction(CardItem action) {
+		if (listener != null && NativeBase.isSupported(context2)) {
+			listener.onAction(action);
+		}
+	}
+}

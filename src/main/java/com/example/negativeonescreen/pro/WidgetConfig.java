@@ -1,0 +1,68 @@
+package com.example.negativeonescreen.pro;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewOutlineProvider;
+
+import java.util.List;
+
+public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host {
+    @ConfigField(3)
+    public int cellSize = 32;
+    @ConfigField(4)
+    public int gap;
+
+    @Override
+    public ContainerHolder createPageView(ViewGroup parent) {
+        TileGridLayout widgetLayout = new TileGridLayout(parent.getContext());
+        int tileSize = Math.min(DensityUtil.getScreenMetrics().heightPixels, DensityUtil.getScreenMetrics().widthPixels);
+        widgetLayout.setTileSize(tileSize);
+        widgetLayout.setGridSize(this.cellSize, this.gap);
+        return widgetLayout;
+    }
+
+    @Override
+    public ViewGroup.LayoutParams createLayoutParams(CardItem config) {
+        return new TileGridLayout.LayoutParams(config.row, config.column, config.rowSpan, config.columnSpan);
+    }
+
+    @Override
+    public AbstractSettingsPanel createHolder(View child) {
+        return new ValueControl(this, (CardItem) this.items.get(((TileGridLayout) this.container).indexOfChild(child)), 0);
+    }
+
+    @Override
+    public ViewOutlineProvider createOutlineProvider() {
+        return null;
+    }
+
+    @Override
+    public int getCornerRadius() {
+        return 1;
+    }
+
+    public boolean updateItem(int index, int row, int column, int rowSpan, int columnSpan) {
+        List<CardItem> list = this.items;
+        if (list == null) {
+            return false;
+        }
+        CardItem item = list.get(index);
+        item.row = row;
+        item.column = column;
+        item.rowSpan = rowSpan;
+        item.columnSpan = columnSpan;
+        item.setDirty(false);
+        markDirty();
+        return true;
+    }
+
+    @Override
+    public void refresh() {
+        new WidgetSizeDialog(((TileGridLayout) this.container).getContext(), this).showWithGravity(this.container, 17);
+    }
+
+    @Override
+    public ContainerHolder.Base<? extends ContainerHolder> createBuilder() {
+        return new GridDragHandler(this);
+    }
+}

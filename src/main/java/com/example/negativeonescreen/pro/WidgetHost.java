@@ -1,0 +1,20 @@
+package com.example.negativeonescreen.pro;
+
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+public class WidgetHost extends AppWidgetHost {
+
+    public WidgetHost(MainService service, Context context, int i) {
+        super(context, i);
+    }
+
+    @Override // android.appwidget.AppWidgetHost
+    public AppWidgetHostView onCreateView(Context context, int i, AppWidgetProviderInfo appWidgetProviderInfo) {
+        return new ScaledWidgetHostView(context);
+    }
+}

@@ -1,0 +1,76 @@
+package com.example.negativeonescreen.pro;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+/**
+ * 小组件。
+ */
+@ItemKey(44)
+public class WidgetItem2 extends CardItem {
+    @FieldKey(50) public int appWidgetId;
+    @FieldKey(51) public String componentName;
+    @FieldKey(52) public int scalePercent = 100;
+
+    public View view;
+    public WidgetLoader loader;
+
+    @Override
+    public void updateView() {
+        if (view instanceof ScaledWidgetHostView) {
+            ScaledWidgetHostView hostView = (ScaledWidgetHostView) view;
+            float scale = Math.max(25, Math.min(200, scalePercent)) / 100f;
+            if (hostView.scale != scale) {
+                hostView.scale = scale;
+                hostView.requestLayout();
+            }
+        }
+    }
+
+    @Override
+    public void onItemClick() {
+        new PercentSliderItem(this).show();
+    }
+
+    @Override
+    public boolean isSelectable() {
+        return false;
+    }
+
+    @Override
+    public void onRemove() {
+        MainService.instance.widgetHost.deleteAppWidgetId(appWidgetId);
+    }
+
+    @Override
+    public void setTextColor(int selectedColor, int textColor) {
+        if (cardId != -10 && view instanceof ScaledWidgetHostView) {
+            ScaledWidgetHostView hostView = (ScaledWidgetHostView) view;
+            if (hostView.textColor != textColor) {
+                hostView.textColor = textColor;
+                hostView.applyTextColor(hostView.getChildAt(0));
+            }
+        }
+    }
+
+    @Override
+    public void onRecycle() {
+
+    }
+
+    @Override
+    public View createView(ViewGroup parent) {
+        loader = new WidgetLoader(parent.getContext(), this);
+        view = loader.createWidgetView();
+        return view;
+    }
+
+    @Override
+    public void onDestroy() {
+        if (loader != null) {
+            view = loader.createWidgetView();
+        }
+    }
+}

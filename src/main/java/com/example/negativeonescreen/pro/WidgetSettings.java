@@ -1,0 +1,49 @@
+package com.example.negativeonescreen.pro;
+
+public class WidgetSettings extends ItemSettings<WidgetItem> implements SettingItem.ChangeHandler {
+    public WidgetSettings(WidgetItem card) {
+        super(card);
+
+        SettingItem colorItem = new ColorItem();
+        colorItem.put(android.R.id.title, context.getString(2131492945));
+        colorItem.put(2131230738, card.textColor);
+
+        SettingItem switchItem = new SwitchItem();
+        switchItem.put(android.R.id.title, context.getString(2131492877));
+        switchItem.put(2131230804, card.showBorder);
+
+        SettingItem seekBarItem = new SeekBarItem();
+        seekBarItem.put(android.R.id.title, context.getString(2131493023));
+        seekBarItem.put(2131230802, card.preloadLayers);
+        seekBarItem.values.put("min_value", 1);
+        seekBarItem.values.put("max_value", 4000);
+
+        toolbar.items.add(colorItem);
+        colorItem.parent = toolbar;
+        colorItem.root = toolbar;
+        toolbar.items.add(switchItem);
+        switchItem.parent = toolbar;
+        switchItem.root = toolbar;
+        toolbar.items.add(seekBarItem);
+        seekBarItem.parent = toolbar;
+        seekBarItem.root = toolbar;
+    }
+
+    @Override public boolean onValueChange(int id, Object value, SettingItem item) {
+        switch (id) {
+            case 2131230804:
+                card.showBorder = (boolean) value;
+                break;
+            case 2131230802:
+                card.preloadLayers = (int) value;
+                break;
+            case 2131230738:
+                card.textColor = (int) value;
+                break;
+        }
+        card.setModified(true);
+        card.updateContent();
+        ((CardHost) card.host).markDirty();
+        return true;
+    }
+}

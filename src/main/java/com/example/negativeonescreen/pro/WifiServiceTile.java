@@ -1,0 +1,33 @@
+package com.example.negativeonescreen.pro;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+@ItemId(11)
+public class WifiServiceTile extends ToggleShortcut {
+
+    @Override
+    public boolean isActive() {
+        return MainService.instance.isScreenKeptOn();
+    }
+
+    @Override
+    public void onAction(View v) {
+        MainService service = MainService.instance;
+        boolean enable = !isActive();
+        if (enable && !service.isScreenKeptOn()) {
+            service.getScreenController().setKeepScreenOn(true);
+        } else if (!enable && service.isScreenKeptOn() && !service.screenController.setKeepScreenOn(false)) {
+            service.screenController.release();
+            service.screenController = null;
+        }
+    }
+
+    @Override
+    public void applyImage(ImageView v) {
+        super.applyImage(v);
+        v.setImageResource(R.drawable.wifi);
+    }
+}

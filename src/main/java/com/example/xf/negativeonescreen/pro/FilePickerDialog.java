@@ -1,0 +1,207 @@
+package com.example.xf.negativeonescreen.pro;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.example.xf.negativeonescreen.pro.activity.RequestActivity;
+
+import java.io.File;
+import java.text.Collator;
+import java.util.Arrays;
+import java.util.Comparator;
+import java.util.Locale;
+
+public class FilePickerDialog extends LoadingListView implements View.OnClickListener, FloatingDialog.OnButtonClickListener, Runnable, Comparator, ActivityResultHelper.PermissionResultListener {
+    // 0: load storage root, 1: open subdirectory, 2: go to parent
+    public int mode;
+    public File currentDir;
+    public File[] files;
+    public FileAcceptor fileFilter;
+    public FileListAdapter adapter;
+    public int scrollIndex;
+
+    public FilePickerDialog(Context context) {
+        super(context);
+        RecyclerView list = super.recyclerView;
+        list.setLayoutManager(new LinearLayoutManager(1, false));
+        list.setAdapter(adapter = new FileListAdapter(this));
+        setTitleRes(2131492982);
+        setMode(1);
+    }
+
+    // 1 picks a directory, 0 picks a file
+    public FilePickerDialog setMode(int pickMode) {
+        boolean directoryMode = pickMode == 1;
+        if (adapter.directoryMode != directoryMode) {
+            adapter.directoryMode = directoryMode;
+            ((RecyclerView.Adapter) adapter).mObservable.notifyChanged();
+        }
+        if (pickMode == 1) {
+            setSecondButton(-1, null);
+        } else if (pickMode == 0) {
+            setSecondButton(2131493068, this);
+        }
+        setThirdButton(2131492900, this);
+        return this;
+    }
+
+    @Override
+    public FloatingDialog showWithGravity(View anchor, int gravity) {
+        ((FrameLayout.LayoutParams) contentLayout.getLayoutParams()).gravity = gravity;
+        show(anchor);
+        checkPermissionAndLoad();
+        return this;
+    }
+
+    @Override
+    public void onButtonClick(int buttonId, FloatingDialog dialog) {
+        if (buttonId == 1) {
+            if (fileFilter != null && fileFilter.accept(currentDir)) {
+                dismiss();
+            }
+        } else {
+            if (currentDir.equals(Environment.getExternalStorageDirectory())) {
+                return;
+            }
+            mode = 2;
+            recyclerView.setAlpha(0);
+            progressBar.setVisibility(View.VISIBLE);
+            TaskExecutor.getInstance().executor.execute(this);
+        }
+    }
+
+    @Override
+    public int compare(Object o1, Object o2) {
+        File f1 = (File) o1;
+        File f2 = (File) o2;
+        if (f1.isDirectory() && f2.isFile()) {
+            return -1;
+        } else if (f1.isFile() && f2.isDirectory()) {
+            return 1;
+        } else {
+            return Collator.getInstance(Locale.CHINA).compare(((File) o1).getName(), ((File) o2).getName());
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        int i = (Integer) v.getTag();
+        File file = files[i];
+        if (v.getId() == 2131230834) {
+            // the tag holds the file only while the filter runs
+            v.setTag(file);
+            if (fileFilter != null && fileFilter.accept(file)) {
+                dismiss();
+            }
+            v.setTag(i);
+        } else {
+            if (!file.isDirectory()) {
+                return;
+            }
+            currentDir = file;
+            mode = 1;
+            recyclerView.setAlpha(0);
+            progressBar.setVisibility(View.VISIBLE);
+            TaskExecutor.getInstance().executor.execute(this);
+        }
+    }
+
+    @Override
+    public void run() {
+        if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+            adapter.files = files;
+            ((RecyclerView.Adapter) adapter).mObservable.notifyChanged();
+            if (mode == 2) {
+                recyclerView.Oo0OoOo0(scrollIndex);
+            }
+            showContent();
+            return;
+        }
+
+        String lastDir = null;
+        if (mode == 0) {
+            currentDir = Environment.getExternalStorageDirectory();
+        } else if (mode == 2) {
+            lastDir = currentDir.getName();
+            currentDir = currentDir.getParentFile();
+        }
+
+        files = currentDir.listFiles();
+
+        if (files == null) {
+            return;
+        }
+
+        Arrays.sort(files, this);
+
+        if (mode == 2) {
+            // keep the directory we came from in view
+            for (int i = 0; i < files.length; i++) {
+                if (lastDir.equals(files[i].getName())) {
+                    scrollIndex = Math.min(files.length - 1, i + 3);
+                    break;
+                }
+            }
+        }
+        TaskExecutor.getInstance().mainHandler.post(this);
+    }
+
+    @Override
+    public FloatingDialog showAnchored(View anchor, int defaultPos) {
+        super.showAnchored(anchor, defaultPos);
+        checkPermissionAndLoad();
+        return this;
+    }
+
+    public final void checkPermissionAndLoad() {
+        int checkSelfPermission = PermissionCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        boolean granted = checkSelfPermission == PackageManager.PERMISSION_GRANTED;
+        if (!granted) {
+            ActivityResultHelper.getInstance().resultListener = this;
+            String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+            Intent intent = new Intent(context, RequestActivity.class).setFlags(268435456)
+                    .putExtra("data1", new int[]{1, 0}).putExtra("data2", permissions);
+            try {
+                PendingIntent.getActivity(context, 0, intent, 134217728).send();
+            } catch (Exception e) {
+                ToastHelper.getInstance().showMessage(2131492935);
+            }
+            if (!(context instanceof Activity)) {
+                dialogView.getRootView().setVisibility(View.GONE);
+            }
+        } else if (mode == 0) {
+            TaskExecutor.getInstance().executor.execute(this);
+        }
+    }
+
+    @Override
+    public void onPermissionResult(int requestCode, String[] permissions, int[] results) {
+        if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
+            mode = 0;
+            TaskExecutor.getInstance().executor.execute(this);
+        } else {
+            ToastHelper.getInstance().showMessage(2131492981);
+            dismiss();
+        }
+        if (!(context instanceof Activity)) {
+            dialogView.getRootView().setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+
+    public interface FileAcceptor {
+        boolean accept(File pathname);
+    }
+}

@@ -1,0 +1,94 @@
+package com.example.xf.negativeonescreen.pro;
+
+import android.appwidget.AppWidgetProviderInfo;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.List;
+
+public class WidgetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+    public View.OnClickListener clickListener;
+    public List<WidgetListItem> items;
+
+    public WidgetListAdapter(View.OnClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        RecyclerView.ViewHolder viewHolder;
+        if (viewType == 1) {
+            WidgetViewHolder widgetViewHolder = new WidgetViewHolder(ViewUtils.inflate2(viewGroup, 2131361794, viewGroup, false));
+            viewHolder = widgetViewHolder;
+            widgetViewHolder.itemView.setOnClickListener(this.clickListener);
+        } else {
+            viewHolder = new TextViewHolder(new TextView(viewGroup.getContext()));
+            TextView textView = ((TextViewHolder) viewHolder).textView;
+            textView.setTextSize(2, 17.0f);
+            textView.setGravity(17);
+            textView.setPadding(0, textView.getPaddingLeft(), 0, textView.getPaddingLeft() / 2);
+        }
+        return viewHolder;
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+        if (holder.Ooo00OOo_2 == 0) {
+            ((TextViewHolder) holder).textView.setText(this.items.get(i).label);
+            return;
+        }
+        WidgetViewHolder widgetViewHolder = (WidgetViewHolder) holder;
+        WidgetListItem item = this.items.get(i);
+        widgetViewHolder.itemView.setTag(item);
+        widgetViewHolder.providerInfo = item.providerInfo;
+        widgetViewHolder.labelView.setText(widgetViewHolder.providerInfo.loadLabel(widgetViewHolder.itemView.getContext().getPackageManager()));
+        // preview is loaded on the background executor
+        TaskExecutor.getInstance().executor.execute(widgetViewHolder);
+    }
+
+    @Override
+    public int getItemCount() {
+        List<WidgetListItem> list = this.items;
+        return list == null ? 0 : list.size();
+    }
+
+    @Override
+    public int getItemViewType(int i) {
+        return this.items.get(i).viewType;
+    }
+
+    public static class WidgetViewHolder extends RecyclerView.ViewHolder implements Runnable {
+        public AppWidgetProviderInfo providerInfo;
+        public Drawable preview;
+        public TextView labelView;
+        public ImageView previewView;
+
+        public WidgetViewHolder(View view) {
+            super(view);
+            this.previewView = (ImageView) view.findViewById(R.id.item_preview);
+            this.labelView = (TextView) view.findViewById(R.id.item_label);
+        }
+
+        @Override
+        public void run() {
+            if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
+                this.previewView.setImageDrawable(this.preview);
+                this.providerInfo = null;
+                this.preview = null;
+                return;
+            }
+            if (this.providerInfo != null) {
+                this.preview = this.providerInfo.loadPreviewImage(this.itemView.getContext(), 240);
+            }
+            if (this.preview == null && this.providerInfo != null) {
+                this.preview = this.providerInfo.loadIcon(this.itemView.getContext(), 240);
+            }
+            TaskExecutor.getInstance().mainHandler.post(this);
+        }
+    }
+}

@@ -1,0 +1,360 @@
+package com.example.xf.negativeonescreen.pro.activity;
+
+import android.app.ActivityManager;
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.ColorStateList;
+import android.graphics.drawable.GradientDrawable;
+import android.graphics.drawable.LayerDrawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.PowerManager;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.negativeonescreen.pro.ColorUtil;
+import com.example.negativeonescreen.pro.CopyTextView;
+import com.example.negativeonescreen.pro.DeviceUtils;
+import com.example.negativeonescreen.pro.FloatingDialog;
+import com.example.negativeonescreen.pro.LogDialogListener;
+import com.example.negativeonescreen.pro.BasePreferenceActivity;
+import com.example.negativeonescreen.pro.PermissionHelper;
+import com.example.negativeonescreen.pro.PermissionRequester;
+import com.example.negativeonescreen.pro.R;
+import com.example.negativeonescreen.pro.ToastHelper;
+import com.example.xf.negativeonescreen.pro.receiver.DeviceReceiver;
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+
+public class MainActivity extends BasePreferenceActivity implements View.OnClickListener, FloatingDialog.OnButtonClickListener {
+    public View expandablePanel;
+    public ImageView expandArrow;
+
+    public TextView statusText;
+    public GradientDrawable statusBackground;
+
+    public ImageView overlayIcon;
+    public ImageView storageIcon;
+    public ImageView accessibilityIcon;
+    public ImageView shortcutIcon;
+    public ImageView notificationIcon;
+    public ImageView adminIcon;
+    public ImageView recentsIcon;
+    public ImageView batteryIcon;
+
+    public PermissionHelper featureController;
+    public long lastBackPressTime;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        addPreferencesFromResource(R.xml.preferemce_main);
+
+        LayoutInflater inflater = LayoutInflater.from(this);
+        View header = inflater.inflate(R.layout.view_status_header, null);
+        statusBackground = (GradientDrawable) ((LayerDrawable) header.getBackground()).getDrawable(0);
+        header.setOnClickListener(this);
+        statusText = header.findViewById(R.id.text);
+        getListView().addHeaderView(header);
+
+        View footerView = getLayoutInflater().inflate(R.layout.view_footer, null);
+        expandablePanel = footerView.findViewById(R.id.expandable);
+        expandArrow = footerView.findViewById(R.id.expand_arrow);
+        overlayIcon = expandablePanel.findViewById(R.id.bt_overlay);
+        storageIcon = expandablePanel.findViewById(R.id.bt_storage);
+        accessibilityIcon = expandablePanel.findViewById(R.id.bt_accessibility);
+        shortcutIcon = expandablePanel.findViewById(R.id.bt_shortcut);
+        notificationIcon = expandablePanel.findViewById(R.id.bt_notification);
+        adminIcon = expandablePanel.findViewById(R.id.bt_admin);
+        recentsIcon = expandablePanel.findViewById(R.id.bt_dnd);
+        batteryIcon = expandablePanel.findViewById(R.id.bt_battery);
+        expandablePanel.findViewById(R.id.widget).setOnClickListener(this);
+        expandablePanel.findViewById(R.id.drawer).setOnClickListener(this);
+        expandablePanel.findViewById(R.id.recents).setOnClickListener(this);
+        expandablePanel.findViewById(R.id.search).setOnClickListener(this);
+        expandablePanel.findViewById(R.id.list).setOnClickListener(this);
+        expandablePanel.findViewById(R.id.dock).setOnClickListener(this);
+        expandablePanel.findViewById(R.id.dock_text).setOnClickListener(this);
+        expandablePanel.findViewById(R.id.background).setOnClickListener(this);
+        expandablePanel.findViewById(R.id.solid).setOnClickListener(this);
+        expandablePanel.findViewById(R.id.link1).setOnClickListener(this);
+        getListView().addHeaderView(footerView);
+
+        overlayIcon.setOnClickListener(this);
+        storageIcon.setOnClickListener(this);
+        accessibilityIcon.setOnClickListener(this);
+        shortcutIcon.setOnClickListener(this);
+        notificationIcon.setOnClickListener(this);
+        adminIcon.setOnClickListener(this);
+        recentsIcon.setOnClickListener(this);
+        batteryIcon.setOnClickListener(this);
+        expandArrow.setOnClickListener(this);
+
+        // Show the log file from the external cache dir once, then delete it
+        File log = new File(getExternalCacheDir().getAbsolutePath() + "/log.txt");
+        if (log.exists()) {
+            StringBuilder stringBuilder = new StringBuilder();
+            BufferedReader br = null;
+            try {
+                br = new BufferedReader(new InputStreamReader(new FileInputStream(log)));
+                String line;
+                while ((line = br.readLine()) != null) {
+                    stringBuilder.append(line).append("\n");
+                }
+                FloatingDialog dialog = new CopyTextView(this, new LogDialogListener(this, stringBuilder));
+                dialog.setTitleRes(R.string.error);
+                dialog.setMessage(stringBuilder.toString());
+                dialog.setThirdButton(R.string.ok, null);
+                dialog.showWithGravity(getListView(), Gravity.CENTER);
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (br != null) {
+                    try {
+                        br.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                log.delete();
+            }
+        }
+
+        featureController = new PermissionHelper(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        updateServiceState(MainService.instance != null);
+        if (expandablePanel.getVisibility() == View.VISIBLE)
+            updateStatusIcons();
+    }
+
+    @Override
+    public boolean isCancelable() {
+        return false;
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (SystemClock.uptimeMillis() - lastBackPressTime > 1000) {
+            lastBackPressTime = SystemClock.uptimeMillis();
+            ToastHelper.getInstance().showShort(R.string.back_exit);
+        } else {
+            ActivityManager.AppTask task = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getAppTasks().get(0);
+            task.setExcludeFromRecents(true);
+            super.onBackPressed();
+        }
+    }
+
+    @Override
+    public void onButtonClick(int which, FloatingDialog dialog) {
+        dialog.dismiss();
+        DeviceUtils.getEditor().putBoolean("first_open", false).apply();
+        if (which == 1) {
+            runStartupChecks();
+        } else if (which == 2) {
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.bilibili.com/video/av82998412")));
+        }
+    }
+
+    public long lastStopPromptTime;
+
+    public final void runStartupChecks() {
+        if (DeviceUtils.getPreferences().getBoolean("first_open", true)) {
+            FloatingDialog dialog = new FloatingDialog(this);
+            dialog.setTitleRes(R.string.welcome);
+            dialog.setMessageRes(R.string.first_dialog_text);
+            dialog.setSecondButton(R.string.homepage, this);
+            dialog.setThirdButton(R.string.ok, this);
+            dialog.showWithGravity(getListView(), Gravity.CENTER);
+        } else if (featureController.hasOverlayPermission()) {
+            if (!DeviceUtils.getPreferences().getBoolean("to_as", true)) {
+                if (MainService.instance == null) {
+                    startService(new Intent(this, MainService.class));
+                    updateServiceState(true);
+                }
+            } else if (MainService.instance == null || !DeviceUtils.isAccessibilityServiceEnabled(MainService.class.getCanonicalName())) {
+                if (SystemClock.uptimeMillis() - lastStopPromptTime > 30000) {
+                    lastStopPromptTime = SystemClock.uptimeMillis();
+                    ToastHelper.getInstance().showLong(R.string.stop_service);
+                    featureController.openAccessibilitySettings();
+                } else {
+                    lastStopPromptTime = 0;
+                    FloatingDialog dialog = new FloatingDialog(this);
+                    dialog.setTitleRes(R.string.stop_s_trigger);
+                    dialog.setMessageRes(R.string.stop_s_desc);
+                    dialog.setThirdButton(R.string.ok, null);
+                    dialog.showWithGravity(getListView(), Gravity.CENTER);
+                }
+            }
+        } else {
+            try {
+                startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            ToastHelper.getInstance().showShort(R.string.no_permission_overlay);
+        }
+    }
+
+    public final void updateServiceState(boolean running) {
+        statusText.setText(running ? R.string.running : R.string.stopped);
+        statusBackground.setColor(running ? ColorUtil.getColor(this, R.color.light_green) : ColorUtil.getColor(this, R.color.red));
+    }
+
+    public final void updateStatusIcons() {
+        boolean b = featureController.hasOverlayPermission();
+        overlayIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        overlayIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+        b = featureController.hasStoragePermission();
+        storageIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        storageIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+
+        b = DeviceUtils.isAccessibilityServiceEnabled(MainService.class.getCanonicalName());
+        accessibilityIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        accessibilityIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+
+        b = featureController.hasWriteSettings();
+        shortcutIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        shortcutIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+
+        b = featureController.hasUsageAccess();
+        notificationIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        notificationIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+
+        Context context = featureController.context;
+        b = ((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
+                .isAdminActive(new ComponentName(context, DeviceReceiver.class));
+        adminIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        adminIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+
+        b = featureController.hasNotificationPolicyAccess();
+        recentsIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        recentsIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+
+        PowerManager powerManager = (PowerManager) featureController.context.getSystemService(Context.POWER_SERVICE);
+        b = Build.VERSION.SDK_INT < 23
+                || powerManager.isIgnoringBatteryOptimizations(featureController.context.getPackageName());
+        batteryIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        batteryIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+    }
+
+    @Override
+    public void onClick(final View v) {
+        switch (v.getId()) {
+            case R.id.status_layout:
+                if (MainService.instance == null) {
+                    runStartupChecks();
+                } else {
+                    lastStopPromptTime = 0;
+                    if (Build.VERSION.SDK_INT >= 24) {
+                        MainService.instance.disableSelf();
+                    } else if (DeviceUtils.isAccessibilityServiceEnabled(MainService.class.getCanonicalName())) {
+                        ToastHelper.getInstance().showLong(R.string.stop_via_accessibility);
+                        featureController.openAccessibilitySettings();
+                        break;
+                    }
+                    MainService.instance.stopSelf();
+                    updateServiceState(false);
+                }
+                break;
+            case R.id.expand_arrow:
+                if (expandablePanel.getVisibility() == View.VISIBLE) {
+                    expandablePanel.setVisibility(View.GONE);
+                    expandArrow.setRotation(0);
+                } else {
+                    updateStatusIcons();
+                    expandablePanel.setAlpha(0);
+                    expandablePanel.setVisibility(View.VISIBLE);
+                    expandablePanel.animate().alpha(1).setDuration(500).start();
+                    expandArrow.setRotation(180);
+                }
+                break;
+            case R.id.link1:
+                showInfoDialog(R.string.search_home_twice);
+                break;
+            case R.id.widget:
+                showInfoDialog(R.string.common_widget);
+                break;
+            case R.id.recents:
+                showInfoDialog(R.string.app_drawer_for_recents);
+                break;
+            case R.id.search:
+                showInfoDialog(R.string.search_triple_home);
+                break;
+            case R.id.drawer:
+                showInfoDialog(R.string.app_drawer_trigger);
+                break;
+            case R.id.list:
+                showInfoDialog(R.string.pro_feature);
+                break;
+            case R.id.dock:
+                showInfoDialog(R.string.feature_admin_desc);
+                break;
+            case R.id.dock_text:
+                showInfoDialog(R.string.text_trigger);
+                break;
+            case R.id.background:
+                featureController.startSettings(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                        .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                        .setData(Uri.fromParts("package", featureController.context.getPackageName(), null)));
+                break;
+            case R.id.solid:
+                showInfoDialog(R.string.solid_trigger);
+                break;
+            case R.id.bt_notification:
+                featureController.openUsageAccessSettings();
+                break;
+            case R.id.bt_shortcut:
+                featureController.openWriteSettings();
+                break;
+            case R.id.bt_accessibility:
+                featureController.openAccessibilitySettings();
+                break;
+            case R.id.bt_overlay:
+                featureController.startSettings(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + featureController.context.getPackageName())));
+                break;
+            case R.id.bt_storage:
+                if (!featureController.hasStoragePermission())
+                    PermissionRequester.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                break;
+            case R.id.bt_battery:
+                featureController.startSettings(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
+                        .setData(Uri.parse("package:" + featureController.context.getPackageName())));
+                break;
+            case R.id.bt_admin:
+                DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
+                startActivity(new Intent(DevicePolicyManager.ACTION_ADD_DEVICE_ADMIN)
+                        .putExtra(DevicePolicyManager.EXTRA_DEVICE_ADMIN, new ComponentName(this, DeviceReceiver.class))
+                        .putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, this.getString(R.string.feature_admin_desc)));
+                break;
+            case R.id.bt_dnd:
+                featureController.openNotificationPolicySettings();
+                break;
+        }
+    }
+
+    public final void showInfoDialog(int textId) {
+        FloatingDialog dialog = new FloatingDialog(this);
+        dialog.setMessageRes(textId);
+        dialog.setTitleRes(R.string.welcome);
+        dialog.setThirdButton(R.string.ok, null);
+        dialog.showWithGravity(getListView(), Gravity.CENTER);
+    }
+}

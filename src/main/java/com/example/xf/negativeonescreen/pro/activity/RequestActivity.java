@@ -1,0 +1,61 @@
+package com.example.xf.negativeonescreen.pro.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+
+import com.example.negativeonescreen.pro.ActivityResultHelper;
+import com.example.negativeonescreen.pro.PermissionRequester;
+
+public class RequestActivity extends Activity {
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        ActivityResultHelper helper = ActivityResultHelper.current;
+        if (helper != null) {
+            ActivityResultHelper.Callback callback = helper.callback;
+            if (callback != null) {
+                callback.onActivityResult(requestCode, resultCode, data);
+            }
+            ActivityResultHelper.current = null;
+            helper.callback = null;
+        }
+        finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
+        int[] params = getIntent().getIntArrayExtra("data1");
+        if (params == null || ActivityResultHelper.current == null) {
+            finish();
+            return;
+        }
+        if (params[0] == 0) {
+            Intent data = getIntent().getParcelableExtra("data2");
+            try {
+                startActivityForResult(data, params[1]);
+            } catch (Exception e) {
+                onActivityResult(params[1], Activity.RESULT_CANCELED, null);
+            }
+        } else if (params[0] == 1) {
+            String[] data = getIntent().getStringArrayExtra("data2");
+            PermissionRequester.requestPermissions(this, data, params[1]);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        ActivityResultHelper helper = ActivityResultHelper.current;
+        if (helper != null) {
+            ActivityResultHelper.Callback callback = helper.callback;
+            if (callback != null) {
+                callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            }
+            ActivityResultHelper.current = null;
+            helper.callback = null;
+        }
+        finish();
+    }
+}

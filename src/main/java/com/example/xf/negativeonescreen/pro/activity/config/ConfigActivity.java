@@ -1,0 +1,606 @@
+package com.example.xf.negativeonescreen.pro.activity.config;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.negativeonescreen.pro.R;
+import com.example.negativeonescreen.pro.LoadingView;
+import com.example.negativeonescreen.pro.OptionListView;
+import com.example.negativeonescreen.pro.FloatingDialog;
+import com.example.negativeonescreen.pro.TextInputDialog;
+import com.example.negativeonescreen.pro.ToastHelper;
+import com.example.negativeonescreen.pro.TaskExecutor;
+import com.example.negativeonescreen.pro.FileBrowser;
+import com.example.negativeonescreen.pro.FileUtils;
+import com.example.negativeonescreen.pro.FileEntry;
+import com.example.negativeonescreen.pro.ViewUtils;
+import com.example.negativeonescreen.pro.BaseActivity;
+import com.example.negativeonescreen.pro.ItemAdapter2;
+import com.example.negativeonescreen.pro.PreviewLoader;
+import com.example.negativeonescreen.pro.DeleteListener;
+import com.example.negativeonescreen.pro.SpanSizeLookup;
+import com.example.negativeonescreen.pro.DensityUtil;
+import com.example.xf.negativeonescreen.pro.activity.LaunchActivity;
+import com.example.xf.negativeonescreen.pro.activity.configdetail.ConfigDetailActivity;
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
+import java.util.concurrent.Semaphore;
+import java.util.zip.ZipOutputStream;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class ConfigActivity extends BaseActivity implements View.OnClickListener,
+        View.OnLongClickListener, Runnable, TextInputDialog.OnTextConfirmListener, Comparator,
+        FloatingDialog.OnButtonClickListener, OptionListView.OnOptionClickListener {
+    public FileEntry selectedItem;
+    public List<FileEntry> items;
+    public ItemAdapter2 adapter;
+    public OptionListView itemMenu;
+    public LoadingView optionsPopup;
+    public FileBrowser fileChooser;
+    public TextInputDialog nameDialog;
+    public FloatingDialog deleteDialog, workspaceDialog, appDialog;
+    public int mode;
+    public String configName, importFilePath, importName, appName, currentPackage;
+    public String basePath, resultPath;
+    public boolean deleted, cancelled, skipCurrent;
+    public File appFile;
+    public Semaphore gate = new Semaphore(0);
+    public RecyclerView recyclerView;
+    public String currentWorkspace = DensityUtil.getDefaultWorkspace();
+    public ImageView previewView;
+    public TextView appNameView;
+    public final FileUtils fileOps = new FileUtils();
+
+
+    public final void runTask() {
+        TaskExecutor.getInstance().executor.execute(this);
+        showOptionsPopup();
+    }
+
+    public final void showOptionsPopup() {
+        if (optionsPopup == null) {
+            optionsPopup = new LoadingView(this);
+            optionsPopup.cancelable = false;
+        }
+        optionsPopup.showWithGravity(recyclerView, Gravity.CENTER);
+    }
+
+    public final void showFileChooser() {
+        if (fileChooser == null) {
+            fileChooser = new FileBrowser(this);
+            fileChooser.fileAcceptor = new FileBrowser.FileAcceptor() {
+                @Override
+                public boolean accept(File f) {
+                    switch (mode) {
+                        case 2:
+                            basePath = f.getAbsolutePath();
+                            break;
+                        case 5:
+                            String fileName = f.getName();
+                            if (fileName.endsWith(".config")) {
+                                configName = fileName.substring(0, fileName.length() - 7);
+                                if (hasItemNamed(configName)) {
+                                    ToastHelper.getInstance().showToast(R.string.name_exists);
+                                    return false;
+                                }
+                                importFilePath = f.getAbsolutePath();
+                                mode = 5;
+                                break;
+                            } else {
+                                ToastHelper.getInstance().showWarning(R.string.file_select_notice);
+                                return false;
+                            }
+                        default:
+                            return false;
+                    }
+                    runTask();
+                    return true;
+                }
+            };
+        }
+        switch (mode) {
+            case 2:
+                fileChooser.setMode(0);
+                fileChooser.setTitleRes(R.string.select_dir);
+                break;
+            case 5:
+                fileChooser.setMode(1);
+                fileChooser.setTitleRes(R.string.iss);
+        }
+        fileChooser.showWithGravity(recyclerView, Gravity.CENTER);
+    }
+
+    public final String exportConfig() {
+        String filePath = ViewUtils.appendBoth(new StringBuilder().append(basePath).append("/"),
+                selectedItem.filePath, ".config");
+        String sourcePath = selectedItem.fileName;
+        boolean success = false;
+        ZipOutputStream zipOut = null;
+        if (fileOps.ensureParentDirectory(filePath)) {
+            try {
+                zipOut = new ZipOutputStream(new FileOutputStream(filePath));
+                File source = new File(sourcePath);
+                if (source.isFile()) {
+                    fileOps.addToZip(zipOut, source, "");
+                } else {
+                    File[] files = source.listFiles();
+                    if (files != null) {
+                        for (File file : files) {
+                            fileOps.addToZip(zipOut, file, "");
+                        }
+                    }
+                }
+                success = true;
+            } catch (Exception e) {
+                e.printStackTrace();
+            } finally {
+                if (zipOut != null) {
+                    try {
+                        zipOut.flush();
+                        zipOut.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }
+
+        if (!success) {
+            fileOps.deleteRecursively(filePath);
+            filePath = null;
+        }
+        return filePath;
+    }
+
+    public final boolean prepareConfig(String basePath) {
+        String filePath = ViewUtils.concat(basePath, "/config/config");
+        try {
+            // a workspace without a config gets the bundled default one
+            if (!fileOps.fileExists(filePath)) {
+                String configPath = getExternalCacheDir().getAbsolutePath() + "/" + "默认.config";
+                if (fileOps.fileExists(configPath) || fileOps.writeStream(configPath, getAssets().open("config"))) {
+                    fileOps.unzipFile(basePath, configPath);
+                }
+            }
+            fileOps.copyFile(basePath
+                    + "/config/pref", "/data/data/com.example.xf.negativeonescreen.pro/shared_prefs" +
+                    "/preference.xml");
+        } catch (IOException e) {
+            ToastHelper.getInstance().showToast(e.getMessage(), 3000L);
+            return false;
+        }
+        return true;
+    }
+
+    public final boolean hasItemNamed(String name) {
+        int i = items.size() - 1;
+        boolean schrodinger = false;
+        for (; i >= 0; --i) {
+            if (items.get(i).filePath.equals(name)) {
+                schrodinger = true;
+                break;
+            }
+        }
+        return schrodinger;
+    }
+
+    public final FileEntry loadItem(File file) {
+        FileEntry item = new FileEntry(file.lastModified(), file.getAbsolutePath(), file.getName());
+        String iconName = null;
+        try {
+            JSONObject jsonObject = new JSONObject(fileOps.readText(item.fileName + "/config/profile"));
+            String packageList = jsonObject.optString("preview");
+            if (!TextUtils.isEmpty(packageList)) {
+                String[] packs = packageList.split(",");
+                if (packs.length > 0) {
+                    iconName = packs[0];
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        item.tag = iconName;
+        item.selected = currentWorkspace.equals(item.fileName);
+        return item;
+    }
+
+    @Override
+    public int compare(Object p1, Object p2) {
+        return Long.compare(((FileEntry) p1).id, ((FileEntry) p2).id);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.config_layout);
+        recyclerView = findViewById(R.id.recyclerView);
+        recyclerView.setClipToPadding(false);
+        recyclerView.setPadding((int) DensityUtil.dpToPx(25), 0, (int) DensityUtil.dpToPx(30), 0);
+        recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
+        recyclerView.setVerticalScrollBarEnabled(false);
+        adapter = new ItemAdapter2(this, this);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
+        layoutManager.setSpanSizeLookup(new SpanSizeLookup(this));
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        mode = 0;
+        TaskExecutor.getInstance().executor.execute(this);
+    }
+
+    // Runs the current mode's work on the executor, then again on the main thread to show its result.
+    @Override
+    public void run() {
+        String configPath = null;
+        if (Thread.currentThread() == getMainLooper().getThread()) {
+            if (optionsPopup != null) {
+                optionsPopup.dismiss();
+            }
+            switch (mode) {
+                case 8:
+                    mode = 1;
+                    showOptionsPopup();
+                    return;
+                case 7:
+                    if (appDialog == null) {
+                        appDialog = new FloatingDialog(this);
+                        View layout = appDialog.inflateContent(R.layout.preview_layout);
+                        previewView = layout.findViewById(R.id.image);
+                        appNameView = layout.findViewById(R.id.textView1);
+                        FloatingDialog dialog = appDialog.addCustomView(layout);
+                        dialog.cancelable = false;
+                        dialog.setTitleRes(R.string.no_such_package);
+                        dialog.setFirstButton(R.string.ignore_all, this);
+                        dialog.setSecondButton(R.string.cancel, this);
+                        dialog.setThirdButton(R.string.ok, this);
+                    }
+                    String filePath = selectedItem.fileName + "/app/" + appName;
+                    appFile = new File(filePath);
+                    if (!appFile.exists()) {
+                        previewView.setImageResource(R.drawable.ic_alert);
+                    } else {
+                        new PreviewLoader(this, previewView, filePath).start();
+                    }
+                    appNameView.setText(appName);
+                    appDialog.showWithGravity(recyclerView, Gravity.CENTER);
+                    return;
+                case 6:
+                case 5:
+                    if (resultPath == null) {
+                        break;
+                    }
+                    ToastHelper.getInstance().showToast(R.string.manip_succeeded);
+                    items.add(loadItem(new File(resultPath)));
+                    adapter.insertItem(items.size());
+                    return;
+                case 4:
+                    if (!deleted) {
+                        break;
+                    }
+                    ToastHelper.getInstance().showToast(R.string.manip_succeeded);
+                    int i = items.indexOf(selectedItem);
+                    items.remove(i);
+                    adapter.removeItem(i + 1);
+                    return;
+                case 0:
+                    adapter.items = items;
+                    adapter.notifyDataSetChanged();
+                    return;
+                case 3:
+                case 2:
+                    if (resultPath == null) {
+                        break;
+                    }
+                    if (mode == 2) {
+                        ToastHelper.getInstance().showToast(String.format(getString(R.string
+                                .export_notice), resultPath), 3000L);
+                        return;
+                    }
+                    startActivity(DensityUtil.createViewIntent(resultPath, "*/*"));
+                    return;
+                default:
+                    return;
+            }
+            ToastHelper.getInstance().showToast(R.string.manip_failed);
+            return;
+        }
+        File file;
+        switch (mode) {
+            case 0:
+                prepareConfig(currentWorkspace);
+                file = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+                if (file.exists()) {
+                    File[] files = file.listFiles();
+                    if (files != null) {
+                        items = new ArrayList<>();
+                        for (File file1 : files) {
+                            if (file1.isDirectory() && fileOps.fileExists(file1.getAbsolutePath() + "/config/config")) {
+                                items.add(loadItem(file1));
+                                Collections.sort(items, this);
+                            }
+                        }
+                    }
+                }
+                break;
+            case 1:
+                try {
+                    JSONObject jsonObject = new JSONObject(fileOps.readText(selectedItem.fileName + "/config/profile"));
+                    JSONArray packages = jsonObject.optJSONArray("app");
+                    if (packages != null && packages.length() > 0) {
+                        mode = 7;
+                        for (int i = 0; !cancelled && i < packages.length(); ++i) {
+                            JSONObject app = packages.optJSONObject(i);
+                            appName = app.optString("name");
+                            currentPackage = app.optString("package");
+                            // keep asking until the app is installed or the user skips or cancels
+                            while (!skipCurrent && !cancelled && !DensityUtil.isPackageInstalled(currentPackage)) {
+                                TaskExecutor.getInstance().handler.post(this);
+                                gate.acquire();
+                            }
+                            skipCurrent = false;
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                mode = 8;
+                TaskExecutor.getInstance().handler.post(this);
+                SharedPreferences preferences = DensityUtil.getPreferences();
+                SharedPreferences.Editor editor = preferences.edit();
+                String writable = preferences.getString("sign", null), counts = preferences.getString("nos_count", null),
+                        hide = preferences.getString("info", null);
+                String configFile = selectedItem.fileName + "/config/pref",
+                        exchangeFile = null;
+                if (MainService.instance != null) {
+                    preferences.unregisterOnSharedPreferenceChangeListener(MainService.instance);
+                }
+                editor.clear().commit();
+
+                SharedPreferences.Editor targetEditor = editor;
+                if (fileOps.fileExists(configFile)) {
+                    exchangeFile = "/data/data/com.example.xf.negativeonescreen.pro/shared_prefs/tmp.xml";
+                    if (fileOps.copyFile(exchangeFile, configFile)) {
+                        targetEditor = getSharedPreferences("tmp", Context.MODE_PRIVATE).edit();
+                    }
+                }
+                targetEditor.putString("sign", writable).putString("nos_count", counts).putString("info"
+                        , hide).putString("workspace", selectedItem.fileName).commit();
+                if (targetEditor != editor) {
+                    fileOps.renameFile("preference.xml", exchangeFile);
+                }
+                if (MainService.instance != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    MainService.instance.disableSelf();
+                    MainService.instance.stopSelf();
+                }
+                startActivity(new Intent(this, LaunchActivity.class));
+                Runtime.getRuntime().exit(0);
+                break;
+            case 2:
+            case 3:
+                resultPath = exportConfig();
+                break;
+            case 4:
+                basePath = getExternalCacheDir().getAbsolutePath();
+                // a backup is made first so the folder can be restored if deleting fails
+                String tmpPath = exportConfig();
+                if (tmpPath != null) {
+                    if (fileOps.deleteRecursively(selectedItem.fileName)) {
+                        fileOps.deleteRecursively(tmpPath);
+                        deleted = true;
+                    } else {
+                        fileOps.unzipFile(selectedItem.fileName, tmpPath);
+                        fileOps.deleteRecursively(tmpPath);
+                        deleted = false;
+                    }
+                } else {
+                    deleted = false;
+                }
+                break;
+            case 5:
+                configPath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + configName;
+                if (!fileOps.unzipFile(configPath, importFilePath)) {
+                    fileOps.deleteRecursively(configPath);
+                    configPath = null;
+                } else if (!fileOps.fileExists(configPath + "/config/config")) {
+                    configPath = null;
+                }
+                resultPath = configPath;
+                break;
+            case 6:
+                configPath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + importName;
+                if (!prepareConfig(configPath)) {
+                    fileOps.deleteRecursively(configPath);
+                    configPath = null;
+                }
+                resultPath = configPath;
+        }
+        TaskExecutor.getInstance().handler.post(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.back:
+                onBackPressed();
+                break;
+            case R.id.importConfig:
+                mode = 5;
+                showFileChooser();
+                break;
+            case R.id.manualImport:
+                mode = 6;
+                if (nameDialog == null) {
+                    nameDialog = new TextInputDialog(this);
+                    nameDialog.textListener = this;
+                    nameDialog.setTitleRes(R.string.import_config);
+                    nameDialog.setSecondButton(R.string.cancel, null);
+                }
+                nameDialog.inputView.setText(null);
+                nameDialog.showWithGravity(recyclerView, Gravity.CENTER);
+                break;
+            default:
+                selectedItem = items.get(recyclerView.Oo0OOOoO(v) - 1);
+                startActivityForResult(new Intent(this, ConfigDetailActivity.class)
+                        .putExtra("data1", selectedItem.fileName).putExtra("data2", selectedItem.filePath), 0);
+        }
+    }
+
+    @Override
+    public boolean validate(String input) {
+        if (TextUtils.isEmpty(input)) {
+            ToastHelper.getInstance().showToast(R.string.empty_string);
+            return false;
+        }
+        if (hasItemNamed(input)) {
+            ToastHelper.getInstance().showToast(R.string.name_exists);
+        } else {
+            mode = 6;
+            importName = input;
+            runTask();
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            boolean shouldUpdate = false;
+            String newName = data.getStringExtra("data1"),
+                    newPreview = data.getStringExtra("data2");
+            if (!selectedItem.filePath.equals(newName)) {
+                if (hasItemNamed(newName)) {
+                    ToastHelper.getInstance().showToast(R.string.name_exists);
+                } else if (fileOps.renameFile(newName, selectedItem.fileName)) {
+                    selectedItem.fileName = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + newName;
+                    selectedItem.filePath = newName;
+                    if (selectedItem.selected) {
+                        currentWorkspace = selectedItem.fileName;
+                        DensityUtil.getPreferencesEditor().putString("workspace", selectedItem.fileName).apply();
+                    }
+                }
+                shouldUpdate = true;
+            }
+            if (!TextUtils.equals(selectedItem.tag, newPreview)) {
+                selectedItem.tag = newPreview;
+                shouldUpdate = true;
+            }
+            if (shouldUpdate) {
+                adapter.updateItem(items.indexOf(selectedItem) + 1);
+            }
+        }
+    }
+
+    @Override
+    public boolean onLongClick(View v) {
+        selectedItem = items.get(recyclerView.Oo0OOOoO(v) - 1);
+        if (itemMenu == null) {
+            itemMenu = new OptionListView(this, 1);
+            itemMenu.setOptionsFromResource(R.xml.config_menu, this);
+        }
+        ((FrameLayout.LayoutParams) itemMenu.contentView.getLayoutParams()).gravity = Gravity.CENTER;
+        itemMenu.show(v);
+        return true;
+    }
+
+    @Override
+    public void onClick(int which) {
+        switch (which) {
+            case 3:
+                if (currentWorkspace.equals(selectedItem.fileName)) {
+                    ToastHelper.getInstance().showToast(R.string.workspace_notice);
+                } else {
+                    mode = 4;
+                    if (workspaceDialog == null) {
+                        workspaceDialog = new FloatingDialog(this);
+                        workspaceDialog.setTitleRes(R.string.tip);
+                        workspaceDialog.setMessageRes(R.string.switch_config_confirmation);
+                        workspaceDialog.setSecondButton(R.string.cancel, null);
+                        workspaceDialog.setThirdButton(R.string.ok, this);
+                    }
+                    workspaceDialog.showWithGravity(recyclerView, Gravity.CENTER);
+                }
+                break;
+            case 2:
+                basePath = getExternalCacheDir().getAbsolutePath();
+                mode = 3;
+                runTask();
+                break;
+            case 1:
+                mode = 2;
+                showFileChooser();
+                break;
+            case 0:
+                if (currentWorkspace.equals(selectedItem.fileName)) {
+                    return;
+                }
+                mode = 1;
+                if (deleteDialog == null) {
+                    deleteDialog = new FloatingDialog(this);
+                    deleteDialog.setTitleRes(R.string.tip);
+                    deleteDialog.setMessageRes(R.string.del_config_confirmation);
+                    deleteDialog.setSecondButton(R.string.cancel, null);
+                    deleteDialog.setThirdButton(R.string.ok, new DeleteListener(this));
+                }
+                deleteDialog.showWithGravity(recyclerView, Gravity.CENTER);
+        }
+    }
+
+    @Override
+    public void onButtonClick(int buttonIndex, FloatingDialog dialog) {
+        dialog.dismiss();
+        switch (mode) {
+            case 4:
+                runTask();
+                break;
+            case 7:
+                switch (buttonIndex) {
+                    case 0:
+                        cancelled = true;
+                        break;
+                    case 1:
+                        skipCurrent = true;
+                        break;
+                    default:
+                        if (!appFile.exists()) {
+                            DensityUtil.launchApp(currentPackage);
+                            return;
+                        }
+                        DensityUtil.installApk(appFile.getAbsolutePath());
+                        return;
+                }
+                gate.release();
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // wake the waiting worker so it checks again whether the app got installed
+        if (mode == 7 && gate.availablePermits() == 0) {
+            gate.release();
+        }
+    }
+
+}

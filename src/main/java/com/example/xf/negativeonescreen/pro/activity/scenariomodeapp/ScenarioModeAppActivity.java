@@ -1,0 +1,197 @@
+package com.example.xf.negativeonescreen.pro.activity.scenariomodeapp;
+
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.example.negativeonescreen.pro.AppEntry;
+import com.example.negativeonescreen.pro.AppListAdapter;
+import com.example.negativeonescreen.pro.AppPickerPage;
+import com.example.negativeonescreen.pro.CellPosition;
+import com.example.negativeonescreen.pro.IconViewHolder;
+import com.example.negativeonescreen.pro.PermissionHelper;
+import com.example.negativeonescreen.pro.PreferenceUtils;
+import com.example.negativeonescreen.pro.R;
+import com.example.negativeonescreen.pro.RecyclerActivity;
+import com.example.negativeonescreen.pro.ScenarioModeStore;
+import com.example.negativeonescreen.pro.TaskExecutor;
+import com.example.negativeonescreen.pro.ToastHelper;
+import com.example.xf.negativeonescreen.pro.activity.scenariomodeconfig.ScenarioModeConfigActivity;
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class ScenarioModeAppActivity extends RecyclerActivity implements Runnable {
+
+  @Override
+  public String getPageTitle() {
+    return getString(2131492884);
+  }
+
+  @Override
+  public RecyclerView.Adapter createAdapter() {
+    return
+        appAdapter = new AppListAdapter(this, null) {
+          @Override
+          public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int item) {
+            RecyclerView.ViewHolder vh = new IconViewHolder(
+                getLayoutInflater().inflate(2131361839, parent, false));
+            vh.itemView.setOnClickListener(this);
+            return vh;
+          }
+        };
+  }
+
+  @SuppressWarnings("unchecked")
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+
+    if (!"1".equals(getIntent().getAction())) {
+      finish();
+      return;
+    }
+    packageManager = getPackageManager();
+    TaskExecutor.getInstance().executor.execute(this);
+  }
+
+  // runs first on a worker thread to load the stored scenarios, then again on the main thread to show them
+  @Override
+  public void run() {
+    if (Thread.currentThread() == getMainLooper().getThread()) {
+      loadingBar.setVisibility(View.GONE);
+      setEmptyIconHidden(apps != null && apps.size() != 0);
+      appAdapter.setItems(apps);
+      return;
+    }
+    scenarioStorage = new ScenarioModeStore();
+    scenarios = scenarioStorage.load();
+    if (scenarios != null) {
+      apps = new ArrayList<>();
+      try {
+        for (String pkgName : scenarios.keySet()) {
+          ApplicationInfo info = packageManager.getApplicationInfo(pkgName, 0);
+          apps.add(new AppEntry(
+              info.loadLabel(packageManager).toString(),
+              pkgName,
+              null));
+        }
+      } catch (Exception e) {
+        e.printStackTrace();
+      }
+    }
+    TaskExecutor.getInstance().mainHandler.post(this);
+  }
+
+  public AppPickerPage appPickerDialog;
+
+  @Override
+  public void onClick(View view) {
+    PermissionHelper permissionHelper = new PermissionHelper(this);
+    if (!permissionHelper.hasWriteSettings()) {
+      permissionHelper.openWriteSettings();
+      return;
+    }
+    if (view.getId() == R.id.icon_get_button) {
+      if (appPickerDialog == null) {
+        AppPickerPage picker = new AppPickerPage(this);
+        picker.listener = new AppPickerPage.OnAppsSelectedListener() {
+          @Override
+          public void onSelected(List<AppEntry> list) {
+            AppEntry appEntry = list.get(0);
+            if (apps == null) {
+              apps = new ArrayList<>();
+              appAdapter.setItems(apps);
+            }
+            if (scenarios == null) {
+              scenarios = new HashMap<>();
+            }
+            if (!apps.contains(appEntry)) {
+              changed = true;
+              apps.add(appEntry);
+              scenarios.put(appEntry.packageName, null);
+              appAdapter.notifyItemInserted(apps.size() - 1);
+              recyclerView.Oo0OoOo0(apps.size());
+              emptyIcon.setVisibility(apps != null && apps.size() != 0 ? View.GONE : View.VISIBLE);
+            }
+          }
+        };
+        appPickerDialog = picker;
+      }
+      appPickerDialog.showWithGravity(recyclerView, Gravity.CENTER);
+      return;
+    }
+
+    AppEntry entry = apps.get((int) view.getTag());
+    selectedPackage = entry.packageName;
+    startActivityForResult(
+        new Intent(this, ScenarioModeConfigActivity.class)
+            .putExtra("data1", entry.label)
+            .putExtra("data2", scenarios.get(selectedPackage)),
+        0);
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (resultCode == RESULT_OK) {
+      changed = true;
+      //noinspection unchecked
+      scenarios.put(selectedPackage, (ArrayList) data.getSerializableExtra("data1"));
+    }
+  }
+
+  @Override
+  public void finish() {
+    if (changed) {
+      boolean saved = false;
+      changed = false;
+      if (scenarios != null && scenarios.size() != 0) {
+        scenarioStorage.data = scenarios;
+        saved = scenarioStorage.write(scenarioStorage.path);
+      } else if (scenarioStorage.exists(scenarioStorage.path)) {
+        // nothing left to store: drop the file
+        if (new File(scenarioStorage.path).delete()) {
+          saved = true;
+        }
+      } else {
+        saved = true;
+      }
+      if (!saved) {
+        ToastHelper.getInstance().show(2131492981);
+      }
+      MainService service = MainService.instance;
+      if (service != null) {
+        service.onSharedPreferenceChanged(PreferenceUtils.getPreferences(), "scenario_mode");
+      }
+      ToastHelper.getInstance().show(2131493081);
+    }
+    super.finish();
+  }
+
+  @Override
+  public void removeItem(int position) {
+    changed = true;
+    AppEntry entry = apps.remove(position);
+    scenarios.remove(entry.packageName);
+    ((RecyclerView.Adapter) appAdapter).Ooo0o000.Ooo00OoO(position, 1);
+    ((RecyclerView.Adapter) appAdapter).Ooo0o000.Ooo00OOo(position, apps.size(), null);
+    setEmptyIconHidden(apps != null && apps.size() != 0);
+  }
+
+  public PackageManager packageManager;
+  public Map<String, ArrayList<CellPosition>> scenarios;
+  public ScenarioModeStore scenarioStorage;
+  public List<AppEntry> apps;
+  public AppListAdapter appAdapter;
+  public boolean changed;
+  public String selectedPackage;
+}

@@ -1,0 +1,71 @@
+package com.example.xf.negativeonescreen.pro.preference;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.example.negativeonescreen.pro.TextPreference;
+import com.example.negativeonescreen.pro.IconLoader;
+import com.example.negativeonescreen.pro.ThemePickerDialog;
+import com.example.negativeonescreen.pro.ViewUtils;
+
+public class IconPackPref extends TextPreference implements View.OnClickListener {
+    public ThemePickerDialog packDialog;
+    public ImageView iconView;
+
+    @Override
+    @SuppressLint("MissingSuperCall")
+    public View onCreateView(ViewGroup viewGroup) {
+        return ViewUtils.inflate(viewGroup, 2131361833, viewGroup, false);
+    }
+
+    public IconPackPref(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+    }
+
+    @Override
+    public void onBindView(View view) {
+        super.onBindView(view);
+        view.setOnClickListener(this);
+        iconView = (ImageView) view.findViewById(2131230772);
+        IconLoader iconLoader = IconLoader.getInstance();
+        ImageView imageView = iconView;
+        String readPackName = readPackName(this, null);
+        iconLoader.loadIcon(imageView, readPackName, null);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (this.packDialog == null) {
+            this.packDialog = new ThemePickerDialog(getContext(), 0);
+            this.packDialog.listener = new ThemePickerDialog.OnPackSelectedListener() {
+                @Override
+                public void onPackSelected(String iconPack) {
+                    if (notifyChange(IconPackPref.this, iconPack)) {
+                        persistPackName(IconPackPref.this, iconPack);
+                        IconLoader instance = IconLoader.getInstance();
+                        ImageView imageView = IconPackPref.this.iconView;
+                        String readPackName = readPackName(IconPackPref.this, null);
+                        instance.loadIcon(imageView, readPackName, null);
+                    }
+                }
+            };
+        }
+        packDialog.showWithGravity(iconView, 17);
+    }
+
+    public static String readPackName(IconPackPref iconPackPref, String defaultValue) {
+        return iconPackPref.getPersistedString(null);
+    }
+
+    public static boolean notifyChange(IconPackPref iconPackPref, Object newValue) {
+        return iconPackPref.callChangeListener(newValue);
+    }
+
+    public static boolean persistPackName(IconPackPref iconPackPref, String packageName) {
+        return iconPackPref.persistString(packageName);
+    }
+}

@@ -1,0 +1,163 @@
+package com.example.xf.negativeonescreen.pro.preference;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Point;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.negativeonescreen.pro.MyAppliciation;
+import com.example.negativeonescreen.pro.TextPreference;
+import com.example.negativeonescreen.pro.NumberStepperDialog;
+import com.example.negativeonescreen.pro.NativeBase;
+import com.example.negativeonescreen.pro.PressRippleView;
+import com.example.negativeonescreen.pro.ViewUtils;
+import com.example.negativeonescreen.pro.R;
+import com.example.xf.negativeonescreen.pro.activity.sbsettings.SBSettingsActivity;
+
+public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarChangeListener, View.OnClickListener,
+        NumberStepperDialog.OnValueChangedListener {
+    public int defaultValue;
+    public NumberStepperDialog seekDialog;
+    public SeekBar seekBar;
+    public SettingsHost host;
+    public final int maxProgress;
+    public final int minProgress;
+    public String unit;
+
+    public interface SettingsHost {
+    }
+
+    public SeekPreference(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.SeekPreference);
+        this.minProgress = obtainStyledAttributes.getInt(2, 0);
+        this.maxProgress = obtainStyledAttributes.getInt(1, 100);
+        this.unit = obtainStyledAttributes.getString(0);
+        if (this.unit == null) {
+            this.unit = "";
+        }
+        obtainStyledAttributes.recycle();
+    }
+
+    @Override
+    @SuppressLint({"MissingSuperCall"})
+    public View onCreateView(ViewGroup parent) {
+        return ViewUtils.inflate(parent, 2131361836, parent, false);
+    }
+
+    @Override
+    public Object onGetDefaultValue(TypedArray a, int i) {
+        this.defaultValue = a.getInt(i, 0);
+        return Integer.valueOf(this.defaultValue);
+    }
+
+    @Override
+    public void onBindView(View view) {
+        super.onBindView(view);
+        view.setOnClickListener(this);
+        if (this.summaryView.getVisibility() == 8) {
+            this.summaryView.setVisibility(0);
+        }
+        TextView textView = this.summaryView;
+        StringBuilder append = new StringBuilder();
+        append.append(getPersistedInt(this.defaultValue));
+        append.append(this.unit);
+        textView.setText(append.toString());
+        this.seekBar = (SeekBar) view.findViewById(2131230802);
+        this.seekBar.setOnSeekBarChangeListener(this);
+        this.seekBar.setMax(this.maxProgress);
+        this.seekBar.setProgress(getPersistedInt(this.defaultValue));
+        this.seekBar.setEnabled(this.active);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (!active) {
+            NativeBase.notifyInactive(MyAppliciation.instance);
+            return;
+        }
+        if (seekDialog == null) {
+            seekDialog = new NumberStepperDialog(v.getContext());
+            seekDialog.valueListener = this;
+        }
+        NumberStepperDialog seekDialog = this.seekDialog;
+        seekDialog.setMinValue(minProgress);
+        seekDialog.maxValue = maxProgress;
+        seekDialog.setValue(seekBar.getProgress());
+        seekDialog.setTitle(getTitle());
+        seekDialog.showWithGravity(v, 17);
+    }
+
+    @Override
+    public void onValueChanged(int value) {
+        seekBar.setProgress(value);
+        if (callChangeListener(Integer.valueOf(value))) {
+            persistInt(value);
+        }
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (host != null) {
+            int clamped = Math.max(minProgress, progress);
+            PressRippleView pressRippleView = ((SBSettingsActivity) host).settingsStore;
+            if (pressRippleView != null) {
+                // Preview size scales with the shorter screen side
+                float minSide = Math.min(pressRippleView.viewWidth, pressRippleView.boundSize);
+                float radius = pressRippleView.radius = Math.max(0.0f, Math.min(1.0f, clamped / 100.0f)) * minSide;
+                int innerRadius = pressRippleView.innerRadius;
+                if (innerRadius != 0) {
+                    pressRippleView.paint.setStrokeWidth(radius - innerRadius);
+                }
+                pressRippleView.invalidate();
+            }
+        }
+        if (progress < minProgress) {
+            seekBar.setProgress(minProgress);
+        }
+        summaryView.setText(seekBar.getProgress() + unit);
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+        if (host != null) {
+            SBSettingsActivity sBSettingsActivity = (SBSettingsActivity) host;
+            if (sBSettingsActivity.settingsStore == null) {
+                sBSettingsActivity.settingsStore = new PressRippleView(sBSettingsActivity);
+            }
+            PressRippleView pressRippleView = sBSettingsActivity.settingsStore;
+            View decorView = sBSettingsActivity.getWindow().getDecorView();
+            WindowManager windowManager = ((Activity) pressRippleView.getContext()).getWindowManager();
+            Point point = new Point();
+            windowManager.getDefaultDisplay().getRealSize(point);
+            pressRippleView.viewWidth = point.x;
+            pressRippleView.boundSize = point.y;
+            ViewGroup viewGroup = (ViewGroup) decorView.getRootView();
+            if (viewGroup.indexOfChild(pressRippleView) == -1) {
+                viewGroup.addView(pressRippleView);
+                pressRippleView.post(pressRippleView);
+            }
+        }
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+        if (host != null) {
+            View view = ((SBSettingsActivity) host).settingsStore;
+            if (view != null) {
+                ((ViewGroup) view.getParent()).removeView(view);
+            }
+        }
+        int progress = seekBar.getProgress();
+        if (callChangeListener(Integer.valueOf(progress))) {
+            persistInt(progress);
+        }
+    }
+}
