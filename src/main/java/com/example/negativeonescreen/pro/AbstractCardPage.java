@@ -9,7 +9,7 @@ public abstract class AbstractCardPage<T extends CardItem> implements SettingIte
 
    public AbstractCardPage(T card) {
       this.card = card;
-      context = card.createView(null).getContext();
+      context = card.getView(null).getContext();
       this.toolbar = new SettingsList(context);
       this.toolbar.changeHandler = this;
    }
@@ -17,12 +17,12 @@ public abstract class AbstractCardPage<T extends CardItem> implements SettingIte
    public final AbstractCardPage<T> addItem(SettingItem settingsItem) {
       SettingsList list = this.toolbar;
       list.items.add(settingsItem);
-      settingsItem.owner = list;
-      settingsItem.parent = list;
+      settingsItem.changeHandler = list;
+      settingsItem.parentHandle = list;
       return this;
    }
 
    public void show() {
-      this.toolbar.showWithGravity(card.createView(null), 17);
+      this.toolbar.showWithGravity(card.getView(null), 17);
    }
 }

@@ -4,8 +4,10 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 
+import com.example.xf.negativeonescreen.pro.ColorPickerDialog;
+
 public abstract class AbstractSettingsPanel extends OptionListView implements OptionListView.OnOptionClickListener,
-        ColorPicker.ColorListener, TextInputDialog.OnTextConfirmListener {
+        ColorPickerDialog.ColorListener, TextInputDialog.OnTextConfirmListener {
     public BaseCardPager<?> container;
     public CardItem item;
     public View view;
@@ -25,9 +27,9 @@ public abstract class AbstractSettingsPanel extends OptionListView implements Op
         String[] titles = getTitles();
         if (titles == null || titles.length == 0) {
             this.columnCount = lastIndex = strings.length;
-            optionClickListener = this;
+            listener = this;
             adapter.icons = resds;
-            adapter.titles = strings;
+            adapter.labels = strings;
             adapter.notifyDataSetChanged();
             return;
         }
@@ -47,9 +49,9 @@ public abstract class AbstractSettingsPanel extends OptionListView implements Op
                 titleMenu[i] = titles[i - this.columnCount];
             }
         }
-        optionClickListener = this;
+        listener = this;
         adapter.icons = resStringArray;
-        adapter.titles = titleMenu;
+        adapter.labels = titleMenu;
         adapter.notifyDataSetChanged();
     }
 
@@ -61,7 +63,7 @@ public abstract class AbstractSettingsPanel extends OptionListView implements Op
 
     public void refresh() {
         item.setChanged(false);
-        item.container.markDirty();
+        item.pager.markDirty();
     }
 
     @Override
@@ -73,14 +75,14 @@ public abstract class AbstractSettingsPanel extends OptionListView implements Op
             item.backgroundColor = color;
             item.setChanged(false);
         }
-        item.container.markDirty();
+        item.pager.markDirty();
     }
 
     @Override
     public boolean validate(String text) {
         item.text = text;
         item.setChanged(false);
-        item.container.markDirty();
+        item.pager.markDirty();
         return true;
     }
 
@@ -97,12 +99,12 @@ public abstract class AbstractSettingsPanel extends OptionListView implements Op
         FloatingDialog dialog;
         switch (id) {
             case 0:
-                item.save();
-                item.prepare();
+                item.onRecycle();
+                item.onRemove();
                 View itemView = item.getView(null);
                 container.items.remove(item);
-                container.layout.removeView(itemView);
-                item.container.markDirty();
+                container.container.removeView(itemView);
+                item.pager.markDirty();
                 break;
             case 1:
                 // -10 marks an unset color
@@ -127,33 +129,33 @@ public abstract class AbstractSettingsPanel extends OptionListView implements Op
                 dialog.showWithGravity(view, Gravity.CENTER);
                 break;
             case 4:
-                ColorPicker colorPicker = new ColorPicker(context);
+                ColorPickerDialog colorPicker = new ColorPickerDialog(context);
                 colorPicker.setColor(item.textColor == -10 ? Color.WHITE : item.textColor);
                 colorPicker.listener = this;
-                colorPicker.show(view, 0);
+                colorPicker.showWithGravity2(view, 0);
                 break;
             case 5:
-                ColorPicker colorPicker1 = new ColorPicker(context);
+                ColorPickerDialog colorPicker1 = new ColorPickerDialog(context);
                 colorPicker1.setColor(item.backgroundColor == -10 ? Color.BLACK : item.backgroundColor);
                 colorPicker1.listener = this;
-                colorPicker1.show(view, 1);
+                colorPicker1.showWithGravity2(view, 1);
                 break;
             case 6:
                 item.reversed = !item.reversed;
-                item.save();
+                item.onRecycle();
                 item.setChanged(true);
-                item.refreshView();
-                item.container.markDirty();
+                item.refresh();
+                item.pager.markDirty();
                 break;
             case 7:
                 TextInputDialog inputDialog = new TextInputDialog(context);
-                inputDialog.editText.setText(item.text);
+                inputDialog.inputField.setText(item.text);
                 inputDialog.listener = this;
                 inputDialog.setTitle(context.getString(R.string.text));
                 inputDialog.showWithGravity(view, Gravity.CENTER);
                 break;
             case 8:
-                item.openEditor();
+                item.onItemClick();
                 break;
             default:
                 break;

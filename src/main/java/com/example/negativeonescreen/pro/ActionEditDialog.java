@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.example.xf.negativeonescreen.pro.FilePickerDialog;
 import com.example.xf.negativeonescreen.pro.activity.ImagePickActivity;
 
 // 编辑动作条目(名称、值、图标)的Dialog
@@ -99,11 +100,11 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
             String packageName = packageEdit.getText().toString();
             String className = classEdit.getText().toString();   //读取文本内容
             Intent intent = new Intent().setComponent(new ComponentName(packageName, className));
-            if (!DensityUtil.tryStartActivity(packageEdit, intent, false)) {
+            if (!DensityUtil.tryStartIntent(packageEdit, intent, false)) {
                 if (DensityUtil.hasRoot()) {
-                    DensityUtil.execCommand("am start -n " + packageName + "/" + className);
+                    DensityUtil.runCommand("am start -n " + packageName + "/" + className);
                 } else {
-                    ToastHelper.getInstance().showToast(R.string.no_activity_found);
+                    ToastHelper.getInstance().show(R.string.no_activity_found);
                     return;
                 }
             }
@@ -116,23 +117,23 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
         } else if (type == 42) {                                     //--------------------------------------第二按钮 应用列表
             AppPickerDialog appDialog = new AppPickerDialog(context);
             appDialog.listener = new PanelCallback(this);
-            appDialog.contentView.setBackgroundColor(0);
+            appDialog.contentLayout.setBackgroundColor(0);
             appDialog.showWithGravity(anchorView, Gravity.CENTER);
             return;
         } else if (type == 47) {                                     //--------------------------------------第二按钮 联系人
             Intent intent = new Intent(Intent.ACTION_PICK).setType("vnd.android.cursor.dir/phone_v2");
             ActivityResultHelper help = ActivityResultHelper.getInstance();
-            help.resultListener = this;
-            help.launch(context, intent, 0);              //选择联系人
+            help.listener = this;
+            help.startForResult(context, intent, 0);              //选择联系人
         } else if (type == 49) {                                     //--------------------------------------第二按钮 文件
-            FileBrowser presenter = new FileBrowser(context); // 文件浏览
+            FilePickerDialog presenter = new FilePickerDialog(context); // 文件浏览
             presenter.fileFilter = new FilePathBinder(this); // 文件路径绑定器
-            presenter.contentView.setBackgroundColor(0); // 内容视图背景透明
+            presenter.contentLayout.setBackgroundColor(0); // 内容视图背景透明
             presenter.showWithGravity(anchorView, Gravity.CENTER);
             return;
         } else {                                                     //--------------------------------------第二按钮 Shell 命令
             if (type == 56 && isInputValid()) {
-                DensityUtil.execCommand(packageEdit.getText().toString());
+                DensityUtil.runCommand(packageEdit.getText().toString());
             }
             return;
         }
@@ -140,16 +141,16 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
     }
 
     @Override
-    public void onPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
 
     }
 
     ////活动结果帮助器 结果监听器
     @Override
-    public void onPickerResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         anchorView.getRootView().setVisibility(View.VISIBLE);
         if (resultCode != Activity.RESULT_OK) {
-            ToastHelper.getInstance().showToast(R.string.pick_failed);
+            ToastHelper.getInstance().show(R.string.pick_failed);
         } else if (requestCode == 0) {
             String[] projection = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME, ContactsContract.CommonDataKinds.Phone.NUMBER};
             Cursor cursor = context.getContentResolver().query(data.getData(), projection, null, null, null);
@@ -173,8 +174,8 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
     public void onClick(View v) { //图标: 挑选图片
         setFocusable(false);
         ActivityResultHelper help = ActivityResultHelper.getInstance();
-        help.resultListener = this;
-        help.launch(context, new Intent(context, ImagePickActivity.class), 1);// 图片挑选活动
+        help.listener = this;
+        help.startForResult(context, new Intent(context, ImagePickActivity.class), 1);// 图片挑选活动
         anchorView.getRootView().setVisibility(View.GONE);
     }
 
@@ -182,19 +183,19 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
         if (TextUtils.isEmpty(packageEdit.getText())) {
             switch (type) {
                 case 42:
-                    ToastHelper.getInstance().showHint(R.string.error_call_target_number);
+                    ToastHelper.getInstance().show(R.string.error_call_target_number);
                     break;
                 case 47:
-                    ToastHelper.getInstance().showHint(R.string.error_phone_number);
+                    ToastHelper.getInstance().show(R.string.error_phone_number);
                     break;
                 case 49:
-                    ToastHelper.getInstance().showHint(R.string.error_file_path);
+                    ToastHelper.getInstance().show(R.string.error_file_path);
                     break;
                 case 56:
-                    ToastHelper.getInstance().showHint(R.string.error_shell_command);
+                    ToastHelper.getInstance().show(R.string.error_shell_command);
                     break;
                 case 59:
-                    ToastHelper.getInstance().showHint(R.string.error_url);
+                    ToastHelper.getInstance().show(R.string.error_url);
                     break;
                 default:
                     return false;
@@ -203,7 +204,7 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
         } else if (type != 42 || !TextUtils.isEmpty(classEdit.getText())) {
             return true;
         } else {
-            ToastHelper.getInstance().showHint(R.string.error_call_target_name);
+            ToastHelper.getInstance().show(R.string.error_call_target_name);
             return false;
         }
     }

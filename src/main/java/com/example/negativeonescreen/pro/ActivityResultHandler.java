@@ -19,7 +19,7 @@ public class ActivityResultHandler implements ActivityResultHelper.PermissionRes
 		}
 		else {
 			ImageItem img = new ImageItem();
-			img.imageUrl = data.getStringExtra("data1");
+			img.imageName = data.getStringExtra("data1");
 			img.paddingLeft = 5;
 			img.paddingTop = 5;
 			img.paddingRight = 5;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ToggleType(1)
+@LayoutId(1)
 public class AirplaneModeToggle extends ToggleShortcut {
     @Override
     public void applyImage(ImageView imageView) {
@@ -17,13 +17,13 @@ public class AirplaneModeToggle extends ToggleShortcut {
 
     @Override
     public void onAction(View view) {
-        if (DensityUtil.isRooted()) {
-            DensityUtil.execShell("settings put global airplane_mode_on " +
+        if (DensityUtil.hasRoot()) {
+            DensityUtil.runCommand("settings put global airplane_mode_on " +
                     (isActive() ? 0 : 1) + ";" +
-                    "am broadcast -AdvanceActivity android.intent.action.AIRPLANE_MODE --ez state " + (!isActive()));
+                    "am broadcast -a android.intent.action.AIRPLANE_MODE --ez state " + (!isActive()));
         } else {
-            if (DensityUtil.startActivitySafely(view, new Intent(Settings.ACTION_WIRELESS_SETTINGS), false)) {
-                MainService.instance.hidePanel();
+            if (DensityUtil.tryStartIntent(view, new Intent(Settings.ACTION_WIRELESS_SETTINGS), false)) {
+                MainService.instance.hideTriggerView();
             } else {
                 ToastHelper.getInstance().show(R.string.unsupported);
             }
@@ -33,7 +33,7 @@ public class AirplaneModeToggle extends ToggleShortcut {
     @Override
     public boolean isActive() {
         try {
-            return Settings.Global.getInt(app.getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0)
+            return Settings.Global.getInt(imageView.getContext().getContentResolver(), Settings.Global.AIRPLANE_MODE_ON, 0)
                     == 1;
         } catch (Exception e) {
             return false;

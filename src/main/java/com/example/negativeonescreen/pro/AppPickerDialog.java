@@ -58,7 +58,7 @@ public class AppPickerDialog extends LoadingListView implements
         final AppInfoItem item = (AppInfoItem) view.getTag();
         OptionListView optionDialog = new OptionListView(view.getContext(), 1);//选项列表
         //从资源加载菜单选项
-        optionDialog.setOptionsFromResource(R.array.app_chooser_menu, new OptionListView.OptionClickListener() {
+        optionDialog.setOptionsFromResource(R.array.app_chooser_menu, new OptionListView.OnOptionClickListener() {
             @Override
             public void onClick(int i) {
                 if (i == 0) {   //第一个
@@ -72,18 +72,18 @@ public class AppPickerDialog extends LoadingListView implements
                     AppPickerDialog.this.dismiss();
                 } else {
                     Intent intent = new Intent().setComponent(new ComponentName(item.packageName, item.className));
-                    if (DensityUtil.tryStartActivity(view, intent, false)) {
+                    if (DensityUtil.tryStartIntent(view, intent, false)) {
                         anchorView.getRootView().setVisibility(View.GONE);
                     } else if (DensityUtil.hasRoot()) {
-                        DensityUtil.execCommand(new StringBuilder().append("am start -n ").append(item.packageName).append("/").append(item.className).toString());
+                        DensityUtil.runCommand(new StringBuilder().append("am start -n ").append(item.packageName).append("/").append(item.className).toString());
                         anchorView.getRootView().setVisibility(View.GONE);
                     } else {
-                        ToastHelper.getInstance().showToast(R.string.no_activity_found);
+                        ToastHelper.getInstance().show(R.string.no_activity_found);
                     }
                 }
             }
         });
-        optionDialog.contentView.setBackgroundColor(0);// 内容视图背景透明
+        optionDialog.contentLayout.setBackgroundColor(0);// 内容视图背景透明
         optionDialog.showAnchored(view, Gravity.CENTER);
     }
 

@@ -32,7 +32,7 @@ public class AppPickerPage extends LoadingListView implements FloatingDialog.OnB
 		recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
 		GridLayoutManager manager = new GridLayoutManager(this.context, 4);
 		recyclerView.setLayoutManager(manager);
-		recyclerView.Ooo00Ooo(new SpacingDecoration(this));
+		recyclerView.addItemDecoration(new SpacingDecoration(this));
 		adapter = new HighlightAdapter(this, this, null);
 		recyclerView.setAdapter(adapter);
 
@@ -50,7 +50,7 @@ public class AppPickerPage extends LoadingListView implements FloatingDialog.OnB
 					CheckableItem item = items.get(i);
 					item.checked = mode && selection != null && selection.contains(item);
 				}
-				((RecyclerView.Adapter) adapter).Ooo0o000.Ooo0o000();
+				((RecyclerView.Adapter) adapter).notifyDataSetChanged();
 			}
 		}
 		return this;
@@ -97,7 +97,7 @@ public class AppPickerPage extends LoadingListView implements FloatingDialog.OnB
 				ResolveInfo info = resolved.get(i);
 				CheckableItem entry = new CheckableItem(0, info.loadLabel(packageManager).toString(), info.activityInfo.packageName, info.activityInfo.name);
 				if (selectionMode) entry.checked = selectedApps != null && selectedApps.contains(entry);
-				int idx = indexer.indexOf(entry.title) - 'a';
+				int idx = indexer.letterOf(entry.label) - 'a';
 				if (preloaded[idx] == null) preloaded[idx] = new ArrayList<CheckableItem>();
 				preloaded[idx].add(entry);
 			}
@@ -110,7 +110,7 @@ public class AppPickerPage extends LoadingListView implements FloatingDialog.OnB
 			loaded = true;
 			TaskExecutor.getInstance().mainHandler.post(this);
 		} else {
-			adapter.bindItems(items, (GridLayoutManager)recyclerView.mLayout);
+			adapter.bindItems(items, (GridLayoutManager)recyclerView.getLayoutManager());
 			showContent();
 		}
 	}

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ToggleType(2)
+@LayoutId(2)
 public class AutoBrightnessToggle extends ToggleShortcut {
     @Override
     public void applyImage(ImageView imageView) {
@@ -23,14 +23,14 @@ public class AutoBrightnessToggle extends ToggleShortcut {
                     isActive() ? 0 : 1);
         } else {
             helper.openWriteSettings();
-            MainService.instance.hidePanel();
+            MainService.instance.hideTriggerView();
         }
     }
 
     @Override
     public boolean isActive() {
         try {
-            return Settings.System.getInt(app.getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE)
+            return Settings.System.getInt(imageView.getContext().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE)
                     == 1;
         } catch (Exception e) {
             return false;

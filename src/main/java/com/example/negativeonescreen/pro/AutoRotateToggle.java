@@ -6,7 +6,7 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ToggleType(4)
+@LayoutId(4)
 public class AutoRotateToggle extends ToggleShortcut {
     @Override
     public void applyImage(ImageView imageView) {
@@ -23,14 +23,14 @@ public class AutoRotateToggle extends ToggleShortcut {
                     isActive() ? 0 : 1);
         } else {
             helper.openWriteSettings();
-            MainService.instance.hidePanel();
+            MainService.instance.hideTriggerView();
         }
     }
 
     @Override
     public boolean isActive() {
         try {
-            return Settings.System.getInt(app.getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION)
+            return Settings.System.getInt(imageView.getContext().getContentResolver(), Settings.System.ACCELEROMETER_ROTATION)
                     == 1;
         } catch (Exception e) {
             return false;

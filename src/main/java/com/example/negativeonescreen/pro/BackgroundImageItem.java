@@ -6,8 +6,8 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-public class BackgroundImageItem extends ImageTextItem {
-    @FieldKey(53)
+public abstract class BackgroundImageItem extends ImageTextItem {
+    @ViewId(53)
     public String imagePath;
     public boolean backgroundReady;
 
@@ -40,12 +40,12 @@ public class BackgroundImageItem extends ImageTextItem {
     public void onClick(View view) {
         if ((!backgroundReady && DensityUtil.exists(DensityUtil.toFile(imagePath)))
                 || DensityUtil.isAssetPath(imagePath)) {
-            MainService.instance.hidePanel();
+            MainService.instance.hideTriggerView();
         }
     }
 
     @Override
-    public void refreshView() {
+    public void refresh() {
         if (!backgroundReady) {
             backgroundReady = DensityUtil.isFileAvailable(imagePath);
             if (backgroundReady) {

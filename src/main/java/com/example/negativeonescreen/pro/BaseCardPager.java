@@ -14,13 +14,13 @@ import java.util.List;
 public abstract class BaseCardPager<T extends ContainerHolder> implements OutlineConfig, ToolPanel.ActionListener, FloatingDialog.OnDismissedListener {
 
 	// Items within this pager.
-	@Order(2)
+	@ViewId(2)
 	public List<CardItem> items;
 
 	public AbstractSettingsPanel pageHolder;
 
 	// Current page index (-1 if none).
-	@Order(1)
+	@ViewId(1)
 	public int currentIndex = -1;
 	public T container;
 
@@ -36,8 +36,8 @@ public abstract class BaseCardPager<T extends ContainerHolder> implements Outlin
 		}
 
 		items.add(item);
-		item.owner = this;
-		final View cardView = item.createView(container);
+		item.pager = this;
+		final View cardView = item.getView(container);
 		container.addView(cardView);
 		item.setAttached(true);
 		item.onAttach();
@@ -70,7 +70,7 @@ public abstract class BaseCardPager<T extends ContainerHolder> implements Outlin
 	}
 
 	public boolean hasItems() {
-		return container.items != null;
+		return items != null;
 	}
 
 
@@ -84,8 +84,8 @@ public abstract class BaseCardPager<T extends ContainerHolder> implements Outlin
 			if (items != null)
 				for (int i = 0; i < items.size(); i++) {
 					CardItem item = items.get(i);
-					item.owner = this;
-					container.addView(item.createView(parent), createLayoutParams(item));
+					item.pager = this;
+					container.addView(item.getView(parent), createLayoutParams(item));
 					item.setAttached(true);
 				}
 		}
@@ -93,6 +93,10 @@ public abstract class BaseCardPager<T extends ContainerHolder> implements Outlin
 	}
 
 	public abstract ContainerHolder.Base<? extends ContainerHolder> createBuilder();
+
+	public boolean isEditing() {
+		return container != null && container.editingCard != null;
+	}
 
 	@Override
 	public void onDismissed() {

@@ -17,14 +17,14 @@ public class BatteryBarView extends View {
     public BatteryBarView(Context context) {
         super(context);
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-        paint.setTextSize(DeviceUtils.spToPx(13.0F));
+        paint.setTextSize(DensityUtil.spToPx(13.0F));
         textBounds = new Rect();
     }
 
     @Override public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         int width = View.MeasureSpec.getSize(widthMeasureSpec);
         int height = View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.EXACTLY ?
-                ((int) DeviceUtils.dpToPx(48.0F)) :
+                ((int) DensityUtil.dpToPx(48.0F)) :
                 MeasureSpec.getSize(heightMeasureSpec);
 
         setMeasuredDimension(width, height);

@@ -1,6 +1,6 @@
 package com.example.negativeonescreen.pro;
 
-public class BatteryColorSettings extends ItemSettings<BatteryItem> {
+public class BatteryColorSettings extends AbstractCardPage<BatteryItem> {
     public BatteryColorSettings(BatteryItem item) {
         super(item);
         
@@ -26,9 +26,9 @@ public class BatteryColorSettings extends ItemSettings<BatteryItem> {
         } else {
             card.lowColor = color;
         }
-        card.setModified(true);
-        card.updateContent();
-        ((CardHost) card.host).markDirty();
+        card.setChanged(true);
+        card.updateView();
+        card.pager.markDirty();
         return true;
     }
 }

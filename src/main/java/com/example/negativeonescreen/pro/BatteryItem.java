@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@CardType(45)
+@LayoutId(45)
 public class BatteryItem extends CardItem implements View.OnClickListener, View.OnLongClickListener {
     public BatteryBarView batteryView;
 
-    @SaveKey(50)
+    @ViewId(50)
     public int highColor = 0xff6cb76c;
-    @SaveKey(51)
+    @ViewId(51)
     public int lowColor = 0xffc93943;
 
     @Override public void onSizeChanged(int w, int h) {
@@ -33,10 +33,10 @@ public class BatteryItem extends CardItem implements View.OnClickListener, View.
     }
 
     @Override public void onClick(View v) {
-        if (DeviceUtils.startActivitySafely(v, new Intent(Intent.ACTION_POWER_USAGE_SUMMARY), false)) {
+        if (DensityUtil.tryStartIntent(v, new Intent(Intent.ACTION_POWER_USAGE_SUMMARY), false)) {
             MainService.instance.hideTriggerView();
         } else {
-            ToastHelper.getInstance().showToast(2131492935);
+            ToastHelper.getInstance().show(2131492935);
         }
     }
 
@@ -122,11 +122,11 @@ public class BatteryItem extends CardItem implements View.OnClickListener, View.
         return true;
     }
 
-    @Override public void openSettings() {
+    @Override public void onItemClick() {
         new BatteryColorSettings(this).show();
     }
 
-    @Override public void updateContent() {
+    @Override public void updateView() {
         BatteryManager batteryManager = (BatteryManager) batteryView.getContext().getSystemService(Context.BATTERY_SERVICE);
         int level = batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY);
         boolean isCharging =
@@ -145,7 +145,7 @@ public class BatteryItem extends CardItem implements View.OnClickListener, View.
         green = Color.green(minColor) + (Color.green(maxColor) - Color.green(minColor)) * level / 100;
         blue = Color.blue(minColor) + (Color.blue(maxColor) - Color.blue(minColor)) * level / 100;
         batteryView.fillColor = Color.argb(alpha, red, green, blue);
-        batteryView.textColor = DeviceUtils.contrastColor(batteryView.fillColor);
+        batteryView.textColor = DensityUtil.contrastColor(batteryView.fillColor);
         batteryView.invalidate();
     }
 
@@ -162,6 +162,7 @@ public class BatteryItem extends CardItem implements View.OnClickListener, View.
     }
 
     @Override public void refresh() {
+        updateView();
     }
 
 }

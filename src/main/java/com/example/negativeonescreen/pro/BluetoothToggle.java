@@ -4,7 +4,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.view.View;
 import android.widget.ImageView;
 
-@ToggleType(3)
+@LayoutId(3)
 public class BluetoothToggle extends ToggleShortcut {
     @Override
     public void applyImage(ImageView imageView) {
@@ -14,8 +14,8 @@ public class BluetoothToggle extends ToggleShortcut {
 
     @Override
     public void onAction(View view) {
-        if (DensityUtil.isRooted()) {
-            DensityUtil.execShell("svc bluetooth " + (isActive() ? "disable" : "enable"));
+        if (DensityUtil.hasRoot()) {
+            DensityUtil.runCommand("svc bluetooth " + (isActive() ? "disable" : "enable"));
         } else {
             TaskExecutor.getInstance().executor.execute(new Runnable() {
                 @Override
@@ -29,7 +29,7 @@ public class BluetoothToggle extends ToggleShortcut {
                     TaskExecutor.getInstance().mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            refreshView();
+                            refresh();
                         }
                     });
                 }

@@ -10,12 +10,12 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-@CardType(52)
+@LayoutId(52)
 public class BulletTextItem extends CardItem implements View.OnClickListener {
-    @FieldId(51)
+    @ViewId(51)
     public String text;
     public TextView textView;
-    @FieldId(50)
+    @ViewId(50)
     public int textSize=13;
 
     @Override
@@ -52,7 +52,7 @@ public class BulletTextItem extends CardItem implements View.OnClickListener {
     }
 
     @Override
-    public void onDetach() {
+    public void onRemove() {
 
     }
 
@@ -60,7 +60,7 @@ public class BulletTextItem extends CardItem implements View.OnClickListener {
     public View createView(ViewGroup container) {
         textView=new TextView(container.getContext());
         textView.setGravity(Gravity.CENTER_VERTICAL);
-        container.setOnClickListener( this);
+        textView.setOnClickListener( this);
         return textView;
     }
 
@@ -70,7 +70,7 @@ public class BulletTextItem extends CardItem implements View.OnClickListener {
     }
 
     @Override
-    public void openEditor() {
+    public void onItemClick() {
         new FontSizeItem(this).show();
     }
 

@@ -61,7 +61,7 @@ public class ChoiceItem extends SettingItem implements View.OnClickListener, Flo
                 dialog = new FloatingDialog(view.getContext());
                 dialog.setTitle(getString(android.R.id.title, ""));
                 RecyclerView recyclerView = (RecyclerView) dialog.inflateContent(2131361838);
-                recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 1, false));
                 choiceAdapter = new ChoiceAdapter(this);
                 recyclerView.setAdapter(choiceAdapter);
                 dialog.setThirdButton(2131492933, this);

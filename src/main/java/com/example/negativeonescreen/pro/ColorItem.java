@@ -3,14 +3,16 @@ package com.example.negativeonescreen.pro;
 import android.view.View;
 import android.view.ViewGroup;
 
-public class ColorItem extends SettingItem implements View.OnClickListener, ColorPicker.ColorListener {
+import com.example.xf.negativeonescreen.pro.ColorPickerDialog;
+
+public class ColorItem extends SettingItem implements View.OnClickListener, ColorPickerDialog.ColorListener {
     public View colorView;
-    public ColorPicker colorDialog;
+    public ColorPickerDialog colorDialog;
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (colorDialog == null) {
-            colorDialog = new ColorPicker(view.getContext());
+            colorDialog = new ColorPickerDialog(view.getContext());
             colorDialog.listener = this;
         }
         colorDialog.setColor(getInt(2131230738, -1));

@@ -11,25 +11,25 @@ public class ColorSizeSettings extends AbstractCardPage<RecentAppsTile> {
 		sizeItem.values.put("max_value", 150);
 		sizeItem.values.put("min_value", 5);
 		sizeItem.values.put("unit", "dp");
-		sizeItem.put(R.id.value, card.itemSize);
+		sizeItem.put(R.id.seekbar, card.itemSize);
 
 		textItem = new SeekBarItem();
 		textItem.put(android.R.id.title, context.getString(R.string.item_margin));
 		textItem.values.put("max_value", 20);
-		textItem.values.put("unit", "sp");
-		textItem.put(R.id.value, card.spacingDp);
+		textItem.values.put("unit", "dp");
+		textItem.put(R.id.seekbar, card.spacingDp);
 
 		columnsItem = new SeekBarItem();
 		columnsItem.put(android.R.id.title, context.getString(R.string.card_columns));
 		columnsItem.values.put("max_value", 8);
 		columnsItem.values.put("min_value", 1);
-		columnsItem.put(R.id.value, card.columns);
+		columnsItem.put(R.id.seekbar, card.columns);
 
 		rowsItem = new SeekBarItem();
 		rowsItem.put(android.R.id.title, context.getString(R.string.card_rows));
 		rowsItem.values.put("max_value", 8);
 		rowsItem.values.put("min_value", 1);
-		rowsItem.put(R.id.value, card.maxApps);
+		rowsItem.put(R.id.seekbar, card.maxApps);
 
 		addItem(sizeItem);
 		addItem(textItem);
@@ -49,7 +49,7 @@ public class ColorSizeSettings extends AbstractCardPage<RecentAppsTile> {
 		} else {
 			card.maxApps = (int) newValue;
 		}
-		card.setDirty(true);
+		card.setChanged(true);
 		card.refresh();
 		card.pager.markDirty();
 		return true;

@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.Scroller;
 import android.widget.TextView;
 
+import com.example.xf.negativeonescreen.pro.FilePickerDialog;
+import com.example.xf.negativeonescreen.pro.KeyValue;
 import com.example.xf.negativeonescreen.pro.activity.configdetail.ConfigDetailActivity;
 
 import java.io.File;
@@ -47,15 +49,15 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     }
 
     public BackPressListener activityCallback;
-    public int appCount;
-    public List<NamePair> appItems;
+    public int attachmentCount;
+    public List<KeyValue> attachments;
     public ConfigImageAdapter decorator;
     public int editMode;
-    public int fileCount;
-    public List<AppEntry> fileItems;
-    public String filterText;
-    public String searchText;
-    public String titleText;
+    public int appCount;
+    public List<AppEntry> apps;
+    public String author;
+    public String description;
+    public String name;
 
     public View.OnClickListener itemClickListener = new View.OnClickListener() {
         @Override
@@ -80,7 +82,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                         int i = viewPosition - 9;
                         ConfigDetailActivity activity2 = (ConfigDetailActivity) adapter.activityCallback;
                         AppEntry launcherItem = activity2.apps.get(i);
-                        File file2 = new File(activity2.appsDir + launcherItem.fileName);
+                        File file2 = new File(activity2.appsDir + launcherItem.label);
                         if (!file2.exists()) {
                             try {
                                 file2 = new File(activity2.packageManager.getApplicationInfo(launcherItem.packageName, 0).sourceDir);
@@ -97,7 +99,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                         FileUtils fileUtils = activity3.fileStore;
                         StringBuilder sb = new StringBuilder();
                         sb.append(activity3.appsDir);
-                        sb.append(activity3.apps.get(i2).fileName);
+                        sb.append(activity3.apps.get(i2).label);
                         if (fileUtils.deleteRecursively(sb.toString())) {
                             activity3.apps.remove(i2);
                             activity3.modified = true;
@@ -106,8 +108,8 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                             deleted = false;
                         }
                         if (deleted) {
-                            adapter.fileCount--;
-                            adapter.Ooo00O0o(i2 + 9);
+                            adapter.appCount--;
+                            adapter.notifyItemRemoved(i2 + 9);
                         }
                     }
                 } else {
@@ -126,20 +128,20 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                 if (id == R.id.add) {
                     ConfigDetailActivity activity = (ConfigDetailActivity) adapter.activityCallback;
                     if (activity.iconHelper == null) {
-                        FileBrowser fileBrowser = new FileBrowser(activity);
+                        FilePickerDialog fileBrowser = new FilePickerDialog(activity);
                         fileBrowser.fileFilter = new FileSelectListener(activity);
                         activity.iconHelper = fileBrowser;
                     }
                     activity.iconHelper.showWithGravity(activity.recyclerView, 17);
                 } else if (id != R.id.delete) {
                     int viewPosition = getViewPosition(adapter, view);
-                    int i = viewPosition - (adapter.fileCount + 10);
+                    int i = viewPosition - (adapter.appCount + 10);
                     ConfigDetailActivity activity2 = (ConfigDetailActivity) adapter.activityCallback;
-                    NamePair namePair = activity2.attachments.get(i);
+                    KeyValue namePair = activity2.attachments.get(i);
                     Intent intent;
                     String str = namePair.value;
                     if (str != null) {
-                        intent = DensityUtil.createIntent(str, "*/*");
+                        intent = DensityUtil.createViewIntent(str, "*/*");
                     } else {
                         FileUtils fileUtils = activity2.fileStore;
                         StringBuilder sb = new StringBuilder();
@@ -150,13 +152,13 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                             ToastHelper.getInstance().show(R.string.invalid_path);
                             return;
                         } else {
-                            intent = DensityUtil.createIntent(path, "*/*");
+                            intent = DensityUtil.createViewIntent(path, "*/*");
                         }
                     }
                     activity2.startActivity(intent);
                 } else {
                     int viewPosition2 = getViewPosition(adapter, (View) view.getParent());
-                    int i2 = viewPosition2 - (adapter.fileCount + 10);
+                    int i2 = viewPosition2 - (adapter.appCount + 10);
                     ConfigDetailActivity activity3 = (ConfigDetailActivity) adapter.activityCallback;
                     boolean removed = activity3.fileStore.deleteRecursively(activity3.attachmentDir + activity3.attachments.get(i2).key);
                     boolean deleted = true;
@@ -168,8 +170,8 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                         deleted = false;
                     }
                     if (deleted) {
-                        adapter.appCount--;
-                        adapter.Ooo00O0o(i2 + (adapter.fileCount + 10));
+                        adapter.attachmentCount--;
+                        adapter.notifyItemRemoved(i2 + (adapter.appCount + 10));
                     }
                 }
             }
@@ -177,7 +179,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     };
 
     public static int getViewPosition(ConfigDetailAdapter adapter, View view) {
-        return ((RecyclerView.ViewHolder) view.getTag()).Ooo00OoO();
+        return ((RecyclerView.ViewHolder) view.getTag()).getAdapterPosition();
     }
 
     @Override
@@ -192,7 +194,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
             case 3:
                 this.editMode = 0;
                 holder.itemView.setTag(Integer.valueOf(1));
-                ((EditText) holder.itemView).setText(this.titleText);
+                ((EditText) holder.itemView).setText(this.name);
                 return;
             case 4:
                 ((TextView) holder.itemView).setText(R.string.add_icon);
@@ -200,7 +202,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
             case 5:
                 this.editMode = 0;
                 holder.itemView.setTag(Integer.valueOf(2));
-                ((EditText) holder.itemView).setText(this.filterText);
+                ((EditText) holder.itemView).setText(this.author);
                 return;
             case 6:
                 ((TextView) holder.itemView).setText(R.string.add_attachment);
@@ -208,7 +210,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
             case 7:
                 this.editMode = 0;
                 holder.itemView.setTag(Integer.valueOf(3));
-                ((EditText) holder.itemView).setText(this.searchText);
+                ((EditText) holder.itemView).setText(this.description);
                 return;
             case 8:
                 ButtonViewHolder buttonViewHolder = (ButtonViewHolder) holder;
@@ -216,7 +218,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                 buttonViewHolder.label.setText(R.string.select_apps);
                 return;
             default:
-                int i2 = this.fileCount;
+                int i2 = this.appCount;
                 if (i == 9 + i2) {
                     ButtonViewHolder buttonViewHolder2 = (ButtonViewHolder) holder;
                     buttonViewHolder2.addButton.setOnClickListener(this.actionClickListener);
@@ -224,7 +226,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                     return;
                 } else if (i < 9 + i2) {
                     int i3 = i - 9;
-                    AppEntry launcherItem = this.fileItems.get(i3);
+                    AppEntry launcherItem = this.apps.get(i3);
                     DeletableIconViewHolder iconViewHolder = (DeletableIconViewHolder) holder;
                     iconViewHolder.itemView.setOnClickListener(this.itemClickListener);
                     iconViewHolder.icon2.setOnClickListener(this.itemClickListener);
@@ -236,9 +238,9 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                         AppEntry launcherItem2 = activity.apps.get(i3);
                         StringBuilder sb = new StringBuilder();
                         sb.append(activity.appsDir);
-                        sb.append(launcherItem2.fileName);
+                        sb.append(launcherItem2.label);
                         String path = sb.toString();
-                        if (DensityUtil.isAppPackage(launcherItem2.packageName)) {
+                        if (DensityUtil.isAppInstalled(launcherItem2.packageName)) {
                             IconLoader.getInstance().loadIcon(imageView, launcherItem2.packageName, null);
                         } else if (!activity.fileStore.fileExists(path)) {
                             imageView.setImageResource(R.mipmap.default_icon);
@@ -246,16 +248,16 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                             TaskExecutor.getInstance().executor.execute(new IconLoadTask(activity, imageView, path));
                         }
                     }
-                    iconViewHolder.label.setText(launcherItem.fileName);
+                    iconViewHolder.label.setText(launcherItem.label);
                     return;
                 } else {
-                    int i4 = this.fileCount + 10;
+                    int i4 = this.appCount + 10;
                     DeletableIconViewHolder iconViewHolder2 = (DeletableIconViewHolder) holder;
                     iconViewHolder2.itemView.setOnClickListener(this.actionClickListener);
                     iconViewHolder2.icon2.setOnClickListener(this.actionClickListener);
                     iconViewHolder2.itemView.setTag(iconViewHolder2);
                     iconViewHolder2.icon.setImageResource(R.drawable.ic_file);
-                    iconViewHolder2.label.setText(this.appItems.get(i - i4).key);
+                    iconViewHolder2.label.setText(this.attachments.get(i - i4).key);
                     return;
                 }
         }
@@ -265,42 +267,15 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == 0) {
             View header = ViewUtils.inflate2(viewGroup, R.layout.layout_heading, viewGroup, false);
-            ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).bottomMargin = (int) DensityUtil.dipToPx(10.0f);
+            ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).bottomMargin = (int) DensityUtil.dpToPx(10.0f);
             header.findViewById(R.id.back).setOnClickListener(this.itemClickListener);
             ((TextView) header.findViewById(R.id.label)).setText(R.string.setting_edit);
             return new RecyclerView.ViewHolder(header) {};
         } else if (i == 1) {
             RecyclerView recyclerView = (RecyclerView) ViewUtils.inflate2(viewGroup, R.layout.layout_templates, viewGroup, false);
-            BaseSnapHelper centerSnapHelper = new CenterSnapHelper();
-            RecyclerView recyclerView2 = centerSnapHelper.recyclerView;
-            if (recyclerView2 != recyclerView) {
-                if (recyclerView2 != null) {
-                    RecyclerView.OnScrollListener onScrollListener = centerSnapHelper.scrollListener;
-                    List<RecyclerView.OnScrollListener> list = recyclerView2.mScrollListeners;
-                    if (list != null) {
-                        list.remove(onScrollListener);
-                    }
-                    centerSnapHelper.recyclerView.mOnFlingListener = null;
-                }
-                centerSnapHelper.recyclerView = recyclerView;
-                if (recyclerView != null) {
-                    if (recyclerView.mOnFlingListener != null) {
-                        throw new IllegalStateException("An instance of OnFlingListener already set.");
-                    }
-                    RecyclerView.OnScrollListener gravityScrollListener = centerSnapHelper.scrollListener;
-                    if (recyclerView.mScrollListeners == null) {
-                        recyclerView.mScrollListeners = new ArrayList<>();
-                    }
-                    recyclerView.mScrollListeners.add(gravityScrollListener);
-                    centerSnapHelper.recyclerView.mOnFlingListener = centerSnapHelper;
-                    Context context = centerSnapHelper.recyclerView.getContext();
-                    DecelerateInterpolator interpolator = new DecelerateInterpolator();
-                    new Scroller(context, interpolator);
-                    centerSnapHelper.attachToRecyclerView();
-                }
-            }
+            new CenterSnapHelper().attachToRecyclerView(recyclerView);
             viewGroup.getContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(viewGroup.getContext(), 0, false));
             recyclerView.setAdapter(this.decorator);
             return new RecyclerView.ViewHolder(recyclerView) {};
         } else if (i == 2) {
@@ -325,7 +300,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
         int i = this.editMode;
         if (i == 1) {
             String text = editable.toString();
-            this.titleText = text;
+            this.name = text;
             BackPressListener backPressListener = this.activityCallback;
             if (backPressListener != null) {
                 ConfigDetailActivity activity = (ConfigDetailActivity) backPressListener;
@@ -334,7 +309,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
             }
         } else if (i == 2) {
             String text2 = editable.toString();
-            this.filterText = text2;
+            this.author = text2;
             BackPressListener backPressListener2 = this.activityCallback;
             if (backPressListener2 != null) {
                 ConfigDetailActivity activity2 = (ConfigDetailActivity) backPressListener2;
@@ -343,7 +318,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
             }
         } else if (i == 3) {
             String text3 = editable.toString();
-            this.searchText = text3;
+            this.description = text3;
             BackPressListener backPressListener3 = this.activityCallback;
             if (backPressListener3 != null) {
                 ConfigDetailActivity activity3 = (ConfigDetailActivity) backPressListener3;
@@ -360,7 +335,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     // Nine fixed rows, the apps, one header row, then the attachments.
     @Override
     public int getItemCount() {
-        return this.fileCount + 10 + this.appCount;
+        return this.appCount + 10 + this.attachmentCount;
     }
 
     @Override
@@ -381,7 +356,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
             case 8:
                 return 4;
             default:
-                if (i == 9 + this.fileCount) {
+                if (i == 9 + this.appCount) {
                     return 4;
                 }
                 return 5;

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
@@ -29,7 +30,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
             configImageViewHolder.thumbnail.setImageDrawable(null);
             configImageViewHolder.deleteButton.setRotation(0.0f);
             final ImageView deleteButton = configImageViewHolder.deleteButton;
-            deleteButton.setBackgroundTintList(ColorStateList.valueOf(ColorUtil.getColor(deleteButton.getContext(), 2131034112)));
+            deleteButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(deleteButton.getContext(), 2131034112)));
         } else {
             configImageViewHolder.deleteButton.setRotation(45.0f);
             configImageViewHolder.deleteButton.setBackgroundTintList(ColorStateList.valueOf(-65536));
@@ -49,7 +50,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
     {
-        final ConfigImageViewHolder configImageViewHolder = new ConfigImageViewHolder(ViewUtils.inflate(parent, 2131361806, parent, false));
+        final ConfigImageViewHolder configImageViewHolder = new ConfigImageViewHolder(ViewUtils.inflate2(parent, 2131361806, parent, false));
         configImageViewHolder.thumbnail.setOnClickListener(this);
         configImageViewHolder.deleteButton.setOnClickListener(this);
         return configImageViewHolder;
@@ -61,7 +62,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
         if (this.listener == null) {
             return;
         }
-        final int position = ((RecyclerView.ViewHolder)((View)view.getParent()).getTag()).Ooo00OoO();
+        final int position = ((RecyclerView.ViewHolder)((View)view.getParent()).getTag()).getAdapterPosition();
         final int id = view.getId();
         int removed = 0;
         if (id != 2131230766) {
@@ -81,7 +82,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
             sb.append(activity.imageDir);
             sb.append((String)activity.previews.get(position));
             final String path = sb.toString();
-            if (!activity.fileStore.exists(path))
+            if (!activity.fileStore.fileExists(path))
             {
                 ToastHelper.getInstance().show(2131492983);
                 return;
@@ -96,7 +97,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
             sb2.append(activity.imageDir);
             sb2.append((String)activity.previews.get(position));
             final String path = sb2.toString();
-            if (activity.fileStore.delete(path)) {
+            if (activity.fileStore.deleteRecursively(path)) {
                 activity.previews.remove(position);
                 activity.modified = true;
                 removed = 1;
@@ -104,8 +105,8 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
                 ToastHelper.getInstance().show(2131492981);
             }
             if (removed != 0) {
-                Ooo00O0o(position);
-                Ooo00Oo0(position, this.getItemCount() - position - 1);
+                notifyItemRemoved(position);
+                notifyItemRangeChanged(position, this.getItemCount() - position - 1);
                 return;
             }
             return;

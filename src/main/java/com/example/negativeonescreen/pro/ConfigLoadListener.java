@@ -6,7 +6,7 @@ import com.example.xf.negativeonescreen.pro.activity.configdetail.ConfigDetailAc
 
 import java.util.List;
 
-public class ConfigLoadListener implements AppPicker.SelectionListener
+public class ConfigLoadListener implements AppPickerPage.SelectionListener
 {
 
     public final ConfigDetailActivity activity;
@@ -17,9 +17,9 @@ public class ConfigLoadListener implements AppPicker.SelectionListener
         this.activity.modified = true;
         this.activity.apps = list;
         ConfigDetailAdapter configAdapter = this.activity.configAdapter;
-        configAdapter.fileItems = list;
-        configAdapter.fileCount = ((list == null) ? 0 : list.size());
-        ((RecyclerView.Adapter)configAdapter).Ooo0o000.Ooo0o000();
+        configAdapter.apps = list;
+        configAdapter.appCount = ((list == null) ? 0 : list.size());
+        ((RecyclerView.Adapter)configAdapter).notifyDataSetChanged();
     }
 
     public ConfigLoadListener(final ConfigDetailActivity configDetailActivity)

@@ -34,7 +34,7 @@ public class ConfigLoader implements Runnable {
 	public ConfigLoader() {
 		context = MyAppliciation.instance;
 		isPro = NativeBase.isProEnabled(context);
-		appDir = DensityUtil.getAppDir();
+		appDir = DensityUtil.getDataDir();
 		configPath = appDir + "/config/config";
 	}
 
@@ -65,7 +65,7 @@ public class ConfigLoader implements Runnable {
 
 							JSONObject item = new JSONObject();
 
-							LayoutRes annotation = card.getClass().getAnnotation(LayoutRes.class);
+							LayoutId annotation = card.getClass().getAnnotation(LayoutId.class);
 
 							if (annotation != null) {
 								item.put("cnum", annotation.value());
@@ -104,7 +104,7 @@ public class ConfigLoader implements Runnable {
 							for (int k = 0; k < jsonArray.length(); k++) {
 								JSONObject item = jsonArray.optJSONObject(k);
 
-								final CardItem card = CardItem.fromCode(item.optInt("cnum"));
+								final CardItem card = CardItem.create(item.optInt("cnum"));
 
 								if (card != null) {
 									readFields(item, card);
@@ -132,15 +132,14 @@ public class ConfigLoader implements Runnable {
 				if (mode == 1) {
 					List<BaseCardPager<?>> list = screens;
 					MainService service = (MainService) listener;
-					service.screens = list;
-					service.screenContainer.removeAllViews();
-					service.indicator.selectedIndex = -1;
-					service.screenContainer.setCurrentIndex(-1);
+					service.tasks = list;
+					service.triggerView.removeAllViews();
+					service.lastType = -1;
 					if (list != null) {
 						for (BaseCardPager<?> screen : list) {
-							View view = screen.createView(service.screenContainer);
+							View view = screen.getOrCreateView(service.triggerView);
 							view.setOnClickListener(service);
-							service.screenContainer.addView(view);
+							service.triggerView.addView(view);
 						}
 					}
 				}
@@ -194,7 +193,7 @@ public class ConfigLoader implements Runnable {
 								for (int j = screen.items.size() - 1; j >= 0; j--) {
 									CardItem item = screen.items.get(j);
 									item.loaded = true;
-									item.enabled = !item.isFree() || isPro;
+									item.enabled = !item.isVisible() || isPro;
 								}
 							}
 							screens.add(screen);

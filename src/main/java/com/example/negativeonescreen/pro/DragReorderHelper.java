@@ -57,7 +57,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN: {
-			ContainerHolder parent = super.hostLayout;
+			ContainerHolder parent = container;
 			parent.removeCallbacks(this);
 			touchStartX = event.getX(); // 记录按下位置作为增量计算基准
 			touchStartY = event.getY();
@@ -82,7 +82,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 			} else {
 				dragState = STRATEGY_DRAG_ACTIVE; // 触摸落在视图内部 → 选中
 				dragView.setElevation(50); // 抬升视图产生悬浮效果
-				Animator.performFeedback();
+				DensityUtil.vibrate();
 			}
 			parent.requestDisallowInterceptTouchEvent(true);
 			break;
@@ -115,16 +115,16 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 				if (curY <= TRIGGER_INSET * 2) {
 					translationY += addTranslationOffset(-10); // 靠近顶部 → 向上滚动
 					dragView.setTranslationY(translationY);
-				} else if (super.hostLayout.getHeight() - curY <= TRIGGER_INSET * 2) {
+				} else if (container.getHeight() - curY <= TRIGGER_INSET * 2) {
 					translationY += addTranslationOffset(10); // 靠近底部 → 向下滚动
 					dragView.setTranslationY(translationY);
 				}
 				dragView.setTranslationX(dragView.getTranslationX() + curX - touchStartX);
 				dragView.setTranslationY(translationY + curY - touchStartY);
 				float effectiveTop = dragView.getTop() + translationY; // 视图当前有效顶部
-				for (int i = super.hostLayout.getChildCount() - 1; i >= 0; i--) {
-					View child = super.hostLayout.getChildAt(i);
-					if (child == dragView || child == ((ImageHeaderLayout) super.hostLayout).headerImage
+				for (int i = container.getChildCount() - 1; i >= 0; i--) {
+					View child = container.getChildAt(i);
+					if (child == dragView || child == ((ImageHeaderLayout) container).headerImage
 							|| effectiveTop >= child.getBottom() || effectiveTop
 									+ dragView.getHeight() <= child.getTop()) {
 						continue; // 跳过自身、页眉图像、以及未重叠的子视图
@@ -133,25 +133,25 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 					if ((effectiveTop < dragView.getTop() && effectiveTop < child.getTop() + child.getHeight() / 3)
 							|| (effectiveTop > dragView.getTop() && effectiveTop
 									+ dragView.getHeight() > child.getBottom() - child.getHeight() / 3)) {
-						int childIndex = super.hostLayout.indexOfChild(dragView);
+						int childIndex = container.indexOfChild(dragView);
 						if (listener != null) {
 							int offset;
-							if (((ImageHeaderLayout) super.hostLayout).headerImage == null) {
+							if (((ImageHeaderLayout) container).headerImage == null) {
 								offset = 0;
 							} else {
 								offset = 1; // 页眉图像占据第 0 个子视图
 							}
-							ImageScreen screen = (ImageEditScreen) listener;
+							ImageScreen screen = (ImageScreen) listener;
 							List<CardItem> items = screen.items;
 							items.add(i - offset, items.remove(childIndex - offset));
 							screen.markDirty();
 							reordering = true; // 标记正在重排
-							View animView = super.hostLayout.getChildAt(childIndex);
-							super.hostLayout.removeViewAt(childIndex); // 移除原位
-							super.hostLayout.addView(animView, i); // 插入目标位置
+							View animView = container.getChildAt(childIndex);
+							container.removeViewAt(childIndex); // 移除原位
+							container.addView(animView, i); // 插入目标位置
 							reordering = false;
 							snapshotChildTops(); // 保存交换前的 Y 坐标用于动画
-							Animator.performFeedback();
+							DensityUtil.vibrate();
 						}
 						dragView.setTranslationY(effectiveTop - dragView.getTop());
 						break;
@@ -159,7 +159,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 				}
 				touchStartX = curX;
 				touchStartY = curY;
-				super.hostLayout.invalidate();
+				container.invalidate();
 				break;
 			}
 			case STRATEGY_TOP_TILE: // 上边框拖动
@@ -167,14 +167,14 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 				// ── 调整大小：靠近边缘时滚动，targetY 跟随手指 ──
 				if (curY <= TRIGGER_INSET * 2) {
 					touchStartY = touchStartY - addTranslationOffset(-5);
-				} else if (super.hostLayout.getHeight() - curY <= TRIGGER_INSET * 2) {
+				} else if (container.getHeight() - curY <= TRIGGER_INSET * 2) {
 					touchStartY = touchStartY - addTranslationOffset(5);
 				}
 				// 上边框不低于底部上方 40 像素，下边框不高于顶部下方 40 像素
 				targetY = (dragState == STRATEGY_TOP_TILE) ? Math.min(dragView.getBottom() - TRIGGER_INSET,
 						dragView.getTop() + curY - touchStartY) : Math.max(dragView.getTop() + TRIGGER_INSET,
 						dragView.getBottom() + curY - touchStartY);
-				super.hostLayout.invalidate();
+				container.invalidate();
 				break;
 			}
 			}
@@ -194,11 +194,11 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 				}
 				if (listener != null && event.getAction() != MotionEvent.ACTION_CANCEL) {
 					ImageScreen screen = (ImageScreen) listener;
-					EditMenu menu = screen.createEditMenu(dragView);
+					AbstractSettingsPanel menu = screen.createHolder(dragView);
 					screen.pageHolder = menu;
 					if (menu != null) {
-						menu.screen = screen;
-						menu.showAt(dragView, 53);
+						menu.container = screen;
+						menu.showAnchored(dragView, 53);
 					}
 				}
 				break;
@@ -223,7 +223,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 			if (dragState != STRATEGY_UNSET) {
 				dragState = STRATEGY_DRAG_ACTIVE;
 			}
-			super.hostLayout.invalidate();
+			container.invalidate();
 			break;
 		}
 		}
@@ -238,10 +238,10 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 	@Override
 	public void onLayoutFinished() {
 		if (childTops != null) {
-			int childCount = super.hostLayout.getChildCount();
+			int childCount = container.getChildCount();
 			for (int i = 0; i < childCount; i++) {
-				View child = super.hostLayout.getChildAt(i);
-				if (child != ((ImageHeaderLayout) super.hostLayout).headerImage && childTops[i] != child.getTop()) {
+				View child = container.getChildAt(i);
+				if (child != ((ImageHeaderLayout) container).headerImage && childTops[i] != child.getTop()) {
 					child.setTranslationY(child.getTranslationY() + childTops[i] - child.getTop());
 					if (child != dragView) {
 						enqueueTranslation(child);
@@ -270,13 +270,13 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 	public void run() {
 		if (dragState != STRATEGY_PRESS_PENDING) return;
 
-		float effectiveX = touchStartX + super.hostLayout.getScrollX();
-		float effectiveY = touchStartY + super.hostLayout.getScrollY();
+		float effectiveX = touchStartX + container.getScrollX();
+		float effectiveY = touchStartY + container.getScrollY();
 
 		View hit = null;
-		for (int i = super.hostLayout.getChildCount() - 1; i >= 0; i--) {
-			View child = super.hostLayout.getChildAt(i); // 顶层子视图优先
-			if (child == ((ImageHeaderLayout) super.hostLayout).headerImage) continue; // 跳过页眉图像
+		for (int i = container.getChildCount() - 1; i >= 0; i--) {
+			View child = container.getChildAt(i); // 顶层子视图优先
+			if (child == ((ImageHeaderLayout) container).headerImage) continue; // 跳过页眉图像
 			if (effectiveX < child.getLeft() || effectiveX > child.getRight()) continue;
 			if (effectiveY < child.getTop() || effectiveY > child.getBottom()) continue;
 			hit = child;
@@ -290,9 +290,9 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 		}
 		dragView.setElevation(50);
 		dragState = STRATEGY_DRAG_ACTIVE;
-		super.hostLayout.invalidate();
-		super.hostLayout.requestDisallowInterceptTouchEvent(true);
-		Animator.performFeedback();
+		container.invalidate();
+		container.requestDisallowInterceptTouchEvent(true);
+		DensityUtil.vibrate();
 	}
 
 	// ═════════════════════════════════════════════════════════════════════════
@@ -360,12 +360,12 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 	 * 记录各子视图当前的顶部坐标并请求重新布局，布局完成后据此过渡到新位置。
 	 */
 	public final void snapshotChildTops() {
-		childTops = new int [super.hostLayout.getChildCount()];
-		int n = super.hostLayout.getChildCount();
+		childTops = new int [container.getChildCount()];
+		int n = container.getChildCount();
 		for (int i = 0; i < n; i++) {
-			childTops[i] = super.hostLayout.getChildAt(i).getTop();
+			childTops[i] = container.getChildAt(i).getTop();
 		}
-		super.hostLayout.requestLayout();
+		container.requestLayout();
 	}
 
 	/** 重置拖拽视图并释放资源 */
@@ -388,6 +388,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 
 				@Override
 				public void onRecycle(ViewFadeAnimation entry) {
+					if (entryPool == null) return; // helper already released
 					entryPool.offer(entry);
 				}
 
@@ -417,13 +418,13 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 	 */
 	public final void animateSettle(View view, int startY, int endY) {
 		if (view == null || listener == null) return;
-		ImageScreen host = (ImageEditScreen) listener;
+		ImageScreen host = (ImageScreen) listener;
 		List < CardItem > models = host.items;
 		int childCount = host.container.getChildCount();
 		int idx = host.container.indexOfChild(view) - childCount;
 		CardItem item = models.get(models.size() + idx);
-		item.translationY = endY - startY; // 记录起止坐标之差
-		item.setAnimated(false);
+		item.value = endY - startY; // 记录起止坐标之差
+		item.setChanged(false);
 		host.markDirty();
 		snapshotChildTops();
 	}

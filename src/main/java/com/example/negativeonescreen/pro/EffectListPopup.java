@@ -35,8 +35,8 @@ public class EffectListPopup extends LoadingListView implements View.OnClickList
         throw null;
       }
       CardItem item = (ToggleShortcut) CardItem.create(option.id);
-      item.label = option.label;
-      callback.owner.onItemSelected(item);
+      item.title = option.label;
+      callback.owner.dispatchAction(item);
     }
     dismiss();
   }

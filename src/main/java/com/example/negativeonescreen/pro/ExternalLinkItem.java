@@ -6,9 +6,9 @@ import android.widget.ImageView;
 /**
  * 外部链接。
  */
-@ItemKey(56)
+@LayoutId(56)
 public class ExternalLinkItem extends ImageTextItem {
-    @FieldKey(53)
+    @ViewId(53)
     public String linkUrl;
 
     @Override

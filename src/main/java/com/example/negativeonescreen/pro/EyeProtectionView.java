@@ -19,7 +19,7 @@ public class EyeProtectionView extends View {
         layoutParams = this.layoutParams;
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.flags = 536;
-        this.setBackgroundColor(DeviceUtils.getPreferences().getInt("eye_protection_color", 0x26ffb100));
+        this.setBackgroundColor(DensityUtil.getPreferences().getInt("eye_protection_color", 0x26ffb100));
     }
 
     public void removeOverlay() {

@@ -9,15 +9,15 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
 /**
  * 文件。
  */
-@ItemKey(49)
+@LayoutId(49)
 public class FileItem extends ImageTextItem {
-    @FieldKey(53)
+    @ViewId(53)
     public String filePath;
 
     @Override
     public void onClick(View v) {
-        Intent intent = DensityUtil.buildFileIntent(filePath, "*/*");
-        if (DensityUtil.tryStart(v, intent, false)) {
+        Intent intent = DensityUtil.createViewIntent(filePath, "*/*");
+        if (DensityUtil.tryStartIntent(v, intent, false)) {
             MainService.instance.hideTriggerView();
         } else {
             ToastHelper.getInstance().show(R.string.toast_activity_not_found);

@@ -88,7 +88,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 			icon = (ImageView)itemView.findViewById(R.id.app_icon_holder);
 			nameView = (TextView)itemView.findViewById(R.id.file_name);
 			sizeView = (TextView)itemView.findViewById(R.id.file_size);
-			actionView = (TextView)itemView.findViewById(R.id.file_action);
+			actionView = (TextView)itemView.findViewById(R.id.tv_select);
 		}
 	}
 }

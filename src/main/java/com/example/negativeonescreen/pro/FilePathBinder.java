@@ -2,7 +2,9 @@ package com.example.negativeonescreen.pro;
 
 import java.io.File;
 
-public class FilePathBinder implements FileBrowser.FileAcceptor {
+import com.example.xf.negativeonescreen.pro.FilePickerDialog;
+
+public class FilePathBinder implements FilePickerDialog.FileAcceptor {
 
 	public final ActionEditDialog panel;
 

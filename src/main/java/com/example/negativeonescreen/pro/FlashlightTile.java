@@ -7,7 +7,7 @@ import android.os.Build;
 import android.view.View;
 import android.widget.ImageView;
 
-@ItemId(15)
+@LayoutId(15)
 public class FlashlightTile extends ToggleShortcut {
     public boolean torchOn;
 
@@ -21,7 +21,7 @@ public class FlashlightTile extends ToggleShortcut {
                 cameraManager.setTorchMode(cameraId, torchOn);
             } catch (Exception e) {
                 torchOn = !torchOn;
-                ToastHelper.getInstance().showToastText(e.getMessage(), 3000);
+                ToastHelper.getInstance().show(e.getMessage(), 3000);
             }
         }else {
             Camera camera = Camera.open();

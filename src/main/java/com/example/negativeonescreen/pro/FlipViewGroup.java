@@ -37,15 +37,15 @@ public class FlipViewGroup extends ViewGroup {
             public void onAnimationEnd(Animator animation) {
                 if (!paused && listener != null) {
                     View newView = getChildAt((currentIndex + 1) % 2);
-                    ((FlipPageView) newView).recycle();
-                    ImageFlipItem card = (ImageFlipItem) listener;
+                    ((ScrollingWallpaperView) newView).startScroll();
+                    ImagePagerScreen card = (ImagePagerScreen) listener;
                     View currentView = getChildAt(currentIndex);
                     currentView.scrollTo(0, 0);
                     // advance to the card's next image
-                    List<String> urls = card.imageUrls;
+                    List<String> urls = card.imagePaths;
                     if (urls != null && urls.size() > 0) {
-                        card.imageIndex = (card.imageIndex + 1) % card.imageUrls.size();
-                        IconLoader.getInstance().loadIcon((FlipPageView) currentView, card.imageUrls.get(card.imageIndex), null);
+                        card.lastIndex = (card.lastIndex + 1) % card.imagePaths.size();
+                        IconLoader.getInstance().loadIcon((ScrollingWallpaperView) currentView, card.imagePaths.get(card.lastIndex), null);
                     }
                 }
                 currentIndex = (currentIndex + 1) % 2;
@@ -64,6 +64,11 @@ public class FlipViewGroup extends ViewGroup {
     }
 
     public interface FlipListener {
+        void onFlipStart();
+
+        void onFlipEnd();
+
+        boolean isFlipEnabled();
     }
 
     public FlipListener listener;
@@ -148,10 +153,10 @@ public class FlipViewGroup extends ViewGroup {
                     View currentView = getChildAt(currentIndex);
                     String tag = (String) currentView.getTag();
                     if (!TextUtils.isEmpty(tag)) {
-                        if (DensityUtil.startIntent(currentView, DensityUtil.buildIntent(tag, "*/*"), false)) {
-                            MainService.instance.hidePanel();
+                        if (DensityUtil.tryStartIntent(currentView, DensityUtil.createViewIntent(tag, "*/*"), false)) {
+                            MainService.instance.hideTriggerView();
                         } else {
-                            ToastHelper.getInstance().showRes(2131492935);
+                            ToastHelper.getInstance().show(2131492935);
                         }
                     }
                 }

@@ -44,26 +44,26 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.gravity = Gravity.START | Gravity.BOTTOM;
         measureScreen();
-        fadeOut = Utils.getPrefs().getBoolean("sb_fade_out", false);
-        selfDefine = Utils.getPrefs().getBoolean("sb_self_define", false);
-        breathMode = Utils.getPrefs().getBoolean("sb_breath_mode", false);
-        mouseMode = Utils.getPrefs().getBoolean("mouse_mode", true);
-        radius = Utils.getPrefs().getInt("sb_radius", 45);
-        idleAlpha = 1f - Utils.getPrefs().getInt("sb_alpha", 0) / 100f;
-        bgPath = Utils.getPrefs().getString("sb_bg_path", null);
-        breathFrequency = Utils.getPrefs().getInt("sb_breath_frequency", 2);
-        waitTime = Utils.getPrefs().getInt("sb_wait_time", 10);
-        vibrate = Utils.getPrefs().getBoolean("vibrate", true);
-        operationRange = Math.min(screenWidth, screenHeight) * Utils.getPrefs().getInt("mouse_operation_range", 40) / 100f;
-        singleClickAction = Utils.getPrefs().getString("sb_single_click", "back");
-        doubleClickAction = Utils.getPrefs().getString("sb_double_click", "none");
-        slideLeftAction = Utils.getPrefs().getString("sb_slide_left", "right_open_nos");
-        slideRightAction = Utils.getPrefs().getString("sb_slide_right", "left_open_nos");
-        slideUpAction = Utils.getPrefs().getString("sb_slide_up", "home");
-        slideDownAction = Utils.getPrefs().getString("sb_slide_down", "notification");
-        widthRatio = Utils.getPrefs().getFloat("sb_v_width_ratio", 0.5f);
-        heightRatio = Utils.getPrefs().getFloat("sb_v_height_ratio", 0.5f);
-        triggerRadius = Utils.dp(20f);
+        fadeOut = DensityUtil.getPreferences().getBoolean("sb_fade_out", false);
+        selfDefine = DensityUtil.getPreferences().getBoolean("sb_self_define", false);
+        breathMode = DensityUtil.getPreferences().getBoolean("sb_breath_mode", false);
+        mouseMode = DensityUtil.getPreferences().getBoolean("mouse_mode", true);
+        radius = DensityUtil.getPreferences().getInt("sb_radius", 45);
+        idleAlpha = 1f - DensityUtil.getPreferences().getInt("sb_alpha", 0) / 100f;
+        bgPath = DensityUtil.getPreferences().getString("sb_bg_path", null);
+        breathFrequency = DensityUtil.getPreferences().getInt("sb_breath_frequency", 2);
+        waitTime = DensityUtil.getPreferences().getInt("sb_wait_time", 10);
+        vibrate = DensityUtil.getPreferences().getBoolean("vibrate", true);
+        operationRange = Math.min(screenWidth, screenHeight) * DensityUtil.getPreferences().getInt("mouse_operation_range", 40) / 100f;
+        singleClickAction = DensityUtil.getPreferences().getString("sb_single_click", "back");
+        doubleClickAction = DensityUtil.getPreferences().getString("sb_double_click", "none");
+        slideLeftAction = DensityUtil.getPreferences().getString("sb_slide_left", "right_open_nos");
+        slideRightAction = DensityUtil.getPreferences().getString("sb_slide_right", "left_open_nos");
+        slideUpAction = DensityUtil.getPreferences().getString("sb_slide_up", "home");
+        slideDownAction = DensityUtil.getPreferences().getString("sb_slide_down", "notification");
+        widthRatio = DensityUtil.getPreferences().getFloat("sb_v_width_ratio", 0.5f);
+        heightRatio = DensityUtil.getPreferences().getFloat("sb_v_height_ratio", 0.5f);
+        triggerRadius = DensityUtil.dpToPx(20f);
         handler = new BallHandler();
 
         gestureDetector = new GestureDetector(context, new TouchGestureListener());
@@ -75,11 +75,11 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
                 switch (gestureMode) {
                     case 2:
                         ((MainService) host).showTriggerView(-1);
-                        ((MainService) host).triggerView.refresh();
+                        ((MainService) host).triggerView.deferPageScroll();
                         break;
                     case 3:
                         ((MainService) host).showTriggerView(1);
-                        ((MainService) host).triggerView.refresh();
+                        ((MainService) host).triggerView.deferPageScroll();
                         break;
                     case 4:
                         ((MainService) host).performGlobalAction(AccessibilityService.GLOBAL_ACTION_RECENTS);
@@ -139,7 +139,7 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
                 break;
         }
         if (controller.vibrate) {
-            Utils.performVibrate();
+            DensityUtil.vibrate();
         }
     }
 
@@ -219,8 +219,8 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
                 } else if (gestureMode == 1 && isPortrait()) {
                     widthRatio = (layoutParams.x + layoutParams.width / 2) / (float) screenWidth;
                     heightRatio = (layoutParams.y + layoutParams.height / 2) / (float) screenHeight;
-                    Utils.getEditor().putFloat("sb_v_width_ratio", widthRatio).apply();
-                    Utils.getEditor().putFloat("sb_v_height_ratio", heightRatio).apply();
+                    DensityUtil.getEditor().putFloat("sb_v_width_ratio", widthRatio).apply();
+                    DensityUtil.getEditor().putFloat("sb_v_height_ratio", heightRatio).apply();
                 }
                 scheduleFade();
                 animator.setIntValues((int) Math.min(triggerRadius, Math.sqrt(
@@ -242,7 +242,7 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
 
     public final void setupFlags() {
         layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
-        if (Utils.getPrefs().getBoolean("avoid_inputmethod", true)) {
+        if (DensityUtil.getPreferences().getBoolean("avoid_inputmethod", true)) {
             layoutParams.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         }
     }
@@ -368,7 +368,7 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
 
         public void onLongPress(MotionEvent e) {
             gestureMode = 1;
-            Utils.performVibrate();
+            DensityUtil.vibrate();
         }
 
         public boolean onSingleTapConfirmed(MotionEvent e) {

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.PixelFormat;
@@ -57,7 +58,7 @@ public class FloatingDialog {
                 if (cancelable) onOutsideClick();
             }
         });
-        rootLayout.setBackgroundColor(ColorUtil.getColor(context, R.color.translucent));
+        rootLayout.setBackgroundColor(ContextCompat.getColor(context, R.color.translucent));
         contentLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.base_dialog, rootLayout, false);
         titleView = contentLayout.findViewById(R.id.title);
         messageView = contentLayout.findViewById(R.id.message);

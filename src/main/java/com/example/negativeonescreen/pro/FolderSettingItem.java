@@ -4,9 +4,11 @@ import android.view.Gravity;
 
 import java.io.File;
 
+import com.example.xf.negativeonescreen.pro.FilePickerDialog;
+
 public class FolderSettingItem extends AbstractCardPage<ImagePagerScreen> implements SettingItem.ClickHandler {
 
-    public FileBrowser folderDialog;
+    public FilePickerDialog folderDialog;
 
     public FolderSettingItem(ImagePagerScreen screen) {
         super(screen);
@@ -17,26 +19,26 @@ public class FolderSettingItem extends AbstractCardPage<ImagePagerScreen> implem
         folderPicker.put(android.R.id.summary, screen.folderPath);
         folderPicker.clickHandler = this;
         toolbar.items.add(folderPicker);
-        folderPicker.panel = toolbar;
-        folderPicker.host = toolbar;
+        folderPicker.parentHandle = toolbar;
+        folderPicker.changeHandler = toolbar;
     }
 
     @Override
     public boolean onItemClick(final SettingItem item) {
         if (folderDialog == null) {
-            folderDialog = new FileBrowser(context);
+            folderDialog = new FilePickerDialog(context);
             folderDialog.setMode(0);
-            folderDialog.fileAcceptor = new FileBrowser.FileAcceptor() {
+            folderDialog.fileFilter = new FilePickerDialog.FileAcceptor() {
                 @Override
                 public boolean accept(File file) {
-                    card.reset();
+                    card.onStop();
                     card.folderPath = file.getAbsolutePath();
-                    card.setReloadNeeded(true);
-                    card.loadImagePaths();
+                    card.setChanged(true);
+                    card.onStart();
                     item.put(android.R.id.summary, card.folderPath);
-                    SettingItem.Host host = item.host;
+                    SettingItem.ParentHandle host = item.parentHandle;
                     if (host != null) {
-                        SettingsPanel panel = (SettingsPanel) host;
+                        SettingsList panel = (SettingsList) host;
                         panel.adapter.notifyItemChanged(panel.items.indexOf(item));
                     }
                     card.pager.markDirty();
@@ -45,7 +47,7 @@ public class FolderSettingItem extends AbstractCardPage<ImagePagerScreen> implem
             };
         }
 
-        folderDialog.showWithGravity(card.createContent(null), Gravity.CENTER);
+        folderDialog.showWithGravity(card.getView(null), Gravity.CENTER);
         return true;
     }
 

@@ -7,19 +7,19 @@ public class FontSizeItem extends AbstractCardPage<BulletTextItem> {
         SeekBarItem fontSizeItem = new SeekBarItem();
         fontSizeItem.put(android.R.id.title, context.getString(R.string.size));
         fontSizeItem.put(R.id.seekbar, item.textSize);
-        fontSizeItem.extras.put("max_value", 20);
-        fontSizeItem.extras.put("min_value", 5);
-        fontSizeItem.extras.put("unit", "sp");
+        fontSizeItem.values.put("max_value", 20);
+        fontSizeItem.values.put("min_value", 5);
+        fontSizeItem.values.put("unit", "sp");
         toolbar.items.add(fontSizeItem);
-        fontSizeItem.parent = toolbar;
-        fontSizeItem.callback = toolbar;
+        fontSizeItem.parentHandle = toolbar;
+        fontSizeItem.changeHandler = toolbar;
     }
 
     @Override
     public boolean onValueChange(int id, Object value, SettingItem item) {
         card.textSize = (Integer) value;
         card.setChanged(true);
-        card.container.markDirty();
+        card.pager.markDirty();
         return true;
     }
 }

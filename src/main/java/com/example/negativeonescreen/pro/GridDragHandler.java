@@ -48,7 +48,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
         this.host = host;
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
-        paint.setTextSize(DensityUtil.toPixels(15.0F));
+        paint.setTextSize(DensityUtil.dpToPx(15.0F));
         paint.setLinearText(true);
         gridPath = new Path();
         textBounds = new Rect();
@@ -64,7 +64,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     }
 
     @Override
-    public void onChildRemoved(View child) {
+    public void onDetach(View child) {
         if (child == selectedView && !locked) {
             clearSelection();
         }
@@ -80,7 +80,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     }
 
     @Override
-    public void onReset() {
+    public void onAttach() {
     }
 
     @Override
@@ -133,7 +133,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                         if (child != null) {
                             TileGridLayout.TileLayoutParams layoutParams = (TileGridLayout.TileLayoutParams) child.getLayoutParams();
                             if (host != null) {
-                                if (((TileHostBase) host).updateItem(container.indexOfChild(child), column, row,
+                                if (((WidgetConfig) host).updateItem(container.indexOfChild(child), column, row,
                                     layoutParams.width, layoutParams.height)) {
                                     layoutParams.column = column;
                                     layoutParams.row = row;
@@ -151,11 +151,11 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                         resetTranslation();
                         if (host != null && ev.getAction() != MotionEvent.ACTION_CANCEL) {
                             View anchor = selectedView;
-                            TileEditorHost editorHost = (TileEditorHost) host;
-                            TileEditorPopup editor = editorHost.createEditor(anchor);
-                            editorHost.editorPopup = editor;
+                            BaseCardPager editorHost = (BaseCardPager) host;
+                            AbstractSettingsPanel editor = editorHost.createHolder(anchor);
+                            editorHost.pageHolder = editor;
                             if (editor != null) {
-                                editor.host = editorHost;
+                                editor.container = editorHost;
                                 editor.showAnchored(anchor, Gravity.TOP | Gravity.RIGHT);
                             }
                         }
@@ -164,7 +164,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                         if (ev.getAction() != MotionEvent.ACTION_CANCEL) {
                             if (popupMenu == null) {
                                 NumberStepperDialog dialog = new NumberStepperDialog(container.getContext());
-                                dialog.onValueChangeListener = new MenuClickListener(this);
+                                dialog.valueListener = new MenuClickListener(this);
                                 popupMenu = dialog;
                             }
                             NumberStepperDialog menu = popupMenu;
@@ -214,7 +214,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                             touchY = my;
                             dragMode = ME_MOVING;
                             if (host != null) {
-                                PopupBase popup = ((TileEditorHost) host).editorPopup;
+                                AbstractSettingsPanel popup = ((BaseCardPager) host).pageHolder;
                                 if (popup != null) {
                                     popup.dismiss();
                                 }
@@ -224,10 +224,10 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                     case ME_MOVING: {
                         float ty = selectedView.getTranslationY();
                         if (my <= 80) {
-                            ty += edgeScroll(-10);
+                            ty += addTranslationOffset(-10);
                             selectedView.setTranslationY(ty);
                         } else if (container.getHeight() - my <= 80) {
-                            ty += edgeScroll(10);
+                            ty += addTranslationOffset(10);
                             selectedView.setTranslationY(ty);
                         }
                         selectedView.setTranslationX(selectedView.getTranslationX() + mx - touchX);
@@ -244,9 +244,9 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                     case DRAG_EDGE + 1:
                     case DRAG_EDGE + 3:
                         if (my <= 80) {
-                            touchY -= edgeScroll(-5);
+                            touchY -= addTranslationOffset(-5);
                         } else if (container.getHeight() - my <= 80) {
-                            touchY -= edgeScroll(5);
+                            touchY -= addTranslationOffset(5);
                         }
                         if (dragMode == DRAG_EDGE + 1) {
                             targetPosition = Math.min(getBottomRow() - 1, toRow(selectedView.getTop() + my - touchY));
@@ -266,7 +266,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     }
 
     @Override
-    public void updateGrid() {
+    public void onLayoutFinished() {
         if (locked) {
             return;
         }
@@ -286,13 +286,13 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     }
 
     @Override
-    public void drawGrid(Canvas canvas) {
+    public void onDrawUnderlay(Canvas canvas) {
         paint.setColor(0x99ffffff);
         canvas.drawPath(gridPath, paint);
     }
 
     @Override
-    public void onDraw(Canvas canvas) {
+    public void onDrawOverlay(Canvas canvas) {
         if (dragMode >= ME_LONG_PRESS) {
             // Paint guides in container coordinates.
             TileGridLayout grid = (TileGridLayout) container;
@@ -388,7 +388,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     }
 
     @Override
-    public void selectChild(View child) {
+    public void onDecorateChild(View child) {
         if (!locked) {
             selectedView = child;
             dragMode = ME_LONG_PRESS;
@@ -408,7 +408,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
             TileGridLayout.TileLayoutParams layoutParams = (TileGridLayout.TileLayoutParams) child.getLayoutParams();
             int width = right - left;
             if (host != null) {
-                if (((TileHostBase) host).updateItem(container.indexOfChild(child), left, layoutParams.row, width, layoutParams.height)) {
+                if (((WidgetConfig) host).updateItem(container.indexOfChild(child), left, layoutParams.row, width, layoutParams.height)) {
                     layoutParams.column = left;
                     layoutParams.width = width;
                 }
@@ -423,7 +423,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
             TileGridLayout.TileLayoutParams layoutParams = (TileGridLayout.TileLayoutParams) child.getLayoutParams();
             int height = bottom - top;
             if (host != null) {
-                if (((TileHostBase) host).updateItem(container.indexOfChild(child), layoutParams.column, top, layoutParams.width, height)) {
+                if (((WidgetConfig) host).updateItem(container.indexOfChild(child), layoutParams.column, top, layoutParams.width, height)) {
                     layoutParams.row = top;
                     layoutParams.height = height;
                 }

@@ -37,14 +37,14 @@ public class GuideOverlay extends FloatingDialog implements View.OnClickListener
             doneButton.setText(R.string.confirm);
         } else {
             doneButton.setText(context.getString(R.string.confirm) + "(" + timeCountdown-- + "s)");
-            doneButton.postDelayed(this, 2000);
+            doneButton.postDelayed(this, 1000);
         }
     }
 
     @Override
     public void onClick(View v) {
         if (timeCountdown == 0) {
-            DensityUtil.preferencesEditor().putBoolean("guide", false).apply();
+            DensityUtil.getEditor().putBoolean("guide", false).apply();
             dismiss();
         }
     }

@@ -11,9 +11,9 @@ public class HighlightAdapter extends AppListAdapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         super.onBindViewHolder(holder, position);
-        switch (holder.Ooo00OOo_2) {
+        switch (holder.getItemViewType()) {
             case 0:
-                holder.Ooo0o000_11.setBackgroundColor(((CheckableItem)items.get(position)).checked ? 855638016 : 0);
+                holder.itemView.setBackgroundColor(((CheckableItem)items.get(position)).checked ? 855638016 : 0);
                 return;
             default:
                 return;

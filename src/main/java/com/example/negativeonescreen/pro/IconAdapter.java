@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.support.v4.content.ContextCompat;
 import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -82,7 +83,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         IconViewHolder holder = new IconViewHolder(ViewUtils.inflate2(vg, 2131361813, vg, false));
         holder.icon.setScaleType(ImageView.ScaleType.CENTER);
         holder.icon.setBackgroundResource(2131165261);
-        holder.icon.setBackgroundTintList(ColorStateList.valueOf(ColorUtil.getColor(holder.icon.getContext(), 2131034117)));
+        holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(holder.icon.getContext(), 2131034117)));
         holder.itemView.setOnClickListener(this.clickListener);
         return holder;
     }

@@ -37,8 +37,8 @@ public class IconListPopup extends LoadingListView implements View.OnClickListen
                 throw null;
             }
             CardItem item = (NumericTextItem) CardItem.create(codeLabel.code);
-            item.label = codeLabel.label;
-            callback.owner.onItemSelected(item);
+            item.title = codeLabel.label;
+            callback.owner.dispatchAction(item);
         }
         dismiss();
     }

@@ -82,7 +82,7 @@ public class IconLoader {
                         if (iconKey.endsWith(".jpg")) {
                             Context context = imageView.getContext();
                             StringBuilder stringBuilder = new StringBuilder();
-                            String dir = baseDir == null ? DensityUtil.getDataPath() : baseDir;
+                            String dir = baseDir == null ? DensityUtil.getDataDir() : baseDir;
                             stringBuilder.append(dir);
                             stringBuilder.append("/image/");
                             stringBuilder.append(iconKey);
@@ -137,7 +137,7 @@ public class IconLoader {
                     if (2 == eventType && "item".equals(parser.getName())) {
                         String attributeValue = parser.getAttributeValue(0);
                         int start = attributeValue.indexOf("{") + 1;
-                        if (start != -1 && attributeValue.startsWith(packageName, start)) {
+                        if (start != -1 && attributeValue.startsWith(packageName + "/", start)) {
                             String attributeValue2 = parser.getAttributeValue(1);
                             parser.close();
                             return resources.getDrawable(resources.getIdentifier(attributeValue2, "drawable", iconPack));

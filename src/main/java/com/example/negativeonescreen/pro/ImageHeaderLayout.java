@@ -27,7 +27,7 @@ public class ImageHeaderLayout extends ContainerHolder {
 		for (int c = 0; c < count; c++) {
 			View child = this.getChildAt(c);
 			if (child == headerImage) continue;
-			child.measure(childWidthSpec, childHeightSpec);
+			child.measure(childWidthSpec, child.getLayoutParams().height > 0 ? MeasureSpec.makeMeasureSpec(child.getLayoutParams().height, 1073741824) : childHeightSpec);
 			childTotal += child.getMeasuredHeight() + childSpacing;
 			child.layout(0, childTop, child.getMeasuredWidth(), child.getMeasuredHeight() + childTop);
 			childTop += child.getMeasuredHeight() + childSpacing;
@@ -96,11 +96,11 @@ public class ImageHeaderLayout extends ContainerHolder {
 			else addView(headerImage = new ImageView(getContext()), 0);
 			headerImage.setAlpha(alpha);
 			headerImage.setClipToOutline(true);
-			headerImage.setOutlineProvider(new RoundedOutlineProvider(corner));
+			headerImage.setOutlineProvider(new RoundOutlineProvider(corner));
 			headerImage.setScaleType(fitCenter ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.CENTER_CROP);
 			if (!path.equals(headerImage.getTag())) {
 				headerImage.setTag(path);
-				PictureLoader.getInstance().load(headerImage, path, null);
+				IconLoader.getInstance().loadIcon(headerImage, path, null);
 			}
 		}
 	}

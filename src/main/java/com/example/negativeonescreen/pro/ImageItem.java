@@ -11,9 +11,9 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
 /**
  * 已保存的图片。
  */
-@ItemKey(50)
+@LayoutId(50)
 public class ImageItem extends CardItem implements View.OnClickListener {
-    @FieldKey(50)
+    @ViewId(50)
     public String imageName;
 
     @Override
@@ -35,7 +35,7 @@ public class ImageItem extends CardItem implements View.OnClickListener {
 
     @Override
     public void onRemove() {
-        new FileUtils().deleteRecursively(DensityUtil.getStorageRoot() + "/image/" + imageName);
+        new FileUtils().deleteRecursively(DensityUtil.getDataDir() + "/image/" + imageName);
     }
 
     @Override
@@ -62,9 +62,9 @@ public class ImageItem extends CardItem implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (TextUtils.isEmpty(imageName)) return;
-        Intent intent = DensityUtil.buildFileIntent(
-                DensityUtil.getStorageRoot() + "/image/" + imageName, "*/*");
-        if (DensityUtil.tryStart(v, intent, false)) {
+        Intent intent = DensityUtil.createViewIntent(
+                DensityUtil.getDataDir() + "/image/" + imageName, "*/*");
+        if (DensityUtil.tryStartIntent(v, intent, false)) {
             MainService.instance.hideTriggerView();
         } else {
             ToastHelper.getInstance().show(R.string.toast_activity_not_found);

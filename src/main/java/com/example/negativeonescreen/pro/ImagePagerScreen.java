@@ -7,10 +7,10 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-@ItemId(51)
+@LayoutId(51)
 public class ImagePagerScreen extends CardItem implements FlipViewGroup.FlipListener, ScrollingWallpaperView.ScrollListener {
     public ScrollingWallpaperView rightPanel;
-    @FieldId(50)
+    @ViewId(50)
     public String folderPath;
     public ScrollingWallpaperView leftPanel;
     public FlipViewGroup slidingContainer;
@@ -18,14 +18,14 @@ public class ImagePagerScreen extends CardItem implements FlipViewGroup.FlipList
     public int lastIndex = -1;
 
     @Override
-    public void reset() {
+    public void onStop() {
         leftPanel.stopped = true;
-        if (leftPanel.animator.isRunning()) {
-            leftPanel.animator.end();
+        if (leftPanel.scrollAnimator.isRunning()) {
+            leftPanel.scrollAnimator.end();
         }
         rightPanel.stopped = true;
-        if (rightPanel.animator.isRunning()) {
-            rightPanel.animator.end();
+        if (rightPanel.scrollAnimator.isRunning()) {
+            rightPanel.scrollAnimator.end();
         }
         slidingContainer.paused = true;
         if (slidingContainer.animator.isRunning()) {
@@ -51,7 +51,7 @@ public class ImagePagerScreen extends CardItem implements FlipViewGroup.FlipList
     }
 
     @Override
-    public void startFolderPicker() {
+    public void onItemClick() {
         new FolderSettingItem(this).show();
     }
 
@@ -60,7 +60,7 @@ public class ImagePagerScreen extends CardItem implements FlipViewGroup.FlipList
     }
 
     @Override
-    public void loadImagePaths() {
+    public void onStart() {
         if (imagePaths == null) {
             try {
                 File folder = new File(folderPath);

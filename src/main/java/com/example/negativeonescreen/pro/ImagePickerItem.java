@@ -34,11 +34,10 @@ public class ImagePickerItem extends KeyboardFocusView implements View.OnClickLi
 
     @Override
     public void onButtonClick(int btn, FloatingDialog floatingDialog) {
-        dismiss();
         if (btn == 2) {
             item.onRecycle();
             item.imageUrl = selectedPath;
-            item.labelText = et.getText().toString();
+            item.title = et.getText().toString();
             item.setChanged(true);
             item.onDestroy();
             ((BaseCardPager)item.pager).markDirty();
@@ -46,6 +45,7 @@ public class ImagePickerItem extends KeyboardFocusView implements View.OnClickLi
             toggleKeyboard();
             item.openStyleEditor();
         }
+        dismiss();
     }
 
     @Override
@@ -59,7 +59,7 @@ public class ImagePickerItem extends KeyboardFocusView implements View.OnClickLi
             String dataDir = DensityUtil.getDataDir() + "/image/";
             for (int i = imagePaths.size() - 1; i >= 0; i--) {
                 String path = imagePaths.get(i);
-                if (!path.equals(selectedPath))
+                if (!path.equals(item.imageUrl))
                     fileUtils.deleteRecursively(dataDir + path);
             }
         }
@@ -69,7 +69,7 @@ public class ImagePickerItem extends KeyboardFocusView implements View.OnClickLi
     public void onClick(View v) {
         toggleKeyboard();
         ThemePickerDialog themePickerDialog = new ThemePickerDialog(v.getContext(), 1);
-        themePickerDialog.themeSelectListener = new ThemePickerDialog.ThemeSelectListener() {
+        themePickerDialog.listener = new ThemePickerDialog.ThemeSelectListener() {
             @Override
             public void onThemeSelected(String url) {
                 addImagePath(url);
@@ -93,7 +93,7 @@ public class ImagePickerItem extends KeyboardFocusView implements View.OnClickLi
         View tagView = (View) iv.getParent();
         tagView.setOnClickListener(this);
 
-        et.setText(item.labelText);
+        et.setText(item.title);
         setTitleRes(R.string.choose_image);
         refreshPreview();
 

@@ -55,7 +55,7 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 	}
 
 	@Override
-	public ContainerHolder createPageView(ViewGroup root) {
+	public ImageHeaderLayout createPageView(ViewGroup root) {
 		background = new RoundRectOutlineProvider(
 				useMargin ? DensityUtil.dpToPx(cornerDp) : 0);
 
@@ -65,7 +65,7 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 		final int baseDimension = Math.min(
 				DensityUtil.getScreenMetrics().heightPixels,
 				DensityUtil.getScreenMetrics().widthPixels);
-		layout.setHeaderHeight(baseDimension * heightPercent / 100);
+		layout.setTileSize(baseDimension * heightPercent / 100);
 		layout.setHeaderAndSpacing(baseDimension * widthPercent / 100,
 				useMargin ? (int) DensityUtil.dpToPx(marginDp) : 0);
 
@@ -83,7 +83,7 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 
 	@Override
 	public ViewGroup.LayoutParams createLayoutParams(CardItem item) {
-		return new ViewGroup.LayoutParams(0, 0);
+		return new ViewGroup.LayoutParams(0, item.value);
 	}
 
 	@Override
@@ -97,16 +97,6 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 		final CardItem card = items.get(this.items.size() + position);
 
 		return new ScreenDialog(this, card, 0);
-	}
-
-	@Override
-	public void resumeItems() {
-		super.resumeItems();
-		if (!TextUtils.isEmpty(imageName)) {
-			final FileUtils fm = new FileUtils();
-			fm.deleteRecursively(
-					DensityUtil.getAppDir() + "/image/" + imageName);
-		}
 	}
 
 	@Override

@@ -10,13 +10,13 @@ public class ImageStyleItem extends AbstractCardPage<ImageTextItem> {
         imageSizeItem.values.put("max_value", 150);
         imageSizeItem.values.put("min_value", 5);
         imageSizeItem.values.put("unit", "dp");
-        imageSizeItem.put(R.id.v_progress, item.imageSize);
+        imageSizeItem.put(R.id.seekbar, item.imageSize);
 
         textSizeItem = new SeekBarItem();
         textSizeItem.put(android.R.id.title, context.getString(R.string.title_image_text_size));
         textSizeItem.values.put("max_value", 20);
         textSizeItem.values.put("unit", "sp");
-        textSizeItem.put(R.id.v_progress, item.labelTextSize);
+        textSizeItem.put(R.id.seekbar, item.labelTextSize);
 
         addItem(imageSizeItem);
         addItem(textSizeItem);

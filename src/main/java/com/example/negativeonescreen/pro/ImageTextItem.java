@@ -9,11 +9,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 public abstract class ImageTextItem extends CardItem implements View.OnClickListener {
-    @FieldId(50)
+    @ViewId(50)
     public String imageUrl;
-    @FieldId(51)
+    @ViewId(51)
     public int imageSize=40;
-    @FieldId(52)
+    @ViewId(52)
     public int labelTextSize=10;
     public ImageView imageView;
     public TextView label;
@@ -28,7 +28,7 @@ public abstract class ImageTextItem extends CardItem implements View.OnClickList
         } else {
             applyImage(imageView);
         }
-        label.setText(labelText);
+        label.setText(title);
         label.setVisibility(labelTextSize == 0 ? View.GONE : View.VISIBLE);
     }
 
@@ -37,7 +37,7 @@ public abstract class ImageTextItem extends CardItem implements View.OnClickList
     }
 
     @Override
-    public final void openEditor() {
+    public final void onItemClick() {
         new ImagePickerItem(this).showWithGravity(imageView,Gravity.CENTER);
     }
 
@@ -47,7 +47,7 @@ public abstract class ImageTextItem extends CardItem implements View.OnClickList
     }
 
     @Override
-    public void onDetach() {
+    public void onRemove() {
         if (!TextUtils.isEmpty(imageUrl)) {
             FileUtils fileUtils = new FileUtils();
             String imgDatDir = DensityUtil.getDataDir() + "/image/";

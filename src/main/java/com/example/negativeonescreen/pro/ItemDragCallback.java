@@ -2,11 +2,12 @@ package com.example.negativeonescreen.pro;
 
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class ItemDragCallback extends DragHelper.Callback {
+public class ItemDragCallback extends ItemTouchHelper.Callback {
    public FloatingDialog activeDialog;
    public final ItemGridPanel panel;
 
@@ -23,11 +24,11 @@ public class ItemDragCallback extends DragHelper.Callback {
 
    @Override
    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
-      int from = holder.Ooo00OoO();
-      int to = target.Ooo00OoO();
+      int from = holder.getAdapterPosition();
+      int to = target.getAdapterPosition();
       List list = panel.host.children;
       list.add(to, list.remove(from));
-      panel.adapter.Ooo0o000.Ooo00OOO(from, to);
+      panel.adapter.notifyItemMoved(from, to);
       activeDialog = null;
       return true;
    }
@@ -49,13 +50,13 @@ public class ItemDragCallback extends DragHelper.Callback {
    public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
       if (holder != null && actionState == 2) {
          ItemGridPanel gridPanel = panel;
-         CardItem card = gridPanel.host.children.get(holder.Ooo00OoO());
+         CardItem card = gridPanel.host.children.get(holder.getAdapterPosition());
          String[] options = new String[]{gridPanel.context.getString(2131492962), gridPanel.context.getString(2131492970)};
          OptionListView optionList = new OptionListView(gridPanel.context, 0);
          optionList.setOptions(null, options, new ItemMenuClickListener(gridPanel, card));
          optionList.rootLayout.setBackgroundColor(0);
          activeDialog = optionList;
-         optionList.showAt(holder.itemView, 17);
+         optionList.showAnchored(holder.itemView, 17);
       }
 
       if (actionState == 0) {
@@ -66,10 +67,10 @@ public class ItemDragCallback extends DragHelper.Callback {
             container.removeAllViews();
 
             for (int index = 0; index < list.size(); index++) {
-               container.addView(list.get(index).createView(container));
+               container.addView(list.get(index).getView(container));
             }
 
-            ((BaseCardPager) panel.host.page).markDirty();
+            ((BaseCardPager) panel.host.pager).markDirty();
          }
 
          activeDialog = null;

@@ -2,6 +2,7 @@ package com.example.negativeonescreen.pro;
 
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -15,13 +16,13 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
    public SeekBarItem sizeSlider;
 
    public ItemGridPanel(ItemGroup group) {
-      super(group.createView(null).getContext());
+      super(group.getView(null).getContext());
       host = group;
       RecyclerView recyclerView = (RecyclerView) inflateContent(2131361838);
       layoutManager = new GridLayoutManager(context, group.columns, 1, false);
       adapter = new PreviewAdapter(group.children);
-      recyclerView.Ooo00Ooo(new SpaceItemDecoration(this));
-      (new DragHelper(new ItemDragCallback(this))).attachToRecyclerView(recyclerView);
+      recyclerView.addItemDecoration(new SpaceItemDecoration(this));
+      (new ItemTouchHelper(new ItemDragCallback(this))).attachToRecyclerView(recyclerView);
       recyclerView.setLayoutManager(layoutManager);
       recyclerView.setAdapter(adapter);
       setTitleRes(2131492970);
@@ -34,13 +35,13 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
    public void onButtonClick(int which, FloatingDialog dialog) {
       FloatingDialog target;
       if (which == 2) {
-         ToolPanel toolPanel = new ToolPanel(host.createView(null));
+         ToolPanel toolPanel = new ToolPanel(host.getView(null));
          target = toolPanel;
-         toolPanel.actionListener = new ToolPanel.ActionListener() {
+         toolPanel.listener = new ToolPanel.ActionListener() {
             @Override
             public void onAction(CardItem card) {
-               host.onDetach();
-               card.page = host.page;
+               host.onRecycle();
+               card.pager = host.pager;
                card.visible = false;
                card.locked = false;
                List<CardItem> list = host.children;
@@ -52,12 +53,12 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
                }
 
                list.add(card);
-               View view = card.createView(host.container);
+               View view = card.getView(host.container);
                host.container.addView(view);
                host.setChanged(true);
                host.onDestroy();
-               adapter.Ooo00OoO(host.children.size() - 1);
-               ((BaseCardPager) host.page).markDirty();
+               adapter.notifyItemInserted(host.children.size() - 1);
+               ((BaseCardPager) host.pager).markDirty();
             }
          };
       } else {
@@ -85,11 +86,11 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
    @Override
    public boolean onValueChange(int id, Object value, SettingItem item) {
       host.columns = (Integer) value;
-      layoutManager.Oo0ooooo(host.columns);
-      host.onDetach();
+      layoutManager.setSpanCount(host.columns);
+      host.onRecycle();
       host.setChanged(true);
       host.onDestroy();
-      ((BaseCardPager) host.page).markDirty();
+      ((BaseCardPager) host.pager).markDirty();
       return true;
    }
 }

@@ -6,11 +6,11 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-@CardType(48)
+@LayoutId(48)
 public class ItemGroup extends CardItem {
-    @SaveKey(50)
+    @ViewId(50)
     public int columns = 4;
-    @SaveKey(51)
+    @ViewId(51)
     public List<CardItem> children;
 
     public ColumnLayout container;
@@ -43,7 +43,7 @@ public class ItemGroup extends CardItem {
 
         if (children != null) {
             for (CardItem item : children) {
-                item.host = host;
+                item.pager = pager;
                 item.standalone = false;
                 View view = item.getView(container);
                 container.addView(view);
@@ -52,8 +52,8 @@ public class ItemGroup extends CardItem {
         return container;
     }
 
-    @Override public void openSettings() {
-        GroupSettingsPopup helper = new GroupSettingsPopup(this);
+    @Override public void onItemClick() {
+        ItemGridPanel helper = new ItemGridPanel(this);
         helper.showWithGravity(container, Gravity.CENTER);
     }
 
@@ -81,10 +81,10 @@ public class ItemGroup extends CardItem {
                 item.onStop();
     }
 
-    @Override public void updateContent() {
+    @Override public void updateView() {
         if (children != null)
             for (CardItem item : children)
-                item.updateContent();
+                item.updateView();
     }
 
     @Override public void onSizeChanged(int w, int h) {

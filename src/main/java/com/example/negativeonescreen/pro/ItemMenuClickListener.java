@@ -12,18 +12,18 @@ public class ItemMenuClickListener implements OptionListView.OnOptionClickListen
    @Override
    public void onClick(int which) {
       if (which == 1) {
-         card.openEditor();
+         card.onItemClick();
       } else {
-         panel.host.onDetach();
-         card.onDetach();
+         panel.host.onRecycle();
+         card.onRemove();
          card.onRecycle();
          int index = panel.host.children.indexOf(card);
          panel.host.children.remove(index);
          panel.host.container.removeViewAt(index);
          panel.host.setChanged(true);
          panel.host.onDestroy();
-         panel.adapter.Ooo00O0o(index);
-         ((BaseCardPager) panel.host.page).markDirty();
+         panel.adapter.notifyItemRemoved(index);
+         ((BaseCardPager) panel.host.pager).markDirty();
       }
 
    }

@@ -1,13 +1,14 @@
 package com.example.negativeonescreen.pro;
 
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
-public class ItemSwipeCallback extends DragHelper.Callback {
+public class ItemSwipeCallback extends ItemTouchHelper.Callback {
     public final RecyclerActivity activity;
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return viewHolder.Ooo00OOo_2 < 0 ? 0 : 3084;
+        return viewHolder.getItemViewType() < 0 ? 0 : 3084;
     }
 
     public ItemSwipeCallback(RecyclerActivity activity) {
@@ -17,7 +18,7 @@ public class ItemSwipeCallback extends DragHelper.Callback {
     @Override
     public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
         // Position 0 is the header row.
-        this.activity.removeItem(viewHolder.Ooo00OoO() - 1);
+        this.activity.removeItem(viewHolder.getAdapterPosition() - 1);
     }
 
     @Override

@@ -9,7 +9,7 @@ public class LoadingListView extends FloatingDialog {
 	public RecyclerView recyclerView;
 	public ProgressBar loadingBar;
 
-	public String getString(int resId) {
+	public String getStringById(int resId) {
 		return context.getString(resId);
 	}
 

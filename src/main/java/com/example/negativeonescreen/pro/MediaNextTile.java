@@ -5,12 +5,12 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-@ItemId(20)
+@LayoutId(20)
 public class MediaNextTile extends AudioTile {
 
     @Override
     public void applyImage(ImageView imageView) {
-        imageView.setImageResource(R.drawable.holo_icon_play_forward);
+        imageView.setImageResource(R.drawable.holo_icon_play_backward);
     }
 
     @Override

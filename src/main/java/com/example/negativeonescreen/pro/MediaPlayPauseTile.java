@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-@ItemId(22)
+@LayoutId(22)
 public class MediaPlayPauseTile extends AudioTile {
     @Override
     public void applyImage(ImageView iv) {

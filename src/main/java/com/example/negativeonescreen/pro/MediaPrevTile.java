@@ -5,11 +5,11 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 
-@ItemId(21)
+@LayoutId(21)
 public class MediaPrevTile extends AudioTile {
     @Override
     public void applyImage(ImageView imageView) {
-        imageView.setImageResource(R.drawable.holo_icon_play_backward);
+        imageView.setImageResource(R.drawable.holo_icon_play_forward);
     }
 
     @Override

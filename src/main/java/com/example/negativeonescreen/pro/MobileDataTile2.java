@@ -11,7 +11,7 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
 
 import java.lang.reflect.Method;
 
-@ItemId(16)
+@LayoutId(16)
 public class MobileDataTile2 extends ToggleShortcut {
     @Override
     public boolean isActive() {
@@ -26,12 +26,12 @@ public class MobileDataTile2 extends ToggleShortcut {
 
     @Override
     public void onAction(View v) {
-        if(DeviceUtils.hasRoot()){
-            DeviceUtils.runCommand("svc data " + (isActive() ? "disable" : "enable"));
-        }else if(DeviceUtils.tryStartIntent(v, new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS), false)){
-            MainService.instance.hideMainView();
+        if(DensityUtil.hasRoot()){
+            DensityUtil.runCommand("svc data " + (isActive() ? "disable" : "enable"));
+        }else if(DensityUtil.tryStartIntent(v, new Intent(Settings.ACTION_DATA_ROAMING_SETTINGS), false)){
+            MainService.instance.hideTriggerView();
         }else {
-            ToastHelper.getInstance().showToast(R.string.cant_change_network_settings);
+            ToastHelper.getInstance().show(R.string.cant_change_network_settings);
         }
     }
 

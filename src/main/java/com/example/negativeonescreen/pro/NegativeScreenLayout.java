@@ -103,17 +103,17 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
                         if (distance > NegativeScreenLayout.VELOCITY_UNIT / 20) {
                             // Fingers moved together: show the page overview
                             MainService service = (MainService) listener;
-                            new PageOverviewDialog(service).show(service.screenLayout, 17);
+                            new PageOverviewDialog(service).show(service.triggerView, 17);
                         } else if (distance < -NegativeScreenLayout.VELOCITY_UNIT / 20) {
                             // Fingers moved apart: leave editing on the current page
                             MainService service = (MainService) listener;
-                            if (service.pages != null) {
-                                int index = service.screenLayout.getCurrentPage() - 1;
-                                if (index >= 0 && index < service.pages.size()) {
-                                    Page page = service.pages.get(index);
+                            if (service.tasks != null) {
+                                int index = service.triggerView.getCurrentPage() - 1;
+                                if (index >= 0 && index < service.tasks.size()) {
+                                    BaseCardPager<?> page = service.tasks.get(index);
                                     if (page.isEditing()) {
                                         page.container.setEditingCard(null);
-                                        DeviceUtils.saveLayout();
+                                        DensityUtil.saveLayout();
                                         ToastHelper.getInstance().show(2131492978);
                                     }
                                 }
@@ -313,7 +313,7 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
         final float value;
 
         if (position > childCount) {
-            value = (position - childCount + 1) * this.config.index;
+            value = Math.min(1.0F, position - childCount + 1) * this.config.index;
             this.setBackgroundColor((int) value << 24);
 
         } else if (position >= 0) {
@@ -351,30 +351,30 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
                 if (listener != null) {
                     MainService service = (MainService) listener;
                     if (page == 0) {
-                        service.currentPage = -1;
-                        List pages = service.pages;
+                        service.lastType = -1;
+                        List pages = service.tasks;
                         if (pages != null) {
                             for (int i = pages.size() - 1; i >= 0; --i) {
-                                service.pages.get(i).onHidden();
+                                service.tasks.get(i).pauseItems();
                             }
                         }
-                        if (service.pagesChanged) {
-                            service.pagesChanged = false;
-                            SavePagesTask task = new SavePagesTask();
-                            task.pages = service.pages;
-                            task.action = 2;
-                            ThreadPool.getInstance().executor.execute(task);
+                        if (service.enabled) {
+                            service.enabled = false;
+                            ConfigLoader task = new ConfigLoader();
+                            task.screens = service.tasks;
+                            task.mode = 2;
+                            TaskExecutor.getInstance().executor.execute(task);
                         }
                     } else {
-                        List pages = service.pages;
-                        if (pages != null && service.currentPage != page) {
-                            service.currentPage = page;
+                        List pages = service.tasks;
+                        if (pages != null && service.lastType != page) {
+                            service.lastType = page;
                             if (page > 0 && page <= pages.size()) {
-                                Page current = service.pages.get(service.currentPage - 1);
-                                List cards = current.cards;
+                                BaseCardPager<?> current = service.tasks.get(service.lastType - 1);
+                                List cards = current.items;
                                 if (cards != null) {
                                     for (int i = cards.size() - 1; i >= 0; --i) {
-                                        ((Card) current.cards.get(i)).onPageShown();
+                                        ((CardItem) current.items.get(i)).onResume();
                                     }
                                 }
                             }
@@ -444,7 +444,7 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
         this.setFocusable(true);
         this.setDescendantFocusability(FOCUS_AFTER_DESCENDANTS);
 
-        this.scroller = new Scroller(context, new NegativeScreenInterpolator());
+        this.scroller = new Scroller(context, new DecelerateQuintInterpolator());
         ViewConfiguration configuration = ViewConfiguration.get(context);
         final float density = context.getResources().getDisplayMetrics().density;
 

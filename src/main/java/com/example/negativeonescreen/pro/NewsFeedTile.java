@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemId(55)
+@LayoutId(55)
 public class NewsFeedTile extends CardItem implements View.OnClickListener, FeedLoader.Listener {
 	public AppListAdapter2 feedList;
 	public long lastRefreshTime;
@@ -36,7 +36,7 @@ public class NewsFeedTile extends CardItem implements View.OnClickListener, Feed
 	}
 
 	@Override
-	public void onPanelResized(int panelWidth, int panelHeight) {
+	public void setTextColor(int panelWidth, int panelHeight) {
 		feedList.textColor = panelHeight;
 		feedList.notifyDataSetChanged();
 	}
@@ -47,7 +47,7 @@ public class NewsFeedTile extends CardItem implements View.OnClickListener, Feed
 			Uri uri = Uri.parse((String) v.getTag());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			PendingIntent.getActivity(v.getContext(), 0, intent,
-					PendingIntent.FLAG_UPDATE_CURRENT).send();
+					PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
 			MainService.instance.hideTriggerView();
 		} catch (Exception e) {
 			ToastHelper.getInstance().show(e.getMessage(), 1500L);

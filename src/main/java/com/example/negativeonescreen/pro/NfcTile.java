@@ -10,13 +10,13 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemId(13)
+@LayoutId(13)
 public class NfcTile extends ToggleShortcut {
 
 	@Override
 	public void onAction(View v) {
 		if (DensityUtil.hasRoot()) {
-			DensityUtil.runShell("svc nfc " + (isActive() ? "disable" : "enable"));
+			DensityUtil.runCommand("svc nfc " + (isActive() ? "disable" : "enable"));
 		} else if (DensityUtil.tryStartIntent(v, new Intent(Settings.ACTION_NFC_SETTINGS), false)) {
 			MainService.instance.hideTriggerView();
 		} else {

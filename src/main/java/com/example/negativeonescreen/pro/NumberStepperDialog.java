@@ -17,8 +17,8 @@ public class NumberStepperDialog extends KeyboardFocusView implements FloatingDi
 
     public NumberStepperDialog(Context ctx){
         super(ctx);
-        setSecondButton(R.string.okay, this);
-        setThirdButton(R.string.common_cancel, this);
+        setSecondButton(R.string.common_cancel, this);
+        setThirdButton(R.string.okay, this);
         View root = inflateContent(R.layout.stepper_number_dialog);
         View minusView = root.findViewById(R.id.minus);
         View plusView = root.findViewById(R.id.plus);

@@ -1,23 +1,31 @@
 package com.example.negativeonescreen.pro;
 
-public class NumberTypeAdapter extends TypeAdapterBase
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonToken;
+import com.google.gson.stream.JsonWriter;
+
+import java.io.IOException;
+
+public class NumberTypeAdapter extends TypeAdapter
 {
     @Override
-    public void write(ValueWriter writer, Object value) {
+    public void write(JsonWriter writer, Object value) throws IOException {
         Number number = (Number)value;
         if(number == null){
             writer.nullValue();
         }else{
             double d = number.doubleValue();
-            TypeFactory.checkValidFloatingPoint(d);
+            if (Double.isNaN(d) || Double.isInfinite(d)) throw new IllegalArgumentException(d + " is not a valid double value as per JSON specification.");
             writer.value(number);
         }
     }
 
     @Override
-    public Object read(ValueReader reader)
+    public Object read(JsonReader reader) throws IOException
     {
-        if(reader.peek() == ValueToken.NULL) {
+        if(reader.peek() == JsonToken.NULL) {
             reader.nextNull();
             return null;
         }
@@ -27,6 +35,6 @@ public class NumberTypeAdapter extends TypeAdapterBase
         }
     }
 
-    public NumberTypeAdapter(TypeFactory TypeFactory){
+    public NumberTypeAdapter(Gson TypeFactory){
     }
 }

@@ -2,7 +2,7 @@ package com.example.negativeonescreen.pro;
 
 import android.view.ViewOutlineProvider;
 
-public interface OutlineConfig extends ToggleItemView.Callback {
+public interface OutlineConfig {
     public ViewOutlineProvider createOutlineProvider();
     public int getCornerRadius();
 }

@@ -13,14 +13,14 @@ public class PercentSliderItem extends AbstractCardPage<WidgetItem2> {
         scalePercent.values.put("unit", "%");
         // 添加到工具栏
         toolbar.items.add(scalePercent);
-        scalePercent.parent = toolbar;
-        scalePercent.root = toolbar;
+        scalePercent.parentHandle = toolbar;
+        scalePercent.changeHandler = toolbar;
     }
 
     @Override
     public boolean onValueChange(int selectedColor, Object newValue, SettingItem item) {
         card.scalePercent = (int) newValue;
-        card.setDirty(true);
+        card.setChanged(true);
         card.onDestroy();
         card.pager.markDirty();
         return true;

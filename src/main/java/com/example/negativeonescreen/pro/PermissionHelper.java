@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.support.v4.content.ContextCompat;
 import android.Manifest;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -27,11 +28,11 @@ public class PermissionHelper {
     public final void startIntent(Intent intent) {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
-            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+            PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
             pendingIntent.send();
         } catch (Exception e) {
             e.printStackTrace();
-            ToastHelper.getInstance().showMessage(R.string.guide_no_action_page_exception);
+            ToastHelper.getInstance().show(R.string.guide_no_action_page_exception);
         }
     }
 
@@ -84,7 +85,7 @@ public class PermissionHelper {
     }
 
     public boolean hasStoragePermission() {
-        return ColorUtil.checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        return ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 == PackageManager.PERMISSION_GRANTED;
     }
 

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.support.v4.content.ContextCompat;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Canvas;
@@ -27,7 +28,7 @@ public class PressRippleView extends View implements Runnable
     {
         super(context);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setColor(0x55000000 | ColorUtil.getColor(context, 2131034112) & 0xFFFFFF);
+        this.paint.setColor(0x55000000 | ContextCompat.getColor(context, 2131034112) & 0xFFFFFF);
     }
 
     /**

@@ -12,7 +12,7 @@ public class PreviewAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PreviewFrameView frameView = (PreviewFrameView) holder.itemView;
-        View view = cards.get(position).createView(null);
+        View view = cards.get(position).getView(null);
         if (frameView.contentView != view) {
             frameView.contentView = view;
             frameView.requestLayout();

@@ -20,23 +20,23 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-@ItemId(54)
+@LayoutId(54)
 public class RecentAppsTile extends CardItem implements Runnable, Comparator, View.OnClickListener, View.OnLongClickListener {
 	public List<AppEntry> recentApps;
 	public RecyclerView recyclerView;
 	public GridLayoutManager layoutManager;
 	public AppListAdapter adapter;
 
-	@ConfigKey(50)
+	@ViewId(50)
 	public int columns = 4;
 
-	@ConfigKey(51)
+	@ViewId(51)
 	public int maxApps = 8;
 
-	@ConfigKey(52)
+	@ViewId(52)
 	public int itemSize = 40;
 
-	@ConfigKey(53)
+	@ViewId(53)
 	public int spacingDp = 10;
 
 	@Override
@@ -44,7 +44,7 @@ public class RecentAppsTile extends CardItem implements Runnable, Comparator, Vi
 	}
 
 	@Override
-	public void onPause() {
+	public void onItemClick() {
 		new ColorSizeSettings(this).show();
 	}
 
@@ -77,7 +77,7 @@ public class RecentAppsTile extends CardItem implements Runnable, Comparator, Vi
 	}
 
 	@Override
-	public void onPanelResized(int panelWidth, int panelHeight) {
+	public void setTextColor(int panelWidth, int panelHeight) {
 		adapter.iconSize = (int) DensityUtil.dpToPx(itemSize);
 		adapter.spacing = spacingDp;
 		adapter.textColor = panelHeight;
@@ -149,13 +149,13 @@ public class RecentAppsTile extends CardItem implements Runnable, Comparator, Vi
 				appEntries.add(appEntry);
 			} catch (PackageManager.NameNotFoundException e) {
 				e.printStackTrace();
-				break;
+				continue;
 			}
 			i++;
 		}
 		if (!appEntries.equals(recentApps)) {
 			recentApps = appEntries;
-			TaskExecutor.getInstance().handler.post(this);
+			TaskExecutor.getInstance().mainHandler.post(this);
 		}
 	}
 }

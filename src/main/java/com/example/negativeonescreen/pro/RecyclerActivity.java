@@ -3,6 +3,7 @@ package com.example.negativeonescreen.pro;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,8 +20,8 @@ public abstract class RecyclerActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_appgrid);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
-        new DragHelper(new ItemSwipeCallback(this)).attachToRecyclerView(this.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        new ItemTouchHelper(new ItemSwipeCallback(this)).attachToRecyclerView(this.recyclerView);
         View header = getLayoutInflater().inflate(R.layout.layout_heading, this.recyclerView, false);
         header.findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
         ((TextView) header.findViewById(R.id.label)).setText(getHeaderTitle());
@@ -34,7 +35,7 @@ public abstract class RecyclerActivity extends BaseActivity implements View.OnCl
         ImageView addButton = (ImageView) findViewById(R.id.add);
         addButton.setOnClickListener(this);
         addButton.setClipToOutline(true);
-        addButton.setOutlineProvider(new RoundOutlineProvider(DensityUtil.dipToPx(25.0f)));
+        addButton.setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(25.0f)));
     }
 
     public abstract void removeItem(int i);

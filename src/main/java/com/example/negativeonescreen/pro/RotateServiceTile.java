@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemId(10)
+@LayoutId(10)
 public class RotateServiceTile extends ToggleShortcut {
 
     @Override
@@ -25,10 +25,10 @@ public class RotateServiceTile extends ToggleShortcut {
         MainService service = MainService.instance;
         boolean enable = !isActive();
         if (enable && !service.isOrientationLocked()) {
-            service.getScreenController().setOrientationLocked(true);
-        } else if (!enable && service.isOrientationLocked() && !service.screenController.setOrientationLocked(false)) {
-            service.screenController.release();
-            service.screenController = null;
+            service.getScreenState().setKeepAwake(true);
+        } else if (!enable && service.isOrientationLocked() && !service.screenState.setKeepAwake(false)) {
+            service.screenState.removeOverlay();
+            service.screenState = null;
         }
     }
 

@@ -18,7 +18,7 @@ public class RssFeedHandler extends DefaultHandler {
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
         //ignore all elements until <component> and </component>.
         if (parseState.retryCount == 0) {
-            if ("component".equals(localName)) {
+            if ("item".equals(localName)) {
                 currentItem = new RssInfo();
                 parseState.retryCount = 1;
             }
@@ -42,7 +42,7 @@ public class RssFeedHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) {
         //save the item into list
-        if (parseState.retryCount != 0 && "component".equals(localName)) {
+        if (parseState.retryCount != 0 && "item".equals(localName)) {
             parseState.items.add(currentItem);
             parseState.retryCount = 0;
         }

@@ -42,7 +42,7 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
             icon.setImageResource(resId);
             String name = null;
             if (column >= 0) {
-                final String[] names = activity.typeNames;
+                final String[] names = activity.optionNames;
                 if (column < names.length) {
                     name = names[column];
                 }
@@ -55,7 +55,7 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
     {
-        final ItemViewHolder itemViewHolder = new ItemViewHolder(ViewUtils.inflate(parent, 2131361834, parent, false));
+        final ItemViewHolder itemViewHolder = new ItemViewHolder(ViewUtils.inflate2(parent, 2131361834, parent, false));
         itemViewHolder.itemView.setOnClickListener(this);
         return itemViewHolder;
     }
@@ -67,49 +67,47 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
         {
             final int intValue = ((Integer)view.getTag()).intValue();
             final ScenarioModeConfigActivity activity = (ScenarioModeConfigActivity)this.listener;
-            activity.selectedEntry = activity.entries.get(intValue);
-            activity.selectedPosition = intValue;
-            if (activity.configPopup == null) {
-                final ConfigPopup popup = new ConfigPopup(activity);
-                activity.configPopup = popup;
-                popup.listener = activity;
-                popup.setCancelable(true);
+            activity.pendingItem = activity.items.get(intValue);
+            activity.position = intValue;
+            if (activity.optionPicker == null) {
+                final SettingsList popup = new SettingsList(activity);
+                activity.optionPicker = popup;
+                popup.changeHandler = activity;
+                popup.cancelable = true;
             }
-            activity.configPopup.items.clear();
-            final int type = activity.selectedEntry.column;
+            activity.optionPicker.items.clear();
+            final int type = activity.pendingItem.column;
             String title = null;
-            ConfigItem item;
+            SettingItem item;
             if (type != 0) {
                 if (type != 1) {
                     item = null;
                 } else {
-                    item = new SliderConfigItem();
-                    item.extras.put("max_value", Integer.valueOf(4000));
-                    item.putValue(2131230802, activity.selectedEntry.row);
+                    item = new SeekBarItem();
+                    item.values.put("max_value", Integer.valueOf(4000));
+                    item.put(2131230802, activity.pendingItem.row);
                 }
             } else {
                 // Volume entries are limited by the music stream's maximum
                 final AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
-                item = new SliderConfigItem();
-                item.extras.put("max_value", Integer.valueOf(audioManager.getStreamMaxVolume(3)));
-                item.putValue(2131230802, activity.selectedEntry.row);
+                item = new SeekBarItem();
+                item.values.put("max_value", Integer.valueOf(audioManager.getStreamMaxVolume(3)));
+                item.put(2131230802, activity.pendingItem.row);
             }
             if (item != null) {
-                final int column = activity.selectedEntry.column;
+                final int column = activity.pendingItem.column;
                 if (column >= 0) {
-                    final String[] names = activity.typeNames;
+                    final String[] names = activity.optionNames;
                     if (column < names.length) {
                         title = names[column];
                     }
                 }
-                item.putValue(android.R.id.title, title);
-                final ConfigPopup popup = activity.configPopup;
-                popup.items.add(item);
-                item.popup = popup;
-                item.callback = popup;
-                final ConfigPopup current = activity.configPopup;
-                current.adapter.Ooo00OO0(current.items.indexOf(item));
-                activity.configPopup.show(((BaseActivity)activity).rootView, 17);
+                item.put(android.R.id.title, title);
+                final SettingsList popup = activity.optionPicker;
+                popup.addItem(item);
+                final SettingsList current = activity.optionPicker;
+                current.adapter.notifyItemChanged(current.items.indexOf(item));
+                activity.optionPicker.showWithGravity(((BaseActivity)activity).rootView, 17);
             }
         }
     }

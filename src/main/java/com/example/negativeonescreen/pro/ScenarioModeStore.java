@@ -7,7 +7,7 @@ import java.util.Map;
 public class ScenarioModeStore extends LineFileStore
 {
 
-    public final String scenarioFilePath = DensityUtil.getStorageDir() + "/scenario_mode/scenario_mode";
+    public final String scenarioFilePath = DensityUtil.getDataDir() + "/scenario_mode/scenario_mode";
 
     public Map<String, ArrayList<CellPosition>> scenarioMap;
 

@@ -41,8 +41,8 @@ public class ScreenDialog extends AbstractSettingsPanel implements
 	@Override
 	public void onValueChanged(int newValue) {
 		item.value = newValue;
-		item.setDirty(false);
-		item.owner.markDirty();
+		item.setChanged(false);
+		item.pager.markDirty();
 	}
 
 }

@@ -23,7 +23,7 @@ public class ScreenKeeperView extends View implements Runnable {
         layoutParams.height = 1;
         layoutParams.width = 1;
         layoutParams.flags = 536;
-        layoutParams.type = DeviceUtils.getOverlayType();
+        layoutParams.type = DensityUtil.getOverlayType();
     }
 
     public final boolean isKeepScreenOnNeeded() {

@@ -33,27 +33,27 @@ public class ScrollingWallpaperView extends ImageView {
                ScrollListener listener = scrollListener;
                if (listener != null) {
                   // At the end of a scroll pass, start a random transition between the two children
-                  WallpaperSwitcher switcher = ((WallpaperSwitchListener) listener).switcher;
+                  FlipViewGroup switcher = ((ImagePagerScreen) listener).slidingContainer;
                   if (switcher.getChildCount() == 2) {
-                     switcher.switchPending = false;
-                     if (switcher.transitionAnimator.isRunning()) {
-                        switcher.transitionAnimator.end();
+                     switcher.paused = false;
+                     if (switcher.animator.isRunning()) {
+                        switcher.animator.end();
                      } else {
                         Random random = new Random();
-                        switcher.transitionType = random.nextInt(4) + 1;
+                        switcher.direction = random.nextInt(4) + 1;
                         if (random.nextBoolean()) {
-                           switcher.targetIndex = (switcher.currentIndex + 1) % 2;
+                           switcher.nextIndex = (switcher.currentIndex + 1) % 2;
                            switcher.progress = 1.0F;
                         } else {
-                           switcher.targetIndex = switcher.currentIndex;
+                           switcher.nextIndex = switcher.currentIndex;
                            switcher.progress = 0.0F;
                         }
-                        ValueAnimator transition = switcher.transitionAnimator;
+                        ValueAnimator transition = switcher.animator;
                         float[] values = new float[2];
                         values[0] = switcher.progress;
                         values[1] = 1.0F - values[0];
                         transition.setFloatValues(values);
-                        switcher.transitionAnimator.start();
+                        switcher.animator.start();
                      }
                   }
                }
@@ -175,5 +175,6 @@ public class ScrollingWallpaperView extends ImageView {
    }
 
    public interface ScrollListener {
+      void onScrolled(int dx, int dy);
    }
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemId(12)
+@LayoutId(12)
 public class ServiceTile extends ToggleShortcut {
 
 	@Override

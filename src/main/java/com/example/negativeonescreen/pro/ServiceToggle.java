@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ToggleType(5)
+@LayoutId(5)
 public class ServiceToggle extends ToggleShortcut {
     @Override
     public void applyImage(ImageView imageView) {
@@ -18,11 +18,11 @@ public class ServiceToggle extends ToggleShortcut {
         MainService service = MainService.instance;
         boolean enable = !isActive();
         if (enable && !service.isEyeProtectionOn()) {
-            service.eyeProtectionFilter = new EyeProtectionFilter(service);
-            service.eyeProtectionFilter.show(service.settings.filterConfig.type);
+            service.eyeProtectionView = new EyeProtectionView(service);
+            service.eyeProtectionView.showOverlay(service.triggerView.layoutParams.type);
         } else if (!enable && service.isEyeProtectionOn()) {
-            service.eyeProtectionFilter.dismiss();
-            service.eyeProtectionFilter = null;
+            service.eyeProtectionView.removeOverlay();
+            service.eyeProtectionView = null;
         }
     }
 

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemId(9)
+@LayoutId(9)
 public class ServiceToggleTile2 extends ToggleShortcut {
 
     @Override
@@ -18,18 +18,18 @@ public class ServiceToggleTile2 extends ToggleShortcut {
         MainService service = MainService.instance;
         boolean enable = !isActive();
         if (enable && !service.isLandscape()) {
-            ScreenController controller = service.getScreenController();
-            controller.landscape = true;
-            controller.orientationLocked = false;
-            controller.setOrientation(0);
-            controller.update();
+            ScreenKeeperView controller = service.getScreenState();
+            controller.keepAwake = true;
+            controller.forceKeepOn = false;
+            controller.setScreenOrientation(0);
+            controller.isKeepScreenOnNeeded();
         } else if (!enable && service.isLandscape()) {
-            ScreenController controller = service.screenController;
-            controller.landscape = false;
-            controller.setOrientation(-1);
-            if (!controller.update()) {
-                service.screenController.release();
-                service.screenController = null;
+            ScreenKeeperView controller = service.screenState;
+            controller.keepAwake = false;
+            controller.setScreenOrientation(-1);
+            if (!controller.isKeepScreenOnNeeded()) {
+                service.screenState.removeOverlay();
+                service.screenState = null;
             }
         }
     }

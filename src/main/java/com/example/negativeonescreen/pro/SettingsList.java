@@ -61,7 +61,7 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
     public SettingsList(Context context) {
         super(context);
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
         final int dpToPx = (int) DensityUtil.dpToPx(30.0f);
         final Paint paint = new Paint(5);
         paint.setStyle(Paint.Style.STROKE);
@@ -69,10 +69,10 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
         paint.setColor(577333609);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
-            public void Ooo00O0O(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
+            public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
                 for (int childCount = recyclerView.getChildCount() - 1; childCount >= 0; childCount--) {
                     View childAt = recyclerView.getChildAt(childCount);
-                    if (recyclerView.Oo0OOOoO(childAt) < items.size()) {
+                    if (recyclerView.getChildAdapterPosition(childAt) < items.size()) {
                         canvas.drawLine((float) dpToPx, (float) childAt.getBottom(), (float) (recyclerView.getWidth() - dpToPx), (float) childAt.getBottom(), paint);
                     }
                 }

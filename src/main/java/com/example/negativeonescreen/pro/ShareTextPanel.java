@@ -13,7 +13,7 @@ public class ShareTextPanel extends KeyboardFocusView implements FloatingDialog.
    public EditText editText;
 
    public ShareTextPanel(BulletTextItem model) {
-      super(model.createView(null).getContext());
+      super(model.getView(null).getContext());
       this.model = model;
       this.editText = new EditText(this.context);
       ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -2);
@@ -37,7 +37,7 @@ public class ShareTextPanel extends KeyboardFocusView implements FloatingDialog.
          if (!text.equals(this.model.text)) {
             this.model.text = text;
             this.model.setChanged(true);
-            ((BaseCardPager) this.model.page).markDirty();
+            ((BaseCardPager) this.model.pager).markDirty();
          }
       } else if (TextUtils.isEmpty(text)) {
          ToastHelper.getInstance().show(2131493071);
@@ -45,8 +45,8 @@ public class ShareTextPanel extends KeyboardFocusView implements FloatingDialog.
          Intent intent = Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", text), this.context.getString(2131493069));
          if (intent != null) {
             try {
-               PendingIntent.getActivity(this.context, 0, intent, 134217728).send();
-               MainService.instance.handleDismiss();
+               PendingIntent.getActivity(this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE).send();
+               MainService.instance.hideTriggerView();
             } catch (Exception e) {
                ToastHelper.getInstance().show(e.getMessage(), 3000L);
             }

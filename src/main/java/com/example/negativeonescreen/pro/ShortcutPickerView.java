@@ -168,7 +168,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
         final Intent intent = new Intent("android.intent.action.CREATE_SHORTCUT").setComponent(new ComponentName(item.imagePath, item.thumbPath));
 
         ActivityResultHelper helper = ActivityResultHelper.getInstance();
-        helper.resultListener = new ActivityResultHelper.PermissionResultListener() {
+        helper.listener = new ActivityResultHelper.PermissionResultListener() {
 
             @Override
             public void onRequestPermissionsResult(int resultCode, String[] permissions, int[] grantResults) {
@@ -195,7 +195,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
             }
         };
 
-        helper.startActivityForResult(view.getContext(), intent, 0);
+        helper.startForResult(view.getContext(), intent, 0);
         anchorView.getRootView().setVisibility(View.GONE);
     }
 
@@ -206,7 +206,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
 
             adapter.items = items;
             adapter.notifyDataSetChanged();
-            hideLoading();
+            showContent();
 
             return;
         }

@@ -5,9 +5,9 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemId(24)
+@LayoutId(24)
 public class ShortcutUrlTile extends BackgroundImageItem {
-    @FieldId(54)
+    @ViewId(54)
     public String shortcutUrl;
 
     @Override
@@ -24,11 +24,11 @@ public class ShortcutUrlTile extends BackgroundImageItem {
         if (!backgroundReady) {
             super.onClick(v);
         } else {
-            if(!DeviceUtils.hasRoot()){
-                ToastHelper.getInstance().showToastRes(R.string.ask_for_root_authorization);
+            if(!DensityUtil.hasRoot()){
+                ToastHelper.getInstance().show(R.string.ask_for_root_authorization);
             }else {
-                if(DeviceUtils.runCommand(shortcutUrl)){
-                    MainService.instance.hideMainView();
+                if(DensityUtil.runCommand(shortcutUrl)){
+                    MainService.instance.hideTriggerView();
                 }
             }
         }

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemId(14)
+@LayoutId(14)
 public class SilentModeTile extends ToggleShortcut {
     @Override
     public boolean isActive() {
@@ -31,7 +31,7 @@ public class SilentModeTile extends ToggleShortcut {
             am.setRingerMode(isActive() ? AudioManager.RINGER_MODE_NORMAL : AudioManager.RINGER_MODE_SILENT);
         }else {
             ph.openNotificationPolicySettings();
-            MainService.instance.hideMainView();
+            MainService.instance.hideTriggerView();
         }
     }
 

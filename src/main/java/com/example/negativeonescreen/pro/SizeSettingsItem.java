@@ -42,7 +42,7 @@ public class SizeSettingsItem extends AbstractCardPage<SizeItem> {
             card.spacing = (int) newValue;
         }
 
-        card.setDirty(true);
+        card.setChanged(true);
         card.onDestroy();
         card.pager.markDirty();
         return true;

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemId(17)
+@LayoutId(17)
 public class SoundModeTile extends ToggleShortcut {
 
 	@Override

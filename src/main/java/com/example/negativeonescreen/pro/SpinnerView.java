@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 
 public class SpinnerView extends OffsetView {
-    public float radius = DeviceUtils.dpToPx(4.0F);
+    public float radius = DensityUtil.dpToPx(4.0F);
 
     public SpinnerView(Context context) {
         super(context);

@@ -41,7 +41,7 @@ public class Spring {
         this.restDisplacementThreshold = 0.005d;
         this.lastTime = 0.0d;
         this.system = springSystem;
-        this.id = StringHelper.newBuilder("spring:").append(idCounter++).toString();
+        this.id = ViewUtils.newBuilder("spring:").append(idCounter++).toString();
         setSpringConfig(SpringConfig.defaultConfig);
     }
 
@@ -99,6 +99,99 @@ public class Spring {
         }
         this.springConfig = springConfig;
         return this;
+    }
+
+    // whether the spring has passed its end value (only checked with overshootClamping)
+    public boolean isOvershooting() {
+        return this.springConfig.tension > 0.0d &&
+                ((this.startValue < this.currentValue && this.currentState.position > this.currentValue) ||
+                        (this.startValue > this.currentValue && this.currentState.position < this.currentValue));
+    }
+
+    /**
+     * Moves the spring towards its end value (currentValue) by realDeltaTime seconds: a damped spring
+     * a = tension * (end - x) - friction * v, integrated with RK4 in fixed steps of 1 ms; the time left
+     * over is kept in lastTime and the shown state is interpolated between the last two steps.
+     */
+    public void advance(double realDeltaTime) {
+        boolean isAtRest = isAtRest();
+        if (isAtRest && this.atRest) {
+            return;
+        }
+        double step = 0.001d;
+        this.lastTime += Math.min(realDeltaTime, 0.064d);
+        double tension = this.springConfig.tension;
+        double friction = this.springConfig.friction;
+        double end = this.currentValue;
+        double position = this.currentState.position;
+        double velocity = this.currentState.velocity;
+        double tempPosition;
+        double tempVelocity;
+        while (this.lastTime >= step) {
+            this.lastTime -= step;
+            if (this.lastTime < step) {
+                this.endState.position = position;
+                this.endState.velocity = velocity;
+            }
+            double aVelocity = velocity;
+            double aAcceleration = tension * (end - position) - friction * velocity;
+
+            tempPosition = position + aVelocity * step * 0.5d;
+            tempVelocity = velocity + aAcceleration * step * 0.5d;
+            double bVelocity = tempVelocity;
+            double bAcceleration = tension * (end - tempPosition) - friction * tempVelocity;
+
+            tempPosition = position + bVelocity * step * 0.5d;
+            tempVelocity = velocity + bAcceleration * step * 0.5d;
+            double cVelocity = tempVelocity;
+            double cAcceleration = tension * (end - tempPosition) - friction * tempVelocity;
+
+            tempPosition = position + cVelocity * step;
+            tempVelocity = velocity + cAcceleration * step;
+            double dVelocity = tempVelocity;
+            double dAcceleration = tension * (end - tempPosition) - friction * tempVelocity;
+
+            position += (aVelocity + 2.0d * (bVelocity + cVelocity) + dVelocity) / 6.0d * step;
+            velocity += (aAcceleration + 2.0d * (bAcceleration + cAcceleration) + dAcceleration) / 6.0d * step;
+        }
+        this.currentState.position = position;
+        this.currentState.velocity = velocity;
+        if (this.lastTime > 0.0d) {
+            double alpha = this.lastTime / step;
+            this.currentState.position = position * alpha + this.endState.position * (1.0d - alpha);
+            this.currentState.velocity = velocity * alpha + this.endState.velocity * (1.0d - alpha);
+        }
+
+        if (isAtRest() || (this.overshootClamping && isOvershooting())) {
+            if (tension > 0.0d) {
+                this.startValue = end;
+                this.currentState.position = end;
+            } else {
+                this.currentValue = this.currentState.position;
+                this.startValue = this.currentValue;
+            }
+            this.currentState.velocity = 0.0d;
+            isAtRest = true;
+        }
+        boolean activated = false;
+        if (this.atRest) {
+            this.atRest = false;
+            activated = true;
+        }
+        boolean rested = false;
+        if (isAtRest) {
+            this.atRest = true;
+            rested = true;
+        }
+        for (SpringListener listener : this.listeners) {
+            if (activated) {
+                listener.onSpringActivate(this);
+            }
+            listener.onSpringUpdate(this);
+            if (rested) {
+                listener.onSpringAtRest(this);
+            }
+        }
     }
 
 }

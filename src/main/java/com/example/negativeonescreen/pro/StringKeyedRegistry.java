@@ -1,20 +1,35 @@
 package com.example.negativeonescreen.pro;
 
-public final class StringKeyedRegistry extends RegistryNode {
-    public final KeyedMap<String, RegistryNode> children = new KeyedMap<>();
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.internal.LinkedTreeMap;
+
+import java.util.Map;
+
+public final class StringKeyedRegistry extends JsonElement {
+    public final LinkedTreeMap<String, JsonElement> children = new LinkedTreeMap<>();
 
     public boolean hasChild(String key) {
         return children.get(key) != null;
     }
 
-    public RegistryNode getChild(String key) {
-        KeyedMap.Entry<String, RegistryNode> entry = children.get(key);
-        return entry == null ? null : entry.value;
+    public JsonElement getChild(String key) {
+        JsonElement entry = children.get(key);
+        return entry;
     }
 
-    public RegistryLeaf getTypedChild(String key) {
-        KeyedMap.Entry<String, RegistryNode> entry = children.get(key);
-        return entry == null ? null : (RegistryLeaf) entry.value;
+    public JsonPrimitive getTypedChild(String key) {
+        JsonElement entry = children.get(key);
+        return (JsonPrimitive) entry;
+    }
+
+    @Override
+    public StringKeyedRegistry deepCopy() {
+        StringKeyedRegistry copy = new StringKeyedRegistry();
+        for (Map.Entry<String, JsonElement> entry : children.entrySet()) {
+            copy.children.put(entry.getKey(), entry.getValue().deepCopy());
+        }
+        return copy;
     }
 
     @Override

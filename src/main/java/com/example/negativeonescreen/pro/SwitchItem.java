@@ -13,8 +13,8 @@ public class SwitchItem extends SettingItem implements View.OnClickListener, Com
     @Override // com.example.negativeonescreen.pro.SettingItem
     public void bindView(View view) {
         super.bindView(view);
-        this.suppressChange = switchView.isChecked() == ((Boolean) getOrDefault(Integer.valueOf(R.id.switch_widget), false)).booleanValue();
-        switchView.setChecked(((Boolean) getOrDefault(Integer.valueOf(R.id.switch_widget), false)).booleanValue());
+        this.suppressChange = switchView.isChecked() == ((Boolean) getOrDefault(Integer.valueOf(R.id.switcher), false)).booleanValue();
+        switchView.setChecked(((Boolean) getOrDefault(Integer.valueOf(R.id.switcher), false)).booleanValue());
         divider.setVisibility(((Boolean) getOrDefault("show_divider", false)).booleanValue() ? 0 : 4);
     }
 
@@ -28,7 +28,7 @@ public class SwitchItem extends SettingItem implements View.OnClickListener, Com
     @Override // com.example.negativeonescreen.pro.SettingItem
     public View createView(ViewGroup viewGroup) {
         View inflate2 = ViewUtils.inflate2(viewGroup, 2131361837, viewGroup, false);
-        switchView = (Switch) inflate2.findViewById(R.id.switch_widget);
+        switchView = (Switch) inflate2.findViewById(R.id.switcher);
         divider = inflate2.findViewById(R.id.divider);
         inflate2.setOnClickListener(this);
         switchView.setOnCheckedChangeListener(this);
@@ -39,8 +39,8 @@ public class SwitchItem extends SettingItem implements View.OnClickListener, Com
     public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
         if (!this.suppressChange) {
             this.suppressChange = true;
-        } else if (notifyChange(R.id.switch_widget, Boolean.valueOf(z))) {
-            put(R.id.switch_widget, Boolean.valueOf(z));
+        } else if (notifyChange(R.id.switcher, Boolean.valueOf(z))) {
+            put(R.id.switcher, Boolean.valueOf(z));
         } else {
             compoundButton.setChecked(!z);
         }

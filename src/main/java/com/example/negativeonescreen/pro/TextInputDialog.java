@@ -18,7 +18,7 @@ public class TextInputDialog extends KeyboardFocusView implements FloatingDialog
         layoutParams.leftMargin = layoutParams.rightMargin = (int) DensityUtil.dpToPx(16);
         inputField.setLayoutParams(layoutParams);
         inputField.setTextColor(Color.BLACK);
-        setThirdButton(R.string.common_cancel, this);
+        setThirdButton(R.string.ok, this);
         this.addCustomView(inputField);
     }
 

@@ -24,7 +24,7 @@ public class ThemePickerDialog extends LoadingListView implements Runnable, View
     public void onActivityResult(int n, int n2, Intent intent) {
         anchorView.getRootView().setVisibility(View.VISIBLE);
         if (n2 != -1) {
-            ToastHelper.getInstance().showToast(R.string.image_picker_error);
+            ToastHelper.getInstance().show(R.string.image_picker_error);
             return;
         }
         this.listener.onThemeSelected(intent.getStringExtra("data1"));

@@ -9,11 +9,12 @@ public class TileGridLayout extends ContainerHolder {
 
 	public int gridColumns = 32;
 	public float cellWidthScale, cellHeightScale;
+	public float cellHeight;
 
 	@Override
 	public int measureAndLayout(int screenWidth, int screenHeight) {
 		cellWidthScale = (float) contentWidth / gridColumns;
-		cellHeightScale = cellHeightScale > 0F ? cellHeightScale : cellWidthScale;
+		cellHeightScale = cellHeight > 0F ? cellHeight : cellWidthScale;
 		int maxBottom = 0, childCount = getChildCount();
 		View child;
 		for (int i = 0; i < childCount; i++) {
@@ -52,8 +53,8 @@ public class TileGridLayout extends ContainerHolder {
 			gridColumns = columns;
 			dirty = true;
 		}
-		if (cellHeightScale != rows) {
-			cellHeightScale = rows;
+		if (cellHeight != rows) {
+			cellHeight = rows;
 			dirty = true;
 		}
 		if (dirty) requestLayout();

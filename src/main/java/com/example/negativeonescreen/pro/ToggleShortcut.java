@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 public abstract class ToggleShortcut extends ImageTextItem implements View.OnClickListener {
-	@ConfigKey(53)
+	@ViewId(53)
 	public int activeColor = 0xff3369e8;
 
-	@ConfigKey(54)
+	@ViewId(54)
 	public int inactiveColor = 0x55000000;
 
 	@Override

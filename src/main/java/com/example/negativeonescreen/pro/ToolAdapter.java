@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.support.v4.content.ContextCompat;
 import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -18,7 +19,7 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     if (viewHolder.getItemViewType() == 0) {
-      ((HeaderHolder) viewHolder).text.setText(((ToolItem) this.items.get(position)).title);
+      ((HeaderHolder) viewHolder).title.setText(((ToolItem) this.items.get(position)).title);
     } else {
       IconViewHolder holder = (IconViewHolder)viewHolder;
       ToolItem item = this.items.get(position);
@@ -69,7 +70,7 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
         } else {
           holder.icon.setScaleType(ImageView.ScaleType.CENTER);
           holder.icon.setBackgroundResource(2131165261);
-          holder.icon.setBackgroundTintList(ColorStateList.valueOf(ColorUtil.getColor(holder.icon.getContext(), 2131034117)));
+          holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(holder.icon.getContext(), 2131034117)));
           holder.icon.setImageResource(2131165214);
         } 
       } 
@@ -86,7 +87,7 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     if (viewType == 0) {
       HeaderHolder header = new HeaderHolder(new TextView(parent.getContext()));
-      TextView text = header.text;
+      TextView text = header.title;
       text.setGravity(17);
       text.setTextSize(2, 17.0F);
       text.setPadding(0, text.getPaddingLeft(), 0, text.getPaddingLeft() / 2);

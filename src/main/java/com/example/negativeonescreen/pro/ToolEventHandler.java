@@ -9,15 +9,15 @@ public class ToolEventHandler implements ShortcutPickerView.ShortcutListener {
 	}
 
 	public void handleEvent(ToolItem tool) {
-		ImageTextItem item = (ImageTextItem)CardItem.createItem(tool.iconType);
+		ImageTextItem item = (ImageTextItem)CardItem.create(tool.iconType);
 		switch (tool.iconType) {
-			case 24:
-				((VideoLinkTile)item).videoUri = tool.thumbPath;
-				((VideoLinkTile)item).packageName = tool.imagePath;
-				break;
 			case 25:
+				((VideoLinkTile)item).videoUri = tool.thumbPath;
+				((VideoLinkTile)item).imagePath = tool.imagePath;
+				break;
+			case 24:
 				((ShortcutUrlTile)item).shortcutUrl = tool.thumbPath;
-				((ShortcutUrlTile)item).packageName = tool.imagePath;
+				((ShortcutUrlTile)item).imagePath = tool.imagePath;
 				break;
 			case 29:
 				((IntentUriTile)item).intentUri = tool.thumbPath;

@@ -206,8 +206,8 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				break;
 			case 7: {
 				ActivityResultHelper helper = ActivityResultHelper.getInstance();
-				helper.resultListener = new ActivityResultHandler(this);
-				helper.launch(context2, new Intent(context2, ImagePickActivity.class), 0);
+				helper.listener = new ActivityResultHandler(this);
+				helper.startForResult(context2, new Intent(context2, ImagePickActivity.class), 0);
 				rootView.getRootView().setVisibility(View.GONE);
 				break;
 			}
@@ -350,12 +350,37 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 	public final void showTool(int event) {
 		ActionEditDialog dialog = new ActionEditDialog(context2, event);
 		dialog.listener = new ActionEditDialog.ActionEditListener() {
+			@Override
+			public void onActionEdited(int type, String name, String value, String className, String iconPath) {
+				ImageTextItem item = (ImageTextItem) CardItem.create(type);
+				switch (type) {
+					case 42:
+						((ContactItem) item).packageName = value;
+						((ContactItem) item).className = className;
+						break;
+					case 47:
+						((PhoneCallItem) item).phoneNumber = value;
+						break;
+					case 49:
+						((FileItem) item).filePath = value;
+						break;
+					case 56:
+						((ExternalLinkItem) item).linkUrl = value;
+						break;
+					case 59:
+						((WebLinkItem) item).url = value;
+						break;
+				}
+				item.title = name;
+				item.imageUrl = iconPath;
+				dispatchAction(item);
+			}
 		};
-		dialog.currentItem = null;
+		dialog.selectedValue = null;
 		dialog.nameEdit.setText(null);
 		dialog.packageEdit.setText(null);
 		dialog.classEdit.setText(null);
-		dialog.refresh();
+		dialog.refreshIcon();
 		dialog.showWithGravity(rootView, Gravity.CENTER);
 	}
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemKey(41)
+@LayoutId(41)
 public class TriggerPositionItem extends CardItem implements View.OnClickListener {
     @Override
     public void updateView() {

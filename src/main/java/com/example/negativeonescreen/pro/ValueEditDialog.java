@@ -65,7 +65,7 @@ public class ValueEditDialog extends KeyboardFocusView implements FloatingDialog
             item.landscapeBottom = parseValue(input4);
         }
         item.setChanged(false);
-        item.container.markDirty();
+        item.pager.markDirty();
         dismiss();
     }
 }

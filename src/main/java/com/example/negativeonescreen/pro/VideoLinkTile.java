@@ -7,9 +7,9 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemId(25)
+@LayoutId(25)
 public class VideoLinkTile extends BackgroundImageItem {
-    @FieldId(54)
+    @ViewId(54)
     public String videoUri;
 
     @Override
@@ -28,10 +28,10 @@ public class VideoLinkTile extends BackgroundImageItem {
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(videoUri));
-            if(DeviceUtils.tryStartIntent(v, intent, false)){
-                MainService.instance.hideMainView();
+            if(DensityUtil.tryStartIntent(v, intent, false)){
+                MainService.instance.hideTriggerView();
             }else {
-                ToastHelper.getInstance().showToast(R.string.no_url_handler);
+                ToastHelper.getInstance().show(R.string.no_url_handler);
             }
         }
     }

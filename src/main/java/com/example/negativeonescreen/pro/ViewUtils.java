@@ -19,7 +19,7 @@ public class ViewUtils {
     }
 
     public static String appendViewSize(RecyclerView recyclerView, StringBuilder builder) {
-        builder.append(recyclerView.Ooo000oo());
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }
 

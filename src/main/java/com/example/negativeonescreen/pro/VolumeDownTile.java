@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
 
-@ItemId(23)
+@LayoutId(23)
 public class VolumeDownTile extends AudioTile {
 
     @Override

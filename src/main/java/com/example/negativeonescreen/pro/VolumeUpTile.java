@@ -4,7 +4,7 @@ import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
 
-@ItemId(19)
+@LayoutId(19)
 public class VolumeUpTile extends AudioTile {
     @Override
     public void applyImage(ImageView v) {

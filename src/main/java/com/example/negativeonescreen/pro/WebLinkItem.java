@@ -10,16 +10,16 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
 /**
  * 网页链接。
  */
-@ItemKey(59)
+@LayoutId(59)
 public class WebLinkItem extends ImageTextItem {
-    @FieldKey(53)
+    @ViewId(53)
     public String url;
 
     @Override
     public void onClick(View v) {
         Uri webUri = Uri.parse(url.startsWith("http") ? url : ViewUtils.newBuilder("http://").append(url).toString());
         Intent intent = new Intent(Intent.ACTION_VIEW, webUri);
-        if (DensityUtil.tryStart(v, intent, false)) {
+        if (DensityUtil.tryStartIntent(v, intent, false)) {
             MainService.instance.hideTriggerView();
         } else {
             ToastHelper.getInstance().show(R.string.toast_activity_not_found);

@@ -19,24 +19,24 @@ public class WidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		AppInfoItem item = items.get(position);
-		if (holder.Ooo00OOo_2 == 1) {
-			((HeaderHolder)holder).titleView.setText(item.title);
+		if (holder.getItemViewType() == 1) {
+			((HeaderHolder)holder).title.setText(item.label);
 		} else {
 			ItemHolder itemHolder = (ItemHolder)holder;
 			itemHolder.itemView.setTag(position);
-			itemHolder.titleView.setText(item.title);
+			itemHolder.titleView.setText(item.label);
 			if (item.itemType == 0) {
 				itemHolder.itemView.setBackgroundColor(0);
 				itemHolder.titleView.setTextColor(0xff000000);
 				itemHolder.badgeView.setVisibility(View.GONE);
 				itemHolder.subtitleView.setVisibility(View.VISIBLE);
-				itemHolder.subtitleView.setText(item.subtitle);
+				itemHolder.subtitleView.setText(item.className);
 			} else {
 				itemHolder.itemView.setBackgroundColor(0xffeeeeee);
 				itemHolder.titleView.setTextColor(item.exported ? 0xff000000 : 0xffcccccc);
 				itemHolder.badgeView.setVisibility(View.VISIBLE);
 				itemHolder.subtitleView.setVisibility(View.INVISIBLE);
-				itemHolder.badgeView.setText(item.subtitle);
+				itemHolder.badgeView.setText(item.className);
 				itemHolder.badgeView.setTextColor(item.exported? 0xff000000 : 0xffcccccc);
 			}
 			IconLoader.getInstance().loadIcon(itemHolder.icon, item.packageName, null);
@@ -74,11 +74,11 @@ public class WidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 					items.remove(i);
 				}
 				int size = activities.size();
-				Ooo0o000.Ooo00OoO(pos + 1, size);
+				notifyItemRangeRemoved(pos + 1, size);
 			} else {
 				items.addAll(pos + 1, activities);
 				int size = activities.size();
-				Ooo0o000.Ooo00OO0(pos + 1, size);
+				notifyItemRangeInserted(pos + 1, size);
 			}
 			item.checked = !item.checked;
 		}

@@ -7,9 +7,9 @@ import android.view.ViewOutlineProvider;
 import java.util.List;
 
 public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host {
-    @ConfigField(3)
+    @ViewId(3)
     public int cellSize = 32;
-    @ConfigField(4)
+    @ViewId(4)
     public int gap;
 
     @Override
@@ -23,7 +23,7 @@ public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host 
 
     @Override
     public ViewGroup.LayoutParams createLayoutParams(CardItem config) {
-        return new TileGridLayout.LayoutParams(config.row, config.column, config.rowSpan, config.columnSpan);
+        return new TileGridLayout.TileLayoutParams(config.row, config.column, config.rowSpan, config.columnSpan);
     }
 
     @Override
@@ -51,7 +51,7 @@ public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host 
         item.column = column;
         item.rowSpan = rowSpan;
         item.columnSpan = columnSpan;
-        item.setDirty(false);
+        item.setChanged(false);
         markDirty();
         return true;
     }

@@ -8,11 +8,11 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
 /**
  * 小组件。
  */
-@ItemKey(44)
+@LayoutId(44)
 public class WidgetItem2 extends CardItem {
-    @FieldKey(50) public int appWidgetId;
-    @FieldKey(51) public String componentName;
-    @FieldKey(52) public int scalePercent = 100;
+    @ViewId(50) public int appWidgetId;
+    @ViewId(51) public String componentName;
+    @ViewId(52) public int scalePercent = 100;
 
     public View view;
     public WidgetLoader loader;
@@ -46,7 +46,7 @@ public class WidgetItem2 extends CardItem {
 
     @Override
     public void setTextColor(int selectedColor, int textColor) {
-        if (cardId != -10 && view instanceof ScaledWidgetHostView) {
+        if (this.textColor != -10 && view instanceof ScaledWidgetHostView) {
             ScaledWidgetHostView hostView = (ScaledWidgetHostView) view;
             if (hostView.textColor != textColor) {
                 hostView.textColor = textColor;

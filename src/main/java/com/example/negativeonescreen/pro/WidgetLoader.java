@@ -99,10 +99,9 @@ public class WidgetLoader implements View.OnClickListener, ActivityResultHelper.
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 取消绑定插件时恢复显示
         if (resultCode != Activity.RESULT_OK) {
-            if (requestCode == 0) {
+                MainService.instance.widgetHost.deleteAppWidgetId(appWidgetId);
                 rootView.getRootView().setVisibility(View.VISIBLE);
                 return;
-            }
         }
 
         switch (requestCode) {
@@ -131,8 +130,9 @@ public class WidgetLoader implements View.OnClickListener, ActivityResultHelper.
                 newView.setClipToOutline(false);
                 newView.setOutlineProvider(null);
                 host.view = newView;
+                host.cardView = newView;
                 oldView.addView(newView);
-                host.setDirty(true);
+                host.setChanged(true);
 
                 host.onDestroy();
                 host.pager.markDirty();

@@ -17,13 +17,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.example.xf.negativeonescreen.pro.WidgetListAdapter;
+import com.example.xf.negativeonescreen.pro.WidgetListItem;
+
 public class WidgetPickerPage extends LoadingListView implements View.OnClickListener, Runnable, ActivityResultHelper.PermissionResultListener {
 	public AppWidgetManager widgetManager;
 	public AppWidgetHost widgetHost;
 	public PackageManager packageManager;
-	public List<WidgetItem> items;
-	public WidgetAdapter adapter;
-	public WidgetItem selectedItem;
+	public List<WidgetListItem> items;
+	public WidgetListAdapter adapter;
+	public WidgetListItem selectedItem;
 	public int widgetId;
 	public Callback callback;
 
@@ -41,7 +44,7 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 			}
 		});
 		recyclerView.setLayoutManager(layoutManager);
-		adapter = new WidgetAdapter(this);
+		adapter = new WidgetListAdapter(this);
 		recyclerView.setAdapter(adapter);
 		widgetManager = AppWidgetManager.getInstance(context);
 		widgetHost = new AppWidgetHost(context, 256);
@@ -50,7 +53,7 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 
 	@Override
 	public void onClick(View view) {
-		selectedItem = (WidgetItem) view.getTag();
+		selectedItem = (WidgetListItem) view.getTag();
 		widgetId = widgetHost.allocateAppWidgetId();
 		boolean isBinded = widgetManager.bindAppWidgetIdIfAllowed(widgetId, selectedItem.providerInfo.provider);
 		if (isBinded) {
@@ -69,7 +72,7 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 	// request code 0: bind permission, request code 1: widget configuration
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
-		if (resultCode != Activity.RESULT_OK && requestCode == 0) {
+		if (resultCode != Activity.RESULT_OK) {
 			anchorView.getRootView().setVisibility(View.VISIBLE);
 		} else {
 			if (requestCode == 0) {
@@ -85,18 +88,18 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 					onActivityResult(1, Activity.RESULT_OK, null);
 				}
 			} else if (requestCode == 1) {
-				selectedItem.appWidgetId = widgetId;
+				selectedItem.reserved = widgetId;
 				if (callback != null) {
 					PanelCallbackTwo handler = (PanelCallbackTwo) callback;
-					WidgetCard card = new WidgetCard();
+					WidgetItem2 card = new WidgetItem2();
 					card.title = selectedItem.label;
-					card.appWidgetId = selectedItem.appWidgetId;
-					card.provider = selectedItem.providerInfo.provider.flattenToShortString();
+					card.appWidgetId = selectedItem.reserved;
+					card.componentName = selectedItem.providerInfo.provider.flattenToShortString();
 					card.paddingLeft = 5;
 					card.paddingTop = 5;
 					card.paddingRight = 5;
 					card.paddingBottom = 5;
-					handler.panel.addCard(card);
+					handler.owner.dispatchAction(card);
 				}
 				anchorView.getRootView().setVisibility(View.VISIBLE);
 				dismiss();
@@ -112,26 +115,26 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 	@Override
 	public void run() {
 		if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
-			items = new ArrayList<WidgetItem>();
+			items = new ArrayList<WidgetListItem>();
 			List<AppWidgetProviderInfo> widgetProviders = widgetManager.getInstalledProviders();
 			if (widgetProviders == null || widgetProviders.size() == 0) {
 				TaskExecutor.getInstance().mainHandler.post(this);
 				return;
 			}
-			HashMap<String, List<WidgetItem>> tmp = new HashMap<String, List<WidgetItem>>();
+			HashMap<String, List<WidgetListItem>> tmp = new HashMap<String, List<WidgetListItem>>();
 			for (int i = 0; i < widgetProviders.size(); i++) {
 				AppWidgetProviderInfo info = widgetProviders.get(i);
 				String pkg = info.provider.getPackageName();
-				List<WidgetItem> children = tmp.get(pkg);
+				List<WidgetListItem> children = tmp.get(pkg);
 				if (children == null) {
-					children = new ArrayList<WidgetItem>();
+					children = new ArrayList<WidgetListItem>();
 					tmp.put(pkg, children);
 				}
-				children.add(new WidgetItem(1, info.loadLabel(packageManager), info));
+				children.add(new WidgetListItem(1, info.loadLabel(packageManager), info));
 			}
 			try {
-				for (Map.Entry<String, List<WidgetItem>> e : tmp.entrySet()) {
-					items.add(new WidgetItem(0, packageManager.getPackageInfo(e.getKey(), 0).applicationInfo.loadLabel(packageManager).toString(), null));
+				for (Map.Entry<String, List<WidgetListItem>> e : tmp.entrySet()) {
+					items.add(new WidgetListItem(0, packageManager.getPackageInfo(e.getKey(), 0).applicationInfo.loadLabel(packageManager).toString(), null));
 					items.addAll(e.getValue());
 				}
 			} catch (Exception e) {
@@ -140,7 +143,7 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 			TaskExecutor.getInstance().mainHandler.post(this);
 		} else {
 			adapter.items = items;
-			((RecyclerView.Adapter) adapter).Ooo0o000.Ooo0o000();
+			((RecyclerView.Adapter) adapter).notifyDataSetChanged();
 			showContent();
 		}
 	}

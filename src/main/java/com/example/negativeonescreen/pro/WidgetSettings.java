@@ -1,6 +1,6 @@
 package com.example.negativeonescreen.pro;
 
-public class WidgetSettings extends ItemSettings<WidgetItem> implements SettingItem.ChangeHandler {
+public class WidgetSettings extends AbstractCardPage<WidgetItem> implements SettingItem.ChangeHandler {
     public WidgetSettings(WidgetItem card) {
         super(card);
 
@@ -19,14 +19,14 @@ public class WidgetSettings extends ItemSettings<WidgetItem> implements SettingI
         seekBarItem.values.put("max_value", 4000);
 
         toolbar.items.add(colorItem);
-        colorItem.parent = toolbar;
-        colorItem.root = toolbar;
+        colorItem.parentHandle = toolbar;
+        colorItem.changeHandler = toolbar;
         toolbar.items.add(switchItem);
-        switchItem.parent = toolbar;
-        switchItem.root = toolbar;
+        switchItem.parentHandle = toolbar;
+        switchItem.changeHandler = toolbar;
         toolbar.items.add(seekBarItem);
-        seekBarItem.parent = toolbar;
-        seekBarItem.root = toolbar;
+        seekBarItem.parentHandle = toolbar;
+        seekBarItem.changeHandler = toolbar;
     }
 
     @Override public boolean onValueChange(int id, Object value, SettingItem item) {
@@ -41,9 +41,9 @@ public class WidgetSettings extends ItemSettings<WidgetItem> implements SettingI
                 card.textColor = (int) value;
                 break;
         }
-        card.setModified(true);
-        card.updateContent();
-        ((CardHost) card.host).markDirty();
+        card.setChanged(true);
+        card.updateView();
+        card.pager.markDirty();
         return true;
     }
 }

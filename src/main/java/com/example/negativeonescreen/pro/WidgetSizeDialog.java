@@ -21,8 +21,8 @@ public class WidgetSizeDialog extends SettingsMenu<WidgetConfig> {
         this.gapPref.put((int) android.R.id.title, this.context.getString(R.string.cell_gap_preference));
         this.gapPref.values.put("min_value", 0);
         this.gapPref.values.put("max_value", 64);
-        this.sizePref.put(R.id.setting_item_value, ((WidgetConfig) this.model).cellSize);
-        this.gapPref.put(R.id.setting_item_value, ((WidgetConfig) this.model).gap);
+        this.sizePref.put(R.id.seekbar, ((WidgetConfig) this.model).cellSize);
+        this.gapPref.put(R.id.seekbar, ((WidgetConfig) this.model).gap);
         return new SettingItem[]{this.sizePref, this.gapPref};
     }
 

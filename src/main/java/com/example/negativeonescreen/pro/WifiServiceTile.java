@@ -5,7 +5,7 @@ import android.widget.ImageView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-@ItemId(11)
+@LayoutId(11)
 public class WifiServiceTile extends ToggleShortcut {
 
     @Override
@@ -18,16 +18,16 @@ public class WifiServiceTile extends ToggleShortcut {
         MainService service = MainService.instance;
         boolean enable = !isActive();
         if (enable && !service.isScreenKeptOn()) {
-            service.getScreenController().setKeepScreenOn(true);
-        } else if (!enable && service.isScreenKeptOn() && !service.screenController.setKeepScreenOn(false)) {
-            service.screenController.release();
-            service.screenController = null;
+            service.getScreenState().setKeepScreenOnFlag(true);
+        } else if (!enable && service.isScreenKeptOn() && !service.screenState.setKeepScreenOnFlag(false)) {
+            service.screenState.removeOverlay();
+            service.screenState = null;
         }
     }
 
     @Override
     public void applyImage(ImageView v) {
         super.applyImage(v);
-        v.setImageResource(R.drawable.wifi);
+        v.setImageResource(R.drawable.keep_screen_on);
     }
 }

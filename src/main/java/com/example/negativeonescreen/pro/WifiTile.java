@@ -5,20 +5,20 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.ImageView;
 
-@ItemId(18)
+@LayoutId(18)
 public class WifiTile extends ToggleShortcut {
 
 	@Override
 	public void onAction(View v) {
 		if (DensityUtil.hasRoot()) {
-			DensityUtil.runShell("svc wifi " + (isActive() ? "disable" : "enable"));
+			DensityUtil.runCommand("svc wifi " + (isActive() ? "disable" : "enable"));
 		} else {
 			TaskExecutor.getInstance().executor.execute(new Runnable() {
 				@Override
 				public void run() {
 					WifiManager wifiManager = (WifiManager) imageView.getContext().getApplicationContext().getSystemService(Context.WIFI_SERVICE);
 					wifiManager.setWifiEnabled(!isActive());
-					TaskExecutor.getInstance().handler.post(new Runnable() {
+					TaskExecutor.getInstance().mainHandler.post(new Runnable() {
 						@Override
 						public void run() {
 							refresh();

@@ -15,6 +15,8 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
+import com.example.negativeonescreen.pro.FloatingDialog;
+import com.example.negativeonescreen.pro.ToastHelper;
 import com.example.xf.negativeonescreen.pro.picker.colorpicker.widget.ColorPlateView;
 
 public class ColorPickerDialog extends FloatingDialog implements View.OnTouchListener, ViewTreeObserver.OnGlobalLayoutListener, TextWatcher, FloatingDialog.OnButtonClickListener {
@@ -143,8 +145,8 @@ public class ColorPickerDialog extends FloatingDialog implements View.OnTouchLis
                 if (dy < 0) {
                     dy = 0;
                 }
-                if (dy > hueBar.getMeasuredHeight()) {
-                    dy = hueBar.getMeasuredHeight() - 0.001F;
+                if (dy > alphaBar.getMeasuredHeight()) {
+                    dy = alphaBar.getMeasuredHeight() - 0.001F;
                 }
                 alpha = Math.round(255F - 255F / alphaBar.getMeasuredHeight() * dy);
                 updateAlphaIndicator();
@@ -208,7 +210,7 @@ public class ColorPickerDialog extends FloatingDialog implements View.OnTouchLis
     @Override
     public void onButtonClick(int buttonId, FloatingDialog dialog) {
         if (hexInput.getText().length() != 6 && hexInput.getText().length() != 8) {
-            ToastHelper.getInstance().showToast(2131493009);
+            ToastHelper.getInstance().show(2131493009);
             return;
         }
 

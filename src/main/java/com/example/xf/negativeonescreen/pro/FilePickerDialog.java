@@ -1,5 +1,6 @@
 package com.example.xf.negativeonescreen.pro;
 
+import android.support.v4.content.ContextCompat;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Context;
@@ -12,6 +13,12 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.example.negativeonescreen.pro.ActivityResultHelper;
+import com.example.negativeonescreen.pro.FileListAdapter;
+import com.example.negativeonescreen.pro.FloatingDialog;
+import com.example.negativeonescreen.pro.LoadingListView;
+import com.example.negativeonescreen.pro.TaskExecutor;
+import com.example.negativeonescreen.pro.ToastHelper;
 import com.example.xf.negativeonescreen.pro.activity.RequestActivity;
 
 import java.io.File;
@@ -32,7 +39,7 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
     public FilePickerDialog(Context context) {
         super(context);
         RecyclerView list = super.recyclerView;
-        list.setLayoutManager(new LinearLayoutManager(1, false));
+        list.setLayoutManager(new LinearLayoutManager(context, 1, false));
         list.setAdapter(adapter = new FileListAdapter(this));
         setTitleRes(2131492982);
         setMode(1);
@@ -41,9 +48,9 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
     // 1 picks a directory, 0 picks a file
     public FilePickerDialog setMode(int pickMode) {
         boolean directoryMode = pickMode == 1;
-        if (adapter.directoryMode != directoryMode) {
-            adapter.directoryMode = directoryMode;
-            ((RecyclerView.Adapter) adapter).mObservable.notifyChanged();
+        if (adapter.dirMode != directoryMode) {
+            adapter.dirMode = directoryMode;
+            adapter.notifyDataSetChanged();
         }
         if (pickMode == 1) {
             setSecondButton(-1, null);
@@ -74,7 +81,7 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
             }
             mode = 2;
             recyclerView.setAlpha(0);
-            progressBar.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.VISIBLE);
             TaskExecutor.getInstance().executor.execute(this);
         }
     }
@@ -110,7 +117,7 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
             currentDir = file;
             mode = 1;
             recyclerView.setAlpha(0);
-            progressBar.setVisibility(View.VISIBLE);
+            loadingBar.setVisibility(View.VISIBLE);
             TaskExecutor.getInstance().executor.execute(this);
         }
     }
@@ -119,9 +126,9 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
     public void run() {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             adapter.files = files;
-            ((RecyclerView.Adapter) adapter).mObservable.notifyChanged();
+            adapter.notifyDataSetChanged();
             if (mode == 2) {
-                recyclerView.Oo0OoOo0(scrollIndex);
+                recyclerView.scrollToPosition(scrollIndex);
             }
             showContent();
             return;
@@ -163,20 +170,20 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
     }
 
     public final void checkPermissionAndLoad() {
-        int checkSelfPermission = PermissionCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
+        int checkSelfPermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
         boolean granted = checkSelfPermission == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
-            ActivityResultHelper.getInstance().resultListener = this;
+            ActivityResultHelper.getInstance().listener = this;
             String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
             Intent intent = new Intent(context, RequestActivity.class).setFlags(268435456)
                     .putExtra("data1", new int[]{1, 0}).putExtra("data2", permissions);
             try {
-                PendingIntent.getActivity(context, 0, intent, 134217728).send();
+                PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE).send();
             } catch (Exception e) {
-                ToastHelper.getInstance().showMessage(2131492935);
+                ToastHelper.getInstance().show(2131492935);
             }
             if (!(context instanceof Activity)) {
-                dialogView.getRootView().setVisibility(View.GONE);
+                anchorView.getRootView().setVisibility(View.GONE);
             }
         } else if (mode == 0) {
             TaskExecutor.getInstance().executor.execute(this);
@@ -184,16 +191,16 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
     }
 
     @Override
-    public void onPermissionResult(int requestCode, String[] permissions, int[] results) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] results) {
         if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
             mode = 0;
             TaskExecutor.getInstance().executor.execute(this);
         } else {
-            ToastHelper.getInstance().showMessage(2131492981);
+            ToastHelper.getInstance().show(2131492981);
             dismiss();
         }
         if (!(context instanceof Activity)) {
-            dialogView.getRootView().setVisibility(View.VISIBLE);
+            anchorView.getRootView().setVisibility(View.VISIBLE);
         }
     }
 

@@ -9,6 +9,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.example.negativeonescreen.pro.HeaderHolder;
+import com.example.negativeonescreen.pro.R;
+import com.example.negativeonescreen.pro.TaskExecutor;
+import com.example.negativeonescreen.pro.ViewUtils;
+
 import java.util.List;
 
 public class WidgetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -27,8 +32,8 @@ public class WidgetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             viewHolder = widgetViewHolder;
             widgetViewHolder.itemView.setOnClickListener(this.clickListener);
         } else {
-            viewHolder = new TextViewHolder(new TextView(viewGroup.getContext()));
-            TextView textView = ((TextViewHolder) viewHolder).textView;
+            viewHolder = new HeaderHolder(new TextView(viewGroup.getContext()));
+            TextView textView = ((HeaderHolder) viewHolder).title;
             textView.setTextSize(2, 17.0f);
             textView.setGravity(17);
             textView.setPadding(0, textView.getPaddingLeft(), 0, textView.getPaddingLeft() / 2);
@@ -38,8 +43,8 @@ public class WidgetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        if (holder.Ooo00OOo_2 == 0) {
-            ((TextViewHolder) holder).textView.setText(this.items.get(i).label);
+        if (holder.getItemViewType() == 0) {
+            ((HeaderHolder) holder).title.setText(this.items.get(i).label);
             return;
         }
         WidgetViewHolder widgetViewHolder = (WidgetViewHolder) holder;

@@ -8,7 +8,7 @@ import com.example.negativeonescreen.pro.AppEntry;
 import com.example.negativeonescreen.pro.AppPickerPage;
 import com.example.negativeonescreen.pro.BasePreferenceActivity;
 import com.example.negativeonescreen.pro.BlacklistCallback;
-import com.example.negativeonescreen.pro.DeviceUtils;
+import com.example.negativeonescreen.pro.DensityUtil;
 import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.StringSetStore;
 import com.example.negativeonescreen.pro.ToastHelper;
@@ -68,7 +68,7 @@ public class AdvanceActivity extends BasePreferenceActivity implements Preferenc
                 try {
                     this.startActivity((new Intent("android.settings.APP_NOTIFICATION_SETTINGS")).putExtra("android.provider.extra.APP_PACKAGE", "android"));
                 } catch (Exception e) {
-                    ToastHelper.getInstance().showMessage(R.string.unsupported_command);
+                    ToastHelper.getInstance().show(R.string.unsupported_command);
                 }
 
                 return true;
@@ -95,7 +95,7 @@ public class AdvanceActivity extends BasePreferenceActivity implements Preferenc
                     case 0:
                         // Enabling root mode asks for superuser access right away
                         if ((Boolean) newValue) {
-                            DeviceUtils.runCommand("su");
+                            DensityUtil.runCommand("su");
                         }
                     default:
                         return true;

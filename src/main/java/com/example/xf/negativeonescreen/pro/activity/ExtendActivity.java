@@ -12,7 +12,7 @@ import com.example.negativeonescreen.pro.ActionItem;
 import com.example.negativeonescreen.pro.AppEntry;
 import com.example.negativeonescreen.pro.AppPickerPage;
 import com.example.negativeonescreen.pro.BasePreferenceActivity;
-import com.example.negativeonescreen.pro.DeviceUtils;
+import com.example.negativeonescreen.pro.DensityUtil;
 import com.example.negativeonescreen.pro.NotificationQueue;
 import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.StringSetStore;
@@ -130,7 +130,7 @@ public class ExtendActivity extends BasePreferenceActivity implements Preference
                 return true;
             case 2:
                 TextInputDialog dialog = new TextInputDialog(this);
-                dialog.inputText.setText(this.jumpKeywords);
+                dialog.inputField.setText(this.jumpKeywords);
                 dialog.listener = this;
                 dialog.setTitleRes(R.string.notification_auto_jump);
                 dialog.showWithGravity(this.getWindow().getDecorView(), 17);
@@ -141,7 +141,7 @@ public class ExtendActivity extends BasePreferenceActivity implements Preference
     }
 
     public final void updateJumpSummary() {
-        this.jumpKeywords = DeviceUtils.getPrefs().getString("jump_keywords", null);
+        this.jumpKeywords = DensityUtil.getPreferences().getString("jump_keywords", null);
         StringBuilder summary = new StringBuilder(this.getString(R.string.currently_of));
         summary.append(TextUtils.isEmpty(this.jumpKeywords) ? this.getString(R.string.hint_input_nothing) : this.jumpKeywords);
         this.autoJumpPref.setSummary(summary);
@@ -149,7 +149,7 @@ public class ExtendActivity extends BasePreferenceActivity implements Preference
 
     @Override
     public boolean validate(String text) {
-        DeviceUtils.getPrefsEditor().putString("jump_keywords", text).apply();
+        DensityUtil.getEditor().putString("jump_keywords", text).apply();
         this.updateJumpSummary();
         return true;
     }

@@ -10,11 +10,11 @@ import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Window;
 
-import com.example.negativeonescreen.pro.ColorUtil;
-import com.example.negativeonescreen.pro.DeviceUtils;
+import android.support.v4.content.ContextCompat;
+import com.example.negativeonescreen.pro.DensityUtil;
 import com.example.negativeonescreen.pro.FileUtils;
 import com.example.negativeonescreen.pro.FloatingDialog;
-import com.example.negativeonescreen.pro.PermissionRequester;
+import android.support.v4.app.ActivityCompat;
 import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.ToastHelper;
 
@@ -78,8 +78,8 @@ public class ImagePickActivity extends Activity implements FloatingDialog.OnDism
                 cropDialog.setThirdButton(R.string.yes, new FloatingDialog.OnButtonClickListener() {
                     @Override
                     public void onButtonClick(int which, FloatingDialog dialog) {
-                        dialog.dismiss();
                         ImagePickActivity.this.hasPicked = false;
+                        dialog.dismiss();
                         Uri pickedUri = data.getData();
                         File file = new File(targetPath);
                         if (!file.getParentFile().exists()) {
@@ -98,7 +98,7 @@ public class ImagePickActivity extends Activity implements FloatingDialog.OnDism
                             ImagePickActivity.this.startActivityForResult(cropIntent, 1);
                         } catch (Exception e) {
                             ImagePickActivity.this.finish();
-                            ToastHelper.getInstance().showMessage(R.string.failed_to_crop_image);
+                            ToastHelper.getInstance().show(R.string.failed_to_crop_image);
                         }
                     }
                 });
@@ -118,15 +118,15 @@ public class ImagePickActivity extends Activity implements FloatingDialog.OnDism
 
         this.dataDir = this.getIntent().getStringExtra("data1");
         if (TextUtils.isEmpty(this.dataDir)) {
-            this.dataDir = DeviceUtils.getDataDir();
+            this.dataDir = DensityUtil.getDataDir();
         }
 
-        if (ColorUtil.checkPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
             Intent pickIntent = new Intent("android.intent.action.PICK");
             pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             this.startActivityForResult(pickIntent, 0);
         } else {
-            PermissionRequester.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 0);
         }
 
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.example.negativeonescreen.pro.DeviceUtils;
+import com.example.negativeonescreen.pro.DensityUtil;
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
 public class LaunchActivity extends Activity {
@@ -15,12 +15,12 @@ public class LaunchActivity extends Activity {
         MainService service = MainService.instance;
         if (action == 0 && service != null) {
             service.setForegroundMode(true);
-        } else if (action == -1 && "open_nos".equals(DeviceUtils.getPrefs().getString("click_icon_behavior", "open_main")) && service != null) {
-            if (service.triggerView.isHidden()) {
+        } else if (action == -1 && "open_nos".equals(DensityUtil.getPreferences().getString("click_icon_behavior", "open_main")) && service != null) {
+            if (service.triggerView.isScrolling()) {
                 service.hideTriggerView();
-            } else if (!service.triggerView.isHidden()) {
-                service.showTriggerView(service.config.type);
-                service.triggerView.isShowing();
+            } else if (!service.triggerView.isScrolling()) {
+                service.showTriggerView(service.config.direction);
+                service.triggerView.deferPageScroll();
             }
         } else {
             this.startActivity(new Intent(this, MainActivity.class));

@@ -20,14 +20,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.negativeonescreen.pro.ColorUtil;
+import android.support.v4.content.ContextCompat;
 import com.example.negativeonescreen.pro.CopyTextView;
-import com.example.negativeonescreen.pro.DeviceUtils;
+import com.example.negativeonescreen.pro.DensityUtil;
 import com.example.negativeonescreen.pro.FloatingDialog;
 import com.example.negativeonescreen.pro.LogDialogListener;
 import com.example.negativeonescreen.pro.BasePreferenceActivity;
 import com.example.negativeonescreen.pro.PermissionHelper;
-import com.example.negativeonescreen.pro.PermissionRequester;
+import android.support.v4.app.ActivityCompat;
 import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.ToastHelper;
 import com.example.xf.negativeonescreen.pro.receiver.DeviceReceiver;
@@ -153,7 +153,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
     public void onBackPressed() {
         if (SystemClock.uptimeMillis() - lastBackPressTime > 1000) {
             lastBackPressTime = SystemClock.uptimeMillis();
-            ToastHelper.getInstance().showShort(R.string.back_exit);
+            ToastHelper.getInstance().show(R.string.back_exit);
         } else {
             ActivityManager.AppTask task = ((ActivityManager) getSystemService(ACTIVITY_SERVICE)).getAppTasks().get(0);
             task.setExcludeFromRecents(true);
@@ -164,10 +164,10 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
     @Override
     public void onButtonClick(int which, FloatingDialog dialog) {
         dialog.dismiss();
-        DeviceUtils.getEditor().putBoolean("first_open", false).apply();
-        if (which == 1) {
+        DensityUtil.getEditor().putBoolean("first_open", false).apply();
+        if (which == 2) {
             runStartupChecks();
-        } else if (which == 2) {
+        } else if (which == 1) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.bilibili.com/video/av82998412")));
         }
     }
@@ -175,7 +175,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
     public long lastStopPromptTime;
 
     public final void runStartupChecks() {
-        if (DeviceUtils.getPreferences().getBoolean("first_open", true)) {
+        if (DensityUtil.getPreferences().getBoolean("first_open", true)) {
             FloatingDialog dialog = new FloatingDialog(this);
             dialog.setTitleRes(R.string.welcome);
             dialog.setMessageRes(R.string.first_dialog_text);
@@ -183,15 +183,15 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
             dialog.setThirdButton(R.string.ok, this);
             dialog.showWithGravity(getListView(), Gravity.CENTER);
         } else if (featureController.hasOverlayPermission()) {
-            if (!DeviceUtils.getPreferences().getBoolean("to_as", true)) {
+            if (!DensityUtil.getPreferences().getBoolean("to_as", true)) {
                 if (MainService.instance == null) {
                     startService(new Intent(this, MainService.class));
                     updateServiceState(true);
                 }
-            } else if (MainService.instance == null || !DeviceUtils.isAccessibilityServiceEnabled(MainService.class.getCanonicalName())) {
+            } else if (MainService.instance == null || !DensityUtil.isAccessibilityServiceEnabled(MainService.class.getCanonicalName())) {
                 if (SystemClock.uptimeMillis() - lastStopPromptTime > 30000) {
                     lastStopPromptTime = SystemClock.uptimeMillis();
-                    ToastHelper.getInstance().showLong(R.string.stop_service);
+                    ToastHelper.getInstance().show(R.string.stop_service);
                     featureController.openAccessibilitySettings();
                 } else {
                     lastStopPromptTime = 0;
@@ -208,49 +208,49 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            ToastHelper.getInstance().showShort(R.string.no_permission_overlay);
+            ToastHelper.getInstance().show(R.string.no_permission_overlay);
         }
     }
 
     public final void updateServiceState(boolean running) {
         statusText.setText(running ? R.string.running : R.string.stopped);
-        statusBackground.setColor(running ? ColorUtil.getColor(this, R.color.light_green) : ColorUtil.getColor(this, R.color.red));
+        statusBackground.setColor(running ? ContextCompat.getColor(this, R.color.light_green) : ContextCompat.getColor(this, R.color.red));
     }
 
     public final void updateStatusIcons() {
         boolean b = featureController.hasOverlayPermission();
-        overlayIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        overlayIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
         overlayIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
         b = featureController.hasStoragePermission();
-        storageIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        storageIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
         storageIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
-        b = DeviceUtils.isAccessibilityServiceEnabled(MainService.class.getCanonicalName());
-        accessibilityIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        b = DensityUtil.isAccessibilityServiceEnabled(MainService.class.getCanonicalName());
+        accessibilityIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
         accessibilityIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
         b = featureController.hasWriteSettings();
-        shortcutIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        shortcutIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
         shortcutIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
         b = featureController.hasUsageAccess();
-        notificationIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        notificationIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
         notificationIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
         Context context = featureController.context;
         b = ((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .isAdminActive(new ComponentName(context, DeviceReceiver.class));
-        adminIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        adminIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
         adminIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
         b = featureController.hasNotificationPolicyAccess();
-        recentsIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        recentsIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
         recentsIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
         PowerManager powerManager = (PowerManager) featureController.context.getSystemService(Context.POWER_SERVICE);
         b = Build.VERSION.SDK_INT < 23
                 || powerManager.isIgnoringBatteryOptimizations(featureController.context.getPackageName());
-        batteryIcon.setImageTintList(ColorStateList.valueOf(ColorUtil.getColor(this, b ? R.color.green : R.color.grey)));
+        batteryIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
         batteryIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
     }
 
@@ -264,8 +264,8 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
                     lastStopPromptTime = 0;
                     if (Build.VERSION.SDK_INT >= 24) {
                         MainService.instance.disableSelf();
-                    } else if (DeviceUtils.isAccessibilityServiceEnabled(MainService.class.getCanonicalName())) {
-                        ToastHelper.getInstance().showLong(R.string.stop_via_accessibility);
+                    } else if (DensityUtil.isAccessibilityServiceEnabled(MainService.class.getCanonicalName())) {
+                        ToastHelper.getInstance().show(R.string.stop_via_accessibility);
                         featureController.openAccessibilitySettings();
                         break;
                     }
@@ -310,7 +310,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
                 showInfoDialog(R.string.text_trigger);
                 break;
             case R.id.background:
-                featureController.startSettings(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                featureController.startIntent(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         .setData(Uri.fromParts("package", featureController.context.getPackageName(), null)));
                 break;
@@ -327,15 +327,15 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
                 featureController.openAccessibilitySettings();
                 break;
             case R.id.bt_overlay:
-                featureController.startSettings(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                featureController.startIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                         Uri.parse("package:" + featureController.context.getPackageName())));
                 break;
             case R.id.bt_storage:
                 if (!featureController.hasStoragePermission())
-                    PermissionRequester.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
+                    ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 break;
             case R.id.bt_battery:
-                featureController.startSettings(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
+                featureController.startIntent(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
                         .setData(Uri.parse("package:" + featureController.context.getPackageName())));
                 break;
             case R.id.bt_admin:

@@ -6,19 +6,19 @@ import android.graphics.Color;
 import android.os.Bundle;
 
 import com.example.negativeonescreen.pro.ActivityResultHelper;
-import com.example.negativeonescreen.pro.PermissionRequester;
+import android.support.v4.app.ActivityCompat;
 
 public class RequestActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         ActivityResultHelper helper = ActivityResultHelper.current;
         if (helper != null) {
-            ActivityResultHelper.Callback callback = helper.callback;
+            ActivityResultHelper.PermissionResultListener callback = helper.listener;
             if (callback != null) {
                 callback.onActivityResult(requestCode, resultCode, data);
             }
             ActivityResultHelper.current = null;
-            helper.callback = null;
+            helper.listener = null;
         }
         finish();
     }
@@ -41,7 +41,7 @@ public class RequestActivity extends Activity {
             }
         } else if (params[0] == 1) {
             String[] data = getIntent().getStringArrayExtra("data2");
-            PermissionRequester.requestPermissions(this, data, params[1]);
+            ActivityCompat.requestPermissions(this, data, params[1]);
         }
     }
 
@@ -49,12 +49,12 @@ public class RequestActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         ActivityResultHelper helper = ActivityResultHelper.current;
         if (helper != null) {
-            ActivityResultHelper.Callback callback = helper.callback;
+            ActivityResultHelper.PermissionResultListener callback = helper.listener;
             if (callback != null) {
                 callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
             ActivityResultHelper.current = null;
-            helper.callback = null;
+            helper.listener = null;
         }
         finish();
     }

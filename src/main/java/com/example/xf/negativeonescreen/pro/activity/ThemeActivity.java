@@ -21,7 +21,7 @@ public class ThemeActivity extends BasePreferenceActivity implements Preference.
     public boolean onPreferenceChange(Preference preference, Object newValue) {
         IconLoader loader = IconLoader.getInstance();
         String packageName = (String) newValue;
-        loader.iconPackName = TextUtils.isEmpty(packageName) ? null : packageName;
+        loader.iconPackPackage = TextUtils.isEmpty(packageName) ? null : packageName;
         return true;
     }
 }

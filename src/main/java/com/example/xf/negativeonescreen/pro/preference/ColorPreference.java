@@ -11,18 +11,18 @@ import android.view.ViewGroup;
 import com.example.negativeonescreen.pro.MyAppliciation;
 import com.example.negativeonescreen.pro.TextPreference;
 import com.example.negativeonescreen.pro.NativeBase;
-import com.example.negativeonescreen.pro.ColorPicker;
+import com.example.xf.negativeonescreen.pro.ColorPickerDialog;
 import com.example.negativeonescreen.pro.ViewUtils;
 
-public class ColorPreference extends TextPreference implements ColorPicker.ColorListener, View.OnClickListener {
-    public ColorPicker colorDialog;
+public class ColorPreference extends TextPreference implements ColorPickerDialog.ColorListener, View.OnClickListener {
+    public ColorPickerDialog colorDialog;
     public int color = -1;
     public View previewView;
 
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate(parent, 2131361832, parent, false);
+        return ViewUtils.inflate2(parent, 2131361832, parent, false);
     }
 
     public ColorPreference(Context context, AttributeSet attributeSet) {
@@ -64,11 +64,11 @@ public class ColorPreference extends TextPreference implements ColorPicker.Color
             return;
         }
         if (this.colorDialog == null) {
-            this.colorDialog = new ColorPicker(getContext());
+            this.colorDialog = new ColorPickerDialog(getContext());
             this.colorDialog.listener = this;
         }
         this.colorDialog.setColor(getPersistedInt(this.color));
-        ColorPicker colorPicker = this.colorDialog;
+        ColorPickerDialog colorPicker = this.colorDialog;
         colorPicker.showAnchored(v, 0);
     }
 }

@@ -19,7 +19,7 @@ public class IconPackPref extends TextPreference implements View.OnClickListener
     @Override
     @SuppressLint("MissingSuperCall")
     public View onCreateView(ViewGroup viewGroup) {
-        return ViewUtils.inflate(viewGroup, 2131361833, viewGroup, false);
+        return ViewUtils.inflate2(viewGroup, 2131361833, viewGroup, false);
     }
 
     public IconPackPref(Context context, AttributeSet attributeSet) {
@@ -41,9 +41,9 @@ public class IconPackPref extends TextPreference implements View.OnClickListener
     public void onClick(View v) {
         if (this.packDialog == null) {
             this.packDialog = new ThemePickerDialog(getContext(), 0);
-            this.packDialog.listener = new ThemePickerDialog.OnPackSelectedListener() {
+            this.packDialog.listener = new ThemePickerDialog.ThemeSelectListener() {
                 @Override
-                public void onPackSelected(String iconPack) {
+                public void onThemeSelected(String iconPack) {
                     if (notifyChange(IconPackPref.this, iconPack)) {
                         persistPackName(IconPackPref.this, iconPack);
                         IconLoader instance = IconLoader.getInstance();

@@ -27,7 +27,7 @@ public class ListPreference extends TextPreference implements View.OnClickListen
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate(parent, 2131361834, parent, false);
+        return ViewUtils.inflate2(parent, 2131361834, parent, false);
     }
 
     public ListPreference(Context context, AttributeSet attributeSet) {

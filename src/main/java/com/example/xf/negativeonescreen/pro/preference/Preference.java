@@ -19,7 +19,7 @@ public class Preference extends TextPreference implements View.OnClickListener {
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate(parent, 2131361834, parent, false);
+        return ViewUtils.inflate2(parent, 2131361834, parent, false);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate(parent, 2131361836, parent, false);
+        return ViewUtils.inflate2(parent, 2131361836, parent, false);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
             if (pressRippleView != null) {
                 // Preview size scales with the shorter screen side
                 float minSide = Math.min(pressRippleView.viewWidth, pressRippleView.boundSize);
-                float radius = pressRippleView.radius = Math.max(0.0f, Math.min(1.0f, clamped / 100.0f)) * minSide;
-                int innerRadius = pressRippleView.innerRadius;
+                float radius = pressRippleView.radiusRatio = Math.max(0.0f, Math.min(1.0f, clamped / 100.0f)) * minSide;
+                int innerRadius = pressRippleView.radius;
                 if (innerRadius != 0) {
                     pressRippleView.paint.setStrokeWidth(radius - innerRadius);
                 }

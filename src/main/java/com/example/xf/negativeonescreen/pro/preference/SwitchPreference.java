@@ -24,7 +24,7 @@ public class SwitchPreference extends TextPreference implements CompoundButton.O
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate(parent, 2131361837, parent, false);
+        return ViewUtils.inflate2(parent, 2131361837, parent, false);
     }
 
     public SwitchPreference(Context context, AttributeSet attributeSet) {

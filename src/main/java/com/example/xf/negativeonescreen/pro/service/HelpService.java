@@ -125,7 +125,7 @@ public class HelpService extends AccessibilityService implements OnClickListener
             this.idTextView3.setVisibility(View.GONE);
             AccessibilityNodeInfo rootInfo = getRootInActiveWindow();
             if (rootInfo == null || !this.inSettings) {
-                ToastHelper.getInstance().showToast(R.string.imei_accessibility_failed_tip);
+                ToastHelper.getInstance().show(R.string.imei_accessibility_failed_tip);
                 return;
             }
             StringBuilder text = new StringBuilder();
@@ -146,7 +146,7 @@ public class HelpService extends AccessibilityService implements OnClickListener
                 sn = matcher3.group(1);
             }
             if (imeis.size() == 0 && meid == null && sn == null) {
-                ToastHelper.getInstance().showToast(R.string.imei_accessibility_failed_tip);
+                ToastHelper.getInstance().show(R.string.imei_accessibility_failed_tip);
                 return;
             }
             if (imeis.size() > 0) {
@@ -164,7 +164,7 @@ public class HelpService extends AccessibilityService implements OnClickListener
                 this.idTextView3.setText(ViewUtils.newBuilder(meid).append(getString(R.string.copy)).toString());
                 this.idTextView3.setVisibility(View.VISIBLE);
             }
-            if (sn != null) {
+            if (sn != null && meid == null) {
             	this.idTextView3.setTag(sn);
                 this.idTextView3.setText(ViewUtils.newBuilder(sn).append(getString(R.string.copy)).toString());
                 this.idTextView3.setVisibility(View.VISIBLE);
@@ -174,11 +174,11 @@ public class HelpService extends AccessibilityService implements OnClickListener
             this.imeiTextView2.setVisibility(View.GONE);
             this.idTextView3.setVisibility(View.GONE);
             new NativeBase().copyToClipboard(this, (String) v.getTag());
-            ToastHelper.getInstance().showToast(R.string.imei_copy_tip);
+            ToastHelper.getInstance().show(R.string.imei_copy_tip);
             if (Build.VERSION.SDK_INT >= 24) {
                 disableSelf();
             } else {
-                ToastHelper.getInstance().showToast(R.string.imei_accessibility_tip);
+                ToastHelper.getInstance().show(R.string.imei_accessibility_tip);
             }
         }
     }

@@ -62,6 +62,7 @@ import com.example.xf.negativeonescreen.pro.receiver.DeviceReceiver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -73,6 +74,7 @@ public class MainService extends AccessibilityService implements
         NegativeScreenLayout.PageChangeListener,
         FloatBallHost {
     public static MainService instance;
+    public static boolean connected;
     public ServiceConfig eventHandler;
     public NegativeScreenLayout triggerView;
     public ScreenKeeperView screenState;
@@ -93,7 +95,7 @@ public class MainService extends AccessibilityService implements
         TaskExecutor.getInstance().executor.execute(task);
     }
 
-    public boolean isEyeProtectionOn() {
+    public boolean isOrientationLocked() {
         if (screenState == null)
             return false;
         return screenState.forceKeepOn;
@@ -105,7 +107,7 @@ public class MainService extends AccessibilityService implements
         return screenState.hideSystemUi;
     }
 
-    public boolean isShowing() {
+    public boolean isLandscape() {
         if (screenState == null)
             return false;
         return screenState.keepAwake;
@@ -143,7 +145,7 @@ public class MainService extends AccessibilityService implements
                     new Intent(this, LaunchActivity.class)
                             .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
                             .putExtra("action", 0),
-                    PendingIntent.FLAG_UPDATE_CURRENT);
+                    PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             builder.setContentTitle(title)
                     .setContentText(getString(R.string.is_running))
                     .setSmallIcon(R.drawable.ic_notification)
@@ -154,12 +156,12 @@ public class MainService extends AccessibilityService implements
     }
 
     public void lockScreen() {
-        boolean accessibility = DensityUtil.isAccessibilityEnabled(
+        boolean accessibility = DensityUtil.isAccessibilityServiceEnabled(
                 MainService.class.getCanonicalName());
         if (Build.VERSION.SDK_INT >= 28 && accessibility) {
             performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
-        } else if (DensityUtil.isRooted()) {
-            DensityUtil.execShell("input keyevent 26");
+        } else if (DensityUtil.hasRoot()) {
+            DensityUtil.runCommand("input keyevent 26");
         } else {
             DevicePolicyManager dpm = (DevicePolicyManager)
                     getSystemService(DEVICE_POLICY_SERVICE);
@@ -277,8 +279,8 @@ public class MainService extends AccessibilityService implements
             case AccessibilityEvent.TYPE_NOTIFICATION_STATE_CHANGED:
                 if (event.getParcelableData() instanceof Notification) {
                     Notification data = (Notification) event.getParcelableData();
-                    String title = data.extras.getString(Notification.EXTRA_TITLE);
-                    String text = data.extras.getString(Notification.EXTRA_TEXT);
+                    String title = Objects.toString(data.extras.getCharSequence(Notification.EXTRA_TITLE), null);
+                    String text = Objects.toString(data.extras.getCharSequence(Notification.EXTRA_TEXT), null);
                     CharSequence tickerText = data.tickerText;
 
                     String str;
@@ -395,6 +397,7 @@ public class MainService extends AccessibilityService implements
                     } else {
                         if (handler.scenarioRules.containsKey(handler.text)) {
                             handler.applyRules(handler.rules);
+                            handler.rules = null;
                         }
                     }
                 }
@@ -437,18 +440,20 @@ public class MainService extends AccessibilityService implements
         config = new ViewState();
         SharedPreferences preferences = DensityUtil.getPreferences();
         if ("left".equals(preferences.getString("default_show_position", "left"))) {
-            config.endX = -1;
+            config.direction = -1;
         } else {
-            config.endX = 1;
+            config.direction = 1;
         }
         config.index = (100 -
                 preferences.getInt("mask_alpha", 20)) * 255 / 100;
         config.startX = preferences.getInt("speed", 500);
+        config.isDragging = preferences.getBoolean("ls_auto_close", false);
+        config.fixed = preferences.getBoolean("cover_status_bar", false);
         DensityUtil.systemVibrate = preferences.getBoolean("system_vibrate", false);
         widgetHost = new WidgetHost(this, this, 256);
         widgetHost.startListening();
         triggerView = new NegativeScreenLayout(this);
-        triggerView.viewState = config;
+        triggerView.config = config;
         triggerView.pageListener = this;
         NegativeScreenLayout triggerView = this.triggerView;
         Animation animation = createAnimation();
@@ -489,6 +494,7 @@ public class MainService extends AccessibilityService implements
         DensityUtil.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         widgetHost.stopListening();
         instance = null;
+        connected = false;
         ToastHelper toast = ToastHelper.getInstance();
         toast.show(R.string.tips_disabled);
     }
@@ -505,6 +511,7 @@ public class MainService extends AccessibilityService implements
 
     @Override
     public void onServiceConnected() {
+        connected = true;
         reloadTriggerType();
     }
 
@@ -535,7 +542,7 @@ public class MainService extends AccessibilityService implements
                 DensityUtil.systemVibrate = sharedPreferences.getBoolean(key, false);
                 return;
             case "cover_status_bar":
-                config.coverStatusBar = sharedPreferences.getBoolean(key, false);
+                config.fixed = sharedPreferences.getBoolean(key, false);
                 NegativeScreenLayout triggerView = this.triggerView;
                 triggerView.attachToWindow(triggerView.layoutParams.type);
                 return;
@@ -558,7 +565,7 @@ public class MainService extends AccessibilityService implements
                 if (!"left".equals(sharedPreferences.getString(key, "left"))) {
                     i = 1;
                 }
-                config.endX = i;
+                config.direction = i;
                 return;
             default:
                 FloatingBallController controller = suspensionBall;
@@ -642,7 +649,7 @@ public class MainService extends AccessibilityService implements
                             controller.updateLayout();
                             return;
                         case 4:
-                            controller.idleAlpha = 1f - sharedPreferences.getInt(key, 100) / 100f;
+                            controller.idleAlpha = 1f - sharedPreferences.getInt(key, 0) / 100f;
                             controller.ballView.setAlpha(controller.idleAlpha);
                             return;
                         case 5:
@@ -689,7 +696,7 @@ public class MainService extends AccessibilityService implements
                         default:
                             FloatingIconController iconController = controller.floatBall;
                             if (iconController != null && "mouse_move_speed".equals(key)) {
-                                iconController.updateMoveSpeed();
+                                iconController.updateSpringConfig();
                                 return;
                             }
                             break;
@@ -702,11 +709,11 @@ public class MainService extends AccessibilityService implements
                             return;
                         case 14:
                             controller.slideLeftAction = sharedPreferences.
-                                    getString(key, "recent");
+                                    getString(key, "right_open_nos");
                             return;
                         case 15:
                             controller.slideRightAction = sharedPreferences.
-                                    getString(key, "open_nos");
+                                    getString(key, "left_open_nos");
                             return;
                         case 16:
                             controller.slideUpAction = sharedPreferences.getString(key, "home");
@@ -745,7 +752,7 @@ public class MainService extends AccessibilityService implements
         if (!DensityUtil.getPreferences().getBoolean("close_when_click_appwidget", false) || AppWidgetResponseActivity.active) {
             super.startIntentSender(intent, intent2, i, i2, i3, bundle);
         } else {
-            DensityUtil.launchActivity(null, new Intent(this, AppWidgetResponseActivity.class).
+            DensityUtil.tryStartIntent(null, new Intent(this, AppWidgetResponseActivity.class).
                     setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).
                     putExtra("intent", intent).
                     putExtra("fillInIntent", intent2).putExtra("flagsMask", i).
@@ -765,7 +772,7 @@ public class MainService extends AccessibilityService implements
         return view != null && view.getKeepScreenOn();
     }
 
-    public boolean isEyeProtectionOnView() {
+    public boolean isEyeProtectionOn() {
         return eyeProtectionView != null;
     }
 

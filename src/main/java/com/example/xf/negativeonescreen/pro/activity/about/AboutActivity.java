@@ -40,16 +40,16 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
             startActivity(new Intent(this, WebViewActivity.class).setAction("https://guide.example/activation"));
                 break;
             default:
-                if (DensityUtil.isServiceEnabled(HelpService.class.getCanonicalName())) {
+                if (DensityUtil.isAccessibilityServiceEnabled(HelpService.class.getCanonicalName())) {
                     startActivity(new Intent(Settings.ACTION_DEVICE_INFO_SETTINGS));
                 } else if (MainService.instance != null) {
                     waitingForService = true;
                     MainService.instance.setForegroundMode(false);
                     startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
-                    ToastHelper.getInstance().showShort(2131492891);
+                    ToastHelper.getInstance().show(2131492891);
                 } else {
                     startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
-                    ToastHelper.getInstance().showLong(2131492891);
+                    ToastHelper.getInstance().show(2131492891);
                 }
         }
     }
@@ -59,7 +59,7 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
             @Override
             public CharSequence getText() {
                 if(TextUtils.isEmpty(imie)) {
-                    ToastHelper.getInstance().showShort(2131493029);
+                    ToastHelper.getInstance().show(2131493029);
                 }
                 return imie;
             }
@@ -94,7 +94,7 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
             PackageInfo pkgInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
             versionView.setText("V " + pkgInfo.versionName);
         } catch (Exception excp) {
-            ToastHelper.getInstance().showToast(excp.getMessage(), 3000L);
+            ToastHelper.getInstance().show(excp.getMessage(), 3000L);
         }
     }
 

@@ -23,7 +23,7 @@ import com.example.negativeonescreen.pro.FloatingDialog;
 import com.example.negativeonescreen.pro.TextInputDialog;
 import com.example.negativeonescreen.pro.ToastHelper;
 import com.example.negativeonescreen.pro.TaskExecutor;
-import com.example.negativeonescreen.pro.FileBrowser;
+import com.example.xf.negativeonescreen.pro.FilePickerDialog;
 import com.example.negativeonescreen.pro.FileUtils;
 import com.example.negativeonescreen.pro.FileEntry;
 import com.example.negativeonescreen.pro.ViewUtils;
@@ -58,7 +58,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     public ItemAdapter2 adapter;
     public OptionListView itemMenu;
     public LoadingView optionsPopup;
-    public FileBrowser fileChooser;
+    public FilePickerDialog fileChooser;
     public TextInputDialog nameDialog;
     public FloatingDialog deleteDialog, workspaceDialog, appDialog;
     public int mode;
@@ -68,7 +68,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     public File appFile;
     public Semaphore gate = new Semaphore(0);
     public RecyclerView recyclerView;
-    public String currentWorkspace = DensityUtil.getDefaultWorkspace();
+    public String currentWorkspace = DensityUtil.getDataDir();
     public ImageView previewView;
     public TextView appNameView;
     public final FileUtils fileOps = new FileUtils();
@@ -89,8 +89,8 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
     public final void showFileChooser() {
         if (fileChooser == null) {
-            fileChooser = new FileBrowser(this);
-            fileChooser.fileAcceptor = new FileBrowser.FileAcceptor() {
+            fileChooser = new FilePickerDialog(this);
+            fileChooser.fileFilter = new FilePickerDialog.FileAcceptor() {
                 @Override
                 public boolean accept(File f) {
                     switch (mode) {
@@ -102,14 +102,14 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                             if (fileName.endsWith(".config")) {
                                 configName = fileName.substring(0, fileName.length() - 7);
                                 if (hasItemNamed(configName)) {
-                                    ToastHelper.getInstance().showToast(R.string.name_exists);
+                                    ToastHelper.getInstance().show(R.string.name_exists);
                                     return false;
                                 }
                                 importFilePath = f.getAbsolutePath();
                                 mode = 5;
                                 break;
                             } else {
-                                ToastHelper.getInstance().showWarning(R.string.file_select_notice);
+                                ToastHelper.getInstance().show(R.string.file_select_notice);
                                 return false;
                             }
                         default:
@@ -143,12 +143,12 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 zipOut = new ZipOutputStream(new FileOutputStream(filePath));
                 File source = new File(sourcePath);
                 if (source.isFile()) {
-                    fileOps.addToZip(zipOut, source, "");
+                    fileOps.addFileToZip(zipOut, source, "");
                 } else {
                     File[] files = source.listFiles();
                     if (files != null) {
                         for (File file : files) {
-                            fileOps.addToZip(zipOut, file, "");
+                            fileOps.addFileToZip(zipOut, file, "");
                         }
                     }
                 }
@@ -185,10 +185,10 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 }
             }
             fileOps.copyFile(basePath
-                    + "/config/pref", "/data/data/com.example.xf.negativeonescreen.pro/shared_prefs" +
-                    "/preference.xml");
+                    + "/config/pref", getApplicationInfo().dataDir + "/shared_prefs" +
+                    "/" + getPackageName() + "_preferences.xml");
         } catch (IOException e) {
-            ToastHelper.getInstance().showToast(e.getMessage(), 3000L);
+            ToastHelper.getInstance().show(e.getMessage(), 3000L);
             return false;
         }
         return true;
@@ -262,6 +262,15 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                     mode = 1;
                     showOptionsPopup();
                     return;
+                case 1:
+                    // the workspace is applied: the running panel reloads from it
+                    MainService service = MainService.instance;
+                    if (service != null) {
+                        service.onDestroy();
+                        service.onCreate();
+                    }
+                    recreate();
+                    return;
                 case 7:
                     if (appDialog == null) {
                         appDialog = new FloatingDialog(this);
@@ -290,7 +299,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                     if (resultPath == null) {
                         break;
                     }
-                    ToastHelper.getInstance().showToast(R.string.manip_succeeded);
+                    ToastHelper.getInstance().show(R.string.manip_succeeded);
                     items.add(loadItem(new File(resultPath)));
                     adapter.insertItem(items.size());
                     return;
@@ -298,7 +307,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                     if (!deleted) {
                         break;
                     }
-                    ToastHelper.getInstance().showToast(R.string.manip_succeeded);
+                    ToastHelper.getInstance().show(R.string.manip_succeeded);
                     int i = items.indexOf(selectedItem);
                     items.remove(i);
                     adapter.removeItem(i + 1);
@@ -313,7 +322,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                         break;
                     }
                     if (mode == 2) {
-                        ToastHelper.getInstance().showToast(String.format(getString(R.string
+                        ToastHelper.getInstance().show(String.format(getString(R.string
                                 .export_notice), resultPath), 3000L);
                         return;
                     }
@@ -322,7 +331,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 default:
                     return;
             }
-            ToastHelper.getInstance().showToast(R.string.manip_failed);
+            ToastHelper.getInstance().show(R.string.manip_failed);
             return;
         }
         File file;
@@ -354,8 +363,8 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                             appName = app.optString("name");
                             currentPackage = app.optString("package");
                             // keep asking until the app is installed or the user skips or cancels
-                            while (!skipCurrent && !cancelled && !DensityUtil.isPackageInstalled(currentPackage)) {
-                                TaskExecutor.getInstance().handler.post(this);
+                            while (!skipCurrent && !cancelled && !DensityUtil.isAppInstalled(currentPackage)) {
+                                TaskExecutor.getInstance().mainHandler.post(this);
                                 gate.acquire();
                             }
                             skipCurrent = false;
@@ -365,7 +374,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 mode = 8;
-                TaskExecutor.getInstance().handler.post(this);
+                TaskExecutor.getInstance().mainHandler.post(this);
                 SharedPreferences preferences = DensityUtil.getPreferences();
                 SharedPreferences.Editor editor = preferences.edit();
                 String writable = preferences.getString("sign", null), counts = preferences.getString("nos_count", null),
@@ -379,22 +388,18 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
                 SharedPreferences.Editor targetEditor = editor;
                 if (fileOps.fileExists(configFile)) {
-                    exchangeFile = "/data/data/com.example.xf.negativeonescreen.pro/shared_prefs/tmp.xml";
+                    exchangeFile = getApplicationInfo().dataDir + "/shared_prefs/tmp.xml";
                     if (fileOps.copyFile(exchangeFile, configFile)) {
-                        targetEditor = getSharedPreferences("tmp", Context.MODE_PRIVATE).edit();
+                        targetEditor = getSharedPreferences("tmp", Context.MODE_MULTI_PROCESS).edit();
                     }
                 }
                 targetEditor.putString("sign", writable).putString("nos_count", counts).putString("info"
                         , hide).putString("workspace", selectedItem.fileName).commit();
                 if (targetEditor != editor) {
-                    fileOps.renameFile("preference.xml", exchangeFile);
+                    fileOps.renameFile(getPackageName() + "_preferences.xml", exchangeFile);
                 }
-                if (MainService.instance != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    MainService.instance.disableSelf();
-                    MainService.instance.stopSelf();
-                }
-                startActivity(new Intent(this, LaunchActivity.class));
-                Runtime.getRuntime().exit(0);
+                // the swapped file replaces what this process holds of the default preferences
+                getSharedPreferences(getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
                 break;
             case 2:
             case 3:
@@ -435,7 +440,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 }
                 resultPath = configPath;
         }
-        TaskExecutor.getInstance().handler.post(this);
+        TaskExecutor.getInstance().mainHandler.post(this);
     }
 
     @Override
@@ -452,15 +457,15 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 mode = 6;
                 if (nameDialog == null) {
                     nameDialog = new TextInputDialog(this);
-                    nameDialog.textListener = this;
+                    nameDialog.listener = this;
                     nameDialog.setTitleRes(R.string.import_config);
                     nameDialog.setSecondButton(R.string.cancel, null);
                 }
-                nameDialog.inputView.setText(null);
+                nameDialog.inputField.setText(null);
                 nameDialog.showWithGravity(recyclerView, Gravity.CENTER);
                 break;
             default:
-                selectedItem = items.get(recyclerView.Oo0OOOoO(v) - 1);
+                selectedItem = items.get(recyclerView.getChildAdapterPosition(v) - 1);
                 startActivityForResult(new Intent(this, ConfigDetailActivity.class)
                         .putExtra("data1", selectedItem.fileName).putExtra("data2", selectedItem.filePath), 0);
         }
@@ -469,11 +474,11 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     @Override
     public boolean validate(String input) {
         if (TextUtils.isEmpty(input)) {
-            ToastHelper.getInstance().showToast(R.string.empty_string);
+            ToastHelper.getInstance().show(R.string.empty_string);
             return false;
         }
         if (hasItemNamed(input)) {
-            ToastHelper.getInstance().showToast(R.string.name_exists);
+            ToastHelper.getInstance().show(R.string.name_exists);
         } else {
             mode = 6;
             importName = input;
@@ -491,13 +496,13 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                     newPreview = data.getStringExtra("data2");
             if (!selectedItem.filePath.equals(newName)) {
                 if (hasItemNamed(newName)) {
-                    ToastHelper.getInstance().showToast(R.string.name_exists);
+                    ToastHelper.getInstance().show(R.string.name_exists);
                 } else if (fileOps.renameFile(newName, selectedItem.fileName)) {
                     selectedItem.fileName = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + newName;
                     selectedItem.filePath = newName;
                     if (selectedItem.selected) {
                         currentWorkspace = selectedItem.fileName;
-                        DensityUtil.getPreferencesEditor().putString("workspace", selectedItem.fileName).apply();
+                        DensityUtil.getEditor().putString("workspace", selectedItem.fileName).apply();
                     }
                 }
                 shouldUpdate = true;
@@ -514,12 +519,12 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
     @Override
     public boolean onLongClick(View v) {
-        selectedItem = items.get(recyclerView.Oo0OOOoO(v) - 1);
+        selectedItem = items.get(recyclerView.getChildAdapterPosition(v) - 1);
         if (itemMenu == null) {
             itemMenu = new OptionListView(this, 1);
-            itemMenu.setOptionsFromResource(R.xml.config_menu, this);
+            itemMenu.setOptionsFromResource(R.array.config_item_long_press_options, this);
         }
-        ((FrameLayout.LayoutParams) itemMenu.contentView.getLayoutParams()).gravity = Gravity.CENTER;
+        ((FrameLayout.LayoutParams) itemMenu.contentLayout.getLayoutParams()).gravity = Gravity.CENTER;
         itemMenu.show(v);
         return true;
     }
@@ -529,13 +534,13 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         switch (which) {
             case 3:
                 if (currentWorkspace.equals(selectedItem.fileName)) {
-                    ToastHelper.getInstance().showToast(R.string.workspace_notice);
+                    ToastHelper.getInstance().show(R.string.workspace_notice);
                 } else {
                     mode = 4;
                     if (workspaceDialog == null) {
                         workspaceDialog = new FloatingDialog(this);
                         workspaceDialog.setTitleRes(R.string.tip);
-                        workspaceDialog.setMessageRes(R.string.switch_config_confirmation);
+                        workspaceDialog.setMessageRes(R.string.del_config_confirmation);
                         workspaceDialog.setSecondButton(R.string.cancel, null);
                         workspaceDialog.setThirdButton(R.string.ok, this);
                     }
@@ -559,7 +564,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 if (deleteDialog == null) {
                     deleteDialog = new FloatingDialog(this);
                     deleteDialog.setTitleRes(R.string.tip);
-                    deleteDialog.setMessageRes(R.string.del_config_confirmation);
+                    deleteDialog.setMessageRes(R.string.switch_config_confirmation);
                     deleteDialog.setSecondButton(R.string.cancel, null);
                     deleteDialog.setThirdButton(R.string.ok, new DeleteListener(this));
                 }

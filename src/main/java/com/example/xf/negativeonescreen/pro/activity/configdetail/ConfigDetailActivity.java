@@ -15,10 +15,10 @@ import com.example.negativeonescreen.pro.AppPickerPage;
 import com.example.negativeonescreen.pro.BaseActivity;
 import com.example.negativeonescreen.pro.ConfigDetailAdapter;
 import com.example.negativeonescreen.pro.ConfigImageAdapter;
-import com.example.negativeonescreen.pro.FileBrowser;
+import com.example.xf.negativeonescreen.pro.FilePickerDialog;
 import com.example.negativeonescreen.pro.FileUtils;
 import com.example.negativeonescreen.pro.LoadingView;
-import com.example.negativeonescreen.pro.NamePair;
+import com.example.xf.negativeonescreen.pro.KeyValue;
 import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.TaskExecutor;
 import com.example.negativeonescreen.pro.ToastHelper;
@@ -38,11 +38,11 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
     // bit 1: title, bit 2: previews, bit 4: apps, bit 8: attachments
     public volatile int pendingUpdates;
     public FileUtils fileStore = new FileUtils();
-    public FileBrowser iconHelper;
+    public FilePickerDialog iconHelper;
 
     public List<AppEntry> apps;
     public List<String> previews;
-    public List<NamePair> attachments;
+    public List<KeyValue> attachments;
     public String name, author, description;
 
     public boolean saving;
@@ -77,7 +77,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
         }
 
         if (TextUtils.isEmpty(name)) {
-            ToastHelper.getInstance().showLong(2131492955);
+            ToastHelper.getInstance().show(2131492955);
             return;
         }
 
@@ -179,12 +179,12 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
                     JSONArray array = new JSONArray();
                     String item;
                     for (AppEntry entry : apps) {
-                        item = appsDir + entry.name;
+                        item = appsDir + entry.label;
                         if (!fileStore.fileExists(item)) {
                             fileStore.copyFile(item, packageManager.getApplicationInfo(entry.packageName, 0).sourceDir);
                         }
 
-                        array.put(new JSONObject().put("name", entry.name).put("package", entry.packageName));
+                        array.put(new JSONObject().put("name", entry.label).put("package", entry.packageName));
                     }
 
                     object.put("app", array);
@@ -192,7 +192,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
 
                 if (attachments != null && attachments.size() > 0) {
                     StringBuilder builder = new StringBuilder();
-                    for (NamePair item : attachments) {
+                    for (KeyValue item : attachments) {
                         if (item.value != null) {
                             fileStore.copyFile(attachmentDir + item.key, item.value);
                         }
@@ -263,7 +263,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
 
         attachments = new ArrayList<>();
         for (String part : parts.split(",")) {
-            attachments.add(new NamePair(part));
+            attachments.add(new KeyValue(part));
         }
 
         pendingUpdates |= 8;

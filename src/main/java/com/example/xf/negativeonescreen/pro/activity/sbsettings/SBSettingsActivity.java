@@ -8,7 +8,7 @@ import android.view.Gravity;
 
 import com.example.negativeonescreen.pro.BasePreferenceActivity;
 import com.example.negativeonescreen.pro.FileUtils;
-import com.example.negativeonescreen.pro.PreferenceUtils;
+import com.example.negativeonescreen.pro.DensityUtil;
 import com.example.negativeonescreen.pro.PressRippleView;
 import com.example.negativeonescreen.pro.ThemePickerDialog;
 import com.example.xf.negativeonescreen.pro.preference.SeekPreference;
@@ -30,16 +30,16 @@ public class SBSettingsActivity extends BasePreferenceActivity
   @Override
   public boolean onPreferenceClick(Preference preference) {
     ThemePickerDialog dialog = new ThemePickerDialog(this, 1);
-    dialog.listener = new ThemePickerDialog.OnThemeSelectedListener() {
+    dialog.listener = new ThemePickerDialog.ThemeSelectListener() {
       @Override
       public void onThemeSelected(String name) {
-        SharedPreferences sp = PreferenceUtils.getPreferences();
+        SharedPreferences sp = DensityUtil.getPreferences();
         String oldPath = sp.getString("sb_bg_path", null);
         // remove the previously chosen background image before storing the new one
         if (!TextUtils.isEmpty(oldPath)) {
-          new FileUtils().deleteRecursively(PreferenceUtils.getStorageRoot() + "/image/" + oldPath);
+          new FileUtils().deleteRecursively(DensityUtil.getDataDir() + "/image/" + oldPath);
         }
-        PreferenceUtils.getPreferencesEditor().putString("sb_bg_path", name).apply();
+        DensityUtil.getEditor().putString("sb_bg_path", name).apply();
       }
     };
     dialog.showWithGravity(getListView(), Gravity.CENTER);

@@ -15,7 +15,7 @@ import com.example.negativeonescreen.pro.AppPickerPage;
 import com.example.negativeonescreen.pro.CellPosition;
 import com.example.negativeonescreen.pro.IconViewHolder;
 import com.example.negativeonescreen.pro.PermissionHelper;
-import com.example.negativeonescreen.pro.PreferenceUtils;
+import com.example.negativeonescreen.pro.DensityUtil;
 import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.RecyclerActivity;
 import com.example.negativeonescreen.pro.ScenarioModeStore;
@@ -33,7 +33,7 @@ import java.util.Map;
 public class ScenarioModeAppActivity extends RecyclerActivity implements Runnable {
 
   @Override
-  public String getPageTitle() {
+  public String getHeaderTitle() {
     return getString(2131492884);
   }
 
@@ -45,7 +45,7 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
           public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int item) {
             RecyclerView.ViewHolder vh = new IconViewHolder(
                 getLayoutInflater().inflate(2131361839, parent, false));
-            vh.itemView.setOnClickListener(this);
+            vh.itemView.setOnClickListener(ScenarioModeAppActivity.this);
             return vh;
           }
         };
@@ -77,16 +77,16 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
     scenarios = scenarioStorage.load();
     if (scenarios != null) {
       apps = new ArrayList<>();
-      try {
-        for (String pkgName : scenarios.keySet()) {
+      for (String pkgName : scenarios.keySet()) {
+        try {
           ApplicationInfo info = packageManager.getApplicationInfo(pkgName, 0);
           apps.add(new AppEntry(
               info.loadLabel(packageManager).toString(),
               pkgName,
               null));
+        } catch (Exception e) {
+          e.printStackTrace();
         }
-      } catch (Exception e) {
-        e.printStackTrace();
       }
     }
     TaskExecutor.getInstance().mainHandler.post(this);
@@ -101,10 +101,10 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
       permissionHelper.openWriteSettings();
       return;
     }
-    if (view.getId() == R.id.icon_get_button) {
+    if (view.getId() == R.id.add) {
       if (appPickerDialog == null) {
         AppPickerPage picker = new AppPickerPage(this);
-        picker.listener = new AppPickerPage.OnAppsSelectedListener() {
+        picker.listener = new AppPickerPage.SelectionListener() {
           @Override
           public void onSelected(List<AppEntry> list) {
             AppEntry appEntry = list.get(0);
@@ -120,7 +120,7 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
               apps.add(appEntry);
               scenarios.put(appEntry.packageName, null);
               appAdapter.notifyItemInserted(apps.size() - 1);
-              recyclerView.Oo0OoOo0(apps.size());
+              recyclerView.scrollToPosition(apps.size());
               emptyIcon.setVisibility(apps != null && apps.size() != 0 ? View.GONE : View.VISIBLE);
             }
           }
@@ -155,11 +155,11 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
       boolean saved = false;
       changed = false;
       if (scenarios != null && scenarios.size() != 0) {
-        scenarioStorage.data = scenarios;
-        saved = scenarioStorage.write(scenarioStorage.path);
-      } else if (scenarioStorage.exists(scenarioStorage.path)) {
+        scenarioStorage.scenarioMap = scenarios;
+        saved = scenarioStorage.writeFile(scenarioStorage.scenarioFilePath);
+      } else if (scenarioStorage.fileExists(scenarioStorage.scenarioFilePath)) {
         // nothing left to store: drop the file
-        if (new File(scenarioStorage.path).delete()) {
+        if (new File(scenarioStorage.scenarioFilePath).delete()) {
           saved = true;
         }
       } else {
@@ -170,7 +170,7 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
       }
       MainService service = MainService.instance;
       if (service != null) {
-        service.onSharedPreferenceChanged(PreferenceUtils.getPreferences(), "scenario_mode");
+        service.onSharedPreferenceChanged(DensityUtil.getPreferences(), "scenario_mode");
       }
       ToastHelper.getInstance().show(2131493081);
     }
@@ -182,8 +182,8 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
     changed = true;
     AppEntry entry = apps.remove(position);
     scenarios.remove(entry.packageName);
-    ((RecyclerView.Adapter) appAdapter).Ooo0o000.Ooo00OoO(position, 1);
-    ((RecyclerView.Adapter) appAdapter).Ooo0o000.Ooo00OOo(position, apps.size(), null);
+    ((RecyclerView.Adapter) appAdapter).notifyItemRangeRemoved(position, 1);
+    ((RecyclerView.Adapter) appAdapter).notifyItemRangeChanged(position, apps.size(), null);
     setEmptyIconHidden(apps != null && apps.size() != 0);
   }
 

@@ -26,7 +26,7 @@ public class ScenarioModeConfigActivity extends RecyclerActivity
     ScenarioModeAdapter.ScenarioClickListener {
 
   @Override
-  public String getPageTitle() {
+  public String getHeaderTitle() {
     String title = getIntent().getStringExtra("data1");
     if (title == null) {
       finish();
@@ -59,7 +59,7 @@ public class ScenarioModeConfigActivity extends RecyclerActivity
 
   @Override
   public void onClick(View view) {
-    if (view.getId() == R.id.icon_get_button) {
+    if (view.getId() == R.id.add) {
       if (optionsDialog == null) {
         optionsDialog = new OptionListView(this, 1);
         optionsDialog.setOptions(null, optionNames, this);
@@ -85,7 +85,7 @@ public class ScenarioModeConfigActivity extends RecyclerActivity
         try {
           brightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS);
         } catch (Exception e) {
-          ToastHelper.getInstance().showMessage(e.getMessage(), 1500L);
+          ToastHelper.getInstance().show(e.getMessage(), 1500L);
           brightness = 0;
         }
         pendingItem.row = brightness;
@@ -94,7 +94,7 @@ public class ScenarioModeConfigActivity extends RecyclerActivity
     }
     items.add(pendingItem);
     itemAdapter.notifyItemInserted(items.size() - 1);
-    recyclerView.Oo0OoOo0(items.size());
+    recyclerView.scrollToPosition(items.size());
     setEmptyIconHidden(items.size() != 0);
   }
 
@@ -116,8 +116,8 @@ public class ScenarioModeConfigActivity extends RecyclerActivity
   @Override
   public void removeItem(int position) {
     items.remove(position);
-    ((RecyclerView.Adapter) itemAdapter).Ooo0o000.Ooo00OoO(position, 1);
-    ((RecyclerView.Adapter) itemAdapter).Ooo0o000.Ooo00OOo(position, items.size(), null);
+    ((RecyclerView.Adapter) itemAdapter).notifyItemRangeRemoved(position, 1);
+    ((RecyclerView.Adapter) itemAdapter).notifyItemRangeChanged(position, items.size(), null);
     setEmptyIconHidden(items.size() != 0);
   }
 }

@@ -30,8 +30,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.example.negativeonescreen.pro.ColorUtil;
-import com.example.negativeonescreen.pro.DeviceUtils;
+import android.support.v4.content.ContextCompat;
+import com.example.negativeonescreen.pro.DensityUtil;
 import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.TaskExecutor;
 import com.example.negativeonescreen.pro.ToastHelper;
@@ -207,7 +207,7 @@ public class ScreenshotActivity extends Activity
                     }
 
                     startActivity(
-                            DeviceUtils
+                            DensityUtil
                                     .createShareIntent(path, "*/*"));
                 }
 
@@ -221,7 +221,7 @@ public class ScreenshotActivity extends Activity
                 paintMode = !paintMode;
 
                 paintToggle.setBackgroundColor(paintMode
-                        ? ColorUtil.getColor(this, R.color.bean)
+                        ? ContextCompat.getColor(this, R.color.bean)
                         : Color.WHITE);
                 paintToggle.setTextColor(paintMode
                         ? Color.WHITE : Color.BLACK);

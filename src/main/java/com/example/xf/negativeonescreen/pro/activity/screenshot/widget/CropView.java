@@ -21,7 +21,7 @@ public class CropView extends View {
 
 
     public Paint paint;
-    public final float handleRadius = DensityUtil.dp2px(15f);  // 剪裁线段的长度
+    public final float handleRadius = DensityUtil.dpToPx(15f);  // 剪裁线段的长度
     public int dragMode = -1;   //0:裁剪完成
 
     public float lastX, lastY;

@@ -1,0 +1,19 @@
+package com.example.negativeonescreen.pro;
+
+/**
+ * The panel settings read from the preferences (MainService.config = NegativeScreenLayout.config).
+ */
+public class ViewState {
+    // default side from default_show_position: -1 left, 1 right
+    public int direction;
+    // side currently applied to the panel
+    public int pendingIndex;
+    // dim alpha 0-255 from mask_alpha
+    public int index;
+    // scroll duration in ms from speed
+    public int startX;
+    // ls_auto_close: hide the panel in landscape
+    public boolean isDragging;
+    // cover_status_bar: full-height window below API 28
+    public boolean fixed;
+}
