@@ -160,12 +160,12 @@ public class CardTapTest {
 
     @Test
     public void launchCardsStartWhatTheyShow() throws Exception {
-        ContactItem activity = new ContactItem();
+        ContactItem activity = (ContactItem) CardItem.create(42);
         activity.packageName = "com.example.app";
         activity.className = "com.example.app.Main";
         assertEquals("com.example.app.Main", tap(place(activity)).getComponent().getClassName());
 
-        FileItem file = new FileItem();
+        FileItem file = (FileItem) CardItem.create(49);
         File f = new File(app.getExternalFilesDir(null), "a.txt");
         f.createNewFile();
         file.filePath = f.getPath();
@@ -173,24 +173,24 @@ public class CardTapTest {
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertEquals("text/plain", open.getType());
 
-        WebLinkItem web = new WebLinkItem();
+        WebLinkItem web = (WebLinkItem) CardItem.create(59);
         web.url = "example.com";
         assertEquals("http://example.com", tap(place(web)).getDataString());
 
-        PhoneCallItem phone = new PhoneCallItem();
+        PhoneCallItem phone = (PhoneCallItem) CardItem.create(47);
         phone.phoneNumber = "10086";
         Intent dial = tap(place(phone));
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:10086", dial.getDataString());
 
-        IntentUriTile shortcut = new IntentUriTile();
+        IntentUriTile shortcut = (IntentUriTile) CardItem.create(29);
         shortcut.intentUri = new Intent("com.example.SHORTCUT").toUri(0);
         assertEquals("com.example.SHORTCUT", tap(place(shortcut)).getAction());
 
         CardItem link = pick(new ToolItem(0, 25, "Android", "https://www.android.com/", app.getPackageName()));
         assertEquals("https://www.android.com/", tap(link).getDataString());
 
-        WeChatScanTile scan = new WeChatScanTile();
+        WeChatScanTile scan = (WeChatScanTile) CardItem.create(31);
         scan.packageName = "com.tencent.mm";
         Intent wechat = tap(place(scan));
         assertEquals("com.tencent.mm.ui.LauncherUI", wechat.getComponent().getClassName());
@@ -203,7 +203,7 @@ public class CardTapTest {
     /** A shortcut whose intent can't be read tells the user instead of failing silently. */
     @Test
     public void brokenShortcutToastsNotFound() {
-        IntentUriTile shortcut = new IntentUriTile();
+        IntentUriTile shortcut = (IntentUriTile) CardItem.create(29);
         shortcut.intentUri = "#Intent;broken";
         assertNull(tap(place(shortcut)));
         assertEquals(app.getString(R.string.toast_activity_not_found), toast());
@@ -220,7 +220,7 @@ public class CardTapTest {
         assertEquals(app.getString(R.string.ask_for_root_authorization), toast());
 
         ShadowToast.reset();
-        ExternalLinkItem shell = new ExternalLinkItem();
+        ExternalLinkItem shell = (ExternalLinkItem) CardItem.create(56);
         shell.linkUrl = "input keyevent 26";
         assertNull(tap(place(shell)));
         assertEquals(app.getString(R.string.ask_for_root_authorization), toast());
@@ -427,7 +427,7 @@ public class CardTapTest {
     public void sentenceCardShowsFetchedText() throws Exception {
         HttpServer server = serve("Hello from the source");
         try {
-            TimedMessageItem card = new TimedMessageItem();
+            TimedMessageItem card = (TimedMessageItem) CardItem.create(53);
             card.messageUrl = url(server);
             place(card);
             await(() -> "Hello from the source".equals(card.textView.getText().toString()));
@@ -443,7 +443,7 @@ public class CardTapTest {
     public void pictureCardOpensThePicture() throws Exception {
         new File(DensityUtil.getDataDir() + "/image").mkdirs();
         new File(DensityUtil.getDataDir() + "/image/a.jpg").createNewFile();
-        ImageItem card = new ImageItem();
+        ImageItem card = (ImageItem) CardItem.create(50);
         card.imageName = "a.jpg";
         Intent open = tap(place(card));
         assertEquals(Intent.ACTION_VIEW, open.getAction());
@@ -458,7 +458,7 @@ public class CardTapTest {
         for (String name : new String[]{"a.png", "b.jpg", "notes.txt"}) {
             new FileOutputStream(new File(folder, name)).close();
         }
-        ImagePagerScreen card = new ImagePagerScreen();
+        ImagePagerScreen card = (ImagePagerScreen) CardItem.create(51);
         card.folderPath = folder.getPath();
         place(card);
         assertEquals(2, card.imagePaths.size());
@@ -487,22 +487,22 @@ public class CardTapTest {
         AppWidgetManager widgets = AppWidgetManager.getInstance(service);
         shadowOf(widgets).addInstalledProvider(info);
         shadowOf(widgets).setAllowedToBindAppWidgets(true);
-        WidgetItem2 bound = new WidgetItem2();
+        WidgetItem2 bound = (WidgetItem2) CardItem.create(44);
         bound.appWidgetId = 7;
         shadowOf(widgets).bindAppWidgetId(bound.appWidgetId, info.provider);
         // the system host fills the view with the widget's own views; Robolectric's leaves it empty
         ((ScaledWidgetHostView) place(bound).cardView).updateAppWidget(new RemoteViews(app.getPackageName(), R.layout.grid_item_launcher));
 
-        WidgetItem2 select = place(new WidgetItem2());
+        WidgetItem2 select = (WidgetItem2) place(44);
         assertEquals(app.getString(R.string.card_item_select_widget), select.loader.labelView.getText().toString());
 
-        WidgetItem2 missing = new WidgetItem2();
+        WidgetItem2 missing = (WidgetItem2) CardItem.create(44);
         missing.componentName = "com.example.gone/.Clock";
         place(missing);
         tap(missing);
         assertEquals(app.getString(R.string.toast_activity_not_found), toast());
 
-        WidgetItem2 lost = new WidgetItem2();
+        WidgetItem2 lost = (WidgetItem2) CardItem.create(44);
         lost.componentName = info.provider.flattenToString();
         View placeholder = place(lost).cardView;
         shadowOf(service.widgetHost).setAppWidgetIdToAllocate(8);
@@ -516,11 +516,11 @@ public class CardTapTest {
     /** A group lays its cards out in its columns, and each card in it keeps its own tap. */
     @Test
     public void groupShowsChildrenInColumnsAndPassesTaps() {
-        ItemGroup group = new ItemGroup();
+        ItemGroup group = (ItemGroup) CardItem.create(48);
         group.columns = 2;
         group.children = new ArrayList<>();
         for (String url : new String[]{"a.example", "b.example", "c.example"}) {
-            WebLinkItem link = new WebLinkItem();
+            WebLinkItem link = (WebLinkItem) CardItem.create(59);
             link.url = url;
             group.children.add(link);
         }
