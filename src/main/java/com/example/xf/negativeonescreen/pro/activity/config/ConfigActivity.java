@@ -262,15 +262,6 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                     mode = 1;
                     showOptionsPopup();
                     return;
-                case 1:
-                    // the workspace is applied: the running panel reloads from it
-                    MainService service = MainService.instance;
-                    if (service != null) {
-                        service.onDestroy();
-                        service.onCreate();
-                    }
-                    recreate();
-                    return;
                 case 7:
                     if (appDialog == null) {
                         appDialog = new FloatingDialog(this);
@@ -390,7 +381,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 if (fileOps.fileExists(configFile)) {
                     exchangeFile = getApplicationInfo().dataDir + "/shared_prefs/tmp.xml";
                     if (fileOps.copyFile(exchangeFile, configFile)) {
-                        targetEditor = getSharedPreferences("tmp", Context.MODE_MULTI_PROCESS).edit();
+                        targetEditor = getSharedPreferences("tmp", Context.MODE_PRIVATE).edit();
                     }
                 }
                 targetEditor.putString("sign", writable).putString("nos_count", counts).putString("info"
@@ -398,8 +389,12 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 if (targetEditor != editor) {
                     fileOps.renameFile(getPackageName() + "_preferences.xml", exchangeFile);
                 }
-                // the swapped file replaces what this process holds of the default preferences
-                getSharedPreferences(getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
+                if (MainService.instance != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    MainService.instance.disableSelf();
+                    MainService.instance.stopSelf();
+                }
+                startActivity(new Intent(this, LaunchActivity.class));
+                Runtime.getRuntime().exit(0);
                 break;
             case 2:
             case 3:

@@ -1,0 +1,200 @@
+package com.example.xf.negativeonescreen.pro.activity.scenariomodeapp;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.example.negativeonescreen.pro.DensityUtil;
+import com.example.negativeonescreen.pro.FileUtils;
+import com.example.negativeonescreen.pro.R;
+import com.example.xf.negativeonescreen.pro.activity.ExtendActivity;
+import com.example.xf.negativeonescreen.pro.activity.scenariomodeconfig.ScenarioModeConfigActivity;
+import com.example.xf.negativeonescreen.pro.service.MainService;
+
+import java.io.File;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ScenarioModeTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) return;
+            Thread.sleep(10);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("timed out");
+    }
+
+    static TextView find(View v, String text) {
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = find(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
+    }
+
+    static View tap(View root, String text) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = find(root, text);
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return v;
+    }
+
+    // a finger drawn across the row that shows text, left to right
+    static void swipe(android.support.v7.widget.RecyclerView list, String text) {
+        View row = find(list, text);
+        while (row.getParent() != list) row = (View) row.getParent();
+        float y = row.getTop() + row.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, i * list.getWidth() / 10f, y, 0));
+        }
+        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, list.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+    }
+
+    static void install(String pkg, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+        ComponentName main = new ComponentName(pkg, pkg + ".Main");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
+        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+    }
+
+    static AudioManager audio() {
+        return (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+    }
+
+    static int brightness() {
+        return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
+    }
+
+    @Test
+    public void rulesMadeOnTheScreensAreSavedAndReloadedByTheService() throws Exception {
+        install("com.foo", "Foo");
+        audio().setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.onServiceConnected();
+        DensityUtil.getEditor().putBoolean("scenario_mode", true).commit();
+
+        ExtendActivity extend = Robolectric.buildActivity(ExtendActivity.class).setup().get();
+        Intent open = extend.findPreference("scenario_mode").getIntent();
+        assertEquals("1", open.getAction());
+        ScenarioModeAppActivity apps = Robolectric.buildActivity(ScenarioModeAppActivity.class, open).setup().get();
+        await(() -> apps.loadingBar.getVisibility() == View.GONE);
+        apps.findViewById(R.id.add).performClick();
+        await(() -> find(apps.appPickerDialog.rootLayout, "Foo") != null);
+        tap(apps.appPickerDialog.rootLayout, "Foo");
+        await(() -> find(apps.recyclerView, "Foo") != null);
+        tap(apps.recyclerView, "Foo");
+        Intent edit = shadowOf(apps).getNextStartedActivityForResult().intent;
+
+        ScenarioModeConfigActivity rules = Robolectric.buildActivity(ScenarioModeConfigActivity.class, edit).setup().get();
+        String[] options = rules.getResources().getStringArray(R.array.scenario_mode_options);
+        rules.findViewById(R.id.add).performClick();
+        tap(rules.optionsDialog.rootLayout, options[0]);
+        rules.findViewById(R.id.add).performClick();
+        tap(rules.optionsDialog.rootLayout, options[1]);
+        assertTrue(find(rules.recyclerView, "5") != null && find(rules.recyclerView, "100") != null);
+        tap(rules.recyclerView, options[0]);
+        SeekBar slider = rules.optionPicker.rootLayout.findViewById(R.id.seekbar);
+        assertEquals(audio().getStreamMaxVolume(AudioManager.STREAM_MUSIC), slider.getMax());
+        slider.setProgress(9);
+        shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(find(rules.recyclerView, "9") != null);
+        swipe(rules.recyclerView, options[1]);
+        assertNull(find(rules.recyclerView, options[1]));
+        rules.finish();
+        ShadowActivity done = shadowOf(rules);
+        shadowOf(apps).receiveResult(edit, done.getResultCode(), done.getResultIntent());
+
+        apps.finish();
+        assertEquals("com.foo,0,9", new FileUtils().readText(DensityUtil.getDataDir() + "/scenario_mode/scenario_mode"));
+        assertEquals(9, service.eventHandler.scenarioRules.get("com.foo").get(0).row);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(apps.getString(2131493081), ShadowToast.getTextOfLatestToast());
+    }
+
+    static void store(String lines) {
+        String path = DensityUtil.getDataDir() + "/scenario_mode/scenario_mode";
+        new File(path).getParentFile().mkdirs();
+        new FileUtils().writeText(path, lines);
+    }
+
+    static void front(MainService service, String pkg) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(pkg);
+        service.onAccessibilityEvent(event);
+    }
+
+    @Test
+    public void anUninstalledAppDoesNotStopTheListFromLoading() throws Exception {
+        install("com.bar", "Bar");
+        store("com.gone,0,1\ncom.bar,0,2\n");
+        ScenarioModeAppActivity apps = Robolectric.buildActivity(ScenarioModeAppActivity.class, new Intent("1")).setup().get();
+        await(() -> apps.loadingBar.getVisibility() == View.GONE);
+        assertTrue(find(apps.recyclerView, "Bar") != null);
+    }
+
+    // pro-only: the rules reach the service through its reload, the code behind the licence check
+    @Test
+    public void theServiceAppliesAnAppsRulesAndRestoresTheValuesItFound() {
+        audio().setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+        store("com.foo,0,9,1,200\ncom.bar,0,2\n");
+        MainService service = Robolectric.buildService(MainService.class).create().get();
+        service.onServiceConnected();
+        DensityUtil.getEditor().putBoolean("scenario_mode", true).commit();
+        front(service, "com.foo");
+        assertEquals(9, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(200, brightness());
+        front(service, "com.other");
+        assertEquals(5, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(100, brightness());
+        // the values found when the next rule app comes up are the ones restored after it
+        audio().setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
+        front(service, "com.bar");
+        assertEquals(2, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+        front(service, "com.other");
+        assertEquals(7, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+    }
+}
