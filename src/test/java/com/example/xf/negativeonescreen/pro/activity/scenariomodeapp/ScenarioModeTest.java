@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.accessibility.AccessibilityEvent;
@@ -27,6 +31,7 @@ import com.example.xf.negativeonescreen.pro.activity.scenariomodeconfig.Scenario
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -37,6 +42,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+// Scenario mode (issue 11): per-app volume and brightness rules, made on the screens ExtendActivity opens and
+// applied by MainService. Pro-only: the tests start past the licence check (the preference's intent, the reload).
 @RunWith(RobolectricTestRunner.class)
 public class ScenarioModeTest {
 
@@ -52,36 +59,34 @@ public class ScenarioModeTest {
 
     static TextView find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = find(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) return t;
-            }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            TextView t = find(((ViewGroup) v).getChildAt(i), text);
+            if (t != null) return t;
         }
         return null;
     }
 
-    static View tap(View root, String text) {
+    // taps the text as a user would: the click lands on its nearest clickable ancestor
+    static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         View v = find(root, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
         v.performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        return v;
     }
 
-    // a finger drawn across the row that shows text, left to right
-    static void swipe(android.support.v7.widget.RecyclerView list, String text) {
+    // a finger drawn left to right across the row that shows the text
+    static void swipe(RecyclerView list, String text) {
         View row = find(list, text);
         while (row.getParent() != list) row = (View) row.getParent();
         float y = row.getTop() + row.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, y, 0));
+        long t = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, y, 0));
         for (int i = 1; i <= 10; i++) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 20, android.view.MotionEvent.ACTION_MOVE, i * list.getWidth() / 10f, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, i * list.getWidth() / 10f, y, 0));
         }
-        list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 220, android.view.MotionEvent.ACTION_UP, list.getWidth(), y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, list.getWidth(), y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
     static void install(String pkg, String label) {
@@ -93,31 +98,58 @@ public class ScenarioModeTest {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
         ComponentName main = new ComponentName(pkg, pkg + ".Main");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(main).nonLocalizedLabel = label;
-        android.content.IntentFilter filter = new android.content.IntentFilter(Intent.ACTION_MAIN);
-        filter.addCategory(Intent.CATEGORY_LAUNCHER);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, filter);
+        IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+        launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(main, launcher);
+    }
+
+    static void store(String lines) {
+        String path = DensityUtil.getDataDir() + "/scenario_mode/scenario_mode";
+        new File(path).getParentFile().mkdirs();
+        new FileUtils().writeText(path, lines);
     }
 
     static AudioManager audio() {
         return (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
     }
 
+    static int volume() {
+        return audio().getStreamVolume(AudioManager.STREAM_MUSIC);
+    }
+
     static int brightness() {
         return Settings.System.getInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, -1);
     }
 
-    @Test
-    public void rulesMadeOnTheScreensAreSavedAndReloadedByTheService() throws Exception {
-        install("com.foo", "Foo");
-        audio().setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+    static void setNow(int volume, int brightness) {
+        audio().setStreamVolume(AudioManager.STREAM_MUSIC, volume, 0);
+        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, brightness);
+    }
+
+    static MainService startService() {
         MainService service = Robolectric.buildService(MainService.class).create().get();
         service.onServiceConnected();
         DensityUtil.getEditor().putBoolean("scenario_mode", true).commit();
+        return service;
+    }
 
+    static void front(MainService service, String pkg) {
+        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
+        event.setPackageName(pkg);
+        service.onAccessibilityEvent(event);
+    }
+
+    @Test
+    public void rulesMadeOnTheScreensAreSavedAndTheServiceReloadsThem() throws Exception {
+        install("com.foo", "Foo");
+        setNow(5, 100);
+        MainService service = startService();
         ExtendActivity extend = Robolectric.buildActivity(ExtendActivity.class).setup().get();
+        tap(extend.getListView(), "Scenario mode");
+        assertNull(shadowOf(extend).getNextStartedActivity());
+        assertEquals(extend.getString(R.string.feature_needs_activation), ShadowToast.getTextOfLatestToast());
+        // past the licence check the row starts its intent
         Intent open = extend.findPreference("scenario_mode").getIntent();
-        assertEquals("1", open.getAction());
         ScenarioModeAppActivity apps = Robolectric.buildActivity(ScenarioModeAppActivity.class, open).setup().get();
         await(() -> apps.loadingBar.getVisibility() == View.GONE);
         apps.findViewById(R.id.add).performClick();
@@ -129,10 +161,12 @@ public class ScenarioModeTest {
 
         ScenarioModeConfigActivity rules = Robolectric.buildActivity(ScenarioModeConfigActivity.class, edit).setup().get();
         String[] options = rules.getResources().getStringArray(R.array.scenario_mode_options);
-        rules.findViewById(R.id.add).performClick();
-        tap(rules.optionsDialog.rootLayout, options[0]);
-        rules.findViewById(R.id.add).performClick();
-        tap(rules.optionsDialog.rootLayout, options[1]);
+        assertTrue(find(rules.recyclerView, "Foo") != null);
+        for (String option : options) {
+            rules.findViewById(R.id.add).performClick();
+            tap(rules.optionsDialog.rootLayout, option);
+        }
+        // each new rule starts at the current value
         assertTrue(find(rules.recyclerView, "5") != null && find(rules.recyclerView, "100") != null);
         tap(rules.recyclerView, options[0]);
         SeekBar slider = rules.optionPicker.rootLayout.findViewById(R.id.seekbar);
@@ -143,27 +177,18 @@ public class ScenarioModeTest {
         assertTrue(find(rules.recyclerView, "9") != null);
         swipe(rules.recyclerView, options[1]);
         assertNull(find(rules.recyclerView, options[1]));
+        // back: on Android onBackPressed ends in finish(); Robolectric's shadow skips the override, so call it
         rules.finish();
-        ShadowActivity done = shadowOf(rules);
-        shadowOf(apps).receiveResult(edit, done.getResultCode(), done.getResultIntent());
+        ShadowActivity back = shadowOf(rules);
+        shadowOf(apps).receiveResult(edit, back.getResultCode(), back.getResultIntent());
 
         apps.finish();
         assertEquals("com.foo,0,9", new FileUtils().readText(DensityUtil.getDataDir() + "/scenario_mode/scenario_mode"));
-        assertEquals(9, service.eventHandler.scenarioRules.get("com.foo").get(0).row);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(apps.getString(2131493081), ShadowToast.getTextOfLatestToast());
-    }
-
-    static void store(String lines) {
-        String path = DensityUtil.getDataDir() + "/scenario_mode/scenario_mode";
-        new File(path).getParentFile().mkdirs();
-        new FileUtils().writeText(path, lines);
-    }
-
-    static void front(MainService service, String pkg) {
-        AccessibilityEvent event = AccessibilityEvent.obtain(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED);
-        event.setPackageName(pkg);
-        service.onAccessibilityEvent(event);
+        assertEquals(apps.getString(R.string.successfully_saved), ShadowToast.getTextOfLatestToast());
+        front(service, "com.foo");
+        assertEquals(9, volume());
+        assertEquals(100, brightness());
     }
 
     @Test
@@ -175,26 +200,21 @@ public class ScenarioModeTest {
         assertTrue(find(apps.recyclerView, "Bar") != null);
     }
 
-    // pro-only: the rules reach the service through its reload, the code behind the licence check
     @Test
-    public void theServiceAppliesAnAppsRulesAndRestoresTheValuesItFound() {
-        audio().setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        Settings.System.putInt(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 100);
+    public void theServiceRestoresTheValuesFoundBeforeEachRuleApp() {
+        setNow(5, 100);
         store("com.foo,0,9,1,200\ncom.bar,0,2\n");
-        MainService service = Robolectric.buildService(MainService.class).create().get();
-        service.onServiceConnected();
-        DensityUtil.getEditor().putBoolean("scenario_mode", true).commit();
+        MainService service = startService();
         front(service, "com.foo");
-        assertEquals(9, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(9, volume());
         assertEquals(200, brightness());
         front(service, "com.other");
-        assertEquals(5, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(5, volume());
         assertEquals(100, brightness());
-        // the values found when the next rule app comes up are the ones restored after it
         audio().setStreamVolume(AudioManager.STREAM_MUSIC, 7, 0);
         front(service, "com.bar");
-        assertEquals(2, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(2, volume());
         front(service, "com.other");
-        assertEquals(7, audio().getStreamVolume(AudioManager.STREAM_MUSIC));
+        assertEquals(7, volume());
     }
 }
