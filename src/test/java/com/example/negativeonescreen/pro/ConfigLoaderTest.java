@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +26,11 @@ import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigLoaderTest {
+    @Before
+    public void rewindAnimationClock() {   // the clock restarts per test; the animation clock keeps an earlier test's time
+        AnimationUtils.currentAnimationTimeMillis();
+    }
+
     @After
     public void stopService() {   // the system stops a running service; its static state goes with it
         if (MainService.instance != null) MainService.instance.onDestroy();

@@ -30,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityEvent;
+import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
 import com.example.negativeonescreen.pro.AppEntry;
@@ -51,6 +52,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -64,6 +66,13 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class MainServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private long downTime;
+
+    /** Robolectric rewinds the clock for each test, but the main thread's animation clock keeps the last time read
+     *  in an earlier test and hands it to a scroll started in a frame: read it once now, outside a frame. */
+    @Before
+    public void rewindAnimationClock() {
+        AnimationUtils.currentAnimationTimeMillis();
+    }
 
     /** As the system starts an accessibility service: create, then the connection. */
     private MainService start() {
