@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class MainActivityTest {
 
     /** The FloatingDialog window added last (dialogs are windows of their own). */
-    static View topWindow(Context context) {
+    public static View topWindow(Context context) {
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(context.getSystemService(Context.WINDOW_SERVICE))).getViews();
         for (int i = views.size() - 1; ; i--) {
             if (views.get(i).findViewById(R.id.message) != null) return views.get(i);
@@ -78,6 +78,7 @@ public class MainActivityTest {
     @Test
     public void headerTapStopsRunningService() {
         ServiceController<MainService> service = Robolectric.buildService(MainService.class).create();
+        service.get().onServiceConnected();
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView text = home.findViewById(R.id.text);
         assertEquals(home.getString(R.string.running), text.getText().toString());
