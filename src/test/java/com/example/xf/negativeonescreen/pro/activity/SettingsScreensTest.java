@@ -1,18 +1,13 @@
 package com.example.xf.negativeonescreen.pro.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceActivity;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.EditText;
 
 import com.example.negativeonescreen.pro.DensityUtil;
@@ -21,16 +16,13 @@ import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.StringSetStore;
 import com.example.negativeonescreen.pro.TextPreference;
 import com.example.xf.negativeonescreen.pro.preference.ColorPreference;
-import com.example.xf.negativeonescreen.pro.preference.IconPackPref;
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
 import java.util.Collections;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -145,16 +137,19 @@ public class SettingsScreensTest {
         assertEquals("code,pay", DensityUtil.getPreferences().getString("jump_keywords", null));
         assertTrue(screen.autoJumpPref.getSummary().toString().endsWith("code,pay"));
 
-        ColorPreference colour = (ColorPreference) screen.findPreference("eye_protection_color");
-        tap(screen, "eye_protection_color");
-        colour.colorDialog.hexInput.setText("ff00ff00");
-        colour.colorDialog.thirdButton.performClick();
-        ShadowLooper.idleMainLooper();
+        colour(screen, "ff00ff00");
         assertEquals(screen.getString(R.string.make_sure_alpha_val_below_200), ShadowToast.getTextOfLatestToast());
         assertFalse(DensityUtil.getPreferences().contains("eye_protection_color"));
-        tap(screen, "eye_protection_color");
-        colour.colorDialog.hexInput.setText("3300ff00");
-        colour.colorDialog.thirdButton.performClick();
+        colour(screen, "3300ff00");
         assertEquals(0x3300ff00, DensityUtil.getPreferences().getInt("eye_protection_color", 0));
+    }
+
+    /** The colour row's picker, given a colour code and OK. */
+    static void colour(ExtendActivity screen, String code) {
+        ColorPreference colour = (ColorPreference) screen.findPreference("eye_protection_color");
+        tap(screen, "eye_protection_color");
+        colour.colorDialog.hexInput.setText(code);
+        colour.colorDialog.thirdButton.performClick();
+        ShadowLooper.idleMainLooper();
     }
 }

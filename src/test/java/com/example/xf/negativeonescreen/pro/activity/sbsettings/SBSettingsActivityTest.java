@@ -1,6 +1,6 @@
 package com.example.xf.negativeonescreen.pro.activity.sbsettings;
 
-import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.*;
 
 import android.view.View;
 
