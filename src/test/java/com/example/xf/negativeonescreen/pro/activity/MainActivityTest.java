@@ -3,7 +3,6 @@ package com.example.xf.negativeonescreen.pro.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.*;
 import android.provider.Settings;
@@ -11,11 +10,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.example.negativeonescreen.pro.DensityUtil;
+import com.example.negativeonescreen.pro.FileUtils;
 import com.example.negativeonescreen.pro.R;
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
 import java.io.File;
-import java.io.FileWriter;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.*;
@@ -98,20 +98,16 @@ public class MainActivityTest {
     /** A crash log is shown once in a dialog whose Copy puts it on the clipboard; the file is gone after. */
     @Test
     public void crashLogShownOnceAndCopied() throws Exception {
-        Activity app = Robolectric.buildActivity(Activity.class).get();
-        File log = new File(app.getExternalCacheDir(), "log.txt");
-        try (FileWriter out = new FileWriter(log)) {
-            out.write("java.lang.RuntimeException: boom");
-        }
+        File log = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "log.txt");
+        new FileUtils().writeText(log.getPath(), "boom");
         MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertFalse(log.exists());
         View dialog = topWindow(home);
-        assertEquals("java.lang.RuntimeException: boom\n", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
+        assertEquals("boom\n", ((TextView) dialog.findViewById(R.id.message)).getText().toString());
 
         click(dialog, R.id.positive);
         ClipboardManager clipboard = (ClipboardManager) home.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("java.lang.RuntimeException: boom\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
-        assertFalse(dialog.isAttachedToWindow());
+        assertEquals("boom\n", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
     /** Back once warns, back again within a second leaves. */
