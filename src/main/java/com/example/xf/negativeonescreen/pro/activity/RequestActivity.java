@@ -14,11 +14,12 @@ public class RequestActivity extends Activity {
         ActivityResultHelper helper = ActivityResultHelper.current;
         if (helper != null) {
             ActivityResultHelper.PermissionResultListener callback = helper.listener;
+            // cleared before the answer: the listener may start the next request (widget bind, then configure)
+            ActivityResultHelper.current = null;
+            helper.listener = null;
             if (callback != null) {
                 callback.onActivityResult(requestCode, resultCode, data);
             }
-            ActivityResultHelper.current = null;
-            helper.listener = null;
         }
         finish();
     }
