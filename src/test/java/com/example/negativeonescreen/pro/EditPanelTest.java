@@ -16,9 +16,11 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -39,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -47,6 +50,7 @@ import java.io.File;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 /** Issue 7: building the panel from the panel - ToolPanel's tools, the card menu and editors, edit mode's drag, saving. */
@@ -124,15 +128,21 @@ public class EditPanelTest {
         ((EditText) topWindow().findViewById(id)).setText(text);
     }
 
-    // two fingers move together on the panel: the page overview; then the page and its action
-    void overview(int page, String action) throws Exception {
+    // two fingers on the panel move together (in) or apart
+    void pinch(boolean in) throws Exception {
         long t = SystemClock.uptimeMillis();
         MotionEvent.PointerProperties[] pp = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
         pp[1].id = 1;
         MotionEvent.PointerCoords[] far = {at(50, 300), at(350, 300)}, near = {at(150, 300), at(250, 300)};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | 1 << 8, MotionEvent.ACTION_POINTER_UP | 1 << 8, MotionEvent.ACTION_UP};
         for (int i = 0; i < 4; i++)
-            service.triggerView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], i % 3 == 0 ? 1 : 2, pp, i < 2 ? far : near, 0, 0, 1, 1, 0, 0, 0, 0));
+            service.triggerView.dispatchTouchEvent(MotionEvent.obtain(t, t + i, actions[i], i % 3 == 0 ? 1 : 2, pp, i < 2 == in ? far : near, 0, 0, 1, 1, 0, 0, 0, 0));
+        settle();
+    }
+
+    // pinch-in: the page overview; then the page and its action
+    void overview(int page, String action) throws Exception {
+        pinch(true);
         tap("Page " + page);
         tap(action);
     }
@@ -237,7 +247,11 @@ public class EditPanelTest {
         // the picked card's bottom border dragged down: its height
         press(list.container, v.getLeft() + 20, v.getBottom() - 5, false, 0, 100);
         assertEquals(v.getHeight(), note.value);
-        JSONArray saved = savedCards(0);
+        pinch(false);   // leaves edit mode and saves
+        assertFalse(list.isEditing());
+        assertEquals(service.getString(R.string.exit_edit_mode), ShadowToast.getTextOfLatestToast());
+        JSONArray saved = new JSONArray(new String(Files.readAllBytes(new File(DensityUtil.getDataDir(), "config/config").toPath()), "UTF-8"))
+                .getJSONObject(0).getJSONArray("2");
         assertEquals(52, saved.getJSONObject(0).getInt("cnum"));
         assertEquals(note.value, saved.getJSONObject(0).getInt("19"));
     }
@@ -277,15 +291,24 @@ public class EditPanelTest {
         assertEquals("http://example.com", site.url);
         assertEquals("icon.jpg", site.imageUrl);
         assertEquals("Site", ((TextView) site.cardView.findViewById(R.id.v_label)).getText().toString());
-        String[][] typed = {{"Contact", "12345"}, {"Shell command", "echo hi"}};
-        for (String[] tool : typed) {
-            overview(1, "Add card");
-            tap(tool[0]);
-            type(R.id.value, tool[1]);
-            tap("OK");
-        }
-        assertEquals("12345", ((PhoneCallItem) list.items.get(3)).phoneNumber);
-        assertEquals("echo hi", ((ExternalLinkItem) list.items.get(4)).linkUrl);
+        overview(1, "Add card");
+        tap("Shell command");
+        type(R.id.value, "echo hi");
+        tap("OK");
+        assertEquals("echo hi", ((ExternalLinkItem) last()).linkUrl);
+        // contact: pick one of the phone book
+        Uri ann = Uri.parse("content://com.android.contacts/data/7");
+        RoboCursor row = new RoboCursor();
+        row.setColumnNames(Arrays.asList(Phone.DISPLAY_NAME, Phone.NUMBER));
+        row.setResults(new Object[][]{{"Ann", "555 123"}});
+        shadowOf(service.getContentResolver()).setCursor(ann, row);
+        overview(1, "Add card");
+        tap("Contact");
+        tap("Browse");
+        answer(Activity.RESULT_OK, new Intent().setData(ann));
+        tap("OK");
+        assertEquals("555 123", ((PhoneCallItem) last()).phoneNumber);
+        assertEquals("Ann", last().title);
         // file: browse the storage, select a file
         assertTrue(new File(Environment.getExternalStorageDirectory(), "a.txt").createNewFile());
         overview(1, "Add card");
@@ -381,7 +404,17 @@ public class EditPanelTest {
         tap("Memo");
         assertTrue(group.children.get(0) instanceof NoteItem);
         assertSame(group.children.get(0).cardView, group.container.getChildAt(0));
-        assertEquals(43, savedCards(0).getJSONObject(2).getJSONArray("51").getJSONObject(0).getInt("cnum"));
+        menu(group, "Edit item");
+        tap("Add");
+        tap("Shortcuts");
+        tap("Volume up");
+        // in the group editor: lift the first preview, its menu: delete
+        menu(group, "Edit item");
+        ViewGroup previews = (ViewGroup) topWindow().findViewById(R.id.config_detail_list);
+        press(previews, previews.getChildAt(0).getLeft() + 20, previews.getChildAt(0).getTop() + 20, true, 0, 0);
+        tap("Delete");
+        assertEquals(1, group.container.getChildCount());
+        assertEquals(19, savedCards(0).getJSONObject(2).getJSONArray("51").getJSONObject(0).getInt("cnum"));
     }
 
     @Test
@@ -534,9 +567,13 @@ public class EditPanelTest {
         type(R.id.et_color_code, "ff00ff00");
         tap("OK");
         assertEquals(0xff00ff00, battery.highColor);
-        menu(site, "Edit item");   // ImagePickerItem, then its style page ImageStyleItem
+        menu(site, "Edit item");   // ImagePickerItem (the image: ThemePickerDialog), then its style page ImageStyleItem
         edit(topWindow()).setText("My site");
+        ((View) topWindow().findViewById(R.id.v_image).getParent()).performClick();
+        tap("Image");
+        answer(Activity.RESULT_OK, new Intent().putExtra("data1", "logo.jpg"));
         tap("Finish");
+        assertEquals("logo.jpg", site.imageUrl);
         menu(site, "Edit item");
         tap("Next");
         tap("Image size");
