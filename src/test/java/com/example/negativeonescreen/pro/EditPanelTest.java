@@ -468,6 +468,7 @@ public class EditPanelTest {
             EffectListPopup popup = new EffectListPopup(service);
             popup.listener = new ToolOwnerCallback(panel);
             popup.showWithGravity(service.triggerView, Gravity.CENTER);
+            settle();   // the list is made in the background
             tap(popup.items.get(i).label);
             assertEquals(popup.items.get(i).id, last().getClass().getAnnotation(LayoutId.class).value());
         }
@@ -482,6 +483,7 @@ public class EditPanelTest {
         IconListPopup popup = new IconListPopup(service);
         popup.listener = new PanelOwnerCallback(panel);
         popup.showWithGravity(service.triggerView, Gravity.CENTER);
+        settle();
         tap(popup.items.get(0).label);
         assertEquals(33, ((NumericTextItem) last()).code);
         assertEquals(33, savedCards(0).getJSONObject(2).getInt("49"));
