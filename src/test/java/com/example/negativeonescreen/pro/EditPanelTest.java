@@ -244,6 +244,8 @@ public class EditPanelTest {
         drag(list.container, v, 0, -200);
         assertSame(note, list.items.get(0));
         assertSame(v, list.container.getChildAt(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals(0f, v.getTranslationY(), 0f);   // dropped: it slides into its place
         // the picked card's bottom border dragged down: its height
         press(list.container, v.getLeft() + 20, v.getBottom() - 5, false, 0, 100);
         assertEquals(v.getHeight(), note.value);
