@@ -100,18 +100,9 @@ public class CoreTest {
         assertTrue(req.isFinishing());
     }
 
-    /** "Advanced version": the licence server refuses, so the About screen shows not-activated and the pro switches stay locked. */
+    /** Not activated (the licence server refuses, see AboutActivityTest): a pro switch flips back, stores nothing and says why. */
     @Test
-    public void licenceRefusedKeepsProKeysInactive() throws Exception {
-        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "device-1");
-        AboutActivity about = Robolectric.buildActivity(AboutActivity.class).setup().get();
-        Preference advance = about.findPreference("advance_version");
-        advance.getOnPreferenceClickListener().onPreferenceClick(advance);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(WebViewActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(Color.RED, about.activationView.getCurrentTextColor());
-        assertFalse(DensityUtil.isActivated());
-
+    public void proSwitchStaysOffWithoutActivation() throws Exception {
         ExtendActivity ext = Robolectric.buildActivity(ExtendActivity.class).setup().visible().get();
         shadowOf(Looper.getMainLooper()).idle();
         SwitchPreference remind = (SwitchPreference) ext.findPreference("notification_remind");

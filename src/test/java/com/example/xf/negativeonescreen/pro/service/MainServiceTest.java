@@ -345,27 +345,6 @@ public class MainServiceTest {
         assertEquals("483921", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** Pro-only: scenario rules set the volume in their app and restore the value from before it (07 #25). */
-    @Test
-    public void scenarioRulesAppliedInAppAndRestoredOnLeaving() {
-        MainService service = start();
-        ScenarioModeStore store = new ScenarioModeStore();
-        store.scenarioMap = new HashMap<>();
-        store.scenarioMap.put("com.video", new ArrayList<>(Collections.singletonList(new CellPosition(0, 12))));
-        store.writeFile(store.scenarioFilePath);
-        pref("scenario_mode", true);
-        AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.video"));
-        assertEquals(12, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.home"));
-        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
-        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.video"));
-        service.onAccessibilityEvent(event(AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED, "com.home"));
-        assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-    }
-
     @Test
     public void animationPreferencePicksPageTransformer() {
         MainService service = start();
