@@ -8,10 +8,15 @@ import java.util.List;
 import java.util.Set;
 
 public class BlacklistCallback implements AppPickerPage.SelectionListener {
-    public final AdvanceActivity activity;
+    public final String key;
 
     public BlacklistCallback(AdvanceActivity activity) {
-        this.activity = activity;
+        this("blacklist");
+    }
+
+    // the saved set's name, which is also the key that makes MainService reload it
+    protected BlacklistCallback(String key) {
+        this.key = key;
     }
 
     @Override
@@ -20,10 +25,10 @@ public class BlacklistCallback implements AppPickerPage.SelectionListener {
         for (AppEntry entry : selection) {
             set.add(entry.packageName);
         }
-        new StringSetStore().save("blacklist", set);
+        new StringSetStore().save(key, set);
         MainService service = MainService.instance;
         if (service != null) {
-            service.onSharedPreferenceChanged(DensityUtil.getPreferences(), "blacklist");
+            service.onSharedPreferenceChanged(DensityUtil.getPreferences(), key);
         }
     }
 }
