@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 public class ConfigActivityTest {
     static final FileUtils files = new FileUtils();
 
-    static void await(BooleanSupplier done) throws InterruptedException {
+    public static void await(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -60,7 +60,7 @@ public class ConfigActivityTest {
         throw new AssertionError("timed out");
     }
 
-    static TextView find(View v, String text) {
+    public static TextView find(View v, String text) {
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             TextView t = find(((ViewGroup) v).getChildAt(i), text);
@@ -70,7 +70,7 @@ public class ConfigActivityTest {
     }
 
     // taps the text as a user would: the click lands on its nearest clickable ancestor
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         shadowOf(Looper.getMainLooper()).idle();
         View v = find(root, text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();

@@ -1,5 +1,8 @@
 package com.example.xf.negativeonescreen.pro.activity.scenariomodeapp;
 
+import static com.example.xf.negativeonescreen.pro.activity.config.ConfigActivityTest.await;
+import static com.example.xf.negativeonescreen.pro.activity.config.ConfigActivityTest.find;
+import static com.example.xf.negativeonescreen.pro.activity.config.ConfigActivityTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +35,6 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
 
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,34 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 // applied by MainService. Pro-only: the tests start past the licence check (the preference's intent, the reload).
 @RunWith(RobolectricTestRunner.class)
 public class ScenarioModeTest {
-
-    static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) return;
-            Thread.sleep(10);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("timed out");
-    }
-
-    static TextView find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) return (TextView) v;
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            TextView t = find(((ViewGroup) v).getChildAt(i), text);
-            if (t != null) return t;
-        }
-        return null;
-    }
-
-    // taps the text as a user would: the click lands on its nearest clickable ancestor
-    static void tap(View root, String text) {
-        shadowOf(Looper.getMainLooper()).idle();
-        View v = find(root, text);
-        while (!v.hasOnClickListeners()) v = (View) v.getParent();
-        v.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     // a finger drawn left to right across the row that shows the text
     static void swipe(RecyclerView list, String text) {
