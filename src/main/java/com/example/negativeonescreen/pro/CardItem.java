@@ -215,6 +215,7 @@ public abstract class CardItem {
 			v.setLayerType(View.LAYER_TYPE_NONE, null);
 		}
 		setTextColor(backgroundColor, textColor);
+		v.setAlpha(isLocked() ? 0.4f : 1f);
 	}
 
 	/** Bind the data into the view. */
@@ -267,6 +268,19 @@ public abstract class CardItem {
 	/** A pro-only card. */
 	public boolean isVisible() {
 		return false;
+	}
+
+	/** A pro-only card that is not enabled here: shown dimmed, and a tap only prompts for the licence. */
+	public boolean isLocked() {
+		return isVisible() && !enabled;
+	}
+
+	/** Called first by a pro-only card's tap: when locked, prompts for the licence and answers true. */
+	public boolean promptIfLocked() {
+		if (isLocked()) {
+			NativeBase.promptPro(MyAppliciation.instance);
+		}
+		return isLocked();
 	}
 
 	public boolean hasPendingAction() {

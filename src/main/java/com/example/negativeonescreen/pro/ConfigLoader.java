@@ -109,6 +109,7 @@ public class ConfigLoader implements Runnable {
 								if (card != null) {
 									readFields(item, card);
 									card.loaded = false;
+									card.enabled = !card.isVisible() || isPro;
 									items.add(card);
 								}
 							}

@@ -198,6 +198,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 					screen.pageHolder = menu;
 					if (menu != null) {
 						menu.container = screen;
+						menu.dismissListener = screen;
 						menu.showAnchored(dragView, 53);
 					}
 				}

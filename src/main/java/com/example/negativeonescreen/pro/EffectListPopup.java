@@ -36,6 +36,7 @@ public class EffectListPopup extends LoadingListView implements View.OnClickList
       }
       CardItem item = (ToggleShortcut) CardItem.create(option.id);
       item.title = option.label;
+      item.enabled = true;
       callback.owner.dispatchAction(item);
     }
     dismiss();

@@ -156,6 +156,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                             editorHost.pageHolder = editor;
                             if (editor != null) {
                                 editor.container = editorHost;
+                                editor.dismissListener = editorHost;
                                 editor.showAnchored(anchor, Gravity.TOP | Gravity.RIGHT);
                             }
                         }

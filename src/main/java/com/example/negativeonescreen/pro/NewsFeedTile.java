@@ -43,6 +43,7 @@ public class NewsFeedTile extends CardItem implements View.OnClickListener, Feed
 
 	@Override
 	public void onClick(View v) {
+		if (promptIfLocked()) return;
 		try {
 			Uri uri = Uri.parse((String) v.getTag());
 			Intent intent = new Intent(Intent.ACTION_VIEW, uri).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -97,6 +97,7 @@ public class RecentAppsTile extends CardItem implements Runnable, Comparator, Vi
 
 	@Override
 	public void onClick(View v) {
+		if (promptIfLocked()) return;
 		AppEntry appEntry = recentApps.get((int) v.getTag());
 		Intent intent = new Intent()
 				.setComponent(new ComponentName(appEntry.packageName, appEntry.className));
@@ -109,6 +110,7 @@ public class RecentAppsTile extends CardItem implements Runnable, Comparator, Vi
 
 	@Override
 	public boolean onLongClick(View v) {
+		if (promptIfLocked()) return true;
 		AppEntry appEntry = recentApps.get((int) v.getTag());
 		Intent intent = new Intent()
 				.setComponent(new ComponentName(appEntry.packageName, appEntry.className));

@@ -14,6 +14,7 @@ public abstract class ToggleShortcut extends ImageTextItem implements View.OnCli
 
 	@Override
 	public final void onClick(View v) {
+		if (promptIfLocked()) return;
 		onAction(v);
 		refresh();
 	}

@@ -93,8 +93,9 @@ public class CardTapTest {
         assertTrue(done.call());
     }
 
-    /** Adds the card to the first page as the tool panel does. */
+    /** Adds the card to the first page as the tool panel's pro tools do (enabled: tested past the licence gate). */
     private <T extends CardItem> T place(T card) {
+        card.enabled = true;
         service.tasks.get(0).onAction(card);
         return card;
     }

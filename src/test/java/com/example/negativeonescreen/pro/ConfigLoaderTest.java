@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Context;
+import android.media.AudioManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -134,17 +138,36 @@ public class ConfigLoaderTest {
         assertFalse(new File(DensityUtil.getDataDir(), "config/config").exists());
     }
 
-    /** The panel loads the workspace chosen in the workspace screen (pref "workspace") as it is, without the default. */
+    /**
+     * The panel loads the workspace chosen in the workspace screen (pref "workspace") as it is, without the default.
+     * The licence is refused: its pro Wi-Fi tile is dimmed and a tap only prompts; its free volume tile acts.
+     */
     @Test
     public void loadsTheChosenWorkspace() throws Exception {
         grantStorage();
         File ws = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "mine");
         new File(ws, "config").mkdirs();
-        new FileUtils().writeText(ws + "/config/config", "[{\"screen\":1,\"2\":[{\"cnum\":18,\"1\":\"Wifi\"}]}]");
+        new FileUtils().writeText(ws + "/config/config", "[{\"screen\":1,\"2\":[{\"cnum\":18,\"1\":\"Wifi\"},{\"cnum\":19}]}]");
         DensityUtil.getEditor().putString("workspace", ws.getPath()).commit();
         MainService s = start().get();
         assertEquals(1, s.tasks.size());
-        assertEquals("Wifi", ((CardItem) s.tasks.get(0).items.get(0)).title);
-        assertTrue(s.tasks.get(0).items.get(0) instanceof WifiTile);
+        CardItem wifi = (CardItem) s.tasks.get(0).items.get(0);
+        assertEquals("Wifi", wifi.title);
+        assertTrue(wifi instanceof WifiTile);
+
+        WifiManager wifiManager = (WifiManager) s.getSystemService(Context.WIFI_SERVICE);
+        wifiManager.setWifiEnabled(true);
+        assertEquals(0.4f, wifi.cardView.getAlpha(), 0);
+        wifi.cardView.performClick();
+        settle();
+        assertTrue(wifiManager.isWifiEnabled());
+        assertEquals(s.getString(R.string.feature_needs_activation), ShadowToast.getTextOfLatestToast());
+
+        AudioManager audio = (AudioManager) s.getSystemService(Context.AUDIO_SERVICE);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
+        CardItem volume = (CardItem) s.tasks.get(0).items.get(1);
+        assertEquals(1f, volume.cardView.getAlpha(), 0);
+        volume.cardView.performClick();
+        assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
     }
 }

@@ -265,6 +265,9 @@ public class EditPanelTest {
         TileGridLayout tiles = (TileGridLayout) grid.container;
         CardItem down = (CardItem) grid.items.get(1);
         int row = down.row;
+        drag(tiles, down.cardView, 0, 0);   // the card menu: an entry closes it and the page lets it go
+        tap("Reset style");
+        assertNull(grid.pageHolder);
         drag(tiles, down.cardView, 4 * tiles.cellWidthScale, 0);
         assertTrue(down.row > row);
         assertEquals(down.row, ((TileGridLayout.TileLayoutParams) down.cardView.getLayoutParams()).column);
@@ -473,6 +476,7 @@ public class EditPanelTest {
             settle();   // the list is made in the background
             tap(popup.items.get(i).label);
             assertEquals(popup.items.get(i).id, last().getClass().getAnnotation(LayoutId.class).value());
+            assertEquals(1f, last().cardView.getAlpha(), 0);   // added through a pro tool: not locked
         }
         assertEquals(19, list.container.getChildCount());
         assertTrue(service.enabled);
@@ -497,6 +501,7 @@ public class EditPanelTest {
         note.backgroundColor = 0xff112233;
         note.portraitLeft = 9;
         menu(note, "Reset style");
+        assertNull(list.pageHolder);
         assertEquals(-10, note.backgroundColor);
         assertEquals(0, note.portraitLeft);
         assertNull(note.cardView.getBackground());

@@ -52,7 +52,7 @@ public class AboutActivityTest {
         assertEquals(ID, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
     }
 
-    /** The licence server refuses: the loading dialog closes, the guide page opens, the state stays not activated. */
+    /** The licence server refuses: the loading dialog closes, the guide page opens, the state line stays "Activated" struck through. */
     @Test
     public void activationCheckEndsRefused() {
         tap(about, "advance_version");
@@ -62,5 +62,7 @@ public class AboutActivityTest {
         assertTrue(guide.getAction().startsWith("https://"));
         assertFalse(DensityUtil.isActivated());
         assertEquals(Color.RED, about.activationView.getCurrentTextColor());
+        assertEquals(about.getString(R.string.activated), about.activationView.getText().toString());
+        assertTrue((about.activationView.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
     }
 }
