@@ -105,7 +105,12 @@ public class AppPickerDialog extends LoadingListView implements
             try {
                 for (int i = 0; i < packages.size(); i++) {
                     PackageInfo pkgInfo = packages.get(i);
-                    ActivityInfo[] activities = packageManager.getPackageInfo(pkgInfo.packageName, PackageManager.GET_ACTIVITIES).activities;
+                    ActivityInfo[] activities;
+                    try {
+                        activities = packageManager.getPackageInfo(pkgInfo.packageName, PackageManager.GET_ACTIVITIES).activities;
+                    } catch (PackageManager.NameNotFoundException e) {
+                        continue; // uninstalled while loading
+                    }
                     if (!(activities == null || activities.length == 0)) {//活动不为空或者活动长度不为零
                         AppInfoItem appItem = new AppInfoItem();
                         String appTitle = pkgInfo.applicationInfo.loadLabel(packageManager).toString();

@@ -107,9 +107,13 @@ public class AppPickerPage extends LoadingListView implements FloatingDialog.OnB
 					items.addAll(preloaded[i]);
 				}
 			}
-			loaded = true;
 			TaskExecutor.getInstance().mainHandler.post(this);
 		} else {
+			loaded = true;
+			for (int i = items.size() - 1; i >= 0; i--) {
+				CheckableItem item = items.get(i);
+				item.checked = selectionMode && selectedApps != null && selectedApps.contains(item);
+			}
 			adapter.bindItems(items, (GridLayoutManager)recyclerView.getLayoutManager());
 			showContent();
 		}

@@ -94,6 +94,9 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                         DensityUtil.openFile(file2.getAbsolutePath());
                     } else {
                         View view2 = (View) view.getParent();
+                        if (getViewPosition(adapter, view2) == RecyclerView.NO_POSITION) {
+                            return; // a second tap on a row just removed
+                        }
                         int i2 = getViewPosition(adapter, view2) - 9;
                         ConfigDetailActivity activity3 = (ConfigDetailActivity) adapter.activityCallback;
                         FileUtils fileUtils = activity3.fileStore;
@@ -158,6 +161,9 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                     activity2.startActivity(intent);
                 } else {
                     int viewPosition2 = getViewPosition(adapter, (View) view.getParent());
+                    if (viewPosition2 == RecyclerView.NO_POSITION) {
+                        return; // a second tap on a row just removed
+                    }
                     int i2 = viewPosition2 - (adapter.appCount + 10);
                     ConfigDetailActivity activity3 = (ConfigDetailActivity) adapter.activityCallback;
                     boolean removed = activity3.fileStore.deleteRecursively(activity3.attachmentDir + activity3.attachments.get(i2).key);

@@ -63,6 +63,9 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
             return;
         }
         final int position = ((RecyclerView.ViewHolder)((View)view.getParent()).getTag()).getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
         final int id = view.getId();
         int removed = 0;
         if (id != 2131230766) {

@@ -284,6 +284,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 			break;
 		}
 
+		if (dragView != null) dragView.setElevation(0); // 放下先前选中的视图
 		dragView = hit;
 		if (dragView == null) {
 			dragState = STRATEGY_UNSET;

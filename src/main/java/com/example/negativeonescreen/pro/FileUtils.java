@@ -72,7 +72,9 @@ public class FileUtils {
                     return true;
                 }
                 for (int i = 0; i < files.length; i++) {
-                    addFileToZip(zos, files[i], folder2);
+                    if (!addFileToZip(zos, files[i], folder2)) {
+                        return false;
+                    }
                 }
                 return true;
             }
@@ -109,8 +111,7 @@ public class FileUtils {
      */
     public boolean unzipFile(String unzipFolder, String filePath) {
         byte[] buffer = new byte[1024];
-        try {
-            ZipFile zipFile = new ZipFile(filePath);
+        try (ZipFile zipFile = new ZipFile(filePath)) {
             Enumeration<? extends ZipEntry> enumeration = zipFile.entries();
             while (enumeration.hasMoreElements()) {
                 ZipEntry zipEntry = enumeration.nextElement();
@@ -119,17 +120,16 @@ public class FileUtils {
                 if (zipEntry.isDirectory()) {
                     target.mkdirs();
                 } else {
-                    InputStream in = zipFile.getInputStream(zipEntry);
-                    FileOutputStream fos = new FileOutputStream(target);
-                    int len;
-                    while ((len = in.read(buffer)) != -1) {
-                        fos.write(buffer, 0, len);
+                    target.getParentFile().mkdirs();
+                    try (InputStream in = zipFile.getInputStream(zipEntry);
+                         FileOutputStream fos = new FileOutputStream(target)) {
+                        int len;
+                        while ((len = in.read(buffer)) != -1) {
+                            fos.write(buffer, 0, len);
+                        }
                     }
-                    in.close();
-                    fos.close();
                 }
             }
-            zipFile.close();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -242,9 +242,10 @@ public class FileUtils {
         }
         try (BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(file)))) {
             StringBuilder content = new StringBuilder();
-            String line;
-            while ((line = reader.readLine()) != null) {
-                content.append(line);
+            char[] buffer = new char[1024];
+            int len;
+            while ((len = reader.read(buffer)) != -1) {
+                content.append(buffer, 0, len);
             }
             return content.toString();
         } catch (Exception e) {

@@ -10,6 +10,8 @@ import android.widget.ImageView;
 @LayoutId(15)
 public class FlashlightTile extends ToggleShortcut {
     public boolean torchOn;
+    // before M the torch stays on only while the camera is held
+    public Camera camera;
 
     @Override
     public void onAction(View v) {
@@ -24,19 +26,21 @@ public class FlashlightTile extends ToggleShortcut {
                 ToastHelper.getInstance().show(e.getMessage(), 3000);
             }
         }else {
-            Camera camera = Camera.open();
+            Camera camera = this.camera != null ? this.camera : Camera.open();
             if (camera != null) {
                 Camera.Parameters params = camera.getParameters();
-                if (isActive()) {
+                if (!isActive()) {
                     // Turn flashlight on
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                     camera.setParameters(params);
                     camera.startPreview();
+                    this.camera = camera;
                 } else {
                     params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                     camera.setParameters(params);
                     camera.stopPreview();
                     camera.release();
+                    this.camera = null;
                 }
             }
         }
@@ -45,11 +49,11 @@ public class FlashlightTile extends ToggleShortcut {
     @Override
     public boolean isActive() {
         if(Build.VERSION.SDK_INT < 23) {
-            // Open the camera
-            Camera camera = Camera.open();
+            // The camera held by the tile
+            Camera camera = this.camera;
             if (camera != null) {
                 Camera.Parameters params = camera.getParameters();
-                return Camera.Parameters.FLASH_MODE_ON.equals(params.getFlashMode());
+                return Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode());
             } else {
                 return false;
             }

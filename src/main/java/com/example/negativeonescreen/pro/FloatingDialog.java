@@ -74,6 +74,7 @@ public class FloatingDialog {
     }
 
     public ViewTreeObserver.OnGlobalLayoutListener layoutListener;
+    public int anchorGravity;
 
     public void show(View anchorView) {
         this.anchorView = anchorView;
@@ -111,6 +112,7 @@ public class FloatingDialog {
 
     public FloatingDialog showAnchored(View anchorView, final int gravity) {
         contentLayout.setAlpha(0);
+        anchorGravity = gravity;
         if (layoutListener == null) {
             layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
@@ -118,11 +120,11 @@ public class FloatingDialog {
                     rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     int displayWidth = rootLayout.getWidth();
                     int displayHeight = rootLayout.getHeight();
-                    int x = (gravity & Gravity.RIGHT) == Gravity.RIGHT
-                            ? FloatingDialog.this.anchorView.getWidth() - contentLayout.getWidth() : (gravity & Gravity.CENTER_HORIZONTAL) == Gravity.CENTER_HORIZONTAL
+                    int x = (anchorGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.RIGHT
+                            ? FloatingDialog.this.anchorView.getWidth() - contentLayout.getWidth() : (anchorGravity & Gravity.HORIZONTAL_GRAVITY_MASK) == Gravity.CENTER_HORIZONTAL
                             ? (FloatingDialog.this.anchorView.getWidth() - contentLayout.getWidth()) / 2 : 0;
-                    int y = (gravity & Gravity.BOTTOM) == Gravity.BOTTOM
-                            ? FloatingDialog.this.anchorView.getHeight() - contentLayout.getHeight() : (gravity & Gravity.CENTER_VERTICAL) == Gravity.CENTER_VERTICAL
+                    int y = (anchorGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.BOTTOM
+                            ? FloatingDialog.this.anchorView.getHeight() - contentLayout.getHeight() : (anchorGravity & Gravity.VERTICAL_GRAVITY_MASK) == Gravity.CENTER_VERTICAL
                             ? (FloatingDialog.this.anchorView.getHeight() - contentLayout.getHeight()) / 2 : 0;
 
                     //Location in window

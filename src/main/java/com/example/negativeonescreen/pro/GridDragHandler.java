@@ -350,8 +350,16 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
         if (dragMode >= ME_LONG_PRESS) {
             paint.setColor(Color.GREEN);
             TileGridLayout.TileLayoutParams layoutParams = (TileGridLayout.TileLayoutParams) selectedView.getLayoutParams();
-            int width = layoutParams.width, height = layoutParams.height;
+            int width = layoutParams.width, height = layoutParams.height, left = getLeftColumn(), top = getTopRow();
             switch (dragMode) {
+                case DRAG_EDGE:
+                    left = targetPosition;
+                    width = getRightColumn() - targetPosition;
+                    break;
+                case DRAG_EDGE + 1:
+                    top = targetPosition;
+                    height = getBottomRow() - targetPosition;
+                    break;
                 case DRAG_EDGE + 2:
                     width = targetPosition - layoutParams.column;
                     break;
@@ -359,8 +367,8 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                     height = targetPosition - layoutParams.row;
                     break;
             }
-            float y = drawLabel(String.format(xLabelFormat, getLeftColumn()), 40, canvas);
-            y += drawLabel(String.format(yLabelFormat, getTopRow()), 40 + y, canvas);
+            float y = drawLabel(String.format(xLabelFormat, left), 40, canvas);
+            y += drawLabel(String.format(yLabelFormat, top), 40 + y, canvas);
             y += drawLabel(String.format(widthLabelFormat, width), 40 + y, canvas);
             drawLabel(String.format(heightLabelFormat, height), 40 + y, canvas);
         }

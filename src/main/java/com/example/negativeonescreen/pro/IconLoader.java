@@ -105,7 +105,11 @@ public class IconLoader {
                             }
                         }
                         if (this.drawable == null && IconLoader.this.iconPackPackage != null) {
-                            this.drawable = IconLoader.loadFromAppFilter(IconLoader.this, imageView.getContext(), packageName, IconLoader.this.iconPackPackage);
+                            try {
+                                this.drawable = IconLoader.loadFromAppFilter(IconLoader.this, imageView.getContext(), packageName, IconLoader.this.iconPackPackage);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
                         }
                         if (this.drawable == null) {
                             this.drawable = imageView.getContext().getPackageManager().getApplicationIcon(packageName);
@@ -144,6 +148,7 @@ public class IconLoader {
                         }
                     }
                 }
+                parser.close();
                 return null;
             }
             throw null;

@@ -96,9 +96,9 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
                     PageChangeListener listener;
                     double distance;
 
+                    this.pinching = false;
                     listener = this.pageListener;
                     if (listener != null) {
-                        this.pinching = false;
                         distance = this.pinchDistance;
                         if (distance > NegativeScreenLayout.VELOCITY_UNIT / 20) {
                             // Fingers moved together: show the page overview

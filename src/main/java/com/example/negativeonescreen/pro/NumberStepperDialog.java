@@ -43,7 +43,12 @@ public class NumberStepperDialog extends KeyboardFocusView implements FloatingDi
     public void onButtonClick(int index, FloatingDialog dialog) {
         dialog.dismiss();
         if(index == 2){
-            int value = TextUtils.isEmpty(inputField.getText()) ? 0 : Integer.parseInt(inputField.getText().toString());
+            int value;
+            try {
+                value = TextUtils.isEmpty(inputField.getText()) ? 0 : Integer.parseInt(inputField.getText().toString());
+            } catch (NumberFormatException e) {
+                return;
+            }
             if(value < minValue || value > maxValue)return;
             if(valueListener != null){
                 valueListener.onValueChanged(value);
@@ -54,14 +59,18 @@ public class NumberStepperDialog extends KeyboardFocusView implements FloatingDi
     @Override
     public void onClick(View v) {
         int value;
-        if(v.getId() == R.id.minus){
-            value = TextUtils.isEmpty(inputField.getText()) ? 0 : Integer.parseInt(inputField.getText().toString());
-            value--;
-            if(value < minValue)return;
-        }else {
-            value = TextUtils.isEmpty(inputField.getText()) ? 0 : Integer.parseInt(inputField.getText().toString());
-            value++;
-            if(value > maxValue)return;
+        try {
+            if(v.getId() == R.id.minus){
+                value = TextUtils.isEmpty(inputField.getText()) ? 0 : Integer.parseInt(inputField.getText().toString());
+                value--;
+                if(value < minValue)return;
+            }else {
+                value = TextUtils.isEmpty(inputField.getText()) ? 0 : Integer.parseInt(inputField.getText().toString());
+                value++;
+                if(value > maxValue)return;
+            }
+        } catch (NumberFormatException e) {
+            return;
         }
         inputField.setText(String.valueOf(value));
     }

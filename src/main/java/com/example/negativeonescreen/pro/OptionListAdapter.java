@@ -14,7 +14,7 @@ public class OptionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IconViewHolder vh = (IconViewHolder) holder;
         vh.itemView.setTag(position);
-        vh.icon.setVisibility(icons == null ? View.GONE : View.VISIBLE);
+        vh.icon.setVisibility(icons == null || position >= icons.length ? View.GONE : View.VISIBLE);
         if (icons != null && position < icons.length) {
             vh.icon.setImageResource(icons[position]);
         }

@@ -42,7 +42,7 @@ public class OptionListView extends FloatingDialog implements View.OnClickListen
     public OptionListView setOptions(int[] icons, String[] labels, OnOptionClickListener listener) {
         this.listener = listener;
 
-        adapter.icons = null;
+        adapter.icons = icons;
         adapter.labels = labels;
         adapter.notifyDataSetChanged();
         return this;

@@ -42,7 +42,10 @@ public class RssFeedHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) {
         //save the item into list
-        if (parseState.retryCount != 0 && "item".equals(localName)) {
+        if (parseState.retryCount > 1) {
+            // end of title, link or pubDate: back inside the item
+            parseState.retryCount = 1;
+        } else if (parseState.retryCount != 0 && "item".equals(localName)) {
             parseState.items.add(currentItem);
             parseState.retryCount = 0;
         }
@@ -58,16 +61,13 @@ public class RssFeedHandler extends DefaultHandler {
                 // inside <component>, also ignore
                 break;
             case 2:
-                currentItem.title = String.valueOf(inputBuffer, i, length);
-                parseState.retryCount = 1;
+                currentItem.title = (currentItem.title == null ? "" : currentItem.title) + String.valueOf(inputBuffer, i, length);
                 break;
             case 3:
-                currentItem.link = String.valueOf(inputBuffer, i, length);
-                parseState.retryCount = 1;
+                currentItem.link = (currentItem.link == null ? "" : currentItem.link) + String.valueOf(inputBuffer, i, length);
                 break;
             case 4:
-                currentItem.pubDate = String.valueOf(inputBuffer, i, length);
-                parseState.retryCount = 1;
+                currentItem.pubDate = (currentItem.pubDate == null ? "" : currentItem.pubDate) + String.valueOf(inputBuffer, i, length);
                 break;
             default:
                 break;

@@ -6,8 +6,8 @@ public class ScaleFadeTransformer implements Animation {
 
 	@Override
 	public void transformPage(View view, float position) {
-		if (position <= -1F || position >= 1F) {
-			// This page is way off-screen to the left or right.
+		if (position < 0F || position >= 1F) {
+			// This page is off-screen to the right, or on the left where it moves as it is.
 			view.setTranslationX(0F);
 			view.setAlpha(1F);
 			view.setScaleX(1F);

@@ -14,6 +14,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -138,6 +139,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
                         case "shortcut":
                             items.add(item);
                             item = new ToolItem(2, 29, null);
+                            intent = new Intent();
                             break;
                         case "intent":
                             item.thumbPath = intent.toUri(0);
@@ -254,7 +256,12 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
                         continue;
                     }
 
-                    readShortcutXml(xmlResourceParser, manager.getResourcesForApplication(info.activityInfo.packageName), info.activityInfo.packageName);
+                    try {
+                        readShortcutXml(xmlResourceParser, manager.getResourcesForApplication(info.activityInfo.packageName), info.activityInfo.packageName);
+                    } catch (Exception exception) {
+                        exception.printStackTrace();
+                        xmlResourceParser.close();
+                    }
                 }
             }
         } catch (Exception exception) {
@@ -265,7 +272,8 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
             XmlPullParser parser = factory.newPullParser();
-            parser.setInput(context.getAssets().open("shortcuts.xml"), "utf-8");
+            InputStream in = context.getAssets().open("shortcuts.xml");
+            parser.setInput(in, "utf-8");
             int eventType = parser.getEventType();
             String tagName;
             String headerName = null;
@@ -314,6 +322,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
                 }
                 eventType = parser.next();
             }
+            in.close();
         } catch (Exception ex) {
             ex.printStackTrace();
         }

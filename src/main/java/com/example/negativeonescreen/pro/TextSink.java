@@ -29,13 +29,11 @@ public class TextSink {
 
     public static String readStream(TextSink sink, InputStream inputStream) {
         StringBuilder sb = new StringBuilder();
-        BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
         String line;
-        try {
+        try (BufferedReader br = new BufferedReader(new InputStreamReader(inputStream))) {
             while ((line = br.readLine()) != null) {
                 sb.append(line);
             }
-            inputStream.close();
         } catch (IOException e) {
             throw sneakyThrow(e);
         }

@@ -48,7 +48,12 @@ public class ValueEditDialog extends KeyboardFocusView implements FloatingDialog
     }
 
     public final int parseValue(EditText editText) {
-        return TextUtils.isEmpty(editText.getText()) ? 0 : Integer.parseInt(editText.getText().toString());
+        try {
+            return TextUtils.isEmpty(editText.getText()) ? 0 : Integer.parseInt(editText.getText().toString());
+        } catch (NumberFormatException e) {
+            // a lone sign or an overlong number counts as empty
+            return 0;
+        }
     }
 
     @Override

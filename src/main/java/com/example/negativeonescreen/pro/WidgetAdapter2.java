@@ -81,6 +81,7 @@ public class WidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 				notifyItemRangeInserted(pos + 1, size);
 			}
 			item.checked = !item.checked;
+			notifyItemRangeChanged(pos + 1, getItemCount() - pos - 1);
 		}
 	}
 

@@ -73,6 +73,7 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (resultCode != Activity.RESULT_OK) {
+			widgetHost.deleteAppWidgetId(widgetId);
 			anchorView.getRootView().setVisibility(View.VISIBLE);
 		} else {
 			if (requestCode == 0) {

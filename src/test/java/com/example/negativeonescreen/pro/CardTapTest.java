@@ -21,10 +21,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.hardware.Camera;
 import android.hardware.camera2.CameraManager;
 import android.media.AudioManager;
 import android.net.wifi.WifiManager;
 import android.os.BatteryManager;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.os.SystemClock;
@@ -65,6 +67,7 @@ import org.robolectric.shadows.ShadowCameraCharacteristics;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Each card on the running panel does what it shows when tapped. */
 @RunWith(RobolectricTestRunner.class)
@@ -255,9 +258,21 @@ public class CardTapTest {
         await(() -> !wifi.isWifiEnabled());
     }
 
+    /** Runs the tap as on a phone of that Android version. */
+    private Intent tapOn(int sdk, CardItem card) {
+        int real = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        try {
+            return tap(card);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", real);
+        }
+    }
+
     @Test
     public void ringerTogglesNeedPolicyAccessThenSwitch() {
         AudioManager audio = system(Context.AUDIO_SERVICE);
+        assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, tapOn(Build.VERSION_CODES.M, place(14)).getAction());
         assertEquals(Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS, tap(place(14)).getAction());
         shadowOf((NotificationManager) system(Context.NOTIFICATION_SERVICE)).setNotificationPolicyAccessGranted(true);
         ToggleShortcut silent = (ToggleShortcut) place(14);
@@ -280,6 +295,14 @@ public class CardTapTest {
         assertTrue(shadowOf(camera).getTorchMode("0"));
         tap(torch);
         assertFalse(shadowOf(camera).getTorchMode("0"));
+
+        // before M: the tile holds the camera in torch mode while the light is on
+        ToggleShortcut old = (ToggleShortcut) place(15);
+        tapOn(Build.VERSION_CODES.LOLLIPOP_MR1, old);
+        assertEquals(old.activeColor, old.imageView.getBackgroundTintList().getDefaultColor());
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, ((FlashlightTile) old).camera.getParameters().getFlashMode());
+        tapOn(Build.VERSION_CODES.LOLLIPOP_MR1, old);
+        assertEquals(old.inactiveColor, old.imageView.getBackgroundTintList().getDefaultColor());
     }
 
     /** Eye filter, keep screen on, portrait lock, landscape and fullscreen each hold a window; the last one off removes it. */
@@ -399,7 +422,7 @@ public class CardTapTest {
     @Test
     public void newsCardShowsFeedHeadlinesAndOpensThem() throws Exception {
         HttpServer server = serve("<?xml version=\"1.0\"?><rss version=\"2.0\"><channel><title>Site</title>"
-                + "<item><title>First</title><link>http://news.example/1</link><pubDate>Mon</pubDate></item>"
+                + "<item><title>First &amp; best</title><link>http://news.example/1</link><pubDate>Mon</pubDate></item>"
                 + "<item><title>Second</title><link>http://news.example/2</link></item></channel></rss>");
         ExecutorService executor = TaskExecutor.getInstance().executor;
         TaskExecutor.getInstance().executor = new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<>()) {
@@ -415,7 +438,7 @@ public class CardTapTest {
             RecyclerView list = card.cardView.findViewById(R.id.recycler_view);
             layout(list);
             TextView title = list.getChildAt(0).findViewById(R.id.title);
-            assertEquals("First", title.getText().toString());
+            assertEquals("First & best", title.getText().toString());
             assertEquals("http://news.example/1", tap(list.getChildAt(0)).getDataString());
         } finally {
             TaskExecutor.getInstance().executor = executor;

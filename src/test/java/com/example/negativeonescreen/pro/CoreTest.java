@@ -84,7 +84,7 @@ public class CoreTest {
         assertNull(ActivityResultHelper.current);
     }
 
-    /** The file picker asks for storage through RequestActivity; once granted it lists the storage root. */
+    /** The file picker asks for storage through RequestActivity; once granted it lists the storage root (empty when it can't be read). */
     @Test
     public void permissionAnswerReachesCaller() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -94,10 +94,27 @@ public class CoreTest {
         String[] asked = shadowOf(req).getLastRequestedPermission().requestedPermissions;
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, asked[0]);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        assertTrue(android.os.Environment.getExternalStorageDirectory().delete());   // storage gone: nothing to list
+        // the answer's listener asks for the next thing from inside its callback
+        ActivityResultHelper.instance.listener = new ActivityResultHelper.PermissionResultListener() {
+            public void onActivityResult(int requestCode, int resultCode, Intent data) {
+            }
+
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+                picker.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                ActivityResultHelper.getInstance().listener = picker;
+                ActivityResultHelper.getInstance().startForResult(host, new Intent("demo.NEXT"), 1);
+            }
+        };
         req.onRequestPermissionsResult(0, asked, new int[]{PackageManager.PERMISSION_GRANTED});
         settle();
         assertEquals(android.os.Environment.getExternalStorageDirectory(), picker.currentDir);
+        assertEquals(1f, picker.recyclerView.getAlpha(), 0);
+        assertEquals(View.INVISIBLE, picker.loadingBar.getVisibility());
         assertTrue(req.isFinishing());
+        RequestActivity next = startedRequest();
+        assertFalse(next.isFinishing());
+        assertEquals("demo.NEXT", shadowOf(next).getNextStartedActivityForResult().intent.getAction());
     }
 
     /** Not activated (the licence server refuses, see AboutActivityTest): a pro switch flips back, stores nothing and says why. */

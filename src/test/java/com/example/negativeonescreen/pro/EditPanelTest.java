@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ApplicationPackageManager;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -15,12 +16,16 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
+import android.content.res.XmlResourceParser;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.support.v7.widget.RecyclerView;
+import android.util.Xml;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -29,6 +34,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.example.xf.negativeonescreen.pro.WidgetListAdapter;
 import com.example.xf.negativeonescreen.pro.activity.RequestActivity;
 import com.example.xf.negativeonescreen.pro.service.MainService;
 import com.sun.net.httpserver.HttpServer;
@@ -41,12 +47,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.xmlpull.v1.XmlPullParser;
 
 import java.io.File;
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -273,6 +285,12 @@ public class EditPanelTest {
         assertEquals(down.row, ((TileGridLayout.TileLayoutParams) down.cardView.getLayoutParams()).column);
         // the circled number at the picked tile's top-right corner: its place on the page
         press(tiles, down.cardView.getRight(), down.cardView.getTop(), false, 0, 0);
+        type(R.id.input, "-");   // not a number yet: plus and OK leave the order as it is
+        topWindow().findViewById(R.id.plus).performClick();
+        assertEquals("-", ((EditText) topWindow().findViewById(R.id.input)).getText().toString());
+        tap("OK");
+        assertSame(down, grid.items.get(1));
+        press(tiles, down.cardView.getRight(), down.cardView.getTop(), false, 0, 0);
         type(R.id.input, "1");
         tap("OK");
         assertSame(down, grid.items.get(0));
@@ -334,6 +352,29 @@ public class EditPanelTest {
         assertEquals("com.demo.Main", savedCards(0).getJSONObject(6).getString("54"));
     }
 
+    /** The activity browser: after one app's activities open below it, a tap on an app further down opens that app. */
+    @Test
+    public void activityBrowserOpensTheAppTappedBelowAnOpenedOne() throws Exception {
+        installApp();
+        ActivityInfo extraMain = activity("com.extra.Main", "Extra main");
+        extraMain.packageName = extraMain.applicationInfo.packageName = "com.extra";
+        extraMain.applicationInfo.nonLocalizedLabel = "Extra";
+        PackageInfo extra = new PackageInfo();
+        extra.packageName = "com.extra";
+        extra.activities = new ActivityInfo[]{extraMain};
+        extra.applicationInfo = extraMain.applicationInfo;
+        shadowOf(service.getPackageManager()).installPackage(extra);
+        overview(1, "Add card");
+        tap("Activity");
+        tap("Browse");
+        tap("Demo");
+        tap("Extra");
+        tap("Extra main");
+        tap("Choose");
+        tap("OK");
+        assertEquals("com.extra.Main", ((ContactItem) last()).className);
+    }
+
     @Test
     public void appToolAddsTheTappedApp() throws Exception {
         installApp();
@@ -370,6 +411,81 @@ public class EditPanelTest {
         assertEquals("Scan", shortcut.title);
         assertEquals("demo.SCAN", Intent.parseUri(shortcut.intentUri, 0).getAction());
         assertTrue(service.enabled);
+    }
+
+    // a compiled XML file of an app, as its resources hand it out (a reference reads "@id")
+    static XmlResourceParser compiledXml(String xml) {
+        XmlPullParser p = Xml.newPullParser();
+        try {
+            p.setInput(new StringReader(xml));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        return (XmlResourceParser) Proxy.newProxyInstance(XmlResourceParser.class.getClassLoader(), new Class<?>[]{XmlResourceParser.class},
+                (proxy, m, args) -> m.getName().equals("close") ? null
+                        : m.getName().equals("getAttributeResourceValue") ? Integer.valueOf(p.getAttributeValue((int) args[0]).substring(1))
+                        : XmlPullParser.class.getMethod(m.getName(), m.getParameterTypes()).invoke(p, args));
+    }
+
+    /** An app's shortcuts file: the compiled XML its package manager hands out. */
+    @Implements(value = ApplicationPackageManager.class, isInAndroidSdk = false)
+    public static class ShadowShortcutsXml extends ShadowApplicationPackageManager {
+        static String xml;
+
+        @Implementation
+        protected XmlResourceParser getXml(String packageName, int resid, ApplicationInfo appInfo) {
+            return compiledXml(xml);
+        }
+    }
+
+    /** An app's static shortcuts are listed, each with its own intent. */
+    @Test
+    @Config(shadows = ShadowShortcutsXml.class)
+    public void shortcutsToolListsEachStaticShortcutWithItsOwnIntent() throws Exception {
+        ShadowShortcutsXml.xml = "<shortcuts xmlns:android=\"http://schemas.android.com/apk/res/android\">"
+                + "<shortcut android:shortcutShortLabel=\"@" + R.string.failed + "\"><intent android:action=\"demo.COMPOSE\" android:data=\"demo://new\">"
+                + "<extra android:name=\"to\" android:value=\"ann\"/></intent></shortcut>"
+                + "<shortcut android:shortcutShortLabel=\"@" + R.string.error + "\"><intent android:action=\"demo.INBOX\"/></shortcut></shortcuts>";
+        ResolveInfo ri = new ResolveInfo();
+        ri.activityInfo = activity("Mail", "Mail");
+        ri.activityInfo.packageName = ri.activityInfo.applicationInfo.packageName = service.getPackageName();
+        ri.activityInfo.metaData = new Bundle();
+        ri.activityInfo.metaData.putInt("android.app.shortcuts", 1);
+        shadowOf(service.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN), ri);
+        overview(1, "Add card");
+        tap("Shortcuts");
+        tap(service.getString(R.string.error));
+        Intent inbox = Intent.parseUri(((IntentUriTile) last()).intentUri, 0);
+        assertEquals("demo.INBOX", inbox.getAction());
+        assertNull(inbox.getData());
+        assertNull(inbox.getExtras());
+    }
+
+    /** The widget list: a row bound again before its preview loaded shows the preview of what it shows now. */
+    @Test
+    public void widgetListShowsThePreviewOfTheRowAsBoundLast() throws Exception {
+        AppWidgetManager awm = AppWidgetManager.getInstance(service);
+        String[] names = {"Clock", "Notes"};
+        int[] previews = {R.drawable.cell, R.drawable.torchlight};
+        for (int i = 0; i < 2; i++) {
+            AppWidgetProviderInfo info = new AppWidgetProviderInfo();
+            info.providerInfo = activity("x." + names[i], names[i]);
+            info.providerInfo.packageName = info.providerInfo.applicationInfo.packageName = service.getPackageName();
+            info.provider = new ComponentName(service.getPackageName(), "x." + names[i]);
+            info.previewImage = previews[i];
+            shadowOf(awm).addInstalledProvider(info);
+        }
+        overview(1, "Add card");
+        tap("Widget");
+        View clock = find(topWindow(), "Clock"), notes = find(topWindow(), "Notes");
+        while (!clock.hasOnClickListeners()) clock = (View) clock.getParent();
+        while (!notes.hasOnClickListeners()) notes = (View) notes.getParent();
+        RecyclerView rows = (RecyclerView) clock.getParent();
+        WidgetListAdapter.WidgetViewHolder holder = (WidgetListAdapter.WidgetViewHolder) rows.getChildViewHolder(clock);
+        rows.getAdapter().onBindViewHolder(holder, rows.getChildAdapterPosition(notes));   // scrolled past, and back
+        rows.getAdapter().onBindViewHolder(holder, rows.getChildAdapterPosition(clock));
+        settle();
+        assertEquals(R.drawable.cell, shadowOf(holder.previewView.getDrawable()).getCreatedFromResId());
     }
 
     @Test
@@ -500,7 +616,13 @@ public class EditPanelTest {
         CardItem battery = list.items.get(0), note = list.items.get(1);
         note.backgroundColor = 0xff112233;
         note.portraitLeft = 9;
-        menu(note, "Reset style");
+        overview(1, "Edit");
+        drag(list.container, note.cardView, 0, 0);
+        View content = list.pageHolder.contentLayout;   // the card menu, anchored at the card's top right
+        int[] at = new int[2];
+        note.cardView.getLocationInWindow(at);
+        assertEquals(at[1], content.getTranslationY() + ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin, 1);
+        tap("Reset style");
         assertNull(list.pageHolder);
         assertEquals(-10, note.backgroundColor);
         assertEquals(0, note.portraitLeft);
@@ -517,10 +639,13 @@ public class EditPanelTest {
     @Test
     public void menuMarginsApply() throws Exception {
         CardItem battery = list.items.get(0);
+        battery.portraitTop = 3;
         menu(battery, "Portrait margins");
         type(R.id.left, "10");
+        type(R.id.top, "-");   // a sign alone counts as an empty field
         tap("OK");
         assertEquals(10, battery.portraitLeft);
+        assertEquals(0, battery.portraitTop);
         assertEquals((int) DensityUtil.dpToPx(15), battery.cardView.getPaddingLeft());   // its padding 5 + 10
         menu(battery, "Landscape margins");
         type(R.id.top, "-4");

@@ -40,6 +40,15 @@ public class FileUtilsTest {
         assertTrue(files.unzipFile(target.getPath(), zip.getPath()));
         assertEquals("[{\"screen\":0}]", files.readText(target + "/config/config"));
         assertEquals("picture", files.readText(target + "/image/a.jpg"));
+        // other zippers may list nested files without entries for their folders
+        File plain = new File(tmp.getRoot(), "plain.config");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(plain))) {
+            out.putNextEntry(new ZipEntry("config/config"));
+            out.write("[]".getBytes());
+        }
+        File second = tmp.newFolder("second");
+        assertTrue(files.unzipFile(second.getPath(), plain.getPath()));
+        assertEquals("[]", files.readText(second + "/config/config"));
     }
 
     /** An entry that climbs out of the target folder is refused and nothing is written outside it. */

@@ -193,7 +193,11 @@ public class ColorPickerDialog extends FloatingDialog implements View.OnTouchLis
             int hexLength = str.length();
             int color = hexLength == 6 ? 0xff << 24 : 0x00;
             for (int i = hexLength - 1; i >= 0; i--) {
-                color |= hexDigits.indexOf(str.charAt(i)) << (hexLength - i - 1) * 4;
+                int digit = hexDigits.indexOf(str.charAt(i));
+                if (digit < 0) {
+                    return;
+                }
+                color |= digit << (hexLength - i - 1) * 4;
             }
 
             Color.colorToHSV(color, hsv);

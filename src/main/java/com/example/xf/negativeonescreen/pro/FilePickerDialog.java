@@ -145,6 +145,7 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
         files = currentDir.listFiles();
 
         if (files == null) {
+            TaskExecutor.getInstance().mainHandler.post(this);
             return;
         }
 

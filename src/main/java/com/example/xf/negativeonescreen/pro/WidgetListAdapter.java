@@ -87,13 +87,26 @@ public class WidgetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 this.preview = null;
                 return;
             }
-            if (this.providerInfo != null) {
-                this.preview = this.providerInfo.loadPreviewImage(this.itemView.getContext(), 240);
+            // the load keeps its own item and image: a rebind meanwhile starts another load
+            final AppWidgetProviderInfo info = this.providerInfo;
+            Drawable preview = null;
+            if (info != null) {
+                preview = info.loadPreviewImage(this.itemView.getContext(), 240);
             }
-            if (this.preview == null && this.providerInfo != null) {
-                this.preview = this.providerInfo.loadIcon(this.itemView.getContext(), 240);
+            if (preview == null && info != null) {
+                preview = info.loadIcon(this.itemView.getContext(), 240);
             }
-            TaskExecutor.getInstance().mainHandler.post(this);
+            final Drawable loaded = preview;
+            TaskExecutor.getInstance().mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    // shown only while the holder still shows that item
+                    if (info != null && info == providerInfo) {
+                        WidgetViewHolder.this.preview = loaded;
+                        WidgetViewHolder.this.run();
+                    }
+                }
+            });
         }
     }
 }

@@ -22,6 +22,7 @@ public class BlurActivity extends Activity {
             ImageReader reader = ImageReader.newInstance(size.x, size.y, 1, 2);
             projection.createVirtualDisplay("screen-mirror", size.x, size.y, this.getResources().getDisplayMetrics().densityDpi, 16, reader.getSurface(), null, null);
             projection.stop();
+            reader.close();
         }
 
         this.finish();

@@ -104,8 +104,9 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
         expandArrow.setOnClickListener(this);
 
         // Show the log file from the external cache dir once, then delete it
-        File log = new File(getExternalCacheDir().getAbsolutePath() + "/log.txt");
-        if (log.exists()) {
+        File cacheDir = getExternalCacheDir();
+        File log = cacheDir == null ? null : new File(cacheDir.getAbsolutePath() + "/log.txt");
+        if (log != null && log.exists()) {
             StringBuilder stringBuilder = new StringBuilder();
             BufferedReader br = null;
             try {

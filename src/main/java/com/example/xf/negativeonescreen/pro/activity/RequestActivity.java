@@ -51,11 +51,12 @@ public class RequestActivity extends Activity {
         ActivityResultHelper helper = ActivityResultHelper.current;
         if (helper != null) {
             ActivityResultHelper.PermissionResultListener callback = helper.listener;
+            // cleared before the answer, as for results: the listener may start the next request
+            ActivityResultHelper.current = null;
+            helper.listener = null;
             if (callback != null) {
                 callback.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
-            ActivityResultHelper.current = null;
-            helper.listener = null;
         }
         finish();
     }

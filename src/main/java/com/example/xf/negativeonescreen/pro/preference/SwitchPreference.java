@@ -84,7 +84,8 @@ public class SwitchPreference extends TextPreference implements CompoundButton.O
         } else if (callChangeListener(Boolean.valueOf(isChecked))) {
             persistBoolean(isChecked);
         } else {
-            this.ignoreChange = false;
+            // setChecked from inside this callback is not broadcast, so the next change must still count
+            this.ignoreChange = true;
             buttonView.setChecked(!isChecked);
         }
     }

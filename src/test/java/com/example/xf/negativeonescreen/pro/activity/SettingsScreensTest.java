@@ -6,9 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceActivity;
 import android.view.*;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.example.negativeonescreen.pro.DensityUtil;
 import com.example.negativeonescreen.pro.IconLoader;
@@ -90,6 +94,12 @@ public class SettingsScreensTest {
         pick(screen, 1); // after "default"
         assertEquals("com.example.iconpack", DensityUtil.getPreferences().getString("iconpack", null));
         assertEquals("com.example.iconpack", IconLoader.getInstance().iconPackPackage);
+        // the pack is gone (uninstalled): apps keep their own icons
+        Drawable own = new ColorDrawable(Color.RED);
+        shadowOf(screen.getPackageManager()).setApplicationIcon(screen.getPackageName(), own);
+        ImageView icon = new ImageView(screen);
+        IconLoader.getInstance().loadIcon(icon, screen.getPackageName(), null);
+        waitFor(() -> icon.getDrawable() == own);
     }
 
     /** Taps row index of the app list the top dialog loads, then its confirm button when it has one. */

@@ -423,6 +423,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                     fileOps.deleteRecursively(configPath);
                     configPath = null;
                 } else if (!fileOps.fileExists(configPath + "/config/config")) {
+                    fileOps.deleteRecursively(configPath);
                     configPath = null;
                 }
                 resultPath = configPath;

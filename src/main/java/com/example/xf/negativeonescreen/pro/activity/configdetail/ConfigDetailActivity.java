@@ -128,7 +128,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
             }
 
             if ((pendingUpdates & 1) != 0) {
-                pendingUpdates ^= 1;
+                synchronized (this) { pendingUpdates ^= 1; }
                 configAdapter.name = name;
                 configAdapter.author = author;
                 configAdapter.description = description;
@@ -136,20 +136,20 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
             }
 
             if ((pendingUpdates & 2) != 0) {
-                pendingUpdates ^= 2;
+                synchronized (this) { pendingUpdates ^= 2; }
                 previewAdapter.items = previews;
                 previewAdapter.notifyDataSetChanged();
             }
 
             if ((pendingUpdates & 4) != 0) {
-                pendingUpdates ^= 4;
+                synchronized (this) { pendingUpdates ^= 4; }
                 configAdapter.apps = apps;
                 configAdapter.appCount = apps == null ? 0 : apps.size();
                 configAdapter.notifyDataSetChanged();
             }
 
             if ((pendingUpdates & 8) != 0) {
-                pendingUpdates ^= 8;
+                synchronized (this) { pendingUpdates ^= 8; }
                 configAdapter.attachments = attachments;
                 configAdapter.attachmentCount = attachments != null ? attachments.size() : 0;
                 configAdapter.notifyDataSetChanged();
@@ -181,7 +181,11 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
                     for (AppEntry entry : apps) {
                         item = appsDir + entry.label;
                         if (!fileStore.fileExists(item)) {
-                            fileStore.copyFile(item, packageManager.getApplicationInfo(entry.packageName, 0).sourceDir);
+                            try {
+                                fileStore.copyFile(item, packageManager.getApplicationInfo(entry.packageName, 0).sourceDir);
+                            } catch (PackageManager.NameNotFoundException e) {
+                                e.printStackTrace();
+                            }
                         }
 
                         array.put(new JSONObject().put("name", entry.label).put("package", entry.packageName));
@@ -213,6 +217,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
                 fileStore.deleteRecursively(tmp);
             } catch (Exception x) {
                 x.printStackTrace();
+                ToastHelper.getInstance().show(R.string.failed);
             }
 
             TaskExecutor.getInstance().mainHandler.post(this);
@@ -234,13 +239,13 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
 
         author = object.optString("author");
         description = object.optString("description");
-        pendingUpdates |= 1;
+        synchronized (this) { pendingUpdates |= 1; }
         TaskExecutor.getInstance().mainHandler.post(this);
 
         String parts = object.optString("preview");
         if (!TextUtils.isEmpty(parts)) {
             previews = new ArrayList<>(Arrays.asList(parts.split(",")));
-            pendingUpdates |= 2;
+            synchronized (this) { pendingUpdates |= 2; }
             TaskExecutor.getInstance().mainHandler.post(this);
         }
 
@@ -252,7 +257,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
                 apps.add(new AppEntry(appObject.optString("name"), appObject.optString("package")));
             }
 
-            pendingUpdates |= 4;
+            synchronized (this) { pendingUpdates |= 4; }
             TaskExecutor.getInstance().mainHandler.post(this);
         }
 
@@ -266,7 +271,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
             attachments.add(new KeyValue(part));
         }
 
-        pendingUpdates |= 8;
+        synchronized (this) { pendingUpdates |= 8; }
         TaskExecutor.getInstance().mainHandler.post(this);
     }
 

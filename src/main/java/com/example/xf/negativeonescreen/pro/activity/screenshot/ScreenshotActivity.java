@@ -188,7 +188,7 @@ public class ScreenshotActivity extends Activity
                             .show(R.string.screenshot_saved);
                 }
 
-                if (view.getId() == R.id.shareButton) {
+                if (view.getId() == R.id.shareButton && uriStr != null) {
                     String path = null;
 
                     try (Cursor cursor = getContentResolver()
@@ -262,6 +262,7 @@ public class ScreenshotActivity extends Activity
             bmp.copyPixelsFromBuffer(byteBuffer);
             image.close();
             mediaProjection.stop();
+            imageReader.close();
 
             RectF r = cropView.cropRect;
             int x = 0;
@@ -353,6 +354,7 @@ public class ScreenshotActivity extends Activity
 
                         @Override
                         public void onImageAvailable(ImageReader ir) {
+                            ir.setOnImageAvailableListener(null, null);
                             TaskExecutor
                                     .getInstance()
                                     .executor

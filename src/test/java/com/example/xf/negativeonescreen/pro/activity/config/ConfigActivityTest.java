@@ -183,18 +183,24 @@ public class ConfigActivityTest {
         String dir = docs() + "/W";
         for (String f : new String[]{"/image/p.jpg", "/app/Foo", "/attachment/n.txt"}) write(dir + f, f);
         write(dir + "/config/profile", "{\"name\":\"W\",\"author\":\"me\",\"preview\":\"p.jpg\","
-                + "\"app\":[{\"name\":\"Foo\",\"package\":\"com.foo\"}],\"attachment\":\"n.txt\"}");
+                + "\"app\":[{\"name\":\"Foo\",\"package\":\"com.foo\"},{\"name\":\"Bar\",\"package\":\"com.bar\"}],\"attachment\":\"n.txt\"}");
         tap(a.recyclerView, "W");
         ConfigDetailActivity d = Robolectric.buildActivity(ConfigDetailActivity.class,
                 shadowOf(a).getNextStartedActivityForResult().intent).setup().get();
         await(() -> find(d.recyclerView, "me") != null && find(d.recyclerView, "Foo") != null && find(d.recyclerView, "n.txt") != null);
         ((View) find(d.recyclerView, "Foo").getParent()).findViewById(R.id.delete).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        ((View) find(d.recyclerView, "n.txt").getParent()).findViewById(R.id.delete).performClick();
-        d.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete).performClick();
+        View deleteNote = ((View) find(d.recyclerView, "n.txt").getParent()).findViewById(R.id.delete);
+        deleteNote.performClick();
+        deleteNote.performClick();   // a second quick tap, before the list is laid out again
+        View deletePreview = d.recyclerView.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_delete);
+        deletePreview.performClick();
+        deletePreview.performClick();   // a second quick tap, before the list is laid out again
         d.onBackPressed();
         await(d::isFinishing);
-        assertEquals("{\"name\":\"W\",\"author\":\"me\",\"description\":\"\"}", files.readText(dir + "/config/profile"));
+        // Bar is no longer installed (and was never copied): it stays listed
+        assertEquals("{\"name\":\"W\",\"author\":\"me\",\"description\":\"\",\"app\":[{\"name\":\"Bar\",\"package\":\"com.bar\"}]}",
+                files.readText(dir + "/config/profile"));
         assertTrue(!new File(dir, "app/Foo").exists() && !new File(dir, "attachment/n.txt").exists() && !new File(dir, "image/p.jpg").exists());
     }
 

@@ -157,7 +157,7 @@ public class ScenarioModeTest {
         shadowOf(apps).receiveResult(edit, back.getResultCode(), back.getResultIntent());
 
         apps.finish();
-        assertEquals("com.foo,0,9", new FileUtils().readText(DensityUtil.getDataDir() + "/scenario_mode/scenario_mode"));
+        assertEquals("com.foo,0,9\n", new FileUtils().readText(DensityUtil.getDataDir() + "/scenario_mode/scenario_mode"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(apps.getString(R.string.successfully_saved), ShadowToast.getTextOfLatestToast());
         front(service, "com.foo");

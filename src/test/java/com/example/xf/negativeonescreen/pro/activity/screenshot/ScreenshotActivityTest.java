@@ -38,6 +38,11 @@ public class ScreenshotActivityTest {
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 110, 220, 0));
         crop.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 110, 220, 0));
         assertEquals(new RectF(10, 20, 110, 220), tool.cropView.cropRect);
+        // the box dragged past the left edge stops there, its size kept
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_DOWN, 60, 80, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 40, MotionEvent.ACTION_MOVE, -40, 80, 0));
+        crop.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, -40, 80, 0));
+        assertEquals(new RectF(0, 20, 100, 220), tool.cropView.cropRect);
         tool.paintToggle.performClick();
         assertTrue(tool.paintView.drawEnabled);
         assertFalse(tool.cropView.cropEnabled);

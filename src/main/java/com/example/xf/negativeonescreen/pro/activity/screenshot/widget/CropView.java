@@ -127,7 +127,8 @@ public class CropView extends View {
 
                 switch (dragMode) {
                     case 1:
-                        cropRect.offset(deltaX, deltaY);
+                        cropRect.offset(Math.max(-cropRect.left, Math.min(getWidth() - cropRect.right, deltaX)),
+                                Math.max(-cropRect.top, Math.min(getHeight() - cropRect.bottom, deltaY)));
                         break;
                     case 2:
                         cropRect.left += deltaX;
