@@ -94,10 +94,11 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                         DensityUtil.openFile(file2.getAbsolutePath());
                     } else {
                         View view2 = (View) view.getParent();
-                        if (getViewPosition(adapter, view2) == RecyclerView.NO_POSITION) {
+                        int viewPosition2 = getViewPosition(adapter, view2);
+                        if (viewPosition2 == RecyclerView.NO_POSITION) {
                             return; // a second tap on a row just removed
                         }
-                        int i2 = getViewPosition(adapter, view2) - 9;
+                        int i2 = viewPosition2 - 9;
                         ConfigDetailActivity activity3 = (ConfigDetailActivity) adapter.activityCallback;
                         FileUtils fileUtils = activity3.fileStore;
                         StringBuilder sb = new StringBuilder();

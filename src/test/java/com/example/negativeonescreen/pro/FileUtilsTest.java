@@ -22,6 +22,16 @@ public class FileUtilsTest {
 
     private final FileUtils files = new FileUtils();
 
+    /** An archive, made here, holding one entry with the text. */
+    private File zipOf(String name, String entry, String text) throws Exception {
+        File zip = new File(tmp.getRoot(), name);
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry(entry));
+            out.write(text.getBytes());
+        }
+        return zip;
+    }
+
     /** A workspace folder zipped with addFileToZip unzips back to the same files (export, import, default workspace). */
     @Test
     public void workspaceSurvivesZipRoundTrip() throws Exception {
@@ -41,11 +51,7 @@ public class FileUtilsTest {
         assertEquals("[{\"screen\":0}]", files.readText(target + "/config/config"));
         assertEquals("picture", files.readText(target + "/image/a.jpg"));
         // other zippers may list nested files without entries for their folders
-        File plain = new File(tmp.getRoot(), "plain.config");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(plain))) {
-            out.putNextEntry(new ZipEntry("config/config"));
-            out.write("[]".getBytes());
-        }
+        File plain = zipOf("plain.config", "config/config", "[]");
         File second = tmp.newFolder("second");
         assertTrue(files.unzipFile(second.getPath(), plain.getPath()));
         assertEquals("[]", files.readText(second + "/config/config"));
@@ -54,11 +60,7 @@ public class FileUtilsTest {
     /** An entry that climbs out of the target folder is refused and nothing is written outside it. */
     @Test
     public void unzipRefusesEntryOutsideTarget() throws Exception {
-        File zip = new File(tmp.getRoot(), "evil.zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("../escaped.txt"));
-            out.write("x".getBytes());
-        }
+        File zip = zipOf("evil.zip", "../escaped.txt", "x");
         File target = tmp.newFolder("target");
         assertFalse(files.unzipFile(target.getPath(), zip.getPath()));
         assertFalse(new File(tmp.getRoot(), "escaped.txt").exists());
