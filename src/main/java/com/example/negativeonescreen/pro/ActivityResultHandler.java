@@ -15,7 +15,7 @@ public class ActivityResultHandler implements ActivityResultHelper.PermissionRes
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode != Activity.RESULT_OK) {
-			ToastHelper.getInstance().show(2131492981);
+			ToastHelper.getInstance().show(R.string.failed);
 		}
 		else {
 			ImageItem img = new ImageItem();

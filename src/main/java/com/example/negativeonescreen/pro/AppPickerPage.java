@@ -43,8 +43,8 @@ public class AppPickerPage extends LoadingListView implements FloatingDialog.OnB
 		if (selectionMode != mode || selectedApps != selection) {
 			selectionMode = mode;
 			selectedApps = selection;
-			setSecondButton(mode ? 2131492933 : 0, null);
-			setThirdButton(mode ? 2131493038 : 0, this);
+			setSecondButton(mode ? R.string.cancel : 0, null);
+			setThirdButton(mode ? R.string.ok : 0, this);
 			if (loaded) {
 				for (int i = items.size() - 1; i >= 0; i--) {
 					CheckableItem item = items.get(i);

@@ -5,11 +5,11 @@ public class BatteryColorSettings extends AbstractCardPage<BatteryItem> {
         super(item);
         
         minColorItem = new ColorItem();
-        minColorItem.put(android.R.id.title, context.getString(2131492997));
-        minColorItem.put(2131230738, item.highColor);
+        minColorItem.put(android.R.id.title, context.getString(R.string.high_battery_color));
+        minColorItem.put(R.id.color, item.highColor);
         maxColorItem = new ColorItem();
-        maxColorItem.put(android.R.id.title, context.getString(2131493019));
-        maxColorItem.put(2131230738, item.lowColor);
+        maxColorItem.put(android.R.id.title, context.getString(R.string.low_battery_color));
+        maxColorItem.put(R.id.color, item.lowColor);
         
         addItem(minColorItem);
         addItem(maxColorItem);

@@ -36,7 +36,7 @@ public class BatteryItem extends CardItem implements View.OnClickListener, View.
         if (DensityUtil.tryStartIntent(v, new Intent(Intent.ACTION_POWER_USAGE_SUMMARY), false)) {
             MainService.instance.hideTriggerView();
         } else {
-            ToastHelper.getInstance().show(2131492935);
+            ToastHelper.getInstance().show(R.string.cant_open);
         }
     }
 
@@ -49,68 +49,68 @@ public class BatteryItem extends CardItem implements View.OnClickListener, View.
                     context.unregisterReceiver(this);
                     String[] options = new String[8];
                     options[0] =
-                            String.format(context.getString(2131492910),
+                            String.format(context.getString(R.string.battery_level),
                                     intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0));
-                    options[6] = String.format(context.getString(2131492903),
+                    options[6] = String.format(context.getString(R.string.battery_capacity),
                             ((BatteryManager) batteryView.getContext().getSystemService(
                                     Context.BATTERY_SERVICE)).getIntProperty(
                                     BatteryManager.BATTERY_PROPERTY_CHARGE_COUNTER) / 1000);
-                    options[4] = String.format(context.getString(2131492922),
+                    options[4] = String.format(context.getString(R.string.battery_voltage),
                             intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0) / 1000f);
-                    options[5] = String.format(context.getString(2131492921),
+                    options[5] = String.format(context.getString(R.string.battery_temperature),
                             intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0) / 10f);
-                    options[7] = String.format(batteryView.getContext().getString(2131492920),
+                    options[7] = String.format(batteryView.getContext().getString(R.string.battery_technology),
                             intent.getStringExtra(BatteryManager.EXTRA_TECHNOLOGY));
 
                     switch (intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0)) {
                         case BatteryManager.BATTERY_STATUS_CHARGING:
-                            options[1] = context.getString(2131492915);
+                            options[1] = context.getString(R.string.battery_status_charging);
                             break;
                         case BatteryManager.BATTERY_STATUS_DISCHARGING:
-                            options[1] = context.getString(2131492916);
+                            options[1] = context.getString(R.string.battery_status_discharging);
                             break;
                         case BatteryManager.BATTERY_STATUS_NOT_CHARGING:
-                            options[1] = context.getString(2131492918);
+                            options[1] = context.getString(R.string.battery_status_not_charging);
                             break;
                         case BatteryManager.BATTERY_STATUS_FULL:
-                            options[1] = context.getString(2131492917);
+                            options[1] = context.getString(R.string.battery_status_full);
                             break;
                         default:
-                            options[1] = context.getString(2131492919);
+                            options[1] = context.getString(R.string.battery_status_unknown);
                     }
 
                     switch (intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0)) {
                         case BatteryManager.BATTERY_HEALTH_COLD:
-                            options[3] = context.getString(2131492904);
+                            options[3] = context.getString(R.string.battery_health_cold);
                             break;
                         case BatteryManager.BATTERY_HEALTH_DEAD:
-                            options[3] = context.getString(2131492905);
+                            options[3] = context.getString(R.string.battery_health_dead);
                             break;
                         case BatteryManager.BATTERY_HEALTH_GOOD:
-                            options[3] = context.getString(2131492906);
+                            options[3] = context.getString(R.string.battery_health_good);
                             break;
                         case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                            options[3] = context.getString(2131492908);
+                            options[3] = context.getString(R.string.battery_health_overheat);
                             break;
                         case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                            options[3] = context.getString(2131492907);
+                            options[3] = context.getString(R.string.battery_health_over_voltage);
                             break;
                         default:
-                            options[3] = context.getString(2131492909);
+                            options[3] = context.getString(R.string.battery_health_unknown);
                     }
 
                     switch (intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0)) {
                         case BatteryManager.BATTERY_PLUGGED_AC:
-                            options[2] = context.getString(2131492911);
+                            options[2] = context.getString(R.string.battery_plugged_ac);
                             break;
                         case BatteryManager.BATTERY_PLUGGED_USB:
-                            options[2] = context.getString(2131492913);
+                            options[2] = context.getString(R.string.battery_plugged_usb);
                             break;
                         case BatteryManager.BATTERY_PLUGGED_WIRELESS:
-                            options[2] = context.getString(2131492914);
+                            options[2] = context.getString(R.string.battery_plugged_wireless);
                             break;
                         default:
-                            options[2] = context.getString(2131492912);
+                            options[2] = context.getString(R.string.battery_plugged_none);
                     }
 
                     OptionListView listView = new OptionListView(batteryView.getContext(), 1);

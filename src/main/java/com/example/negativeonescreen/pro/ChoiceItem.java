@@ -60,11 +60,11 @@ public class ChoiceItem extends SettingItem implements View.OnClickListener, Flo
             if (dialog == null) {
                 dialog = new FloatingDialog(view.getContext());
                 dialog.setTitle(getString(android.R.id.title, ""));
-                RecyclerView recyclerView = (RecyclerView) dialog.inflateContent(2131361838);
+                RecyclerView recyclerView = (RecyclerView) dialog.inflateContent(R.layout.recyclerview_layout);
                 recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 1, false));
                 choiceAdapter = new ChoiceAdapter(this);
                 recyclerView.setAdapter(choiceAdapter);
-                dialog.setThirdButton(2131492933, this);
+                dialog.setThirdButton(R.string.cancel, this);
                 dialog.addCustomView(recyclerView);
             }
             ChoiceAdapter choiceAdapter = this.choiceAdapter;
@@ -84,7 +84,7 @@ public class ChoiceItem extends SettingItem implements View.OnClickListener, Flo
 
     @Override // com.example.negativeonescreen.pro.SettingItem
     public View createView(ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131361834, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pref_layout, viewGroup, false);
         inflate.setOnClickListener(this);
         return inflate;
     }

@@ -15,22 +15,22 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
             colorDialog = new ColorPickerDialog(view.getContext());
             colorDialog.listener = this;
         }
-        colorDialog.setColor(getInt(2131230738, -1));
+        colorDialog.setColor(getInt(R.id.color, -1));
         colorDialog.showWithGravity2(view, 0);
     }
 
     @Override // com.example.negativeonescreen.pro.ColorPicker.ColorListener
     public void onColorChanged(int i, int i2) {
-        if (notifyChange(2131230738, Integer.valueOf(i2))) {
-            put(2131230738, i2);
+        if (notifyChange(R.id.color, Integer.valueOf(i2))) {
+            put(R.id.color, i2);
             colorView.setBackgroundColor(i2);
         }
     }
 
     @Override // com.example.negativeonescreen.pro.SettingItem
     public View createView(ViewGroup viewGroup) {
-        View view = ViewUtils.inflate2(viewGroup, 2131361832, viewGroup, false);
-        colorView = view.findViewById(2131230738);
+        View view = ViewUtils.inflate2(viewGroup, R.layout.pref_color_layout, viewGroup, false);
+        colorView = view.findViewById(R.id.color);
         view.setOnClickListener(this);
         return view;
     }
@@ -38,6 +38,6 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
     @Override // com.example.negativeonescreen.pro.SettingItem
     public void bindView(View view) {
         super.bindView(view);
-        colorView.setBackgroundColor(getInt(2131230738, -1));
+        colorView.setBackgroundColor(getInt(R.id.color, -1));
     }
 }

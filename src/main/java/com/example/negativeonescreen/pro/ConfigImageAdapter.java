@@ -30,7 +30,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
             configImageViewHolder.thumbnail.setImageDrawable(null);
             configImageViewHolder.deleteButton.setRotation(0.0f);
             final ImageView deleteButton = configImageViewHolder.deleteButton;
-            deleteButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(deleteButton.getContext(), 2131034112)));
+            deleteButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(deleteButton.getContext(), R.color.colorAccent)));
         } else {
             configImageViewHolder.deleteButton.setRotation(45.0f);
             configImageViewHolder.deleteButton.setBackgroundTintList(ColorStateList.valueOf(-65536));
@@ -50,7 +50,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
     {
-        final ConfigImageViewHolder configImageViewHolder = new ConfigImageViewHolder(ViewUtils.inflate2(parent, 2131361806, parent, false));
+        final ConfigImageViewHolder configImageViewHolder = new ConfigImageViewHolder(ViewUtils.inflate2(parent, R.layout.config_detail_activity_preview_image_item_layout, parent, false));
         configImageViewHolder.thumbnail.setOnClickListener(this);
         configImageViewHolder.deleteButton.setOnClickListener(this);
         return configImageViewHolder;
@@ -68,8 +68,8 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
         }
         final int id = view.getId();
         int removed = 0;
-        if (id != 2131230766) {
-            if (id != 2131230774)
+        if (id != R.id.iv_delete) {
+            if (id != R.id.iv_image)
             {
                 return;
             }
@@ -87,7 +87,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
             final String path = sb.toString();
             if (!activity.fileStore.fileExists(path))
             {
-                ToastHelper.getInstance().show(2131492983);
+                ToastHelper.getInstance().show(R.string.file_not_found);
                 return;
             }
             activity.startActivity(DensityUtil.createViewIntent(path, "*/*"));
@@ -105,7 +105,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
                 activity.modified = true;
                 removed = 1;
             } else {
-                ToastHelper.getInstance().show(2131492981);
+                ToastHelper.getInstance().show(R.string.failed);
             }
             if (removed != 0) {
                 notifyItemRemoved(position);
@@ -147,8 +147,8 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
         public ConfigImageViewHolder(final View view)
         {
             super(view);
-            this.thumbnail = (ImageView)view.findViewById(2131230774);
-            this.deleteButton = (ImageView)view.findViewById(2131230766);
+            this.thumbnail = (ImageView)view.findViewById(R.id.iv_image);
+            this.deleteButton = (ImageView)view.findViewById(R.id.iv_delete);
         }
     }
 }

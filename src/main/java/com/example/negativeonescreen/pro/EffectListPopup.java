@@ -47,23 +47,23 @@ public class EffectListPopup extends LoadingListView implements View.OnClickList
     // Builds the list on the background executor, then re-posts itself to apply it on the main thread.
     if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
       this.items = new ArrayList<OptionItem>();
-      this.items.add(new OptionItem(16, getStringById(2131493097)));
-      this.items.add(new OptionItem(18, getStringById(2131493126)));
-      this.items.add(new OptionItem(15, getStringById(2131493096)));
-      this.items.add(new OptionItem(14, getStringById(2131493074)));
-      this.items.add(new OptionItem(17, getStringById(2131493115)));
-      this.items.add(new OptionItem(2, getStringById(2131492895)));
-      this.items.add(new OptionItem(4, getStringById(2131492896)));
-      this.items.add(new OptionItem(11, getStringById(2131493015)));
-      this.items.add(new OptionItem(1, getStringById(2131492875)));
-      this.items.add(new OptionItem(7, getStringById(2131492991)));
-      this.items.add(new OptionItem(8, getStringById(2131492998)));
-      this.items.add(new OptionItem(3, getStringById(2131492929)));
-      this.items.add(new OptionItem(13, getStringById(2131493028)));
-      this.items.add(new OptionItem(12, getStringById(2131493018)));
-      this.items.add(new OptionItem(9, getStringById(2131493013)));
-      this.items.add(new OptionItem(10, getStringById(2131493014)));
-      this.items.add(new OptionItem(6, getStringById(2131492988)));
+      this.items.add(new OptionItem(16, getStringById(R.string.traffic)));
+      this.items.add(new OptionItem(18, getStringById(R.string.wifi_toggle)));
+      this.items.add(new OptionItem(15, getStringById(R.string.torch)));
+      this.items.add(new OptionItem(14, getStringById(R.string.silent)));
+      this.items.add(new OptionItem(17, getStringById(R.string.vibrate)));
+      this.items.add(new OptionItem(2, getStringById(R.string.auto_brightness)));
+      this.items.add(new OptionItem(4, getStringById(R.string.auto_rotate)));
+      this.items.add(new OptionItem(11, getStringById(R.string.keep_screen_on)));
+      this.items.add(new OptionItem(1, getStringById(R.string.airplane_mode)));
+      this.items.add(new OptionItem(7, getStringById(R.string.gps)));
+      this.items.add(new OptionItem(8, getStringById(R.string.hotspot)));
+      this.items.add(new OptionItem(3, getStringById(R.string.bluetooth)));
+      this.items.add(new OptionItem(13, getStringById(R.string.nfc)));
+      this.items.add(new OptionItem(12, getStringById(R.string.lock_screen)));
+      this.items.add(new OptionItem(9, getStringById(R.string.keep_landscape)));
+      this.items.add(new OptionItem(10, getStringById(R.string.keep_portrait)));
+      this.items.add(new OptionItem(6, getStringById(R.string.fullscreen)));
       TaskExecutor.getInstance().mainHandler.post(this);
       return;
     } 

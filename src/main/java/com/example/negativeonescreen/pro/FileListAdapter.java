@@ -31,7 +31,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 		fvh.itemView.setTag(pos);
 		fvh.actionView.setTag(pos);
 		File f = files[pos];
-		fvh.icon.setImageResource(f.isDirectory() ? 2131165208 : 2131165216);
+		fvh.icon.setImageResource(f.isDirectory() ? R.drawable.dir : R.drawable.file);
 		fvh.nameView.setText(f.getName());
 		if (f.isDirectory()) {
 			File[] sub = f.listFiles();
@@ -66,7 +66,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View item = ViewUtils.inflate2(parent, 2131361810, parent, false);
+		View item = ViewUtils.inflate2(parent, R.layout.file_item_layout, parent, false);
 		FileViewHolder fvh = new FileViewHolder(item);
 		fvh.itemView.setOnClickListener(clickListener);
 		fvh.actionView.setOnClickListener(clickListener);

@@ -32,7 +32,7 @@ public class FileSelectListener implements FilePickerDialog.FileAcceptor
             ((RecyclerView.Adapter)configAdapter).notifyDataSetChanged();
         } else {
             if (attachments.contains(paths)) {
-                ToastHelper.getInstance().show(2131492968);
+                ToastHelper.getInstance().show(R.string.duplicate_attachment);
                 return false;
             }
             activity.attachments.add(paths);

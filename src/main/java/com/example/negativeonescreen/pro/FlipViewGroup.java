@@ -156,7 +156,7 @@ public class FlipViewGroup extends ViewGroup {
                         if (DensityUtil.tryStartIntent(currentView, DensityUtil.createViewIntent(tag, "*/*"), false)) {
                             MainService.instance.hideTriggerView();
                         } else {
-                            ToastHelper.getInstance().show(2131492935);
+                            ToastHelper.getInstance().show(R.string.cant_open);
                         }
                     }
                 }

@@ -15,10 +15,10 @@ public class FloatingIconController implements SpringListener {
 
     public FloatingIconController(Context context) {
         this.iconView = new ImageView(context);
-        this.iconView.setImageResource(2131165236);
+        this.iconView.setImageResource(R.drawable.mouse_pointer);
         this.windowManager = (WindowManager) context.getSystemService("window");
         LayoutParams layoutParams = this.layoutParams;
-        layoutParams.windowAnimations = 2131558401;
+        layoutParams.windowAnimations = R.style.MousePointerAnimation;
         // translucent pixel format
         layoutParams.format = -3;
         // start | bottom

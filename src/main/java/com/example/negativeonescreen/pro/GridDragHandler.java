@@ -172,7 +172,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                             menu.setMinValue(1);
                             menu.maxValue = container.getChildCount();
                             menu.setValue(container.indexOfChild(selectedView) + 1);
-                            menu.setTitleRes(2131492972); // order dialog title string
+                            menu.setTitleRes(R.string.edit_order); // order dialog title string
                             menu.showWithGravity(container, Gravity.CENTER);
                         }
                         break;

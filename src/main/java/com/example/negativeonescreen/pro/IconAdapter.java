@@ -22,56 +22,56 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         holder.icon.setRotation(0.0f);
         switch (item.id) {
             case 1:
-                holder.icon.setImageResource(2131165189);
+                holder.icon.setImageResource(R.drawable.airplanemode);
                 return;
             case 2:
-                holder.icon.setImageResource(2131165195);
+                holder.icon.setImageResource(R.drawable.auto_brightness);
                 return;
             case 3:
-                holder.icon.setImageResource(2131165199);
+                holder.icon.setImageResource(R.drawable.bluetooth);
                 return;
             case 4:
-                holder.icon.setImageResource(2131165196);
+                holder.icon.setImageResource(R.drawable.auto_rotate);
                 return;
             case 6:
-                holder.icon.setImageResource(2131165218);
+                holder.icon.setImageResource(R.drawable.fullscreen);
                 return;
             case 7:
-                holder.icon.setImageResource(2131165220);
+                holder.icon.setImageResource(R.drawable.gps);
                 return;
             case 8:
-                holder.icon.setImageResource(2131165224);
+                holder.icon.setImageResource(R.drawable.hotpoint);
                 return;
             case 9:
-                holder.icon.setImageResource(2131165230);
+                holder.icon.setImageResource(R.drawable.keep_landscape);
                 return;
             case 10:
                 holder.icon.setRotation(90.0f);
-                holder.icon.setImageResource(2131165230);
+                holder.icon.setImageResource(R.drawable.keep_landscape);
                 return;
             case 11:
-                holder.icon.setImageResource(2131165231);
+                holder.icon.setImageResource(R.drawable.keep_screen_on);
                 return;
             case 12:
-                holder.icon.setImageResource(2131165232);
+                holder.icon.setImageResource(R.drawable.lock);
                 return;
             case 13:
-                holder.icon.setImageResource(2131165237);
+                holder.icon.setImageResource(R.drawable.nfc);
                 return;
             case 14:
-                holder.icon.setImageResource(2131165264);
+                holder.icon.setImageResource(R.drawable.silent);
                 return;
             case 15:
-                holder.icon.setImageResource(2131165276);
+                holder.icon.setImageResource(R.drawable.torch);
                 return;
             case 16:
-                holder.icon.setImageResource(2131165277);
+                holder.icon.setImageResource(R.drawable.traffic);
                 return;
             case 17:
-                holder.icon.setImageResource(2131165280);
+                holder.icon.setImageResource(R.drawable.viberate);
                 return;
             case 18:
-                holder.icon.setImageResource(2131165285);
+                holder.icon.setImageResource(R.drawable.wifi);
                 return;
             default:
                 return;
@@ -80,10 +80,10 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
-        IconViewHolder holder = new IconViewHolder(ViewUtils.inflate2(vg, 2131361813, vg, false));
+        IconViewHolder holder = new IconViewHolder(ViewUtils.inflate2(vg, R.layout.icon_text_item_layout, vg, false));
         holder.icon.setScaleType(ImageView.ScaleType.CENTER);
-        holder.icon.setBackgroundResource(2131165261);
-        holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(holder.icon.getContext(), 2131034117)));
+        holder.icon.setBackgroundResource(R.drawable.round_icon_bg);
+        holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(holder.icon.getContext(), R.color.colorPrimary)));
         holder.itemView.setOnClickListener(this.clickListener);
         return holder;
     }

@@ -48,15 +48,15 @@ public class IconListPopup extends LoadingListView implements View.OnClickListen
         // Builds the list on the background executor, then re-posts itself to apply it on the main thread.
         if (Thread.currentThread() != Looper.getMainLooper().getThread()) {
             this.items = new ArrayList<>();
-            this.items.add(new CodeLabel(33, getStringById(2131492931)));
-            this.items.add(new CodeLabel(37, getStringById(2131492899)));
-            this.items.add(new CodeLabel(36, getStringById(2131492898)));
-            this.items.add(new CodeLabel(34, getStringById(2131492897)));
-            this.items.add(new CodeLabel(38, getStringById(2131493066)));
-            this.items.add(new CodeLabel(40, getStringById(2131493105)));
-            this.items.add(new CodeLabel(35, getStringById(2131493036)));
-            this.items.add(new CodeLabel(32, getStringById(2131492882)));
-            this.items.add(new CodeLabel(39, getStringById(2131493098)));
+            this.items.add(new CodeLabel(33, getStringById(R.string.boot_time)));
+            this.items.add(new CodeLabel(37, getStringById(R.string.average_use)));
+            this.items.add(new CodeLabel(36, getStringById(R.string.avail_storage)));
+            this.items.add(new CodeLabel(34, getStringById(R.string.avail_memory)));
+            this.items.add(new CodeLabel(38, getStringById(R.string.screen_on_time)));
+            this.items.add(new CodeLabel(40, getStringById(R.string.unlock_count)));
+            this.items.add(new CodeLabel(35, getStringById(R.string.notification_count)));
+            this.items.add(new CodeLabel(32, getStringById(R.string.app_launches)));
+            this.items.add(new CodeLabel(39, getStringById(R.string.traffic_used)));
             TaskExecutor.getInstance().mainHandler.post(this);
             return;
         }

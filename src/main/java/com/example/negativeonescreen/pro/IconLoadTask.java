@@ -33,7 +33,7 @@ public class IconLoadTask implements Runnable
         if (Thread.currentThread() == Looper.getMainLooper().getThread())
         {
             if (this.drawable == null) {
-                this.imageView.setImageResource(2131427332);
+                this.imageView.setImageResource(R.mipmap.default_icon);
             } else {
                 this.imageView.setImageDrawable(this.drawable);
                 this.drawable = null;

@@ -56,7 +56,7 @@ public class IconLoader {
     public void loadIcon(final ImageView imageView, final String iconKey, final String baseDir) {
         if (imageView != null) {
             if (iconKey == null) {
-                imageView.setImageResource(2131427332);
+                imageView.setImageResource(R.mipmap.default_icon);
                 return;
             }
             imageView.setTag(iconKey);
@@ -118,13 +118,13 @@ public class IconLoader {
                         e.printStackTrace();
                     } catch (Throwable th) {
                         if (this.drawable == null) {
-                            this.drawable = imageView.getContext().getDrawable(2131427332);
+                            this.drawable = imageView.getContext().getDrawable(R.mipmap.default_icon);
                         }
                         TaskExecutor.getInstance().mainHandler.post(this);
                         throw th;
                     }
                     if (this.drawable == null) {
-                        this.drawable = imageView.getContext().getDrawable(2131427332);
+                        this.drawable = imageView.getContext().getDrawable(R.mipmap.default_icon);
                     }
                     TaskExecutor.getInstance().mainHandler.post(this);
                 }

@@ -51,7 +51,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
       if (holder != null && actionState == 2) {
          ItemGridPanel gridPanel = panel;
          CardItem card = gridPanel.host.children.get(holder.getAdapterPosition());
-         String[] options = new String[]{gridPanel.context.getString(2131492962), gridPanel.context.getString(2131492970)};
+         String[] options = new String[]{gridPanel.context.getString(R.string.delete), gridPanel.context.getString(R.string.edit)};
          OptionListView optionList = new OptionListView(gridPanel.context, 0);
          optionList.setOptions(null, options, new ItemMenuClickListener(gridPanel, card));
          optionList.rootLayout.setBackgroundColor(0);

@@ -18,16 +18,16 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
    public ItemGridPanel(ItemGroup group) {
       super(group.getView(null).getContext());
       host = group;
-      RecyclerView recyclerView = (RecyclerView) inflateContent(2131361838);
+      RecyclerView recyclerView = (RecyclerView) inflateContent(R.layout.recyclerview_layout);
       layoutManager = new GridLayoutManager(context, group.columns, 1, false);
       adapter = new PreviewAdapter(group.children);
       recyclerView.addItemDecoration(new SpaceItemDecoration(this));
       (new ItemTouchHelper(new ItemDragCallback(this))).attachToRecyclerView(recyclerView);
       recyclerView.setLayoutManager(layoutManager);
       recyclerView.setAdapter(adapter);
-      setTitleRes(2131492970);
-      setSecondButton(2131493024, this);
-      setThirdButton(2131492871, this);
+      setTitleRes(R.string.edit);
+      setSecondButton(R.string.more, this);
+      setThirdButton(R.string.add, this);
       addCustomView(recyclerView);
    }
 
@@ -66,7 +66,7 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
             optionsPanel = new SettingsList(context);
             optionsPanel.changeHandler = this;
             sizeSlider = new SeekBarItem();
-            sizeSlider.put(android.R.id.title, context.getString(2131492946));
+            sizeSlider.put(android.R.id.title, context.getString(R.string.columns));
             SettingItem item = sizeSlider;
             Integer maxValue = 8;
             item.values.put("max_value", maxValue);
@@ -76,7 +76,7 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
             optionsPanel.addItem(sizeSlider);
          }
 
-         sizeSlider.put(2131230802, host.columns);
+         sizeSlider.put(R.id.seekbar, host.columns);
          target = optionsPanel;
       }
 

@@ -114,7 +114,7 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
                                     if (page.isEditing()) {
                                         page.container.setEditingCard(null);
                                         DensityUtil.saveLayout();
-                                        ToastHelper.getInstance().show(2131492978);
+                                        ToastHelper.getInstance().show(R.string.exit_edit_mode);
                                     }
                                 }
                             }

@@ -7,7 +7,7 @@ public class PercentSliderItem extends AbstractCardPage<WidgetItem2> {
 
         SeekBarItem scalePercent = new SeekBarItem();
         scalePercent.put(android.R.id.title, context.getString(R.string.card_item_widget_scale_percent));
-        scalePercent.put(2131230802, card.scalePercent);
+        scalePercent.put(R.id.seekbar, card.scalePercent);
         scalePercent.values.put("max_value", 200);
         scalePercent.values.put("min_value", 25);
         scalePercent.values.put("unit", "%");

@@ -28,7 +28,7 @@ public class PressRippleView extends View implements Runnable
     {
         super(context);
         this.paint.setStyle(Paint.Style.STROKE);
-        this.paint.setColor(0x55000000 | ContextCompat.getColor(context, 2131034112) & 0xFFFFFF);
+        this.paint.setColor(0x55000000 | ContextCompat.getColor(context, R.color.colorAccent) & 0xFFFFFF);
     }
 
     /**

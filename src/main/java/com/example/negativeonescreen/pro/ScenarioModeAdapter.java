@@ -32,12 +32,12 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
             int resId;
             if (column != 0) {
                 if (column != 1) {
-                    resId = 2131427332;
+                    resId = R.mipmap.default_icon;
                 } else {
-                    resId = 2131165200;
+                    resId = R.drawable.brightness_bar;
                 }
             } else {
-                resId = 2131165282;
+                resId = R.drawable.volume_bar;
             }
             icon.setImageResource(resId);
             String name = null;
@@ -55,7 +55,7 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
     {
-        final ItemViewHolder itemViewHolder = new ItemViewHolder(ViewUtils.inflate2(parent, 2131361834, parent, false));
+        final ItemViewHolder itemViewHolder = new ItemViewHolder(ViewUtils.inflate2(parent, R.layout.pref_layout, parent, false));
         itemViewHolder.itemView.setOnClickListener(this);
         return itemViewHolder;
     }
@@ -85,14 +85,14 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
                 } else {
                     item = new SeekBarItem();
                     item.values.put("max_value", Integer.valueOf(4000));
-                    item.put(2131230802, activity.pendingItem.row);
+                    item.put(R.id.seekbar, activity.pendingItem.row);
                 }
             } else {
                 // Volume entries are limited by the music stream's maximum
                 final AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
                 item = new SeekBarItem();
                 item.values.put("max_value", Integer.valueOf(audioManager.getStreamMaxVolume(3)));
-                item.put(2131230802, activity.pendingItem.row);
+                item.put(R.id.seekbar, activity.pendingItem.row);
             }
             if (item != null) {
                 final int column = activity.pendingItem.column;

@@ -11,12 +11,12 @@ public class ScreenDialog extends AbstractSettingsPanel implements
 
 	@Override
 	public String[] getTitles() {
-		return new String[] { context.getString(2131492992) };
+		return new String[] { context.getString(R.string.height) };
 	}
 
 	@Override
 	public int[] getIcons() {
-		return new int[] { 2131165222 };
+		return new int[] { R.drawable.height };
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class ScreenDialog extends AbstractSettingsPanel implements
 		dialog.setMinValue(0);
 		dialog.maxValue = Integer.MAX_VALUE;
 		dialog.setValue(view.getHeight());
-		dialog.setTitleRes(2131492992);
+		dialog.setTitleRes(R.string.height);
 		dialog.showWithGravity(anchorView, Gravity.CENTER);
 	}
 

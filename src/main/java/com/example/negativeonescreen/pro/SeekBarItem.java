@@ -27,8 +27,8 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
 
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
-        if (notifyChange(2131230802, Integer.valueOf(seekBar.getProgress()))) {
-            put(2131230802, seekBar.getProgress());
+        if (notifyChange(R.id.seekbar, Integer.valueOf(seekBar.getProgress()))) {
+            put(R.id.seekbar, seekBar.getProgress());
         } else {
             seekBar.setProgress(getSavedProgress());
         }
@@ -54,7 +54,7 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
     }
 
     public final int getSavedProgress() {
-        return getInt(2131230802, 0);
+        return getInt(R.id.seekbar, 0);
     }
 
     public final int getMinValue() {
@@ -81,8 +81,8 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
 
     @Override
     public View createView(ViewGroup viewGroup) {
-        View inflate2 = ViewUtils.inflate2(viewGroup, 2131361836, viewGroup, false);
-        seekBar = (SeekBar) inflate2.findViewById(2131230802);
+        View inflate2 = ViewUtils.inflate2(viewGroup, R.layout.pref_seek_layout, viewGroup, false);
+        seekBar = (SeekBar) inflate2.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
         return inflate2;
     }

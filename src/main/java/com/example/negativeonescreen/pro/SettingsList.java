@@ -48,7 +48,7 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
     };
     public SettingItem.ChangeHandler changeHandler;
     public List<SettingItem> items;
-    public RecyclerView recyclerView = ((RecyclerView) inflateContent(2131361838));
+    public RecyclerView recyclerView = ((RecyclerView) inflateContent(R.layout.recyclerview_layout));
 
     @Override // com.example.negativeonescreen.pro.SettingItem.ChangeHandler
     public boolean onValueChange(int i, Object obj, SettingItem settingItem) {

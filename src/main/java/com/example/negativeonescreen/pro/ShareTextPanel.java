@@ -24,9 +24,9 @@ public class ShareTextPanel extends KeyboardFocusView implements FloatingDialog.
       this.editText.setGravity(8388611);
       this.editText.setBackground(null);
       this.editText.setText(model.text);
-      this.setTitleRes(2131493034);
-      this.setSecondButton(2131493069, this);
-      this.setThirdButton(2131493038, this);
+      this.setTitleRes(R.string.note);
+      this.setSecondButton(R.string.share, this);
+      this.setThirdButton(R.string.ok, this);
       this.addCustomView(this.editText);
    }
 
@@ -40,9 +40,9 @@ public class ShareTextPanel extends KeyboardFocusView implements FloatingDialog.
             ((BaseCardPager) this.model.pager).markDirty();
          }
       } else if (TextUtils.isEmpty(text)) {
-         ToastHelper.getInstance().show(2131493071);
+         ToastHelper.getInstance().show(R.string.share_text_empty);
       } else {
-         Intent intent = Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", text), this.context.getString(2131493069));
+         Intent intent = Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", text), this.context.getString(R.string.share));
          if (intent != null) {
             try {
                PendingIntent.getActivity(this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE).send();

@@ -13,19 +13,19 @@ public class SizeSettingsItem extends AbstractCardPage<SizeItem> {
         dpSlider.values.put("max_value", 150);
         dpSlider.values.put("min_value", 5);
         dpSlider.values.put("unit", "dp");
-        dpSlider.put(2131230802, card.dp);
+        dpSlider.put(R.id.seekbar, card.dp);
 
         spSlider = new SeekBarItem();
         spSlider.put(android.R.id.title, context.getString(R.string.card_item_font_size));
         spSlider.values.put("max_value", 20);
         spSlider.values.put("unit", "sp");
-        spSlider.put(2131230802, card.sp);
+        spSlider.put(R.id.seekbar, card.sp);
 
         spacingSlider = new SeekBarItem();
         spacingSlider.put(android.R.id.title, context.getString(R.string.card_item_padding));
         spacingSlider.values.put("max_value", 8);
         spacingSlider.values.put("min_value", 1);
-        spacingSlider.put(2131230802, card.spacing);
+        spacingSlider.put(R.id.seekbar, card.spacing);
 
         addItem(dpSlider);
         addItem(spSlider);

@@ -42,36 +42,36 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
                     return;
                   case 28:
                   case 26:
-                    holder.icon.setImageResource(2131427347);
+                    holder.icon.setImageResource(R.mipmap.screenshot);
                     return;
                   case 27:
-                    holder.icon.setImageResource(2131427350);
+                    holder.icon.setImageResource(R.mipmap.split_screen);
                     return;
                 } 
               case 23:
-                holder.icon.setImageResource(2131427344);
+                holder.icon.setImageResource(R.mipmap.reduce_volumn);
                 return;
               case 22:
-                holder.icon.setImageResource(2131427343);
+                holder.icon.setImageResource(R.mipmap.play);
                 return;
               case 21:
-                holder.icon.setImageResource(2131427342);
+                holder.icon.setImageResource(R.mipmap.next_one);
                 return;
               case 20:
-                holder.icon.setImageResource(2131427341);
+                holder.icon.setImageResource(R.mipmap.last_one);
                 return;
               case 19:
                 break;
             } 
-            holder.icon.setImageResource(2131427329);
+            holder.icon.setImageResource(R.mipmap.add_volumn);
           } else {
-            holder.icon.setImageResource(2131427351);
+            holder.icon.setImageResource(R.mipmap.voice_assist);
           } 
         } else {
           holder.icon.setScaleType(ImageView.ScaleType.CENTER);
-          holder.icon.setBackgroundResource(2131165261);
-          holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(holder.icon.getContext(), 2131034117)));
-          holder.icon.setImageResource(2131165214);
+          holder.icon.setBackgroundResource(R.drawable.round_icon_bg);
+          holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(holder.icon.getContext(), R.color.colorPrimary)));
+          holder.icon.setImageResource(R.drawable.eye_protection);
         } 
       } 
     } 
@@ -93,7 +93,7 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
       text.setPadding(0, text.getPaddingLeft(), 0, text.getPaddingLeft() / 2);
       return header;
     } else {
-      IconViewHolder holder = new IconViewHolder(ViewUtils.inflate2(parent, 2131361813, parent, false));
+      IconViewHolder holder = new IconViewHolder(ViewUtils.inflate2(parent, R.layout.icon_text_item_layout, parent, false));
       holder.itemView.setOnClickListener(this.clickListener);
       return holder;
     } 

@@ -31,7 +31,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 		super(anchorView.getContext());
 		rootView = anchorView;
 		context2 = anchorView.getContext();
-		RecyclerView vp = (RecyclerView)inflateContent(2131361838);
+		RecyclerView vp = (RecyclerView)inflateContent(R.layout.recyclerview_layout);
 		vp.setLayoutManager(new GridLayoutManager(context2, 2));
 		vp.setAdapter(new RecyclerView.Adapter() {
 
@@ -42,48 +42,48 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				vh.itemView.setAlpha(1);
 				switch (pos) {
 					case 0:
-						vh.icon.setImageResource(2131165191);
-						vh.labelView.setText(2131492880);
+						vh.icon.setImageResource(R.drawable.app);
+						vh.labelView.setText(R.string.app_card);
 						break;
 					case 1:
-						vh.icon.setImageResource(2131165185);
-						vh.labelView.setText(2131492869);
+						vh.icon.setImageResource(R.drawable.activity);
+						vh.labelView.setText(R.string.activity);
 						break;
 					case 2:
-						vh.icon.setImageResource(2131165219);
-						vh.labelView.setText(2131493073);
+						vh.icon.setImageResource(R.drawable.go);
+						vh.labelView.setText(R.string.shortcut);
 						break;
 					case 3:
-						vh.icon.setImageResource(2131165284);
-						vh.labelView.setText(2131493120);
+						vh.icon.setImageResource(R.drawable.website);
+						vh.labelView.setText(R.string.website);
 						break;
 					case 4:
-						vh.icon.setImageResource(2131165203);
-						vh.labelView.setText(2131492956);
+						vh.icon.setImageResource(R.drawable.contact);
+						vh.labelView.setText(R.string.contact);
 						break;
 					case 5:
-						vh.icon.setImageResource(2131165216);
-						vh.labelView.setText(2131492982);
+						vh.icon.setImageResource(R.drawable.file);
+						vh.labelView.setText(R.string.file);
 						break;
 					case 6:
-						vh.icon.setImageResource(2131165263);
-						vh.labelView.setText(2131493072);
+						vh.icon.setImageResource(R.drawable.shell);
+						vh.labelView.setText(R.string.shell);
 						break;
 					case 7:
-						vh.icon.setImageResource(2131165226);
-						vh.labelView.setText(2131493004);
+						vh.icon.setImageResource(R.drawable.image);
+						vh.labelView.setText(R.string.image);
 						break;
 					case 8:
-						vh.icon.setImageResource(2131165204);
-						vh.labelView.setText(2131492886);
+						vh.icon.setImageResource(R.drawable.content);
+						vh.labelView.setText(R.string.appwidget);
 						break;
 					case 9:
-						vh.icon.setImageResource(2131165217);
-						vh.labelView.setText(2131492957);
+						vh.icon.setImageResource(R.drawable.folder);
+						vh.labelView.setText(R.string.container);
 						break;
 					case 10:
-						vh.icon.setImageResource(2131165270);
-						vh.labelView.setText(2131492866);
+						vh.icon.setImageResource(R.drawable.system_setting);
+						vh.labelView.setText(R.string.about);
 						break;
 					default:
 						if (!advancedEnabled) {
@@ -91,48 +91,48 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 						}
 						switch (pos) {
 							case 11:
-								vh.icon.setImageResource(2131165273);
-								vh.labelView.setText(2131493090);
+								vh.icon.setImageResource(R.drawable.title);
+								vh.labelView.setText(R.string.text);
 								break;
 							case 12:
-								vh.icon.setImageResource(2131165252);
-								vh.labelView.setText(2131493040);
+								vh.icon.setImageResource(R.drawable.one_sentence);
+								vh.labelView.setText(R.string.one_sentence);
 								break;
 							case 13:
-								vh.icon.setImageResource(2131165238);
-								vh.labelView.setText(2131493034);
+								vh.icon.setImageResource(R.drawable.note);
+								vh.labelView.setText(R.string.note);
 								break;
 							case 14:
-								vh.icon.setImageResource(2131165227);
-								vh.labelView.setText(2131493005);
+								vh.icon.setImageResource(R.drawable.image_cube);
+								vh.labelView.setText(R.string.image_cube);
 								break;
 							case 15:
-								vh.icon.setImageResource(2131165192);
-								vh.labelView.setText(2131492881);
+								vh.icon.setImageResource(R.drawable.app_drawer);
+								vh.labelView.setText(R.string.app_drawer);
 								break;
 							case 16:
-								vh.icon.setImageResource(2131165198);
-								vh.labelView.setText(2131492902);
+								vh.icon.setImageResource(R.drawable.battery_bar);
+								vh.labelView.setText(R.string.battery);
 								break;
 							case 17:
-								vh.icon.setImageResource(2131165282);
-								vh.labelView.setText(2131493118);
+								vh.icon.setImageResource(R.drawable.volume_bar);
+								vh.labelView.setText(R.string.volume_bar);
 								break;
 							case 18:
-								vh.icon.setImageResource(2131165200);
-								vh.labelView.setText(2131492932);
+								vh.icon.setImageResource(R.drawable.brightness_bar);
+								vh.labelView.setText(R.string.brightness_bar);
 								break;
 							case 19:
-								vh.icon.setImageResource(2131165257);
-								vh.labelView.setText(2131493058);
+								vh.icon.setImageResource(R.drawable.recent);
+								vh.labelView.setText(R.string.recent);
 								break;
 							case 20:
-								vh.icon.setImageResource(2131165239);
-								vh.labelView.setText(2131493035);
+								vh.icon.setImageResource(R.drawable.notification);
+								vh.labelView.setText(R.string.notification_bar_toggles);
 								break;
 							case 21:
-								vh.icon.setImageResource(2131165279);
-								vh.labelView.setText(2131493108);
+								vh.icon.setImageResource(R.drawable.usage_info);
+								vh.labelView.setText(R.string.usage_info);
 								break;
 							default:
 
@@ -143,7 +143,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 
 			@Override
 			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-				return new ToolHolder(ViewUtils.inflate2(parent, 2131361821, parent, false));
+				return new ToolHolder(ViewUtils.inflate2(parent, R.layout.nositem_menu_item_layout, parent, false));
 			}
 
 			@Override
@@ -219,42 +219,42 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 			}
 			case 9: {
 				ItemGroup group = new ItemGroup();
-				group.title = context2.getString(2131492957);
+				group.title = context2.getString(R.string.container);
 				group.enabled = true;
 				dispatchAction(group);
 				break;
 			}
 			case 10: {
 				NoteItem note = new NoteItem();
-				note.title = context2.getString(2131492866);
+				note.title = context2.getString(R.string.about);
 				dispatchAction(note);
 				break;
 			}
 			case 11: {
 				TextInputItem input = new TextInputItem();
-				input.title = context2.getString(2131493090);
-				input.imageUrl = context2.getString(2131492941);
+				input.title = context2.getString(R.string.text);
+				input.imageUrl = context2.getString(R.string.card_default_input);
 				dispatchAction(input);
 				break;
 			}
 			case 12: {
 				TimedMessageItem timed = new TimedMessageItem();
-				timed.title = context2.getString(2131493040);
+				timed.title = context2.getString(R.string.one_sentence);
 				timed.enabled = true;
 				dispatchAction(timed);
 				break;
 			}
 			case 13: {
 				NotificationItem notice = new NotificationItem();
-				notice.title = context2.getString(2131493034);
+				notice.title = context2.getString(R.string.note);
 				notice.enabled = true;
-				notice.imageUrl = context2.getString(2131492942);
+				notice.imageUrl = context2.getString(R.string.card_default_notice);
 				dispatchAction(notice);
 				break;
 			}
 			case 14: {
 				ImagePagerScreen pager = new ImagePagerScreen();
-				pager.title = context2.getString(2131493005);
+				pager.title = context2.getString(R.string.image_cube);
 				pager.enabled = true;
 				pager.paddingLeft = 5;
 				pager.paddingTop = 5;
@@ -265,13 +265,13 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 			}
 			case 15: {
 				PlainItem text = new PlainItem();
-				text.title = context2.getString(2131492881);
+				text.title = context2.getString(R.string.app_drawer);
 				dispatchAction(text);
 				break;
 			}
 			case 16: {
 				BatteryItem battery = new BatteryItem();
-				battery.title = context2.getString(2131492902);
+				battery.title = context2.getString(R.string.battery);
 				battery.enabled = true;
 				battery.paddingLeft = 5;
 				battery.paddingTop = 5;
@@ -282,7 +282,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 			}
 			case 17: {
 				ToggleItem toggle = new ToggleItem();
-				toggle.title = context2.getString(2131493118);
+				toggle.title = context2.getString(R.string.volume_bar);
 				toggle.enabled = true;
 				toggle.paddingLeft = 5;
 				toggle.paddingTop = 5;
@@ -299,7 +299,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				}
 				else {
 					StepItem step = new StepItem();
-					step.title = context2.getString(2131492932);
+					step.title = context2.getString(R.string.brightness_bar);
 					step.enabled = true;
 					step.paddingLeft = 5;
 					step.paddingTop = 5;
@@ -317,7 +317,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				}
 				else {
 					RecentAppsTile recent = new RecentAppsTile();
-					recent.title = context2.getString(2131493058);
+					recent.title = context2.getString(R.string.recent);
 					recent.enabled = true;
 					dispatchAction(recent);
 				}

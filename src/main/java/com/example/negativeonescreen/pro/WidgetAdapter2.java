@@ -48,7 +48,7 @@ public class WidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if (viewType == 1) {
 			return new HeaderHolder(new TextView(parent.getContext()));
 		}
-		ItemHolder holder = new ItemHolder(ViewUtils.inflate2(parent, 2131361793, parent, false));
+		ItemHolder holder = new ItemHolder(ViewUtils.inflate2(parent, R.layout.activity_item_layout, parent, false));
 		holder.itemView.setOnClickListener(this);
 		return holder;
 	}

@@ -5,16 +5,16 @@ public class WidgetSettings extends AbstractCardPage<WidgetItem> implements Sett
         super(card);
 
         SettingItem colorItem = new ColorItem();
-        colorItem.put(android.R.id.title, context.getString(2131492945));
-        colorItem.put(2131230738, card.textColor);
+        colorItem.put(android.R.id.title, context.getString(R.string.color));
+        colorItem.put(R.id.color, card.textColor);
 
         SettingItem switchItem = new SwitchItem();
-        switchItem.put(android.R.id.title, context.getString(2131492877));
-        switchItem.put(2131230804, card.showBorder);
+        switchItem.put(android.R.id.title, context.getString(R.string.always_show_border));
+        switchItem.put(R.id.switcher, card.showBorder);
 
         SettingItem seekBarItem = new SeekBarItem();
-        seekBarItem.put(android.R.id.title, context.getString(2131493023));
-        seekBarItem.put(2131230802, card.preloadLayers);
+        seekBarItem.put(android.R.id.title, context.getString(R.string.max_layers));
+        seekBarItem.put(R.id.seekbar, card.preloadLayers);
         seekBarItem.values.put("min_value", 1);
         seekBarItem.values.put("max_value", 4000);
 
@@ -31,13 +31,13 @@ public class WidgetSettings extends AbstractCardPage<WidgetItem> implements Sett
 
     @Override public boolean onValueChange(int id, Object value, SettingItem item) {
         switch (id) {
-            case 2131230804:
+            case R.id.switcher:
                 card.showBorder = (boolean) value;
                 break;
-            case 2131230802:
+            case R.id.seekbar:
                 card.preloadLayers = (int) value;
                 break;
-            case 2131230738:
+            case R.id.color:
                 card.textColor = (int) value;
                 break;
         }

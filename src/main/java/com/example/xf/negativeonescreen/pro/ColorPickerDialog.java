@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.example.negativeonescreen.pro.FloatingDialog;
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.ToastHelper;
 import com.example.xf.negativeonescreen.pro.picker.colorpicker.widget.ColorPlateView;
 
@@ -45,25 +46,25 @@ public class ColorPickerDialog extends FloatingDialog implements View.OnTouchLis
 
     public ColorPickerDialog(Context context) {
         super(context);
-        View inflate = inflateContent(2131361796);
-        hueBar = (ImageView) inflate.findViewById(2131230770);
-        colorPlate = (ColorPlateView) inflate.findViewById(2131230739);
-        hueIndicator = (ImageView) inflate.findViewById(2131230771);
-        colorPreview = inflate.findViewById(2131230847);
-        plateIndicator = (ImageView) inflate.findViewById(2131230775);
-        container = (ViewGroup) inflate.findViewById(2131230740);
-        alphaGradientView = inflate.findViewById(2131230848);
-        alphaIndicator = (ImageView) inflate.findViewById(2131230764);
-        alphaBar = (ImageView) inflate.findViewById(2131230763);
-        (hexInput = (EditText) inflate.findViewById(2131230745)).addTextChangedListener(this);
+        View inflate = inflateContent(R.layout.color_picker_layout);
+        hueBar = (ImageView) inflate.findViewById(R.id.iv_hue);
+        colorPlate = (ColorPlateView) inflate.findViewById(R.id.color_plate);
+        hueIndicator = (ImageView) inflate.findViewById(R.id.iv_hue_cursor);
+        colorPreview = inflate.findViewById(R.id.v_new_color);
+        plateIndicator = (ImageView) inflate.findViewById(R.id.iv_plate_cursor);
+        container = (ViewGroup) inflate.findViewById(R.id.container);
+        alphaGradientView = inflate.findViewById(R.id.v_overlay);
+        alphaIndicator = (ImageView) inflate.findViewById(R.id.iv_alpha_cursor);
+        alphaBar = (ImageView) inflate.findViewById(R.id.iv_alpha);
+        (hexInput = (EditText) inflate.findViewById(R.id.et_color_code)).addTextChangedListener(this);
         colorPlate.setHue(hsv[0]);
         hueBar.setOnTouchListener(this);
         alphaBar.setOnTouchListener(this);
         colorPlate.setOnTouchListener(this);
         inflate.getViewTreeObserver().addOnGlobalLayoutListener(this);
         setFocusable(true);
-        setTitleRes(2131492945);
-        setThirdButton(2131493038, this);
+        setTitleRes(R.string.color);
+        setThirdButton(R.string.ok, this);
         addCustomView(inflate);
     }
 
@@ -214,7 +215,7 @@ public class ColorPickerDialog extends FloatingDialog implements View.OnTouchLis
     @Override
     public void onButtonClick(int buttonId, FloatingDialog dialog) {
         if (hexInput.getText().length() != 6 && hexInput.getText().length() != 8) {
-            ToastHelper.getInstance().show(2131493009);
+            ToastHelper.getInstance().show(R.string.invalid_color);
             return;
         }
 

@@ -17,6 +17,7 @@ import com.example.negativeonescreen.pro.ActivityResultHelper;
 import com.example.negativeonescreen.pro.FileListAdapter;
 import com.example.negativeonescreen.pro.FloatingDialog;
 import com.example.negativeonescreen.pro.LoadingListView;
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.TaskExecutor;
 import com.example.negativeonescreen.pro.ToastHelper;
 import com.example.xf.negativeonescreen.pro.activity.RequestActivity;
@@ -41,7 +42,7 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
         RecyclerView list = super.recyclerView;
         list.setLayoutManager(new LinearLayoutManager(context, 1, false));
         list.setAdapter(adapter = new FileListAdapter(this));
-        setTitleRes(2131492982);
+        setTitleRes(R.string.file);
         setMode(1);
     }
 
@@ -55,9 +56,9 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
         if (pickMode == 1) {
             setSecondButton(-1, null);
         } else if (pickMode == 0) {
-            setSecondButton(2131493068, this);
+            setSecondButton(R.string.select_folder, this);
         }
-        setThirdButton(2131492900, this);
+        setThirdButton(R.string.back, this);
         return this;
     }
 
@@ -103,7 +104,7 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
     public void onClick(View v) {
         int i = (Integer) v.getTag();
         File file = files[i];
-        if (v.getId() == 2131230834) {
+        if (v.getId() == R.id.tv_select) {
             // the tag holds the file only while the filter runs
             v.setTag(file);
             if (fileFilter != null && fileFilter.accept(file)) {
@@ -181,7 +182,7 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
             try {
                 PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE).send();
             } catch (Exception e) {
-                ToastHelper.getInstance().show(2131492935);
+                ToastHelper.getInstance().show(R.string.cant_open);
             }
             if (!(context instanceof Activity)) {
                 anchorView.getRootView().setVisibility(View.GONE);
@@ -197,7 +198,7 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
             mode = 0;
             TaskExecutor.getInstance().executor.execute(this);
         } else {
-            ToastHelper.getInstance().show(2131492981);
+            ToastHelper.getInstance().show(R.string.failed);
             dismiss();
         }
         if (!(context instanceof Activity)) {

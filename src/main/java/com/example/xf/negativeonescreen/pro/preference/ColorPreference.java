@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.negativeonescreen.pro.MyAppliciation;
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.TextPreference;
 import com.example.negativeonescreen.pro.NativeBase;
 import com.example.xf.negativeonescreen.pro.ColorPickerDialog;
@@ -22,7 +23,7 @@ public class ColorPreference extends TextPreference implements ColorPickerDialog
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate2(parent, 2131361832, parent, false);
+        return ViewUtils.inflate2(parent, R.layout.pref_color_layout, parent, false);
     }
 
     public ColorPreference(Context context, AttributeSet attributeSet) {
@@ -52,7 +53,7 @@ public class ColorPreference extends TextPreference implements ColorPickerDialog
     @Override
     public void onBindView(View view) {
         super.onBindView(view);
-        this.previewView = view.findViewById(2131230738);
+        this.previewView = view.findViewById(R.id.color);
         this.previewView.setBackgroundColor(getPersistedInt(this.color));
         view.setOnClickListener(this);
     }

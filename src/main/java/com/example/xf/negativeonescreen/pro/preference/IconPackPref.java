@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.TextPreference;
 import com.example.negativeonescreen.pro.IconLoader;
 import com.example.negativeonescreen.pro.ThemePickerDialog;
@@ -19,7 +20,7 @@ public class IconPackPref extends TextPreference implements View.OnClickListener
     @Override
     @SuppressLint("MissingSuperCall")
     public View onCreateView(ViewGroup viewGroup) {
-        return ViewUtils.inflate2(viewGroup, 2131361833, viewGroup, false);
+        return ViewUtils.inflate2(viewGroup, R.layout.pref_icon_layout, viewGroup, false);
     }
 
     public IconPackPref(Context context, AttributeSet attributeSet) {
@@ -30,7 +31,7 @@ public class IconPackPref extends TextPreference implements View.OnClickListener
     public void onBindView(View view) {
         super.onBindView(view);
         view.setOnClickListener(this);
-        iconView = (ImageView) view.findViewById(2131230772);
+        iconView = (ImageView) view.findViewById(R.id.iv_icon);
         IconLoader iconLoader = IconLoader.getInstance();
         ImageView imageView = iconView;
         String readPackName = readPackName(this, null);

@@ -27,7 +27,7 @@ public class ListPreference extends TextPreference implements View.OnClickListen
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate2(parent, 2131361834, parent, false);
+        return ViewUtils.inflate2(parent, R.layout.pref_layout, parent, false);
     }
 
     public ListPreference(Context context, AttributeSet attributeSet) {
@@ -78,8 +78,8 @@ public class ListPreference extends TextPreference implements View.OnClickListen
             Context context = v.getContext();
             this.listDialog = new FloatingDialog(context);
             this.listDialog.setTitle(getTitle());
-            this.listDialog.setThirdButton(2131492933, this);
-            RecyclerView recyclerView = (RecyclerView) this.listDialog.inflateContent(2131361838);
+            this.listDialog.setThirdButton(R.string.cancel, this);
+            RecyclerView recyclerView = (RecyclerView) this.listDialog.inflateContent(R.layout.recyclerview_layout);
             recyclerView.setLayoutManager(new LinearLayoutManager(v.getContext(), 1, false));
             this.optionsAdapter = new ChoiceAdapter(this);
             recyclerView.setAdapter(this.optionsAdapter);

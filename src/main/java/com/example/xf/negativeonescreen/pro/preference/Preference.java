@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.example.negativeonescreen.pro.MyAppliciation;
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.TextPreference;
 import com.example.negativeonescreen.pro.NativeBase;
 import com.example.negativeonescreen.pro.ViewUtils;
@@ -19,7 +20,7 @@ public class Preference extends TextPreference implements View.OnClickListener {
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate2(parent, 2131361834, parent, false);
+        return ViewUtils.inflate2(parent, R.layout.pref_layout, parent, false);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate2(parent, 2131361836, parent, false);
+        return ViewUtils.inflate2(parent, R.layout.pref_seek_layout, parent, false);
     }
 
     @Override
@@ -70,7 +70,7 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
         append.append(getPersistedInt(this.defaultValue));
         append.append(this.unit);
         textView.setText(append.toString());
-        this.seekBar = (SeekBar) view.findViewById(2131230802);
+        this.seekBar = (SeekBar) view.findViewById(R.id.seekbar);
         this.seekBar.setOnSeekBarChangeListener(this);
         this.seekBar.setMax(this.maxProgress);
         this.seekBar.setProgress(getPersistedInt(this.defaultValue));

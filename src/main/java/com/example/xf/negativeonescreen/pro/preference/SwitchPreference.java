@@ -24,7 +24,7 @@ public class SwitchPreference extends TextPreference implements CompoundButton.O
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate2(parent, 2131361837, parent, false);
+        return ViewUtils.inflate2(parent, R.layout.pref_switch_layout, parent, false);
     }
 
     public SwitchPreference(Context context, AttributeSet attributeSet) {
@@ -43,8 +43,8 @@ public class SwitchPreference extends TextPreference implements CompoundButton.O
     @Override
     public void onBindView(View view) {
         super.onBindView(view);
-        this.switchView = (Switch) view.findViewById(2131230804);
-        view.findViewById(2131230742).setVisibility(this.initiallyChecked ? 0 : 4);
+        this.switchView = (Switch) view.findViewById(R.id.switcher);
+        view.findViewById(R.id.divider).setVisibility(this.initiallyChecked ? 0 : 4);
         view.setOnClickListener(this);
         this.switchView.setOnCheckedChangeListener(this);
         boolean z = false;

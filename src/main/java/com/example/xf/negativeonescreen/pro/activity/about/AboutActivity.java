@@ -46,10 +46,10 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
                     waitingForService = true;
                     MainService.instance.setForegroundMode(false);
                     startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
-                    ToastHelper.getInstance().show(2131492891);
+                    ToastHelper.getInstance().show(R.string.as_help_tip);
                 } else {
                     startActivity(new Intent(Settings.ACTION_ACCESSIBILITY_SETTINGS));
-                    ToastHelper.getInstance().show(2131492891);
+                    ToastHelper.getInstance().show(R.string.as_help_tip);
                 }
         }
     }
@@ -59,17 +59,17 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
             @Override
             public CharSequence getText() {
                 if(TextUtils.isEmpty(imie)) {
-                    ToastHelper.getInstance().show(2131493029);
+                    ToastHelper.getInstance().show(R.string.no_device_id);
                 }
                 return imie;
             }
 
         });
-        dialog.setTitleRes(2131493093);
-        dialog.setSecondButton(2131492990, this);
-        dialog.setThirdButton(2131492989, this);
+        dialog.setTitleRes(R.string.tip);
+        dialog.setSecondButton(R.string.go_to_guide, this);
+        dialog.setThirdButton(R.string.get_device_id, this);
         if(TextUtils.isEmpty(imie)){
-            dialog.setMessageRes(2131493029);
+            dialog.setMessageRes(R.string.no_device_id);
         }else {
             dialog.setMessage(imie);
         }
@@ -79,9 +79,9 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        addPreferencesFromResource(2131689472);
+        addPreferencesFromResource(R.xml.about);
 
-        View header = LayoutInflater.from(this).inflate(2131361792, getListView(), false);
+        View header = LayoutInflater.from(this).inflate(R.layout.about_activity_header_layout, getListView(), false);
         activationView = (TextView) header.findViewById(R.id.tv_activation_status);
         versionView = (TextView) header.findViewById(R.id.tv_about_version);
         getListView().addHeaderView(header);
@@ -105,8 +105,8 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
                 Intent lIntent = new Intent();
                 lIntent.setType("text/plain");
                 lIntent.setAction(Intent.ACTION_SEND);
-                lIntent.putExtra(Intent.EXTRA_TEXT, getString(2131493070) + getPackageName());
-                startActivity(Intent.createChooser(lIntent, getString(2131493069)));
+                lIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + getPackageName());
+                startActivity(Intent.createChooser(lIntent, getString(R.string.share)));
                 return true;
             case "device_id":
                 showActivationDialog();

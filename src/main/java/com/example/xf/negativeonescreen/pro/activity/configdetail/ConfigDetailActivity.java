@@ -77,7 +77,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
         }
 
         if (TextUtils.isEmpty(name)) {
-            ToastHelper.getInstance().show(2131492955);
+            ToastHelper.getInstance().show(R.string.config_name_empty);
             return;
         }
 
@@ -102,7 +102,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
             finish();
             return;
         }
-        setContentView(2131361838);
+        setContentView(R.layout.recyclerview_layout);
         configPath = ViewUtils.appendBoth(new StringBuilder(), rootDir, "/config/profile");
         imageDir = ViewUtils.appendBoth(new StringBuilder(), rootDir, "/image/");
         appsDir = ViewUtils.appendBoth(new StringBuilder(), rootDir, "/app/");

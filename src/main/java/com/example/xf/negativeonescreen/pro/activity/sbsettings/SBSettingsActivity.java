@@ -10,6 +10,7 @@ import com.example.negativeonescreen.pro.BasePreferenceActivity;
 import com.example.negativeonescreen.pro.FileUtils;
 import com.example.negativeonescreen.pro.DensityUtil;
 import com.example.negativeonescreen.pro.PressRippleView;
+import com.example.negativeonescreen.pro.R;
 import com.example.negativeonescreen.pro.ThemePickerDialog;
 import com.example.xf.negativeonescreen.pro.preference.SeekPreference;
 
@@ -19,7 +20,7 @@ public class SBSettingsActivity extends BasePreferenceActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    addPreferencesFromResource(2131689481);
+    addPreferencesFromResource(R.xml.sb_settings);
 
     //noinspection ConstantConditions
     findPreference("sb_self_define").setOnPreferenceClickListener(this);

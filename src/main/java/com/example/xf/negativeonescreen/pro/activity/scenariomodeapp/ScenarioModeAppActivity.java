@@ -34,7 +34,7 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
 
   @Override
   public String getHeaderTitle() {
-    return getString(2131492884);
+    return getString(R.string.apps_scenario);
   }
 
   @Override
@@ -44,7 +44,7 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
           @Override
           public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int item) {
             RecyclerView.ViewHolder vh = new IconViewHolder(
-                getLayoutInflater().inflate(2131361839, parent, false));
+                getLayoutInflater().inflate(R.layout.scenario_mode_activity_app_layout, parent, false));
             vh.itemView.setOnClickListener(ScenarioModeAppActivity.this);
             return vh;
           }
@@ -166,13 +166,13 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
         saved = true;
       }
       if (!saved) {
-        ToastHelper.getInstance().show(2131492981);
+        ToastHelper.getInstance().show(R.string.failed);
       }
       MainService service = MainService.instance;
       if (service != null) {
         service.onSharedPreferenceChanged(DensityUtil.getPreferences(), "scenario_mode");
       }
-      ToastHelper.getInstance().show(2131493081);
+      ToastHelper.getInstance().show(R.string.successfully_saved);
     }
     super.finish();
   }
