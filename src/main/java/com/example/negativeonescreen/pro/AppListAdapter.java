@@ -63,7 +63,7 @@ public class AppListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             header.title.setPadding(pad * 2, pad, pad * 2, pad / 2);
             return header;
         }
-        IconViewHolder holder = new IconViewHolder(ViewUtils.inflate2(parent, R.layout.icon_text_item_layout, parent, false));
+        IconViewHolder holder = new IconViewHolder(ViewUtils.inflate(parent, R.layout.icon_text_item_layout, parent, false));
         holder.itemView.setOnClickListener(clickListener);
         holder.itemView.setOnLongClickListener(longClickListener);
         return holder;

@@ -21,7 +21,7 @@ import java.util.Locale;
 //应用活动列表处理类
 public class AppPickerDialog extends LoadingListView implements
         Runnable, Comparator, View.OnClickListener {
-    public WidgetAdapter2 adapter;
+    public ActivityListAdapter adapter;
     public PackageManager packageManager;
     public AppPickerListener listener;
     public List<AppInfoItem> items;
@@ -34,7 +34,7 @@ public class AppPickerDialog extends LoadingListView implements
         super(context);
         this.packageManager = context.getPackageManager();// 获取包管理器
         recyclerView.setLayoutManager(new LinearLayoutManager(this.context));//线性布局管理器
-        this.adapter = new WidgetAdapter2(this);
+        this.adapter = new ActivityListAdapter(this);
         recyclerView.setAdapter(adapter);
         TaskExecutor.getInstance().executor.execute(this);// 开始线程
     }

@@ -33,7 +33,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
 
     @Override // android.support.v7.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ChoiceHolder choiceHolder = new ChoiceHolder(ViewUtils.inflate2(viewGroup, R.layout.popup_single_choice_item_layout, viewGroup, false));
+        ChoiceHolder choiceHolder = new ChoiceHolder(ViewUtils.inflate(viewGroup, R.layout.popup_single_choice_item_layout, viewGroup, false));
         choiceHolder.itemView.setOnClickListener(clickListener);
         return choiceHolder;
     }

@@ -29,7 +29,7 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
 
     @Override // com.example.negativeonescreen.pro.SettingItem
     public View createView(ViewGroup viewGroup) {
-        View view = ViewUtils.inflate2(viewGroup, R.layout.pref_color_layout, viewGroup, false);
+        View view = ViewUtils.inflate(viewGroup, R.layout.pref_color_layout, viewGroup, false);
         colorView = view.findViewById(R.id.color);
         view.setOnClickListener(this);
         return view;

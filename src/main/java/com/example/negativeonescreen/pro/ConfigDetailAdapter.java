@@ -273,32 +273,32 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         if (i == 0) {
-            View header = ViewUtils.inflate2(viewGroup, R.layout.layout_heading, viewGroup, false);
+            View header = ViewUtils.inflate(viewGroup, R.layout.layout_heading, viewGroup, false);
             ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).bottomMargin = (int) DensityUtil.dpToPx(10.0f);
             header.findViewById(R.id.back).setOnClickListener(this.itemClickListener);
             ((TextView) header.findViewById(R.id.label)).setText(R.string.setting_edit);
             return new RecyclerView.ViewHolder(header) {};
         } else if (i == 1) {
-            RecyclerView recyclerView = (RecyclerView) ViewUtils.inflate2(viewGroup, R.layout.layout_templates, viewGroup, false);
+            RecyclerView recyclerView = (RecyclerView) ViewUtils.inflate(viewGroup, R.layout.layout_templates, viewGroup, false);
             new CenterSnapHelper().attachToRecyclerView(recyclerView);
             viewGroup.getContext();
             recyclerView.setLayoutManager(new LinearLayoutManager(viewGroup.getContext(), 0, false));
             recyclerView.setAdapter(this.decorator);
             return new RecyclerView.ViewHolder(recyclerView) {};
         } else if (i == 2) {
-            return new RecyclerView.ViewHolder(ViewUtils.inflate2(viewGroup, R.layout.layout_add_item, viewGroup, false)) {};
+            return new RecyclerView.ViewHolder(ViewUtils.inflate(viewGroup, R.layout.layout_add_item, viewGroup, false)) {};
         } else if (i == 3) {
-            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(ViewUtils.inflate2(viewGroup, R.layout.layout_edit, viewGroup, false)) {};
+            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(ViewUtils.inflate(viewGroup, R.layout.layout_edit, viewGroup, false)) {};
             holder.itemView.setOnTouchListener(this);
             ((EditText) holder.itemView).addTextChangedListener(this);
             return holder;
         } else if (i == 4) {
-            return new ButtonViewHolder(ViewUtils.inflate2(viewGroup, R.layout.layout_delete2, viewGroup, false));
+            return new ButtonViewHolder(ViewUtils.inflate(viewGroup, R.layout.layout_delete2, viewGroup, false));
         } else {
             if (i != 5) {
                 return null;
             }
-            return new DeletableIconViewHolder(ViewUtils.inflate2(viewGroup, R.layout.layout_app_item2, viewGroup, false));
+            return new DeletableIconViewHolder(ViewUtils.inflate(viewGroup, R.layout.layout_app_item2, viewGroup, false));
         }
     }
 

@@ -50,7 +50,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
     {
-        final ConfigImageViewHolder configImageViewHolder = new ConfigImageViewHolder(ViewUtils.inflate2(parent, R.layout.config_detail_activity_preview_image_item_layout, parent, false));
+        final ConfigImageViewHolder configImageViewHolder = new ConfigImageViewHolder(ViewUtils.inflate(parent, R.layout.config_detail_activity_preview_image_item_layout, parent, false));
         configImageViewHolder.thumbnail.setOnClickListener(this);
         configImageViewHolder.deleteButton.setOnClickListener(this);
         return configImageViewHolder;

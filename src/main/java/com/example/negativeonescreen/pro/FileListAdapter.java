@@ -66,7 +66,7 @@ public class FileListAdapter extends RecyclerView.Adapter {
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		View item = ViewUtils.inflate2(parent, R.layout.file_item_layout, parent, false);
+		View item = ViewUtils.inflate(parent, R.layout.file_item_layout, parent, false);
 		FileViewHolder fvh = new FileViewHolder(item);
 		fvh.itemView.setOnClickListener(clickListener);
 		fvh.actionView.setOnClickListener(clickListener);

@@ -80,7 +80,7 @@ public class IconAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup vg, int viewType) {
-        IconViewHolder holder = new IconViewHolder(ViewUtils.inflate2(vg, R.layout.icon_text_item_layout, vg, false));
+        IconViewHolder holder = new IconViewHolder(ViewUtils.inflate(vg, R.layout.icon_text_item_layout, vg, false));
         holder.icon.setScaleType(ImageView.ScaleType.CENTER);
         holder.icon.setBackgroundResource(R.drawable.round_icon_bg);
         holder.icon.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(holder.icon.getContext(), R.color.colorPrimary)));

@@ -48,7 +48,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             headerHolder.title.setTextColor(-16777216);
             return headerHolder;
         }
-        RecyclerView.ViewHolder holder = new IconViewHolder(ViewUtils.inflate2(group, R.layout.item_icon, group, false));
+        RecyclerView.ViewHolder holder = new IconViewHolder(ViewUtils.inflate(group, R.layout.item_icon, group, false));
         holder.itemView.setOnClickListener(this.clickListener);
         holder.itemView.findViewById(R.id.pin).setVisibility(View.GONE);
         return holder;

@@ -64,7 +64,7 @@ public abstract class ImageTextItem extends CardItem implements View.OnClickList
 
     @Override
     public View createView(ViewGroup container) {
-        View view = ViewUtils.inflate2(container, R.layout.layout_image_label, container, false);
+        View view = ViewUtils.inflate(container, R.layout.layout_image_label, container, false);
         imageView = view.findViewById(R.id.v_image);
         label = view.findViewById(R.id.v_label);
         view.setOnClickListener( this);

@@ -32,7 +32,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
 
     @Override // android.support.v7.widget.RecyclerView.Adapter
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        IconViewHolder iconViewHolder = new IconViewHolder(ViewUtils.inflate2(viewGroup, R.layout.popup_simple_list_item_layout, viewGroup, false));
+        IconViewHolder iconViewHolder = new IconViewHolder(ViewUtils.inflate(viewGroup, R.layout.popup_simple_list_item_layout, viewGroup, false));
         iconViewHolder.itemView.setOnClickListener(clickListener);
         iconViewHolder.icon.setVisibility(8);
         return iconViewHolder;

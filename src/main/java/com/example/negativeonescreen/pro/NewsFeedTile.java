@@ -12,15 +12,15 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
 
 @LayoutId(55)
 public class NewsFeedTile extends CardItem implements View.OnClickListener, FeedLoader.Listener {
-	public AppListAdapter2 feedList;
+	public RssListAdapter feedList;
 	public long lastRefreshTime;
 
 	@Override
 	public View createView(ViewGroup parent) {
-		View view = ViewUtils.inflate2(parent, R.layout.app_list2, parent, false);
+		View view = ViewUtils.inflate(parent, R.layout.app_list2, parent, false);
 		RecyclerView rv = view.findViewById(R.id.recycler_view);
 		rv.setLayoutManager(new LinearLayoutManager(parent.getContext(), RecyclerView.VERTICAL, false));
-		rv.setAdapter(feedList = new AppListAdapter2(this));
+		rv.setAdapter(feedList = new RssListAdapter(this));
 		return view;
 	}
 

@@ -23,7 +23,7 @@ public class OptionListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        RecyclerView.ViewHolder vh = new IconViewHolder(ViewUtils.inflate2(parent, R.layout.item_option_list, parent, false));
+        RecyclerView.ViewHolder vh = new IconViewHolder(ViewUtils.inflate(parent, R.layout.item_option_list, parent, false));
         vh.itemView.setOnClickListener(this);
 
         return vh;

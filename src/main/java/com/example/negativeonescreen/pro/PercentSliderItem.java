@@ -1,8 +1,8 @@
 package com.example.negativeonescreen.pro;
 
-public class PercentSliderItem extends AbstractCardPage<WidgetItem2> {
+public class PercentSliderItem extends AbstractCardPage<AppWidgetItem> {
 
-    public PercentSliderItem(WidgetItem2 card) {
+    public PercentSliderItem(AppWidgetItem card) {
         super(card);
 
         SeekBarItem scalePercent = new SeekBarItem();

@@ -55,7 +55,7 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType)
     {
-        final ItemViewHolder itemViewHolder = new ItemViewHolder(ViewUtils.inflate2(parent, R.layout.pref_layout, parent, false));
+        final ItemViewHolder itemViewHolder = new ItemViewHolder(ViewUtils.inflate(parent, R.layout.pref_layout, parent, false));
         itemViewHolder.itemView.setOnClickListener(this);
         return itemViewHolder;
     }

@@ -81,7 +81,7 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
 
     @Override
     public View createView(ViewGroup viewGroup) {
-        View inflate2 = ViewUtils.inflate2(viewGroup, R.layout.pref_seek_layout, viewGroup, false);
+        View inflate2 = ViewUtils.inflate(viewGroup, R.layout.pref_seek_layout, viewGroup, false);
         seekBar = (SeekBar) inflate2.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
         return inflate2;

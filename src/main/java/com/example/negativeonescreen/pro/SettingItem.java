@@ -54,7 +54,7 @@ public class SettingItem {
     }
 
     public View createView(ViewGroup viewGroup) {
-        View inflate2 = ViewUtils.inflate2(viewGroup, R.layout.pref_layout, viewGroup, false);
+        View inflate2 = ViewUtils.inflate(viewGroup, R.layout.pref_layout, viewGroup, false);
         inflate2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

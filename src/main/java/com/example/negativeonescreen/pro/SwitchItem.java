@@ -27,7 +27,7 @@ public class SwitchItem extends SettingItem implements View.OnClickListener, Com
 
     @Override // com.example.negativeonescreen.pro.SettingItem
     public View createView(ViewGroup viewGroup) {
-        View inflate2 = ViewUtils.inflate2(viewGroup, R.layout.pref_switch_layout, viewGroup, false);
+        View inflate2 = ViewUtils.inflate(viewGroup, R.layout.pref_switch_layout, viewGroup, false);
         switchView = (Switch) inflate2.findViewById(R.id.switcher);
         divider = inflate2.findViewById(R.id.divider);
         inflate2.setOnClickListener(this);

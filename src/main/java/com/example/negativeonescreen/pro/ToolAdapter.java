@@ -93,7 +93,7 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
       text.setPadding(0, text.getPaddingLeft(), 0, text.getPaddingLeft() / 2);
       return header;
     } else {
-      IconViewHolder holder = new IconViewHolder(ViewUtils.inflate2(parent, R.layout.icon_text_item_layout, parent, false));
+      IconViewHolder holder = new IconViewHolder(ViewUtils.inflate(parent, R.layout.icon_text_item_layout, parent, false));
       holder.itemView.setOnClickListener(this.clickListener);
       return holder;
     } 

@@ -143,7 +143,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 
 			@Override
 			public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-				return new ToolHolder(ViewUtils.inflate2(parent, R.layout.nositem_menu_item_layout, parent, false));
+				return new ToolHolder(ViewUtils.inflate(parent, R.layout.nositem_menu_item_layout, parent, false));
 			}
 
 			@Override
@@ -213,7 +213,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 			}
 			case 8: {
 				WidgetPickerPage wpp = new WidgetPickerPage(context2);
-				wpp.callback = new PanelCallbackTwo(ToolPanel.this);
+				wpp.callback = new WidgetPickerCallback(ToolPanel.this);
 				wpp.showWithGravity(rootView, Gravity.CENTER);
 				break;
 			}

@@ -10,7 +10,7 @@ public class ViewUtils {
         return a * b * c + d;
     }
 
-    public static View inflate2(ViewGroup group, int layoutId, ViewGroup parent, boolean attachToRoot) {
+    public static View inflate(ViewGroup group, int layoutId, ViewGroup parent, boolean attachToRoot) {
         return LayoutInflater.from(group.getContext()).inflate(layoutId, parent, attachToRoot);
     }
 

@@ -17,7 +17,7 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
 
 public class WidgetLoader implements View.OnClickListener, ActivityResultHelper.PermissionResultListener {
     public Context context;
-    public WidgetItem2 host;
+    public AppWidgetItem host;
 
     // 插件视自选择状态
     private static final int STATE_SELECT_WIDGET = 0;
@@ -40,7 +40,7 @@ public class WidgetLoader implements View.OnClickListener, ActivityResultHelper.
     // 状态待分配
     public int appWidgetId;
 
-    public WidgetLoader(Context context, WidgetItem2 host) {
+    public WidgetLoader(Context context, AppWidgetItem host) {
         this.context = context;
         this.host = host;
     }

@@ -91,8 +91,8 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 			} else if (requestCode == 1) {
 				selectedItem.reserved = widgetId;
 				if (callback != null) {
-					PanelCallbackTwo handler = (PanelCallbackTwo) callback;
-					WidgetItem2 card = new WidgetItem2();
+					WidgetPickerCallback handler = (WidgetPickerCallback) callback;
+					AppWidgetItem card = new AppWidgetItem();
 					card.title = selectedItem.label;
 					card.appWidgetId = selectedItem.reserved;
 					card.componentName = selectedItem.providerInfo.provider.flattenToShortString();

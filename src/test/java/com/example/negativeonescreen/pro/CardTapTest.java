@@ -511,22 +511,22 @@ public class CardTapTest {
         AppWidgetManager widgets = AppWidgetManager.getInstance(service);
         shadowOf(widgets).addInstalledProvider(info);
         shadowOf(widgets).setAllowedToBindAppWidgets(true);
-        WidgetItem2 bound = (WidgetItem2) CardItem.create(44);
+        AppWidgetItem bound = (AppWidgetItem) CardItem.create(44);
         bound.appWidgetId = 7;
         shadowOf(widgets).bindAppWidgetId(bound.appWidgetId, info.provider);
         // the system host fills the view with the widget's own views; Robolectric's leaves it empty
         ((ScaledWidgetHostView) place(bound).cardView).updateAppWidget(new RemoteViews(app.getPackageName(), R.layout.grid_item_launcher));
 
-        WidgetItem2 select = (WidgetItem2) place(44);
+        AppWidgetItem select = (AppWidgetItem) place(44);
         assertEquals(app.getString(R.string.card_item_select_widget), select.loader.labelView.getText().toString());
 
-        WidgetItem2 missing = (WidgetItem2) CardItem.create(44);
+        AppWidgetItem missing = (AppWidgetItem) CardItem.create(44);
         missing.componentName = "com.example.gone/.Clock";
         place(missing);
         tap(missing);
         assertEquals(app.getString(R.string.toast_activity_not_found), toast());
 
-        WidgetItem2 lost = (WidgetItem2) CardItem.create(44);
+        AppWidgetItem lost = (AppWidgetItem) CardItem.create(44);
         lost.componentName = info.provider.flattenToString();
         View placeholder = place(lost).cardView;
         shadowOf(service.widgetHost).setAppWidgetIdToAllocate(8);

@@ -505,7 +505,7 @@ public class EditPanelTest {
         clock.performClick();
         answer(Activity.RESULT_OK, null);   // the user allows the binding
         answer(Activity.RESULT_OK, null);   // the widget's setup activity
-        WidgetItem2 widget = (WidgetItem2) last();
+        AppWidgetItem widget = (AppWidgetItem) last();
         // Robolectric's AppWidgetHost gives its host view no content (a device shows the provider's layout)
         ((ViewGroup) widget.view).addView(new View(service));
         settle();

@@ -28,7 +28,7 @@ public class WidgetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 1) {
-            WidgetViewHolder widgetViewHolder = new WidgetViewHolder(ViewUtils.inflate2(viewGroup, R.layout.appwidget_item_layout, viewGroup, false));
+            WidgetViewHolder widgetViewHolder = new WidgetViewHolder(ViewUtils.inflate(viewGroup, R.layout.appwidget_item_layout, viewGroup, false));
             viewHolder = widgetViewHolder;
             widgetViewHolder.itemView.setOnClickListener(this.clickListener);
         } else {

@@ -23,7 +23,7 @@ public class ColorPreference extends TextPreference implements ColorPickerDialog
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate2(parent, R.layout.pref_color_layout, parent, false);
+        return ViewUtils.inflate(parent, R.layout.pref_color_layout, parent, false);
     }
 
     public ColorPreference(Context context, AttributeSet attributeSet) {

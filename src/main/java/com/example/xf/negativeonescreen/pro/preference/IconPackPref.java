@@ -20,7 +20,7 @@ public class IconPackPref extends TextPreference implements View.OnClickListener
     @Override
     @SuppressLint("MissingSuperCall")
     public View onCreateView(ViewGroup viewGroup) {
-        return ViewUtils.inflate2(viewGroup, R.layout.pref_icon_layout, viewGroup, false);
+        return ViewUtils.inflate(viewGroup, R.layout.pref_icon_layout, viewGroup, false);
     }
 
     public IconPackPref(Context context, AttributeSet attributeSet) {

@@ -27,7 +27,7 @@ public class ListPreference extends TextPreference implements View.OnClickListen
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate2(parent, R.layout.pref_layout, parent, false);
+        return ViewUtils.inflate(parent, R.layout.pref_layout, parent, false);
     }
 
     public ListPreference(Context context, AttributeSet attributeSet) {

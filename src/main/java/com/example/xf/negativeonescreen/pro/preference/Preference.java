@@ -20,7 +20,7 @@ public class Preference extends TextPreference implements View.OnClickListener {
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate2(parent, R.layout.pref_layout, parent, false);
+        return ViewUtils.inflate(parent, R.layout.pref_layout, parent, false);
     }
 
     @Override

@@ -49,7 +49,7 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate2(parent, R.layout.pref_seek_layout, parent, false);
+        return ViewUtils.inflate(parent, R.layout.pref_seek_layout, parent, false);
     }
 
     @Override

@@ -24,7 +24,7 @@ public class SwitchPreference extends TextPreference implements CompoundButton.O
     @Override
     @SuppressLint({"MissingSuperCall"})
     public View onCreateView(ViewGroup parent) {
-        return ViewUtils.inflate2(parent, R.layout.pref_switch_layout, parent, false);
+        return ViewUtils.inflate(parent, R.layout.pref_switch_layout, parent, false);
     }
 
     public SwitchPreference(Context context, AttributeSet attributeSet) {

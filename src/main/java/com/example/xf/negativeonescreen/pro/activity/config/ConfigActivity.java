@@ -28,7 +28,7 @@ import com.example.negativeonescreen.pro.FileUtils;
 import com.example.negativeonescreen.pro.FileEntry;
 import com.example.negativeonescreen.pro.ViewUtils;
 import com.example.negativeonescreen.pro.BaseActivity;
-import com.example.negativeonescreen.pro.ItemAdapter2;
+import com.example.negativeonescreen.pro.WorkspaceListAdapter;
 import com.example.negativeonescreen.pro.PreviewLoader;
 import com.example.negativeonescreen.pro.DeleteListener;
 import com.example.negativeonescreen.pro.SpanSizeLookup;
@@ -55,7 +55,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         FloatingDialog.OnButtonClickListener, OptionListView.OnOptionClickListener {
     public FileEntry selectedItem;
     public List<FileEntry> items;
-    public ItemAdapter2 adapter;
+    public WorkspaceListAdapter adapter;
     public OptionListView itemMenu;
     public LoadingView optionsPopup;
     public FilePickerDialog fileChooser;
@@ -240,7 +240,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         recyclerView.setPadding((int) DensityUtil.dpToPx(25), 0, (int) DensityUtil.dpToPx(30), 0);
         recyclerView.getLayoutParams().height = ViewGroup.LayoutParams.MATCH_PARENT;
         recyclerView.setVerticalScrollBarEnabled(false);
-        adapter = new ItemAdapter2(this, this);
+        adapter = new WorkspaceListAdapter(this, this);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         layoutManager.setSpanSizeLookup(new SpanSizeLookup(this));
         recyclerView.setLayoutManager(layoutManager);

@@ -12,7 +12,7 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
 import java.lang.reflect.Method;
 
 @LayoutId(16)
-public class MobileDataTile2 extends ToggleShortcut {
+public class MobileDataTile extends ToggleShortcut {
     @Override
     public boolean isActive() {
         try {

@@ -9,7 +9,7 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
  * 小组件。
  */
 @LayoutId(44)
-public class WidgetItem2 extends CardItem {
+public class AppWidgetItem extends CardItem {
     @ViewId(50) public int appWidgetId;
     @ViewId(51) public String componentName;
     @ViewId(52) public int scalePercent = 100;

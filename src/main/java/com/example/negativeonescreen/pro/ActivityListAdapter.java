@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class WidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
+public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
 	public List<AppInfoItem> items;
 	public View.OnClickListener itemClickListener;
 
-	public WidgetAdapter2(View.OnClickListener onClickListener) {
+	public ActivityListAdapter(View.OnClickListener onClickListener) {
 		itemClickListener = onClickListener;
 	}
 
@@ -48,7 +48,7 @@ public class WidgetAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder
 		if (viewType == 1) {
 			return new HeaderHolder(new TextView(parent.getContext()));
 		}
-		ItemHolder holder = new ItemHolder(ViewUtils.inflate2(parent, R.layout.activity_item_layout, parent, false));
+		ItemHolder holder = new ItemHolder(ViewUtils.inflate(parent, R.layout.activity_item_layout, parent, false));
 		holder.itemView.setOnClickListener(this);
 		return holder;
 	}

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import java.util.List;
 
 // ConfigActivity's workspaces: the header row (back, import, new) at position 0, then one row per workspace.
-public class ItemAdapter2 extends RecyclerView.Adapter {
+public class WorkspaceListAdapter extends RecyclerView.Adapter {
     public List<FileEntry> items;
     public final View.OnClickListener clickListener;
     public final View.OnLongClickListener longClickListener;
 
-    public ItemAdapter2(View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
+    public WorkspaceListAdapter(View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
     }
@@ -44,13 +44,13 @@ public class ItemAdapter2 extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == 0) {
-            View header = ViewUtils.inflate2(parent, R.layout.config_activity_bottom_bar_layout, parent, false);
+            View header = ViewUtils.inflate(parent, R.layout.config_activity_bottom_bar_layout, parent, false);
             header.findViewById(R.id.back).setOnClickListener(clickListener);
             header.findViewById(R.id.importConfig).setOnClickListener(clickListener);
             header.findViewById(R.id.manualImport).setOnClickListener(clickListener);
             return new RecyclerView.ViewHolder(header) {};
         }
-        View view = ViewUtils.inflate2(parent, R.layout.config_activity_config_item_layout, parent, false);
+        View view = ViewUtils.inflate(parent, R.layout.config_activity_config_item_layout, parent, false);
         view.setOnClickListener(clickListener);
         view.setOnLongClickListener(longClickListener);
         return new ItemViewHolder(view);

@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
 @LayoutId(9)
-public class ServiceToggleTile2 extends ToggleShortcut {
+public class KeepLandscapeTile extends ToggleShortcut {
 
     @Override
     public boolean isActive() {

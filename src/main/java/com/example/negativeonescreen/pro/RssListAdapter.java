@@ -8,19 +8,19 @@ import android.widget.TextView;
 
 import java.util.List;
 
-public class AppListAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 	public View.OnClickListener clickListener;
 	public List<RssInfo> items;
 	public int textColor;
 
-	public AppListAdapter2(View.OnClickListener listener) {
+	public RssListAdapter(View.OnClickListener listener) {
 		this.clickListener = listener;
 	}
 
 
 	@Override
 	public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		AppViewHolder holder =  new AppViewHolder(ViewUtils.inflate2(parent, R.layout.list_item_app2, parent, false));
+		AppViewHolder holder =  new AppViewHolder(ViewUtils.inflate(parent, R.layout.list_item_app2, parent, false));
 		holder.itemView.setOnClickListener(this.clickListener);
 		return holder;
 	}
