@@ -3,6 +3,7 @@ package com.example.xf.negativeonescreen.pro.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.Preference;
+import android.view.Gravity;
 
 import com.example.negativeonescreen.pro.AppEntry;
 import com.example.negativeonescreen.pro.AppPickerPage;
@@ -61,7 +62,7 @@ public class AdvanceActivity extends BasePreferenceActivity implements Preferenc
                 page.listener = new BlacklistCallback(this);
                 page.setSelectionMode(true, entries);
                 page.setTitleRes(R.string.blacklist);
-                page.showWithGravity(this.getListView(), 17);
+                page.showWithGravity(this.getListView(), Gravity.CENTER);
 
                 return true;
             case 1:

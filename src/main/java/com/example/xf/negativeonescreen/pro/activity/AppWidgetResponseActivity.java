@@ -18,7 +18,7 @@ public class AppWidgetResponseActivity extends Activity {
         active = true;
         Window window = this.getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
-        params.flags |= 262176;
+        params.flags |= WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         super.onCreate(savedInstanceState);
         Intent intent = this.getIntent();
         IntentSender sender = intent.getParcelableExtra("intent");

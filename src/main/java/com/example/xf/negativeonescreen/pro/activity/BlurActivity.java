@@ -1,12 +1,16 @@
 package com.example.xf.negativeonescreen.pro.activity;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.PixelFormat;
 import android.graphics.Point;
+import android.hardware.display.DisplayManager;
 import android.media.ImageReader;
 import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
 import android.os.Bundle;
+import android.view.View;
 import android.view.WindowManager;
 
 public class BlurActivity extends Activity {
@@ -14,13 +18,13 @@ public class BlurActivity extends Activity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             MediaProjection projection = this.projectionManager.getMediaProjection(resultCode, data);
             WindowManager windowManager = this.getWindowManager();
             Point size = new Point();
             windowManager.getDefaultDisplay().getRealSize(size);
-            ImageReader reader = ImageReader.newInstance(size.x, size.y, 1, 2);
-            projection.createVirtualDisplay("screen-mirror", size.x, size.y, this.getResources().getDisplayMetrics().densityDpi, 16, reader.getSurface(), null, null);
+            ImageReader reader = ImageReader.newInstance(size.x, size.y, PixelFormat.RGBA_8888, 2);
+            projection.createVirtualDisplay("screen-mirror", size.x, size.y, this.getResources().getDisplayMetrics().densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, reader.getSurface(), null, null);
             projection.stop();
             reader.close();
         }
@@ -30,9 +34,9 @@ public class BlurActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        this.getWindow().getDecorView().setSystemUiVisibility(1536);
+        this.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         super.onCreate(savedInstanceState);
-        this.projectionManager = (MediaProjectionManager) this.getApplication().getSystemService("media_projection");
+        this.projectionManager = (MediaProjectionManager) this.getApplication().getSystemService(Context.MEDIA_PROJECTION_SERVICE);
         this.startActivityForResult(this.projectionManager.createScreenCaptureIntent(), 0);
     }
 }

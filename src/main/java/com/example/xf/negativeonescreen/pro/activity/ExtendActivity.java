@@ -7,6 +7,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.preference.Preference;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import com.example.negativeonescreen.pro.ActionItem;
 import com.example.negativeonescreen.pro.AppEntry;
@@ -117,11 +118,11 @@ public class ExtendActivity extends BasePreferenceActivity implements Preference
                 page.listener = new WhitelistCallback(this);
                 page.setSelectionMode(true, entries);
                 page.setTitleRes(R.string.notification_whitelist);
-                page.showWithGravity(this.getListView(), 17);
+                page.showWithGravity(this.getListView(), Gravity.CENTER);
 
                 return true;
             case 1:
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     ToastHelper.getInstance().show(R.string.tip_open_develop_mode);
                 } else {
                     this.startActivity(new Intent("android.settings.APPLICATION_DEVELOPMENT_SETTINGS"));
@@ -133,7 +134,7 @@ public class ExtendActivity extends BasePreferenceActivity implements Preference
                 dialog.inputField.setText(this.jumpKeywords);
                 dialog.listener = this;
                 dialog.setTitleRes(R.string.notification_auto_jump);
-                dialog.showWithGravity(this.getWindow().getDecorView(), 17);
+                dialog.showWithGravity(this.getWindow().getDecorView(), Gravity.CENTER);
                 return true;
             default:
                 return false;

@@ -2,12 +2,15 @@ package com.example.xf.negativeonescreen.pro.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 
 import android.support.v4.content.ContextCompat;
@@ -27,7 +30,7 @@ public class ImagePickActivity extends Activity implements FloatingDialog.OnDism
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, final Intent data) {
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             this.hasPicked = true;
             if (requestCode == 1) {
                 this.onDismissed();
@@ -102,7 +105,7 @@ public class ImagePickActivity extends Activity implements FloatingDialog.OnDism
                         }
                     }
                 });
-                cropDialog.showWithGravity(this.getWindow().getDecorView(), 17);
+                cropDialog.showWithGravity(this.getWindow().getDecorView(), Gravity.CENTER);
             }
         } else {
             this.finish();
@@ -113,7 +116,7 @@ public class ImagePickActivity extends Activity implements FloatingDialog.OnDism
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Window window = this.getWindow();
-        window.getDecorView().setSystemUiVisibility(1024);
+        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         window.setStatusBarColor(0);
 
         this.dataDir = this.getIntent().getStringExtra("data1");
@@ -121,7 +124,7 @@ public class ImagePickActivity extends Activity implements FloatingDialog.OnDism
             this.dataDir = DensityUtil.getDataDir();
         }
 
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == 0) {
+        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
             Intent pickIntent = new Intent("android.intent.action.PICK");
             pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             this.startActivityForResult(pickIntent, 0);
@@ -133,7 +136,7 @@ public class ImagePickActivity extends Activity implements FloatingDialog.OnDism
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        if (grantResults.length > 0 && grantResults[0] == 0) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Intent pickIntent = new Intent("android.intent.action.PICK");
             pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
             this.startActivityForResult(pickIntent, 0);
@@ -147,9 +150,9 @@ public class ImagePickActivity extends Activity implements FloatingDialog.OnDism
     public void onDismissed() {
         if (this.hasPicked) {
             if (TextUtils.isEmpty(this.pickedPath)) {
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
             } else {
-                this.setResult(-1, (new Intent()).putExtra("data1", this.pickedPath));
+                this.setResult(RESULT_OK, (new Intent()).putExtra("data1", this.pickedPath));
             }
 
             this.finish();

@@ -249,7 +249,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
         recentsIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
         PowerManager powerManager = (PowerManager) featureController.context.getSystemService(Context.POWER_SERVICE);
-        b = Build.VERSION.SDK_INT < 23
+        b = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || powerManager.isIgnoringBatteryOptimizations(featureController.context.getPackageName());
         batteryIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
         batteryIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
@@ -263,7 +263,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
                     runStartupChecks();
                 } else {
                     lastStopPromptTime = 0;
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         MainService.instance.disableSelf();
                     } else if (DensityUtil.isAccessibilityServiceEnabled(MainService.class.getCanonicalName())) {
                         ToastHelper.getInstance().show(R.string.stop_via_accessibility);

@@ -48,7 +48,7 @@ public class ScenarioModeConfigActivity extends RecyclerActivity
     super.onCreate(savedInstanceState);
     loadingBar.setVisibility(View.GONE);
     setEmptyIconHidden(items.size() != 0);
-    optionNames = getResources().getStringArray(2130903055);
+    optionNames = getResources().getStringArray(R.array.scenario_mode_options);
   }
 
   @Override
