@@ -219,40 +219,40 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
     }
 
     public final void updateStatusIcons() {
-        boolean b = featureController.hasOverlayPermission();
-        overlayIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
-        overlayIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
-        b = featureController.hasStoragePermission();
-        storageIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
-        storageIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+        boolean granted = featureController.hasOverlayPermission();
+        overlayIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
+        overlayIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+        granted = featureController.hasStoragePermission();
+        storageIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
+        storageIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
-        b = DensityUtil.isAccessibilityServiceEnabled(MainService.class.getCanonicalName());
-        accessibilityIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
-        accessibilityIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+        granted = DensityUtil.isAccessibilityServiceEnabled(MainService.class.getCanonicalName());
+        accessibilityIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
+        accessibilityIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
-        b = featureController.hasWriteSettings();
-        shortcutIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
-        shortcutIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+        granted = featureController.hasWriteSettings();
+        shortcutIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
+        shortcutIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
-        b = featureController.hasUsageAccess();
-        notificationIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
-        notificationIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+        granted = featureController.hasUsageAccess();
+        notificationIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
+        notificationIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
         Context context = featureController.context;
-        b = ((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
+        granted = ((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .isAdminActive(new ComponentName(context, DeviceReceiver.class));
-        adminIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
-        adminIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+        adminIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
+        adminIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
-        b = featureController.hasNotificationPolicyAccess();
-        recentsIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
-        recentsIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+        granted = featureController.hasNotificationPolicyAccess();
+        recentsIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
+        recentsIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
         PowerManager powerManager = (PowerManager) featureController.context.getSystemService(Context.POWER_SERVICE);
-        b = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
+        granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
                 || powerManager.isIgnoringBatteryOptimizations(featureController.context.getPackageName());
-        batteryIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, b ? R.color.green : R.color.grey)));
-        batteryIcon.setBackgroundResource(b ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+        batteryIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
+        batteryIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
     }
 
     @Override

@@ -34,15 +34,15 @@ public class RequestActivity extends Activity {
             return;
         }
         if (params[0] == 0) {
-            Intent data = getIntent().getParcelableExtra("data2");
+            Intent intent = getIntent().getParcelableExtra("data2");
             try {
-                startActivityForResult(data, params[1]);
+                startActivityForResult(intent, params[1]);
             } catch (Exception e) {
                 onActivityResult(params[1], Activity.RESULT_CANCELED, null);
             }
         } else if (params[0] == 1) {
-            String[] data = getIntent().getStringArrayExtra("data2");
-            ActivityCompat.requestPermissions(this, data, params[1]);
+            String[] permissions = getIntent().getStringArrayExtra("data2");
+            ActivityCompat.requestPermissions(this, permissions, params[1]);
         }
     }
 

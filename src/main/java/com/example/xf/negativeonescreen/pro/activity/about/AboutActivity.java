@@ -102,11 +102,11 @@ public class AboutActivity extends BasePreferenceActivity implements Preference.
     public boolean onPreferenceClick(Preference preference) {
         switch(preference.getKey()) {
             case "share":
-                Intent lIntent = new Intent();
-                lIntent.setType("text/plain");
-                lIntent.setAction(Intent.ACTION_SEND);
-                lIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + getPackageName());
-                startActivity(Intent.createChooser(lIntent, getString(R.string.share)));
+                Intent shareIntent = new Intent();
+                shareIntent.setType("text/plain");
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, getString(R.string.share_text) + getPackageName());
+                startActivity(Intent.createChooser(shareIntent, getString(R.string.share)));
                 return true;
             case "device_id":
                 showActivationDialog();

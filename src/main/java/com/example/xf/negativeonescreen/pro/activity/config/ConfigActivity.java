@@ -196,32 +196,32 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
     public final boolean hasItemNamed(String name) {
         int i = items.size() - 1;
-        boolean schrodinger = false;
+        boolean found = false;
         for (; i >= 0; --i) {
             if (items.get(i).filePath.equals(name)) {
-                schrodinger = true;
+                found = true;
                 break;
             }
         }
-        return schrodinger;
+        return found;
     }
 
     public final FileEntry loadItem(File file) {
         FileEntry item = new FileEntry(file.lastModified(), file.getAbsolutePath(), file.getName());
-        String iconName = null;
+        String firstPreview = null;
         try {
             JSONObject jsonObject = new JSONObject(fileOps.readText(item.fileName + "/config/profile"));
-            String packageList = jsonObject.optString("preview");
-            if (!TextUtils.isEmpty(packageList)) {
-                String[] packs = packageList.split(",");
-                if (packs.length > 0) {
-                    iconName = packs[0];
+            String previewList = jsonObject.optString("preview");
+            if (!TextUtils.isEmpty(previewList)) {
+                String[] previews = previewList.split(",");
+                if (previews.length > 0) {
+                    firstPreview = previews[0];
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        item.tag = iconName;
+        item.tag = firstPreview;
         item.selected = currentWorkspace.equals(item.fileName);
         return item;
     }
@@ -325,18 +325,18 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
             ToastHelper.getInstance().show(R.string.manip_failed);
             return;
         }
-        File file;
+        File documentsDir;
         switch (mode) {
             case 0:
                 prepareConfig(currentWorkspace);
-                file = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
-                if (file.exists()) {
-                    File[] files = file.listFiles();
+                documentsDir = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
+                if (documentsDir.exists()) {
+                    File[] files = documentsDir.listFiles();
                     if (files != null) {
                         items = new ArrayList<>();
-                        for (File file1 : files) {
-                            if (file1.isDirectory() && fileOps.fileExists(file1.getAbsolutePath() + "/config/config")) {
-                                items.add(loadItem(file1));
+                        for (File dir : files) {
+                            if (dir.isDirectory() && fileOps.fileExists(dir.getAbsolutePath() + "/config/config")) {
+                                items.add(loadItem(dir));
                                 Collections.sort(items, this);
                             }
                         }

@@ -166,9 +166,9 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
 
                 if (previews != null && previews.size() > 0) {
                     StringBuilder builder = new StringBuilder();
-                    for (String string : previews) {
+                    for (String preview : previews) {
                         builder.append(",");
-                        builder.append(string);
+                        builder.append(preview);
                     }
 
                     builder.delete(0,1);
@@ -177,12 +177,12 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
 
                 if (apps != null && apps.size() > 0) {
                     JSONArray array = new JSONArray();
-                    String item;
+                    String apkPath;
                     for (AppEntry entry : apps) {
-                        item = appsDir + entry.label;
-                        if (!fileStore.fileExists(item)) {
+                        apkPath = appsDir + entry.label;
+                        if (!fileStore.fileExists(apkPath)) {
                             try {
-                                fileStore.copyFile(item, packageManager.getApplicationInfo(entry.packageName, 0).sourceDir);
+                                fileStore.copyFile(apkPath, packageManager.getApplicationInfo(entry.packageName, 0).sourceDir);
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }

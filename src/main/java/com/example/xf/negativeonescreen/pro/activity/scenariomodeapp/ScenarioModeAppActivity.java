@@ -42,7 +42,7 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
     return
         appAdapter = new AppListAdapter(this, null) {
           @Override
-          public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int item) {
+          public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             RecyclerView.ViewHolder vh = new IconViewHolder(
                 getLayoutInflater().inflate(R.layout.scenario_mode_activity_app_layout, parent, false));
             vh.itemView.setOnClickListener(ScenarioModeAppActivity.this);

@@ -71,8 +71,8 @@ public class ScreenshotActivity extends Activity
     public boolean paintMode;
 
     @Override
-    public void onCreate(Bundle sis) {
-        super.onCreate(sis);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_screenshot);
 
         getWindow().getDecorView()
@@ -106,8 +106,8 @@ public class ScreenshotActivity extends Activity
     }
 
     @Override
-    public boolean onTouch(View v, MotionEvent me) {
-        switch (me.getAction()) {
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 paintToggle.animate()
                         .scaleX(0.5f)
@@ -267,12 +267,12 @@ public class ScreenshotActivity extends Activity
             RectF r = cropView.cropRect;
             int x = 0;
             int y = 0;
-            int width2;
-            int height2;
+            int cropWidth;
+            int cropHeight;
 
             if (r.width() != 0 && r.height() != 0) {
-                width2 = (int) r.width();
-                height2 = (int) r.height();
+                cropWidth = (int) r.width();
+                cropHeight = (int) r.height();
 
                 int[] coords = new int[2];
                 cropView.getLocationOnScreen(coords);
@@ -280,11 +280,11 @@ public class ScreenshotActivity extends Activity
                 x = Math.max(0, (int) (coords[0] + r.left));
                 y = Math.max(0, (int) (coords[1] + r.top));
             } else {
-                width2 = width;
-                height2 = height;
+                cropWidth = width;
+                cropHeight = height;
             }
 
-            screenshot = Bitmap.createBitmap(bmp, x, y, width2, height2);
+            screenshot = Bitmap.createBitmap(bmp, x, y, cropWidth, cropHeight);
 
             bmp.recycle();
 
@@ -310,11 +310,11 @@ public class ScreenshotActivity extends Activity
             bottomPanel.setVisibility(View.VISIBLE);
             paintView.setVisibility(View.INVISIBLE);
 
-            ValueAnimator a = ValueAnimator
+            ValueAnimator animator = ValueAnimator
                     .ofFloat(0f, 1f)
                     .setDuration(300);
 
-            a.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+            animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
                     final float value = (float) animation.getAnimatedValue();
@@ -327,7 +327,7 @@ public class ScreenshotActivity extends Activity
                 }
             });
 
-            a.start();
+            animator.start();
         }
     }
 
@@ -353,8 +353,8 @@ public class ScreenshotActivity extends Activity
                             .OnImageAvailableListener() {
 
                         @Override
-                        public void onImageAvailable(ImageReader ir) {
-                            ir.setOnImageAvailableListener(null, null);
+                        public void onImageAvailable(ImageReader reader) {
+                            reader.setOnImageAvailableListener(null, null);
                             TaskExecutor
                                     .getInstance()
                                     .executor
