@@ -52,10 +52,10 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
     public ImageView shortcutIcon;
     public ImageView notificationIcon;
     public ImageView adminIcon;
-    public ImageView recentsIcon;
+    public ImageView dndIcon;
     public ImageView batteryIcon;
 
-    public PermissionHelper featureController;
+    public PermissionHelper permissionHelper;
     public long lastBackPressTime;
 
     @Override
@@ -79,7 +79,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
         shortcutIcon = expandablePanel.findViewById(R.id.bt_shortcut);
         notificationIcon = expandablePanel.findViewById(R.id.bt_notification);
         adminIcon = expandablePanel.findViewById(R.id.bt_admin);
-        recentsIcon = expandablePanel.findViewById(R.id.bt_dnd);
+        dndIcon = expandablePanel.findViewById(R.id.bt_dnd);
         batteryIcon = expandablePanel.findViewById(R.id.bt_battery);
         expandablePanel.findViewById(R.id.widget).setOnClickListener(this);
         expandablePanel.findViewById(R.id.drawer).setOnClickListener(this);
@@ -99,7 +99,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
         shortcutIcon.setOnClickListener(this);
         notificationIcon.setOnClickListener(this);
         adminIcon.setOnClickListener(this);
-        recentsIcon.setOnClickListener(this);
+        dndIcon.setOnClickListener(this);
         batteryIcon.setOnClickListener(this);
         expandArrow.setOnClickListener(this);
 
@@ -134,7 +134,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
             }
         }
 
-        featureController = new PermissionHelper(this);
+        permissionHelper = new PermissionHelper(this);
     }
 
     @Override
@@ -183,7 +183,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
             dialog.setSecondButton(R.string.homepage, this);
             dialog.setThirdButton(R.string.ok, this);
             dialog.showWithGravity(getListView(), Gravity.CENTER);
-        } else if (featureController.hasOverlayPermission()) {
+        } else if (permissionHelper.hasOverlayPermission()) {
             if (!DensityUtil.getPreferences().getBoolean("to_as", true)) {
                 if (MainService.instance == null) {
                     startService(new Intent(this, MainService.class));
@@ -193,7 +193,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
                 if (SystemClock.uptimeMillis() - lastStopPromptTime > 30000) {
                     lastStopPromptTime = SystemClock.uptimeMillis();
                     ToastHelper.getInstance().show(R.string.stop_service);
-                    featureController.openAccessibilitySettings();
+                    permissionHelper.openAccessibilitySettings();
                 } else {
                     lastStopPromptTime = 0;
                     FloatingDialog dialog = new FloatingDialog(this);
@@ -219,10 +219,10 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
     }
 
     public final void updateStatusIcons() {
-        boolean granted = featureController.hasOverlayPermission();
+        boolean granted = permissionHelper.hasOverlayPermission();
         overlayIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
         overlayIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
-        granted = featureController.hasStoragePermission();
+        granted = permissionHelper.hasStoragePermission();
         storageIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
         storageIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
@@ -230,27 +230,27 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
         accessibilityIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
         accessibilityIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
-        granted = featureController.hasWriteSettings();
+        granted = permissionHelper.hasWriteSettings();
         shortcutIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
         shortcutIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
-        granted = featureController.hasUsageAccess();
+        granted = permissionHelper.hasUsageAccess();
         notificationIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
         notificationIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
-        Context context = featureController.context;
+        Context context = permissionHelper.context;
         granted = ((DevicePolicyManager) context.getSystemService(Context.DEVICE_POLICY_SERVICE))
                 .isAdminActive(new ComponentName(context, DeviceReceiver.class));
         adminIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
         adminIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
-        granted = featureController.hasNotificationPolicyAccess();
-        recentsIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
-        recentsIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
+        granted = permissionHelper.hasNotificationPolicyAccess();
+        dndIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
+        dndIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
 
-        PowerManager powerManager = (PowerManager) featureController.context.getSystemService(Context.POWER_SERVICE);
+        PowerManager powerManager = (PowerManager) permissionHelper.context.getSystemService(Context.POWER_SERVICE);
         granted = Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || powerManager.isIgnoringBatteryOptimizations(featureController.context.getPackageName());
+                || powerManager.isIgnoringBatteryOptimizations(permissionHelper.context.getPackageName());
         batteryIcon.setImageTintList(ColorStateList.valueOf(ContextCompat.getColor(this, granted ? R.color.green : R.color.grey)));
         batteryIcon.setBackgroundResource(granted ? R.drawable.bg_green_circle : R.drawable.bg_red_circle);
     }
@@ -267,7 +267,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
                         MainService.instance.disableSelf();
                     } else if (DensityUtil.isAccessibilityServiceEnabled(MainService.class.getCanonicalName())) {
                         ToastHelper.getInstance().show(R.string.stop_via_accessibility);
-                        featureController.openAccessibilitySettings();
+                        permissionHelper.openAccessibilitySettings();
                         break;
                     }
                     MainService.instance.stopSelf();
@@ -311,33 +311,33 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
                 showInfoDialog(R.string.text_trigger);
                 break;
             case R.id.background:
-                featureController.startIntent(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                permissionHelper.startIntent(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                        .setData(Uri.fromParts("package", featureController.context.getPackageName(), null)));
+                        .setData(Uri.fromParts("package", permissionHelper.context.getPackageName(), null)));
                 break;
             case R.id.solid:
                 showInfoDialog(R.string.solid_trigger);
                 break;
             case R.id.bt_notification:
-                featureController.openUsageAccessSettings();
+                permissionHelper.openUsageAccessSettings();
                 break;
             case R.id.bt_shortcut:
-                featureController.openWriteSettings();
+                permissionHelper.openWriteSettings();
                 break;
             case R.id.bt_accessibility:
-                featureController.openAccessibilitySettings();
+                permissionHelper.openAccessibilitySettings();
                 break;
             case R.id.bt_overlay:
-                featureController.startIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
-                        Uri.parse("package:" + featureController.context.getPackageName())));
+                permissionHelper.startIntent(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
+                        Uri.parse("package:" + permissionHelper.context.getPackageName())));
                 break;
             case R.id.bt_storage:
-                if (!featureController.hasStoragePermission())
+                if (!permissionHelper.hasStoragePermission())
                     ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 1);
                 break;
             case R.id.bt_battery:
-                featureController.startIntent(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
-                        .setData(Uri.parse("package:" + featureController.context.getPackageName())));
+                permissionHelper.startIntent(new Intent("android.settings.REQUEST_IGNORE_BATTERY_OPTIMIZATIONS")
+                        .setData(Uri.parse("package:" + permissionHelper.context.getPackageName())));
                 break;
             case R.id.bt_admin:
                 DevicePolicyManager dpm = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
@@ -346,7 +346,7 @@ public class MainActivity extends BasePreferenceActivity implements View.OnClick
                         .putExtra(DevicePolicyManager.EXTRA_ADD_EXPLANATION, this.getString(R.string.feature_admin_desc)));
                 break;
             case R.id.bt_dnd:
-                featureController.openNotificationPolicySettings();
+                permissionHelper.openNotificationPolicySettings();
                 break;
         }
     }

@@ -57,7 +57,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     public List<FileEntry> items;
     public WorkspaceListAdapter adapter;
     public OptionListView itemMenu;
-    public LoadingView optionsPopup;
+    public LoadingView loadingDialog;
     public FilePickerDialog fileChooser;
     public TextInputDialog nameDialog;
     public FloatingDialog deleteDialog, workspaceDialog, appDialog;
@@ -76,15 +76,15 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
     public final void runTask() {
         TaskExecutor.getInstance().executor.execute(this);
-        showOptionsPopup();
+        showLoadingDialog();
     }
 
-    public final void showOptionsPopup() {
-        if (optionsPopup == null) {
-            optionsPopup = new LoadingView(this);
-            optionsPopup.cancelable = false;
+    public final void showLoadingDialog() {
+        if (loadingDialog == null) {
+            loadingDialog = new LoadingView(this);
+            loadingDialog.cancelable = false;
         }
-        optionsPopup.showWithGravity(recyclerView, Gravity.CENTER);
+        loadingDialog.showWithGravity(recyclerView, Gravity.CENTER);
     }
 
     public final void showFileChooser() {
@@ -254,13 +254,13 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     public void run() {
         String configPath = null;
         if (Thread.currentThread() == getMainLooper().getThread()) {
-            if (optionsPopup != null) {
-                optionsPopup.dismiss();
+            if (loadingDialog != null) {
+                loadingDialog.dismiss();
             }
             switch (mode) {
                 case 8:
                     mode = 1;
-                    showOptionsPopup();
+                    showLoadingDialog();
                     return;
                 case 7:
                     if (appDialog == null) {
