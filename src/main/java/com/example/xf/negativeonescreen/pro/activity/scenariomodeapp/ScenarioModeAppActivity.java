@@ -182,8 +182,8 @@ public class ScenarioModeAppActivity extends RecyclerActivity implements Runnabl
     changed = true;
     AppEntry entry = apps.remove(position);
     scenarios.remove(entry.packageName);
-    ((RecyclerView.Adapter) appAdapter).notifyItemRangeRemoved(position, 1);
-    ((RecyclerView.Adapter) appAdapter).notifyItemRangeChanged(position, apps.size(), null);
+    appAdapter.notifyItemRangeRemoved(position, 1);
+    appAdapter.notifyItemRangeChanged(position, apps.size(), null);
     setEmptyIconHidden(apps != null && apps.size() != 0);
   }
 

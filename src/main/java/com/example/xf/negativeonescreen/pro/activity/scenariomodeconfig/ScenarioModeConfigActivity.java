@@ -116,8 +116,8 @@ public class ScenarioModeConfigActivity extends RecyclerActivity
   @Override
   public void removeItem(int position) {
     items.remove(position);
-    ((RecyclerView.Adapter) itemAdapter).notifyItemRangeRemoved(position, 1);
-    ((RecyclerView.Adapter) itemAdapter).notifyItemRangeChanged(position, items.size(), null);
+    itemAdapter.notifyItemRangeRemoved(position, 1);
+    itemAdapter.notifyItemRangeChanged(position, items.size(), null);
     setEmptyIconHidden(items.size() != 0);
   }
 }
