@@ -15,7 +15,7 @@ public class FlashlightTile extends ToggleShortcut {
 
     @Override
     public void onAction(View v) {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CameraManager cameraManager = (CameraManager) v.getContext().getSystemService(Context.CAMERA_SERVICE);
             try {
                 String cameraId = cameraManager.getCameraIdList()[0];
@@ -48,7 +48,7 @@ public class FlashlightTile extends ToggleShortcut {
 
     @Override
     public boolean isActive() {
-        if(Build.VERSION.SDK_INT < 23) {
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             // The camera held by the tile
             Camera camera = this.camera;
             if (camera != null) {

@@ -1,7 +1,9 @@
 package com.example.negativeonescreen.pro;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Choreographer;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
@@ -16,13 +18,11 @@ public class FloatingIconController implements SpringListener {
     public FloatingIconController(Context context) {
         this.iconView = new ImageView(context);
         this.iconView.setImageResource(R.drawable.mouse_pointer);
-        this.windowManager = (WindowManager) context.getSystemService("window");
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         LayoutParams layoutParams = this.layoutParams;
         layoutParams.windowAnimations = R.style.MousePointerAnimation;
-        // translucent pixel format
-        layoutParams.format = -3;
-        // start | bottom
-        layoutParams.gravity = 8388691;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.gravity = Gravity.START | Gravity.BOTTOM;
         int size = (int) DensityUtil.dpToPx(18.0f);
         this.layoutParams.height = size;
         this.layoutParams.width = size;

@@ -74,7 +74,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
         if (selectedView != null) {
             resetTranslation();
             selectedView = null;
-            dragMode = 0;
+            dragMode = ME_IDLE;
             container.invalidate();
         }
     }
@@ -99,7 +99,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                     y > selectedView.getTop() - 30 && y < selectedView.getTop() + 30.0f) {
                     dragMode = ME_POPUP_SHOWN;
                 }
-                else if (dragMode == 0 || x <= selectedView.getLeft() - 40 || x >= selectedView.getRight() + 40 ||
+                else if (dragMode == ME_IDLE || x <= selectedView.getLeft() - 40 || x >= selectedView.getRight() + 40 ||
                     y <= selectedView.getTop() - 40 || y >= selectedView.getBottom() + 40) {
                     dragMode = IE_TOUCHED;
                     // Long press detection, cancelled on move.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public class IconListPopup extends LoadingListView implements View.OnClickListen
         super.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.adapter = new ItemAdapter(this);
         super.recyclerView.setAdapter(this.adapter);
-        ((View) super.recyclerView.getParent()).getLayoutParams().height = -2;
+        ((View) super.recyclerView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
         int dpToPx = (int) DensityUtil.dpToPx(70.0f);
         setMargins(dpToPx, -1, dpToPx, -1);
         addCustomView((View) super.recyclerView.getParent());

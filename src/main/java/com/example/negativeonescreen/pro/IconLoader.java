@@ -10,6 +10,8 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public class IconLoader {
 
     public static IconLoader instance;
@@ -137,8 +139,8 @@ public class IconLoader {
             if (loader != null) {
                 Resources resources = context.getPackageManager().getResourcesForApplication(iconPack);
                 XmlResourceParser parser = resources.getXml(resources.getIdentifier("appfilter", "xml", iconPack));
-                for (int eventType = parser.getEventType(); 1 != eventType; eventType = parser.next()) {
-                    if (2 == eventType && "item".equals(parser.getName())) {
+                for (int eventType = parser.getEventType(); XmlPullParser.END_DOCUMENT != eventType; eventType = parser.next()) {
+                    if (XmlPullParser.START_TAG == eventType && "item".equals(parser.getName())) {
                         String attributeValue = parser.getAttributeValue(0);
                         int start = attributeValue.indexOf("{") + 1;
                         if (start != -1 && attributeValue.startsWith(packageName + "/", start)) {

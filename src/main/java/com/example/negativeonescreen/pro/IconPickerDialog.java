@@ -9,6 +9,8 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -80,9 +82,9 @@ public class IconPickerDialog extends LoadingListView implements View.OnClickLis
             int n = this.resources.getIdentifier("drawable", "xml", this.packageName);
             XmlResourceParser xmlResourceParser = this.resources.getXml(n);
             n = xmlResourceParser.getEventType();
-            while (n != 1) {
+            while (n != XmlPullParser.END_DOCUMENT) {
                 String itemName;
-                if (n == 2) {
+                if (n == XmlPullParser.START_TAG) {
                     if ("category".equals(xmlResourceParser.getName())) {
                         this.items.add(new MenuEntry(0, xmlResourceParser.getAttributeValue(0)));
                     } else if ("item".equals(xmlResourceParser.getName())) {

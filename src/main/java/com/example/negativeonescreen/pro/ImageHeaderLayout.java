@@ -20,14 +20,14 @@ public class ImageHeaderLayout extends ContainerHolder {
 	public int measureAndLayout(int widthSpec, int heightSpec) {
 		int imageWidthCap = MeasureSpec.getSize(widthSpec); // 测量宽度
 		int imageHeightCap = MeasureSpec.getSize(heightSpec);
-		int childWidthSpec = MeasureSpec.makeMeasureSpec(contentWidth, 1073741824);
+		int childWidthSpec = MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY);
 		int childHeightSpec = MeasureSpec.makeMeasureSpec(Math.max(imageWidthCap, imageHeightCap) / 2,
-				Integer.MIN_VALUE);
+				MeasureSpec.AT_MOST);
 		int count = this.getChildCount(), imageTop = 0, childTotal = 0, childTop = 0;
 		for (int c = 0; c < count; c++) {
 			View child = this.getChildAt(c);
 			if (child == headerImage) continue;
-			child.measure(childWidthSpec, child.getLayoutParams().height > 0 ? MeasureSpec.makeMeasureSpec(child.getLayoutParams().height, 1073741824) : childHeightSpec);
+			child.measure(childWidthSpec, child.getLayoutParams().height > 0 ? MeasureSpec.makeMeasureSpec(child.getLayoutParams().height, MeasureSpec.EXACTLY) : childHeightSpec);
 			childTotal += child.getMeasuredHeight() + childSpacing;
 			child.layout(0, childTop, child.getMeasuredWidth(), child.getMeasuredHeight() + childTop);
 			childTop += child.getMeasuredHeight() + childSpacing;
@@ -36,23 +36,23 @@ public class ImageHeaderLayout extends ContainerHolder {
 		if (headerImage != null) {
 			int imageLeft;
 			if (!stretchHeader) {
-				widthSpec = MeasureSpec.makeMeasureSpec(contentWidth, 1073741824);
+				widthSpec = MeasureSpec.makeMeasureSpec(contentWidth, MeasureSpec.EXACTLY);
 				imageLeft = 0;
 			} else {
-				widthSpec = MeasureSpec.makeMeasureSpec(imageWidthCap, 1073741824);
+				widthSpec = MeasureSpec.makeMeasureSpec(imageWidthCap, MeasureSpec.EXACTLY);
 				imageLeft = getScrollX();
 			}
 			if (!wrapHeight) heightSpec = MeasureSpec.makeMeasureSpec(childTotal,
-					1073741824);
+					MeasureSpec.EXACTLY);
 			else {
 				int total = childTotal + getPaddingTop() + getPaddingBottom();
 				if (total < imageHeightCap) { // 内容不足一屏时页眉图像铺满高度并居中
 					heightSpec = MeasureSpec.makeMeasureSpec(imageHeightCap,
-							1073741824);
+							MeasureSpec.EXACTLY);
 					imageTop = (childTotal - imageHeightCap) / 2;
 				} else {
 					heightSpec = MeasureSpec.makeMeasureSpec(total,
-							1073741824);
+							MeasureSpec.EXACTLY);
 					imageTop = -getPaddingTop();
 				}
 			}
