@@ -49,8 +49,6 @@ public class FlashlightTile extends ToggleShortcut {
     @Override
     public boolean isActive() {
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            // The camera held by the tile
-            Camera camera = this.camera;
             if (camera != null) {
                 Camera.Parameters params = camera.getParameters();
                 return Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode());

@@ -16,8 +16,6 @@ import android.view.accessibility.AccessibilityEvent;
 
 import com.example.xf.negativeonescreen.pro.service.MainService;
 
-import java.util.List;
-
 public class FlipViewGroup extends ViewGroup {
     // 1, 2: 3D rotation around the Y / X axis; 3, 4: horizontal / vertical slide
     public int direction = 1,
@@ -42,8 +40,7 @@ public class FlipViewGroup extends ViewGroup {
                     View currentView = getChildAt(currentIndex);
                     currentView.scrollTo(0, 0);
                     // advance to the card's next image
-                    List<String> urls = card.imagePaths;
-                    if (urls != null && urls.size() > 0) {
+                    if (card.imagePaths != null && card.imagePaths.size() > 0) {
                         card.lastIndex = (card.lastIndex + 1) % card.imagePaths.size();
                         IconLoader.getInstance().loadIcon((ScrollingWallpaperView) currentView, card.imagePaths.get(card.lastIndex), null);
                     }

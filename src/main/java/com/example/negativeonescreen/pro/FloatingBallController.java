@@ -178,11 +178,10 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
                         touchDistance = (float) Math.sqrt(Math.pow(x - centerX, 2) + Math.pow(y - centerY, 2));
                         if (mouseMode) {
                             if (gestureMode == 5) {
-                                FloatingIconController icon = floatBall;
                                 float nx = (float) (centerX + maxRadius * touchDistance / operationRange * Math.cos(touchAngle));
                                 float ny = (float) (centerY + maxRadius * touchDistance / operationRange * Math.sin(touchAngle));
-                                icon.xSpring.setCurrentValue(nx);
-                                icon.ySpring.setCurrentValue(ny);
+                                floatBall.xSpring.setCurrentValue(nx);
+                                floatBall.ySpring.setCurrentValue(ny);
                             } else if (touchDistance < triggerRadius) {
                                 if (longPressScheduled) {
                                     longPressScheduled = false;
@@ -206,9 +205,8 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
             case MotionEvent.ACTION_UP:
                 longPressScheduled = false;
                 if (gestureMode == 5) {
-                    FloatingIconController icon = floatBall;
                     int[] xy = new int[2];
-                    icon.iconView.getLocationOnScreen(xy);
+                    floatBall.iconView.getLocationOnScreen(xy);
                     // tap at the icon's position
                     AccessibilityService service = (MainService) host;
                     Path path = new Path();

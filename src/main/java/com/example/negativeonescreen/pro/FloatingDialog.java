@@ -78,12 +78,11 @@ public class FloatingDialog {
 
     public void show(View anchorView) {
         this.anchorView = anchorView;
-        WindowManager.LayoutParams params = windowParams;
         if (context instanceof Activity) {
-            params.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+            windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
         } else {
-            params.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
-            params.token = anchorView.getApplicationWindowToken();
+            windowParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_PANEL;
+            windowParams.token = anchorView.getApplicationWindowToken();
         }
 
         try {

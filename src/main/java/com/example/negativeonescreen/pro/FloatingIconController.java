@@ -19,7 +19,6 @@ public class FloatingIconController implements SpringListener {
         this.iconView = new ImageView(context);
         this.iconView.setImageResource(R.drawable.mouse_pointer);
         this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        LayoutParams layoutParams = this.layoutParams;
         layoutParams.windowAnimations = R.style.MousePointerAnimation;
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.gravity = Gravity.START | Gravity.BOTTOM;
@@ -34,20 +33,14 @@ public class FloatingIconController implements SpringListener {
         this.ySpring.overshootClamping = true;
 
         this.xSpring.listeners.add(this);
-        Spring spring = this.ySpring;
-        if (spring == null) {
-            throw null;
-        }
-
-        spring.listeners.add(this);
+        this.ySpring.listeners.add(this);
         updateSpringConfig();
     }
 
     @Override
     public void onSpringUpdate(Spring spring) {
-        Spring spring2 = this.xSpring;
-        if (spring == spring2) {
-            this.layoutParams.x = (int) spring2.currentState.position;
+        if (spring == this.xSpring) {
+            this.layoutParams.x = (int) this.xSpring.currentState.position;
         } else if (spring == this.ySpring) {
             this.layoutParams.y = (int) this.ySpring.currentState.position;
         }
@@ -83,9 +76,7 @@ public class FloatingIconController implements SpringListener {
     public final void updateSpringConfig() {
         SpringConfig springConfig = SpringConfig.defaultConfig;
 
-        String string = DensityUtil.getPreferences().getString("mouse_move_speed", "standard");
-
-        String speed = string;
+        String speed = DensityUtil.getPreferences().getString("mouse_move_speed", "standard");
         char c = '\uffff';
         switch (speed.hashCode()) {
             case 3135580:

@@ -36,11 +36,11 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     public int targetPosition;
 
     public final int toColumn(float x) {
-        return Math.round(x / ((TileGridLayout) container).cellWidthScale);
+        return Math.round(x / container.cellWidthScale);
     }
 
     public final int toRow(float y) {
-        return Math.round(y / ((TileGridLayout) container).cellHeightScale);
+        return Math.round(y / container.cellHeightScale);
     }
 
     public GridDragHandler(Host host) {
@@ -168,12 +168,11 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                                 dialog.valueListener = new MenuClickListener(this);
                                 popupMenu = dialog;
                             }
-                            NumberStepperDialog menu = popupMenu;
-                            menu.setMinValue(1);
-                            menu.maxValue = container.getChildCount();
-                            menu.setValue(container.indexOfChild(selectedView) + 1);
-                            menu.setTitleRes(R.string.edit_order); // order dialog title string
-                            menu.showWithGravity(container, Gravity.CENTER);
+                            popupMenu.setMinValue(1);
+                            popupMenu.maxValue = container.getChildCount();
+                            popupMenu.setValue(container.indexOfChild(selectedView) + 1);
+                            popupMenu.setTitleRes(R.string.edit_order); // order dialog title string
+                            popupMenu.showWithGravity(container, Gravity.CENTER);
                         }
                         break;
                     case DRAG_EDGE: {
@@ -271,13 +270,13 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
         if (locked) {
             return;
         }
-        TileGridLayout grid = (TileGridLayout) container;
+        TileGridLayout grid = container;
         if (cellWidth != grid.cellWidthScale || cellHeight != grid.cellHeightScale || gridHeight != grid.getGridRows()) {
             cellWidth = grid.cellWidthScale;
             cellHeight = grid.cellHeightScale;
             gridHeight = grid.getGridRows();
             gridPath.reset();
-            int dotsWide = ((TileGridLayout) container).gridColumns, dotsTall = Math.round(gridHeight / cellHeight);
+            int dotsWide = container.gridColumns, dotsTall = Math.round(gridHeight / cellHeight);
             for (int x = dotsWide; x >= 0; --x) {
                 for (int y = dotsTall; y >= 0; --y) {
                     gridPath.addCircle(x * cellWidth, y * cellHeight, 2, Path.Direction.CCW);
@@ -296,7 +295,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     public void onDrawOverlay(Canvas canvas) {
         if (dragMode >= ME_LONG_PRESS) {
             // Paint guides in container coordinates.
-            TileGridLayout grid = (TileGridLayout) container;
+            TileGridLayout grid = container;
             float x1 = getLeftColumn() * grid.cellWidthScale, y1 = getTopRow() * grid.cellHeightScale;
             float x2 = getRightColumn() * grid.cellWidthScale, y2 = getBottomRow() * grid.cellHeightScale;
             switch (dragMode) {

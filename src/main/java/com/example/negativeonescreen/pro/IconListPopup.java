@@ -34,9 +34,6 @@ public class IconListPopup extends LoadingListView implements View.OnClickListen
         if (this.listener != null) {
             CodeLabel codeLabel = (CodeLabel) view.getTag();
             PanelOwnerCallback callback = (PanelOwnerCallback) this.listener;
-            if (callback == null) {
-                throw null;
-            }
             CardItem item = (NumericTextItem) CardItem.create(codeLabel.code);
             item.title = codeLabel.label;
             callback.owner.dispatchAction(item);

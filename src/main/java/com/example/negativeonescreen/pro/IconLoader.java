@@ -83,12 +83,8 @@ public class IconLoader {
                         }
                         if (iconKey.endsWith(".jpg")) {
                             Context context = imageView.getContext();
-                            StringBuilder stringBuilder = new StringBuilder();
                             String dir = baseDir == null ? DensityUtil.getDataDir() : baseDir;
-                            stringBuilder.append(dir);
-                            stringBuilder.append("/image/");
-                            stringBuilder.append(iconKey);
-                            this.drawable = loadSampledDrawable(IconLoader.this, context, stringBuilder.toString(), imageView.getWidth(), imageView.getHeight());
+                            this.drawable = loadSampledDrawable(IconLoader.this, context, dir + "/image/" + iconKey, imageView.getWidth(), imageView.getHeight());
                             TaskExecutor.getInstance().mainHandler.post(this);
                             return;
                         }

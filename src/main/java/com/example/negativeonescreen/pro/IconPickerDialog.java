@@ -6,7 +6,6 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -25,7 +24,6 @@ public class IconPickerDialog extends LoadingListView implements View.OnClickLis
     public IconPickerDialog(Context context, String packageName) {
         super(context);
         this.packageName = packageName;
-        RecyclerView recyclerView = super.recyclerView;
         GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup(){
 
@@ -58,7 +56,7 @@ public class IconPickerDialog extends LoadingListView implements View.OnClickLis
             this.dismiss();
             return;
         }
-        String iconPath = new StringBuilder().append("ic/").append(this.packageName).append("/").append((String) view.getTag()).toString();
+        String iconPath = "ic/" + this.packageName + "/" + (String) view.getTag();
         this.listener.onIconSelected(iconPath);
 
         this.dismiss();
@@ -79,9 +77,8 @@ public class IconPickerDialog extends LoadingListView implements View.OnClickLis
         }
         this.items = new ArrayList<MenuEntry>();
         try {
-            int n = this.resources.getIdentifier("drawable", "xml", this.packageName);
-            XmlResourceParser xmlResourceParser = this.resources.getXml(n);
-            n = xmlResourceParser.getEventType();
+            XmlResourceParser xmlResourceParser = this.resources.getXml(this.resources.getIdentifier("drawable", "xml", this.packageName));
+            int n = xmlResourceParser.getEventType();
             while (n != XmlPullParser.END_DOCUMENT) {
                 String itemName;
                 if (n == XmlPullParser.START_TAG) {
