@@ -17,7 +17,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     static final int ME_IDLE = 0, IE_TOUCHED = 1, ME_LONG_PRESS = 2, ME_MOVING = 3, ME_POPUP_SHOWN = 8, DRAG_EDGE = 4;
 
     public View selectedView;
-    public NumberStepperDialog popupMenu;
+    public NumberStepperDialog orderDialog;
     public boolean locked;
     public Path gridPath;
     public Host host;
@@ -163,16 +163,16 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                         break;
                     case ME_POPUP_SHOWN:
                         if (ev.getAction() != MotionEvent.ACTION_CANCEL) {
-                            if (popupMenu == null) {
+                            if (orderDialog == null) {
                                 NumberStepperDialog dialog = new NumberStepperDialog(container.getContext());
                                 dialog.valueListener = new MenuClickListener(this);
-                                popupMenu = dialog;
+                                orderDialog = dialog;
                             }
-                            popupMenu.setMinValue(1);
-                            popupMenu.maxValue = container.getChildCount();
-                            popupMenu.setValue(container.indexOfChild(selectedView) + 1);
-                            popupMenu.setTitleRes(R.string.edit_order); // order dialog title string
-                            popupMenu.showWithGravity(container, Gravity.CENTER);
+                            orderDialog.setMinValue(1);
+                            orderDialog.maxValue = container.getChildCount();
+                            orderDialog.setValue(container.indexOfChild(selectedView) + 1);
+                            orderDialog.setTitleRes(R.string.edit_order); // order dialog title string
+                            orderDialog.showWithGravity(container, Gravity.CENTER);
                         }
                         break;
                     case DRAG_EDGE: {

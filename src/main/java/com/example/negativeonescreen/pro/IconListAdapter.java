@@ -14,13 +14,13 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public Resources resources;
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int n) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder.getItemViewType() == 0) {
             HeaderHolder headerHolder = (HeaderHolder) viewHolder;
-            headerHolder.title.setText(this.items.get(n).label);
+            headerHolder.title.setText(this.items.get(position).label);
         } else {
             IconViewHolder iconViewHolder = (IconViewHolder) viewHolder;
-            MenuEntry menuItem = this.items.get(n);
+            MenuEntry menuItem = this.items.get(position);
             iconViewHolder.itemView.setTag(menuItem.label);
             try {
                 iconViewHolder.icon.setImageDrawable(resources.getDrawable(menuItem.extra));
@@ -32,8 +32,8 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public int getItemViewType(int n) {
-        return this.items.get(n).id;
+    public int getItemViewType(int position) {
+        return this.items.get(position).id;
     }
 
     public IconListAdapter(Resources resources, View.OnClickListener listener) {
@@ -42,8 +42,8 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int n) {
-        if (n == 0) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        if (viewType == 0) {
             HeaderHolder headerHolder = new HeaderHolder(new TextView(group.getContext()));
             headerHolder.title.setTextColor(-16777216);
             return headerHolder;

@@ -23,8 +23,8 @@ public class IconListPopup extends LoadingListView implements View.OnClickListen
         this.adapter = new ItemAdapter(this);
         super.recyclerView.setAdapter(this.adapter);
         ((View) super.recyclerView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
-        int dpToPx = (int) DensityUtil.dpToPx(70.0f);
-        setMargins(dpToPx, -1, dpToPx, -1);
+        int margin = (int) DensityUtil.dpToPx(70.0f);
+        setMargins(margin, -1, margin, -1);
         addCustomView((View) super.recyclerView.getParent());
         TaskExecutor.getInstance().executor.execute(this);
     }

@@ -19,11 +19,11 @@ public class IconLoadTask implements Runnable
 
     public final String apkPath;
 
-    public IconLoadTask(final ConfigDetailActivity configDetailActivity, final ImageView imageView, final String previewPath)
+    public IconLoadTask(final ConfigDetailActivity activity, final ImageView imageView, final String apkPath)
     {
-        this.activity = configDetailActivity;
+        this.activity = activity;
         this.imageView = imageView;
-        this.apkPath = previewPath;
+        this.apkPath = apkPath;
     }
 
     @Override

@@ -26,12 +26,12 @@ public class IconLoader {
 
     public IconLoader() {
 
-        String string = DensityUtil.getPreferences().getString("iconpack", null);
-        if (TextUtils.isEmpty(string)) {
-            string = null;
+        String iconPack = DensityUtil.getPreferences().getString("iconpack", null);
+        if (TextUtils.isEmpty(iconPack)) {
+            iconPack = null;
         }
 
-        this.iconPackPackage = string;
+        this.iconPackPackage = iconPack;
     }
 
     public static Drawable loadSampledDrawable(IconLoader loader, Context context, String path, int width, int height) {
@@ -92,9 +92,9 @@ public class IconLoader {
                         // "ic/<package>/<drawable name>" or "id/<package>/<resource id>"
                         if (iconKey.startsWith("ic/") || iconKey.startsWith("id/")) {
                             String[] split = iconKey.split("/");
-                            Resources resourcesForApplication = imageView.getContext().getPackageManager().getResourcesForApplication(split[1]);
+                            Resources appResources = imageView.getContext().getPackageManager().getResourcesForApplication(split[1]);
                             try {
-                                this.drawable = resourcesForApplication.getDrawable("id".equals(split[0]) ? Integer.valueOf(split[2]).intValue() : resourcesForApplication.getIdentifier(split[2], "drawable", split[1]));
+                                this.drawable = appResources.getDrawable("id".equals(split[0]) ? Integer.valueOf(split[2]).intValue() : appResources.getIdentifier(split[2], "drawable", split[1]));
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
@@ -137,12 +137,12 @@ public class IconLoader {
                 XmlResourceParser parser = resources.getXml(resources.getIdentifier("appfilter", "xml", iconPack));
                 for (int eventType = parser.getEventType(); XmlPullParser.END_DOCUMENT != eventType; eventType = parser.next()) {
                     if (XmlPullParser.START_TAG == eventType && "item".equals(parser.getName())) {
-                        String attributeValue = parser.getAttributeValue(0);
-                        int start = attributeValue.indexOf("{") + 1;
-                        if (start != -1 && attributeValue.startsWith(packageName + "/", start)) {
-                            String attributeValue2 = parser.getAttributeValue(1);
+                        String component = parser.getAttributeValue(0);
+                        int start = component.indexOf("{") + 1;
+                        if (start != -1 && component.startsWith(packageName + "/", start)) {
+                            String drawableName = parser.getAttributeValue(1);
                             parser.close();
-                            return resources.getDrawable(resources.getIdentifier(attributeValue2, "drawable", iconPack));
+                            return resources.getDrawable(resources.getIdentifier(drawableName, "drawable", iconPack));
                         }
                     }
                 }

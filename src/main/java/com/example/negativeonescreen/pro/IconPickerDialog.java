@@ -28,9 +28,9 @@ public class IconPickerDialog extends LoadingListView implements View.OnClickLis
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup(){
 
             @Override
-            public int getSpanSize(int n) {
+            public int getSpanSize(int position) {
                 // Category headers span the whole row
-                if (IconPickerDialog.this.items.get(n).id == 0) {
+                if (IconPickerDialog.this.items.get(position).id == 0) {
                     return 5;
                 }
                 return 1;
@@ -78,21 +78,21 @@ public class IconPickerDialog extends LoadingListView implements View.OnClickLis
         this.items = new ArrayList<MenuEntry>();
         try {
             XmlResourceParser xmlResourceParser = this.resources.getXml(this.resources.getIdentifier("drawable", "xml", this.packageName));
-            int n = xmlResourceParser.getEventType();
-            while (n != XmlPullParser.END_DOCUMENT) {
+            int eventType = xmlResourceParser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String itemName;
-                if (n == XmlPullParser.START_TAG) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if ("category".equals(xmlResourceParser.getName())) {
                         this.items.add(new MenuEntry(0, xmlResourceParser.getAttributeValue(0)));
                     } else if ("item".equals(xmlResourceParser.getName())) {
                         itemName = xmlResourceParser.getAttributeValue(0);
-                        int n2 = this.resources.getIdentifier(itemName, "drawable", this.packageName);
-                        if (n2 != 0) {
-                            this.items.add(new MenuEntry(1, itemName, n2));
+                        int drawableId = this.resources.getIdentifier(itemName, "drawable", this.packageName);
+                        if (drawableId != 0) {
+                            this.items.add(new MenuEntry(1, itemName, drawableId));
                         }
                     }
                 }
-                n = xmlResourceParser.next();
+                eventType = xmlResourceParser.next();
             }
             xmlResourceParser.close();
             TaskExecutor.getInstance().mainHandler.post(this);

@@ -82,8 +82,8 @@ public class ImagePagerScreen extends CardItem implements FlipViewGroup.FlipList
                 e.printStackTrace();
             }
 
-            ScrollingWallpaperView pv = (ScrollingWallpaperView) slidingContainer.getChildAt(slidingContainer.currentIndex);
-            pv.startScroll();
+            ScrollingWallpaperView currentPanel = (ScrollingWallpaperView) slidingContainer.getChildAt(slidingContainer.currentIndex);
+            currentPanel.startScroll();
         }
     }
 
