@@ -15,7 +15,7 @@ public class FlashlightTile extends ToggleShortcut {
 
     @Override
     public void onAction(View v) {
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             CameraManager cameraManager = (CameraManager) v.getContext().getSystemService(Context.CAMERA_SERVICE);
             try {
                 String cameraId = cameraManager.getCameraIdList()[0];
@@ -48,9 +48,7 @@ public class FlashlightTile extends ToggleShortcut {
 
     @Override
     public boolean isActive() {
-        if(Build.VERSION.SDK_INT < 23) {
-            // The camera held by the tile
-            Camera camera = this.camera;
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             if (camera != null) {
                 Camera.Parameters params = camera.getParameters();
                 return Camera.Parameters.FLASH_MODE_TORCH.equals(params.getFlashMode());

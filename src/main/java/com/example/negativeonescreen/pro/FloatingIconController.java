@@ -1,7 +1,9 @@
 package com.example.negativeonescreen.pro;
 
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.view.Choreographer;
+import android.view.Gravity;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 import android.widget.ImageView;
@@ -16,13 +18,10 @@ public class FloatingIconController implements SpringListener {
     public FloatingIconController(Context context) {
         this.iconView = new ImageView(context);
         this.iconView.setImageResource(R.drawable.mouse_pointer);
-        this.windowManager = (WindowManager) context.getSystemService("window");
-        LayoutParams layoutParams = this.layoutParams;
+        this.windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         layoutParams.windowAnimations = R.style.MousePointerAnimation;
-        // translucent pixel format
-        layoutParams.format = -3;
-        // start | bottom
-        layoutParams.gravity = 8388691;
+        layoutParams.format = PixelFormat.TRANSLUCENT;
+        layoutParams.gravity = Gravity.START | Gravity.BOTTOM;
         int size = (int) DensityUtil.dpToPx(18.0f);
         this.layoutParams.height = size;
         this.layoutParams.width = size;
@@ -34,20 +33,14 @@ public class FloatingIconController implements SpringListener {
         this.ySpring.overshootClamping = true;
 
         this.xSpring.listeners.add(this);
-        Spring spring = this.ySpring;
-        if (spring == null) {
-            throw null;
-        }
-
-        spring.listeners.add(this);
+        this.ySpring.listeners.add(this);
         updateSpringConfig();
     }
 
     @Override
     public void onSpringUpdate(Spring spring) {
-        Spring spring2 = this.xSpring;
-        if (spring == spring2) {
-            this.layoutParams.x = (int) spring2.currentState.position;
+        if (spring == this.xSpring) {
+            this.layoutParams.x = (int) this.xSpring.currentState.position;
         } else if (spring == this.ySpring) {
             this.layoutParams.y = (int) this.ySpring.currentState.position;
         }
@@ -83,9 +76,7 @@ public class FloatingIconController implements SpringListener {
     public final void updateSpringConfig() {
         SpringConfig springConfig = SpringConfig.defaultConfig;
 
-        String string = DensityUtil.getPreferences().getString("mouse_move_speed", "standard");
-
-        String speed = string;
+        String speed = DensityUtil.getPreferences().getString("mouse_move_speed", "standard");
         char c = '\uffff';
         switch (speed.hashCode()) {
             case 3135580:

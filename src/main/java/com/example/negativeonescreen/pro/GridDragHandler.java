@@ -17,7 +17,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     static final int ME_IDLE = 0, IE_TOUCHED = 1, ME_LONG_PRESS = 2, ME_MOVING = 3, ME_POPUP_SHOWN = 8, DRAG_EDGE = 4;
 
     public View selectedView;
-    public NumberStepperDialog popupMenu;
+    public NumberStepperDialog orderDialog;
     public boolean locked;
     public Path gridPath;
     public Host host;
@@ -36,11 +36,11 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     public int targetPosition;
 
     public final int toColumn(float x) {
-        return Math.round(x / ((TileGridLayout) container).cellWidthScale);
+        return Math.round(x / container.cellWidthScale);
     }
 
     public final int toRow(float y) {
-        return Math.round(y / ((TileGridLayout) container).cellHeightScale);
+        return Math.round(y / container.cellHeightScale);
     }
 
     public GridDragHandler(Host host) {
@@ -74,7 +74,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
         if (selectedView != null) {
             resetTranslation();
             selectedView = null;
-            dragMode = 0;
+            dragMode = ME_IDLE;
             container.invalidate();
         }
     }
@@ -99,7 +99,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                     y > selectedView.getTop() - 30 && y < selectedView.getTop() + 30.0f) {
                     dragMode = ME_POPUP_SHOWN;
                 }
-                else if (dragMode == 0 || x <= selectedView.getLeft() - 40 || x >= selectedView.getRight() + 40 ||
+                else if (dragMode == ME_IDLE || x <= selectedView.getLeft() - 40 || x >= selectedView.getRight() + 40 ||
                     y <= selectedView.getTop() - 40 || y >= selectedView.getBottom() + 40) {
                     dragMode = IE_TOUCHED;
                     // Long press detection, cancelled on move.
@@ -163,17 +163,16 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                         break;
                     case ME_POPUP_SHOWN:
                         if (ev.getAction() != MotionEvent.ACTION_CANCEL) {
-                            if (popupMenu == null) {
+                            if (orderDialog == null) {
                                 NumberStepperDialog dialog = new NumberStepperDialog(container.getContext());
                                 dialog.valueListener = new MenuClickListener(this);
-                                popupMenu = dialog;
+                                orderDialog = dialog;
                             }
-                            NumberStepperDialog menu = popupMenu;
-                            menu.setMinValue(1);
-                            menu.maxValue = container.getChildCount();
-                            menu.setValue(container.indexOfChild(selectedView) + 1);
-                            menu.setTitleRes(R.string.edit_order); // order dialog title string
-                            menu.showWithGravity(container, Gravity.CENTER);
+                            orderDialog.setMinValue(1);
+                            orderDialog.maxValue = container.getChildCount();
+                            orderDialog.setValue(container.indexOfChild(selectedView) + 1);
+                            orderDialog.setTitleRes(R.string.edit_order); // order dialog title string
+                            orderDialog.showWithGravity(container, Gravity.CENTER);
                         }
                         break;
                     case DRAG_EDGE: {
@@ -271,13 +270,13 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
         if (locked) {
             return;
         }
-        TileGridLayout grid = (TileGridLayout) container;
+        TileGridLayout grid = container;
         if (cellWidth != grid.cellWidthScale || cellHeight != grid.cellHeightScale || gridHeight != grid.getGridRows()) {
             cellWidth = grid.cellWidthScale;
             cellHeight = grid.cellHeightScale;
             gridHeight = grid.getGridRows();
             gridPath.reset();
-            int dotsWide = ((TileGridLayout) container).gridColumns, dotsTall = Math.round(gridHeight / cellHeight);
+            int dotsWide = container.gridColumns, dotsTall = Math.round(gridHeight / cellHeight);
             for (int x = dotsWide; x >= 0; --x) {
                 for (int y = dotsTall; y >= 0; --y) {
                     gridPath.addCircle(x * cellWidth, y * cellHeight, 2, Path.Direction.CCW);
@@ -296,7 +295,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
     public void onDrawOverlay(Canvas canvas) {
         if (dragMode >= ME_LONG_PRESS) {
             // Paint guides in container coordinates.
-            TileGridLayout grid = (TileGridLayout) container;
+            TileGridLayout grid = container;
             float x1 = getLeftColumn() * grid.cellWidthScale, y1 = getTopRow() * grid.cellHeightScale;
             float x2 = getRightColumn() * grid.cellWidthScale, y2 = getBottomRow() * grid.cellHeightScale;
             switch (dragMode) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +22,9 @@ public class IconListPopup extends LoadingListView implements View.OnClickListen
         super.recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
         this.adapter = new ItemAdapter(this);
         super.recyclerView.setAdapter(this.adapter);
-        ((View) super.recyclerView.getParent()).getLayoutParams().height = -2;
-        int dpToPx = (int) DensityUtil.dpToPx(70.0f);
-        setMargins(dpToPx, -1, dpToPx, -1);
+        ((View) super.recyclerView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        int margin = (int) DensityUtil.dpToPx(70.0f);
+        setMargins(margin, -1, margin, -1);
         addCustomView((View) super.recyclerView.getParent());
         TaskExecutor.getInstance().executor.execute(this);
     }
@@ -33,9 +34,6 @@ public class IconListPopup extends LoadingListView implements View.OnClickListen
         if (this.listener != null) {
             CodeLabel codeLabel = (CodeLabel) view.getTag();
             PanelOwnerCallback callback = (PanelOwnerCallback) this.listener;
-            if (callback == null) {
-                throw null;
-            }
             CardItem item = (NumericTextItem) CardItem.create(codeLabel.code);
             item.title = codeLabel.label;
             callback.owner.dispatchAction(item);

@@ -6,8 +6,9 @@ import android.content.res.Resources;
 import android.content.res.XmlResourceParser;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
+
+import org.xmlpull.v1.XmlPullParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,14 +24,13 @@ public class IconPickerDialog extends LoadingListView implements View.OnClickLis
     public IconPickerDialog(Context context, String packageName) {
         super(context);
         this.packageName = packageName;
-        RecyclerView recyclerView = super.recyclerView;
         GridLayoutManager layoutManager = new GridLayoutManager(context, 5);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup(){
 
             @Override
-            public int getSpanSize(int n) {
+            public int getSpanSize(int position) {
                 // Category headers span the whole row
-                if (IconPickerDialog.this.items.get(n).id == 0) {
+                if (IconPickerDialog.this.items.get(position).id == 0) {
                     return 5;
                 }
                 return 1;
@@ -56,7 +56,7 @@ public class IconPickerDialog extends LoadingListView implements View.OnClickLis
             this.dismiss();
             return;
         }
-        String iconPath = new StringBuilder().append("ic/").append(this.packageName).append("/").append((String) view.getTag()).toString();
+        String iconPath = "ic/" + this.packageName + "/" + (String) view.getTag();
         this.listener.onIconSelected(iconPath);
 
         this.dismiss();
@@ -77,23 +77,22 @@ public class IconPickerDialog extends LoadingListView implements View.OnClickLis
         }
         this.items = new ArrayList<MenuEntry>();
         try {
-            int n = this.resources.getIdentifier("drawable", "xml", this.packageName);
-            XmlResourceParser xmlResourceParser = this.resources.getXml(n);
-            n = xmlResourceParser.getEventType();
-            while (n != 1) {
+            XmlResourceParser xmlResourceParser = this.resources.getXml(this.resources.getIdentifier("drawable", "xml", this.packageName));
+            int eventType = xmlResourceParser.getEventType();
+            while (eventType != XmlPullParser.END_DOCUMENT) {
                 String itemName;
-                if (n == 2) {
+                if (eventType == XmlPullParser.START_TAG) {
                     if ("category".equals(xmlResourceParser.getName())) {
                         this.items.add(new MenuEntry(0, xmlResourceParser.getAttributeValue(0)));
                     } else if ("item".equals(xmlResourceParser.getName())) {
                         itemName = xmlResourceParser.getAttributeValue(0);
-                        int n2 = this.resources.getIdentifier(itemName, "drawable", this.packageName);
-                        if (n2 != 0) {
-                            this.items.add(new MenuEntry(1, itemName, n2));
+                        int drawableId = this.resources.getIdentifier(itemName, "drawable", this.packageName);
+                        if (drawableId != 0) {
+                            this.items.add(new MenuEntry(1, itemName, drawableId));
                         }
                     }
                 }
-                n = xmlResourceParser.next();
+                eventType = xmlResourceParser.next();
             }
             xmlResourceParser.close();
             TaskExecutor.getInstance().mainHandler.post(this);
