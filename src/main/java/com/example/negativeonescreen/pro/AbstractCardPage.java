@@ -1,6 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 import android.content.Context;
+import android.view.Gravity;
 
 public abstract class AbstractCardPage<T extends CardItem> implements SettingItem.ChangeHandler {
    public T card;
@@ -14,15 +15,14 @@ public abstract class AbstractCardPage<T extends CardItem> implements SettingIte
       this.toolbar.changeHandler = this;
    }
 
-   public final AbstractCardPage<T> addItem(SettingItem settingsItem) {
-      SettingsList list = this.toolbar;
-      list.items.add(settingsItem);
-      settingsItem.changeHandler = list;
-      settingsItem.parentHandle = list;
+   public final AbstractCardPage<T> addItem(SettingItem item) {
+      this.toolbar.items.add(item);
+      item.changeHandler = this.toolbar;
+      item.parentHandle = this.toolbar;
       return this;
    }
 
    public void show() {
-      this.toolbar.showWithGravity(card.getView(null), 17);
+      this.toolbar.showWithGravity(card.getView(null), Gravity.CENTER);
    }
 }

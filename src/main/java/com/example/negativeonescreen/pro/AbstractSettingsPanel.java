@@ -11,47 +11,47 @@ public abstract class AbstractSettingsPanel extends OptionListView implements Op
     public BaseCardPager<?> container;
     public CardItem item;
     public View view;
-    public int columnCount = 2;
-    public int lastIndex;
+    public int firstCustomIndex = 2;
+    public int lastCustomIndex;
 
-    public AbstractSettingsPanel(final BaseCardPager<?> container, CardItem item, int columnCount) {
-        super(item.getView(null).getContext(), columnCount);
+    public AbstractSettingsPanel(final BaseCardPager<?> container, CardItem item, int mode) {
+        super(item.getView(null).getContext(), mode);
         this.container = container;
         this.item = item;
         view = item.getView(null);
-        int[] resds = new int[]{R.drawable.ic_delete, R.drawable.ic_brush, R.drawable.brightness_low,
+        int[] icons = new int[]{R.drawable.ic_delete, R.drawable.ic_brush, R.drawable.brightness_low,
                 R.drawable.brightness_high, R.drawable.text_color, R.drawable.card_color, R.drawable.image_reverse,
                 R.drawable.ic_edit, R.drawable.item_layout};
-        String[] strings = context.getResources().getStringArray(R.array.card_menu);
-        int[] iconads = getIcons();
+        String[] labels = context.getResources().getStringArray(R.array.card_menu);
+        int[] customIcons = getIcons();
         String[] titles = getTitles();
         if (titles == null || titles.length == 0) {
-            this.columnCount = lastIndex = strings.length;
+            this.firstCustomIndex = lastCustomIndex = labels.length;
             listener = this;
-            adapter.icons = resds;
-            adapter.labels = strings;
+            adapter.icons = icons;
+            adapter.labels = labels;
             adapter.notifyDataSetChanged();
             return;
         }
         // Custom entries are inserted after the first built-in entries
-        String[] titleMenu = new String[strings.length + titles.length];
-        int[] resStringArray = new int[strings.length + titles.length];
-        lastIndex = this.columnCount + titles.length - 1;
-        for (int i = 0; i < resStringArray.length; i++) {
-            if (i < this.columnCount) {
-                resStringArray[i] = resds[i];
-                titleMenu[i] = strings[i];
-            } else if (i > lastIndex) {
-                resStringArray[i] = resds[i - titles.length];
-                titleMenu[i] = strings[i - titles.length];
+        String[] menuLabels = new String[labels.length + titles.length];
+        int[] menuIcons = new int[labels.length + titles.length];
+        lastCustomIndex = this.firstCustomIndex + titles.length - 1;
+        for (int i = 0; i < menuIcons.length; i++) {
+            if (i < this.firstCustomIndex) {
+                menuIcons[i] = icons[i];
+                menuLabels[i] = labels[i];
+            } else if (i > lastCustomIndex) {
+                menuIcons[i] = icons[i - titles.length];
+                menuLabels[i] = labels[i - titles.length];
             } else {
-                resStringArray[i] = iconads[i - this.columnCount];
-                titleMenu[i] = titles[i - this.columnCount];
+                menuIcons[i] = customIcons[i - this.firstCustomIndex];
+                menuLabels[i] = titles[i - this.firstCustomIndex];
             }
         }
         listener = this;
-        adapter.icons = resStringArray;
-        adapter.labels = titleMenu;
+        adapter.icons = menuIcons;
+        adapter.labels = menuLabels;
         adapter.notifyDataSetChanged();
     }
 
@@ -88,13 +88,13 @@ public abstract class AbstractSettingsPanel extends OptionListView implements Op
 
     @Override
     public void onClick(int id) {
-        if (id >= columnCount && id <= lastIndex) {
-            onItemSelected(id - columnCount);
+        if (id >= firstCustomIndex && id <= lastCustomIndex) {
+            onItemSelected(id - firstCustomIndex);
             return;
         }
         // Map entries after the custom range back to the built-in indices
-        if (id > lastIndex) {
-            id = id - (lastIndex - columnCount + 1);
+        if (id > lastCustomIndex) {
+            id = id - (lastCustomIndex - firstCustomIndex + 1);
         }
         FloatingDialog dialog;
         switch (id) {
@@ -129,16 +129,16 @@ public abstract class AbstractSettingsPanel extends OptionListView implements Op
                 dialog.showWithGravity(view, Gravity.CENTER);
                 break;
             case 4:
-                ColorPickerDialog colorPicker = new ColorPickerDialog(context);
-                colorPicker.setColor(item.textColor == -10 ? Color.WHITE : item.textColor);
-                colorPicker.listener = this;
-                colorPicker.showWithGravity2(view, 0);
+                ColorPickerDialog textColorPicker = new ColorPickerDialog(context);
+                textColorPicker.setColor(item.textColor == -10 ? Color.WHITE : item.textColor);
+                textColorPicker.listener = this;
+                textColorPicker.showWithGravity2(view, 0);
                 break;
             case 5:
-                ColorPickerDialog colorPicker1 = new ColorPickerDialog(context);
-                colorPicker1.setColor(item.backgroundColor == -10 ? Color.BLACK : item.backgroundColor);
-                colorPicker1.listener = this;
-                colorPicker1.showWithGravity2(view, 1);
+                ColorPickerDialog backgroundColorPicker = new ColorPickerDialog(context);
+                backgroundColorPicker.setColor(item.backgroundColor == -10 ? Color.BLACK : item.backgroundColor);
+                backgroundColorPicker.listener = this;
+                backgroundColorPicker.showWithGravity2(view, 1);
                 break;
             case 6:
                 item.reversed = !item.reversed;

@@ -122,14 +122,14 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
             return;
         } else if (type == 47) {                                     //--------------------------------------第二按钮 联系人
             Intent intent = new Intent(Intent.ACTION_PICK).setType("vnd.android.cursor.dir/phone_v2");
-            ActivityResultHelper help = ActivityResultHelper.getInstance();
-            help.listener = this;
-            help.startForResult(context, intent, 0);              //选择联系人
+            ActivityResultHelper resultHelper = ActivityResultHelper.getInstance();
+            resultHelper.listener = this;
+            resultHelper.startForResult(context, intent, 0);              //选择联系人
         } else if (type == 49) {                                     //--------------------------------------第二按钮 文件
-            FilePickerDialog presenter = new FilePickerDialog(context); // 文件浏览
-            presenter.fileFilter = new FilePathBinder(this); // 文件路径绑定器
-            presenter.contentLayout.setBackgroundColor(0); // 内容视图背景透明
-            presenter.showWithGravity(anchorView, Gravity.CENTER);
+            FilePickerDialog filePicker = new FilePickerDialog(context); // 文件浏览
+            filePicker.fileFilter = new FilePathBinder(this); // 文件路径绑定器
+            filePicker.contentLayout.setBackgroundColor(0); // 内容视图背景透明
+            filePicker.showWithGravity(anchorView, Gravity.CENTER);
             return;
         } else {                                                     //--------------------------------------第二按钮 Shell 命令
             if (type == 56 && isInputValid()) {
@@ -141,7 +141,7 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
     }
 
     @Override
-    public void onRequestPermissionsResult(int i, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
     }
 
@@ -173,9 +173,9 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
     @Override
     public void onClick(View v) { //图标: 挑选图片
         setFocusable(false);
-        ActivityResultHelper help = ActivityResultHelper.getInstance();
-        help.listener = this;
-        help.startForResult(context, new Intent(context, ImagePickActivity.class), 1);// 图片挑选活动
+        ActivityResultHelper resultHelper = ActivityResultHelper.getInstance();
+        resultHelper.listener = this;
+        resultHelper.startForResult(context, new Intent(context, ImagePickActivity.class), 1);// 图片挑选活动
         anchorView.getRootView().setVisibility(View.GONE);
     }
 
