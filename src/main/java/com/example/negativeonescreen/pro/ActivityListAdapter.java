@@ -73,12 +73,10 @@ public class ActivityListAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 				for (int i = pos + activities.size(); i > pos; i--) {
 					items.remove(i);
 				}
-				int size = activities.size();
-				notifyItemRangeRemoved(pos + 1, size);
+				notifyItemRangeRemoved(pos + 1, activities.size());
 			} else {
 				items.addAll(pos + 1, activities);
-				int size = activities.size();
-				notifyItemRangeInserted(pos + 1, size);
+				notifyItemRangeInserted(pos + 1, activities.size());
 			}
 			item.checked = !item.checked;
 			notifyItemRangeChanged(pos + 1, getItemCount() - pos - 1);

@@ -60,8 +60,8 @@ public class AppPickerDialog extends LoadingListView implements
         //从资源加载菜单选项
         optionDialog.setOptionsFromResource(R.array.app_chooser_menu, new OptionListView.OnOptionClickListener() {
             @Override
-            public void onClick(int i) {
-                if (i == 0) {   //第一个
+            public void onClick(int which) {
+                if (which == 0) {   //第一个
                     if (listener != null) {
                        PanelCallback callback=(PanelCallback)listener;
                        callback.panel.nameEdit.setText(item.label);
@@ -75,7 +75,7 @@ public class AppPickerDialog extends LoadingListView implements
                     if (DensityUtil.tryStartIntent(view, intent, false)) {
                         anchorView.getRootView().setVisibility(View.GONE);
                     } else if (DensityUtil.hasRoot()) {
-                        DensityUtil.runCommand(new StringBuilder().append("am start -n ").append(item.packageName).append("/").append(item.className).toString());
+                        DensityUtil.runCommand("am start -n " + item.packageName + "/" + item.className);
                         anchorView.getRootView().setVisibility(View.GONE);
                     } else {
                         ToastHelper.getInstance().show(R.string.no_activity_found);
@@ -101,7 +101,7 @@ public class AppPickerDialog extends LoadingListView implements
         List<PackageInfo> packages = packageManager.getInstalledPackages(0);
         if (packages.size() > 0) {
             LetterIndexer indexer = new LetterIndexer();
-            ArrayList<AppInfoItem>[] tempArray = new ArrayList[27];
+            ArrayList<AppInfoItem>[] groups = new ArrayList[27];
             try {
                 for (int i = 0; i < packages.size(); i++) {
                     PackageInfo pkgInfo = packages.get(i);
@@ -113,11 +113,10 @@ public class AppPickerDialog extends LoadingListView implements
                     }
                     if (!(activities == null || activities.length == 0)) {//活动不为空或者活动长度不为零
                         AppInfoItem appItem = new AppInfoItem();
-                        String appTitle = pkgInfo.applicationInfo.loadLabel(packageManager).toString();
                         appItem.itemType = 0;
-                        appItem.label = appTitle;
+                        appItem.label = pkgInfo.applicationInfo.loadLabel(packageManager).toString();
                         appItem.packageName = pkgInfo.packageName;
-                        ArrayList<AppInfoItem> items = new ArrayList();
+                        ArrayList<AppInfoItem> activityItems = new ArrayList();
                         for (int j = 0; j < activities.length; j++) {//遍历所有活动
                             AppInfoItem activityItem = new AppInfoItem();
                             activityItem.itemType = 3;
@@ -125,23 +124,23 @@ public class AppPickerDialog extends LoadingListView implements
                             activityItem.packageName = pkgInfo.packageName;                         //获得包名
                             activityItem.className = activities[j].name;                            //获得类名
                             activityItem.exported = activities[j].exported;                         //   是否导出
-                            items.add(activityItem);
+                            activityItems.add(activityItem);
                         }
-                        Collections.sort(items, this);         //把这个活动集合进行排序
-                        appItem.className = String.valueOf(items.size());//集合(其实是一个Activity列表)大小字符串化
-                        appItem.activities = items;
-                        int temp = indexer.letterOf(appItem.label) - 97;
-                        if (tempArray[temp] == null) {
-                            tempArray[temp] = new ArrayList();
+                        Collections.sort(activityItems, this);         //把这个活动集合进行排序
+                        appItem.className = String.valueOf(activityItems.size());//集合(其实是一个Activity列表)大小字符串化
+                        appItem.activities = activityItems;
+                        int letter = indexer.letterOf(appItem.label) - 'a';
+                        if (groups[letter] == null) {
+                            groups[letter] = new ArrayList();
                         }
-                        tempArray[temp].add(appItem);
+                        groups[letter].add(appItem);
                     }
                 }
                 this.items = new ArrayList();
                 for (int i = 0;i< 27;i++) {
-                    if(tempArray[i] != null) {
-                        this.items.add(new AppInfoItem(1, String.valueOf(i == 26 ? '#' : (char) (65 + i)), null, null));
-                        this.items.addAll(tempArray[i]);
+                    if(groups[i] != null) {
+                        this.items.add(new AppInfoItem(1, String.valueOf(i == 26 ? '#' : (char) ('A' + i)), null, null));
+                        this.items.addAll(groups[i]);
                     }
                 }
                 TaskExecutor.getInstance().mainHandler.post(this);

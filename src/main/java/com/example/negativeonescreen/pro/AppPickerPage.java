@@ -6,7 +6,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -50,7 +49,7 @@ public class AppPickerPage extends LoadingListView implements FloatingDialog.OnB
 					CheckableItem item = items.get(i);
 					item.checked = mode && selection != null && selection.contains(item);
 				}
-				((RecyclerView.Adapter) adapter).notifyDataSetChanged();
+				adapter.notifyDataSetChanged();
 			}
 		}
 		return this;

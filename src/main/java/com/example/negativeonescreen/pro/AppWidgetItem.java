@@ -45,7 +45,7 @@ public class AppWidgetItem extends CardItem {
     }
 
     @Override
-    public void setTextColor(int selectedColor, int textColor) {
+    public void setTextColor(int backgroundColor, int textColor) {
         if (this.textColor != -10 && view instanceof ScaledWidgetHostView) {
             ScaledWidgetHostView hostView = (ScaledWidgetHostView) view;
             if (hostView.textColor != textColor) {
