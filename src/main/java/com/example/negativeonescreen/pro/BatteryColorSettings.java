@@ -4,24 +4,24 @@ public class BatteryColorSettings extends AbstractCardPage<BatteryItem> {
     public BatteryColorSettings(BatteryItem item) {
         super(item);
         
-        minColorItem = new ColorItem();
-        minColorItem.put(android.R.id.title, context.getString(R.string.high_battery_color));
-        minColorItem.put(R.id.color, item.highColor);
-        maxColorItem = new ColorItem();
-        maxColorItem.put(android.R.id.title, context.getString(R.string.low_battery_color));
-        maxColorItem.put(R.id.color, item.lowColor);
+        highColorItem = new ColorItem();
+        highColorItem.put(android.R.id.title, context.getString(R.string.high_battery_color));
+        highColorItem.put(R.id.color, item.highColor);
+        lowColorItem = new ColorItem();
+        lowColorItem.put(android.R.id.title, context.getString(R.string.low_battery_color));
+        lowColorItem.put(R.id.color, item.lowColor);
         
-        addItem(minColorItem);
-        addItem(maxColorItem);
+        addItem(highColorItem);
+        addItem(lowColorItem);
     }
     
-    public ColorItem minColorItem;
-    public ColorItem maxColorItem;
+    public ColorItem highColorItem;
+    public ColorItem lowColorItem;
     
     @Override
     public boolean onValueChange(int id, Object value, SettingItem item) {
         int color = (Integer) value;
-        if (item == minColorItem) {
+        if (item == highColorItem) {
             card.highColor = color;
         } else {
             card.lowColor = color;

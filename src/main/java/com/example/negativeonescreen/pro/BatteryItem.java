@@ -43,9 +43,9 @@ public class BatteryItem extends CardItem implements View.OnClickListener, View.
     @Override public boolean onLongClick(View v) {
         batteryView.getContext().registerReceiver(new BroadcastReceiver() {
             @Override public void onReceive(Context context, Intent intent) {
-                String title = intent.getAction();
+                String action = intent.getAction();
 
-                if (Intent.ACTION_BATTERY_CHANGED.equals(title)) {
+                if (Intent.ACTION_BATTERY_CHANGED.equals(action)) {
                     context.unregisterReceiver(this);
                     String[] options = new String[8];
                     options[0] =
@@ -135,10 +135,10 @@ public class BatteryItem extends CardItem implements View.OnClickListener, View.
         int maxColor = highColor;
         int alpha, red, green, blue;
         batteryView.level = level;
-        String tag = isCharging ? "正在充电 " : "";
-        tag += level + "%";
-        batteryView.text = tag;
-        batteryView.paint.getTextBounds(tag, 0, tag.length(), batteryView.textBounds);
+        String label = isCharging ? "正在充电 " : "";
+        label += level + "%";
+        batteryView.text = label;
+        batteryView.paint.getTextBounds(label, 0, label.length(), batteryView.textBounds);
         // blend from the low color to the high color by battery level
         alpha = (Color.alpha(minColor) + Color.alpha(maxColor)) / 2;
         red = Color.red(minColor) + (Color.red(maxColor) - Color.red(minColor)) * level / 100;

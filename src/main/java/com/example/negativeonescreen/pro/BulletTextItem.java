@@ -28,12 +28,12 @@ public class BulletTextItem extends CardItem implements View.OnClickListener {
             int pad = (int) DensityUtil.dpToPx(13);
             textView.setPadding(pad, isFirst ? 0 : pad, pad, pad);
             textView.setTextSize(textSize);
-            String[] strs = text.split("\n");
+            String[] lines = text.split("\n");
             try {
-                for (int i = 0, l = strs.length; i < l; i++) {
-                    SpannableString ss = new SpannableString(strs[i] + (i == l - 1 ? "" : "\n"));
-                    ss.setSpan(new BulletSpan(20), 0, ss.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    textView.append(ss);
+                for (int i = 0, l = lines.length; i < l; i++) {
+                    SpannableString line = new SpannableString(lines[i] + (i == l - 1 ? "" : "\n"));
+                    line.setSpan(new BulletSpan(20), 0, line.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    textView.append(line);
                 }
             }catch (Exception e){
                 ToastHelper.getInstance().show(e.getMessage(),1500);
@@ -75,8 +75,8 @@ public class BulletTextItem extends CardItem implements View.OnClickListener {
     }
 
     @Override
-    public void setTextColor(int alpha, int color) {
-        textView.setTextColor(color);
+    public void setTextColor(int backgroundColor, int textColor) {
+        textView.setTextColor(textColor);
     }
 
     @Override

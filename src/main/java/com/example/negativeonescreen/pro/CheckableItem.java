@@ -3,7 +3,7 @@ package com.example.negativeonescreen.pro;
 public class CheckableItem extends ItemInfo {
 	public boolean checked;
 
-	public CheckableItem(int viewType, String title, String pkg, String act) {
-		super(viewType, title, pkg, act);
+	public CheckableItem(int itemType, String label, String packageName, String activityName) {
+		super(itemType, label, packageName, activityName);
 	}
 }

@@ -63,7 +63,6 @@ public class ChildSlider extends AnimatedViewHelper<ViewGroup> {
      * collect slidingViews to move
      */
     public final void collectSlidingViews() {
-        ViewGroup targetView = this.targetView;
         for (int i = targetView.getChildCount() - 1; i >= 0; --i) {
             View childView = targetView.getChildAt(i);
             if (childView != anchorView && childView.getLeft() * sign > anchorView.getLeft() * sign) {
