@@ -24,16 +24,16 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
     }
 
     @Override // android.support.v7.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChoiceHolder choiceHolder = (ChoiceHolder) holder;
-        choiceHolder.itemView.setTag(i);
-        choiceHolder.title.setText(entries[i]);
-        choiceHolder.radio.setChecked(i == checkedIndex);
+        choiceHolder.itemView.setTag(position);
+        choiceHolder.title.setText(entries[position]);
+        choiceHolder.radio.setChecked(position == checkedIndex);
     }
 
     @Override // android.support.v7.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ChoiceHolder choiceHolder = new ChoiceHolder(ViewUtils.inflate(viewGroup, R.layout.popup_single_choice_item_layout, viewGroup, false));
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ChoiceHolder choiceHolder = new ChoiceHolder(ViewUtils.inflate(parent, R.layout.popup_single_choice_item_layout, parent, false));
         choiceHolder.itemView.setOnClickListener(clickListener);
         return choiceHolder;
     }

@@ -2,6 +2,7 @@ package com.example.negativeonescreen.pro;
 
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -47,12 +48,12 @@ public class ChoiceItem extends SettingItem implements View.OnClickListener, Flo
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         if (view.getTag() != null) {
-            int intValue = ((Integer) view.getTag()).intValue();
-            if (getSelectedIndex() != intValue) {
-                CharSequence charSequence = getEntryValues()[intValue];
-                if (notifyChange(android.R.id.summary, charSequence)) {
-                    values.put("entry_value", charSequence);
-                    summaryView.setText(getEntries()[intValue]);
+            int index = ((Integer) view.getTag()).intValue();
+            if (getSelectedIndex() != index) {
+                CharSequence entryValue = getEntryValues()[index];
+                if (notifyChange(android.R.id.summary, entryValue)) {
+                    values.put("entry_value", entryValue);
+                    summaryView.setText(getEntries()[index]);
                 }
             }
             dialog.dismiss();
@@ -61,31 +62,28 @@ public class ChoiceItem extends SettingItem implements View.OnClickListener, Flo
                 dialog = new FloatingDialog(view.getContext());
                 dialog.setTitle(getString(android.R.id.title, ""));
                 RecyclerView recyclerView = (RecyclerView) dialog.inflateContent(R.layout.recyclerview_layout);
-                recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), 1, false));
+                recyclerView.setLayoutManager(new LinearLayoutManager(view.getContext(), LinearLayoutManager.VERTICAL, false));
                 choiceAdapter = new ChoiceAdapter(this);
                 recyclerView.setAdapter(choiceAdapter);
                 dialog.setThirdButton(R.string.cancel, this);
                 dialog.addCustomView(recyclerView);
             }
-            ChoiceAdapter choiceAdapter = this.choiceAdapter;
-            CharSequence[] entries = getEntries();
-            int selectedIndex = getSelectedIndex();
-            choiceAdapter.entries = entries;
-            choiceAdapter.checkedIndex = selectedIndex;
+            choiceAdapter.entries = getEntries();
+            choiceAdapter.checkedIndex = getSelectedIndex();
             choiceAdapter.notifyDataSetChanged();
-            dialog.showWithGravity(view, 17);
+            dialog.showWithGravity(view, Gravity.CENTER);
         }
     }
 
     @Override // com.example.negativeonescreen.pro.FloatingDialog.OnButtonClickListener
-    public void onButtonClick(int i, FloatingDialog floatingDialog) {
+    public void onButtonClick(int id, FloatingDialog floatingDialog) {
         dialog.dismiss();
     }
 
     @Override // com.example.negativeonescreen.pro.SettingItem
-    public View createView(ViewGroup viewGroup) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.pref_layout, viewGroup, false);
-        inflate.setOnClickListener(this);
-        return inflate;
+    public View createView(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pref_layout, parent, false);
+        view.setOnClickListener(this);
+        return view;
     }
 }

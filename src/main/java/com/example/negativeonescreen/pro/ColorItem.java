@@ -20,16 +20,16 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
     }
 
     @Override // com.example.negativeonescreen.pro.ColorPicker.ColorListener
-    public void onColorChanged(int i, int i2) {
-        if (notifyChange(R.id.color, Integer.valueOf(i2))) {
-            put(R.id.color, i2);
-            colorView.setBackgroundColor(i2);
+    public void onColorChanged(int id, int color) {
+        if (notifyChange(R.id.color, Integer.valueOf(color))) {
+            put(R.id.color, color);
+            colorView.setBackgroundColor(color);
         }
     }
 
     @Override // com.example.negativeonescreen.pro.SettingItem
-    public View createView(ViewGroup viewGroup) {
-        View view = ViewUtils.inflate(viewGroup, R.layout.pref_color_layout, viewGroup, false);
+    public View createView(ViewGroup parent) {
+        View view = ViewUtils.inflate(parent, R.layout.pref_color_layout, parent, false);
         colorView = view.findViewById(R.id.color);
         view.setOnClickListener(this);
         return view;

@@ -1,7 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 public class ColorSizeSettings extends AbstractCardPage<RecentAppsTile> {
-	public SeekBarItem rowsItem, columnsItem, sizeItem, textItem;
+	public SeekBarItem rowsItem, columnsItem, sizeItem, spacingItem;
 
 	public ColorSizeSettings(RecentAppsTile card) {
 		super(card);
@@ -13,11 +13,11 @@ public class ColorSizeSettings extends AbstractCardPage<RecentAppsTile> {
 		sizeItem.values.put("unit", "dp");
 		sizeItem.put(R.id.seekbar, card.itemSize);
 
-		textItem = new SeekBarItem();
-		textItem.put(android.R.id.title, context.getString(R.string.item_margin));
-		textItem.values.put("max_value", 20);
-		textItem.values.put("unit", "dp");
-		textItem.put(R.id.seekbar, card.spacingDp);
+		spacingItem = new SeekBarItem();
+		spacingItem.put(android.R.id.title, context.getString(R.string.item_margin));
+		spacingItem.values.put("max_value", 20);
+		spacingItem.values.put("unit", "dp");
+		spacingItem.put(R.id.seekbar, card.spacingDp);
 
 		columnsItem = new SeekBarItem();
 		columnsItem.put(android.R.id.title, context.getString(R.string.card_columns));
@@ -32,17 +32,16 @@ public class ColorSizeSettings extends AbstractCardPage<RecentAppsTile> {
 		rowsItem.put(R.id.seekbar, card.maxApps);
 
 		addItem(sizeItem);
-		addItem(textItem);
+		addItem(spacingItem);
 		addItem(columnsItem);
 		addItem(rowsItem);
 	}
 
 	@Override
 	public boolean onValueChange(int id, Object newValue, SettingItem item) {
-		RecentAppsTile card = super.card;
 		if (item == sizeItem) {
 			card.itemSize = (int) newValue;
-		} else if (item == textItem) {
+		} else if (item == spacingItem) {
 			card.spacingDp = (int) newValue;
 		} else if (item == columnsItem) {
 			card.columns = (int) newValue;
