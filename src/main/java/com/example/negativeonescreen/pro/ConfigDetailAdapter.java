@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,11 +37,11 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     }
 
     public static class DeletableIconViewHolder extends IconViewHolder {
-        public ImageView icon2;
+        public ImageView deleteButton;
 
         public DeletableIconViewHolder(View view) {
             super(view);
-            this.icon2 = (ImageView) view.findViewById(R.id.delete);
+            this.deleteButton = (ImageView) view.findViewById(R.id.delete);
         }
     }
 
@@ -51,7 +52,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     public BackPressListener activityCallback;
     public int attachmentCount;
     public List<KeyValue> attachments;
-    public ConfigImageAdapter decorator;
+    public ConfigImageAdapter templateAdapter;
     public int editMode;
     public int appCount;
     public List<AppEntry> apps;
@@ -76,44 +77,38 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                             activity.configLoader = appPickerPage;
                         }
                         activity.configLoader.setSelectionMode(true, activity.apps);
-                        activity.configLoader.showWithGravity(activity.recyclerView, 17);
+                        activity.configLoader.showWithGravity(activity.recyclerView, Gravity.CENTER);
                     } else if (id != R.id.delete) {
-                        int viewPosition = getViewPosition(adapter, view);
-                        int i = viewPosition - 9;
-                        ConfigDetailActivity activity2 = (ConfigDetailActivity) adapter.activityCallback;
-                        AppEntry launcherItem = activity2.apps.get(i);
-                        File file2 = new File(activity2.appsDir + launcherItem.label);
-                        if (!file2.exists()) {
+                        int index = getViewPosition(adapter, view) - 9;
+                        ConfigDetailActivity activity = (ConfigDetailActivity) adapter.activityCallback;
+                        AppEntry app = activity.apps.get(index);
+                        File file = new File(activity.appsDir + app.label);
+                        if (!file.exists()) {
                             try {
-                                file2 = new File(activity2.packageManager.getApplicationInfo(launcherItem.packageName, 0).sourceDir);
+                                file = new File(activity.packageManager.getApplicationInfo(app.packageName, 0).sourceDir);
                             } catch (Exception unused) {
                                 ToastHelper.getInstance().show(R.string.invalid_path);
                                 return;
                             }
                         }
-                        DensityUtil.openFile(file2.getAbsolutePath());
+                        DensityUtil.openFile(file.getAbsolutePath());
                     } else {
-                        View view2 = (View) view.getParent();
-                        int viewPosition2 = getViewPosition(adapter, view2);
-                        if (viewPosition2 == RecyclerView.NO_POSITION) {
+                        int position = getViewPosition(adapter, (View) view.getParent());
+                        if (position == RecyclerView.NO_POSITION) {
                             return; // a second tap on a row just removed
                         }
-                        int i2 = viewPosition2 - 9;
-                        ConfigDetailActivity activity3 = (ConfigDetailActivity) adapter.activityCallback;
-                        FileUtils fileUtils = activity3.fileStore;
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(activity3.appsDir);
-                        sb.append(activity3.apps.get(i2).label);
-                        if (fileUtils.deleteRecursively(sb.toString())) {
-                            activity3.apps.remove(i2);
-                            activity3.modified = true;
+                        int index = position - 9;
+                        ConfigDetailActivity activity = (ConfigDetailActivity) adapter.activityCallback;
+                        if (activity.fileStore.deleteRecursively(activity.appsDir + activity.apps.get(index).label)) {
+                            activity.apps.remove(index);
+                            activity.modified = true;
                         } else {
                             ToastHelper.getInstance().show(R.string.failed_delete);
                             deleted = false;
                         }
                         if (deleted) {
                             adapter.appCount--;
-                            adapter.notifyItemRemoved(i2 + 9);
+                            adapter.notifyItemRemoved(index + 9);
                         }
                     }
                 } else {
@@ -136,49 +131,44 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                         fileBrowser.fileFilter = new FileSelectListener(activity);
                         activity.iconHelper = fileBrowser;
                     }
-                    activity.iconHelper.showWithGravity(activity.recyclerView, 17);
+                    activity.iconHelper.showWithGravity(activity.recyclerView, Gravity.CENTER);
                 } else if (id != R.id.delete) {
-                    int viewPosition = getViewPosition(adapter, view);
-                    int i = viewPosition - (adapter.appCount + 10);
-                    ConfigDetailActivity activity2 = (ConfigDetailActivity) adapter.activityCallback;
-                    KeyValue namePair = activity2.attachments.get(i);
+                    int index = getViewPosition(adapter, view) - (adapter.appCount + 10);
+                    ConfigDetailActivity activity = (ConfigDetailActivity) adapter.activityCallback;
+                    KeyValue attachment = activity.attachments.get(index);
                     Intent intent;
-                    String str = namePair.value;
-                    if (str != null) {
-                        intent = DensityUtil.createViewIntent(str, "*/*");
+                    String sourcePath = attachment.value;
+                    if (sourcePath != null) {
+                        intent = DensityUtil.createViewIntent(sourcePath, "*/*");
                     } else {
-                        FileUtils fileUtils = activity2.fileStore;
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(activity2.attachmentDir);
-                        sb.append(namePair.key);
-                        String path = sb.toString();
-                        if (!fileUtils.fileExists(path)) {
+                        String path = activity.attachmentDir + attachment.key;
+                        if (!activity.fileStore.fileExists(path)) {
                             ToastHelper.getInstance().show(R.string.invalid_path);
                             return;
                         } else {
                             intent = DensityUtil.createViewIntent(path, "*/*");
                         }
                     }
-                    activity2.startActivity(intent);
+                    activity.startActivity(intent);
                 } else {
-                    int viewPosition2 = getViewPosition(adapter, (View) view.getParent());
-                    if (viewPosition2 == RecyclerView.NO_POSITION) {
+                    int position = getViewPosition(adapter, (View) view.getParent());
+                    if (position == RecyclerView.NO_POSITION) {
                         return; // a second tap on a row just removed
                     }
-                    int i2 = viewPosition2 - (adapter.appCount + 10);
-                    ConfigDetailActivity activity3 = (ConfigDetailActivity) adapter.activityCallback;
-                    boolean removed = activity3.fileStore.deleteRecursively(activity3.attachmentDir + activity3.attachments.get(i2).key);
+                    int index = position - (adapter.appCount + 10);
+                    ConfigDetailActivity activity = (ConfigDetailActivity) adapter.activityCallback;
+                    boolean removed = activity.fileStore.deleteRecursively(activity.attachmentDir + activity.attachments.get(index).key);
                     boolean deleted = true;
                     if (removed) {
-                        activity3.attachments.remove(i2);
-                        activity3.modified = true;
+                        activity.attachments.remove(index);
+                        activity.modified = true;
                     } else {
                         ToastHelper.getInstance().show(R.string.failed_delete);
                         deleted = false;
                     }
                     if (deleted) {
                         adapter.attachmentCount--;
-                        adapter.notifyItemRemoved(i2 + (adapter.appCount + 10));
+                        adapter.notifyItemRemoved(index + (adapter.appCount + 10));
                     }
                 }
             }
@@ -190,8 +180,8 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        switch (i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        switch (position) {
             case 0:
             case 1:
                 return;
@@ -200,7 +190,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                 return;
             case 3:
                 this.editMode = 0;
-                holder.itemView.setTag(Integer.valueOf(1));
+                holder.itemView.setTag(1);
                 ((EditText) holder.itemView).setText(this.name);
                 return;
             case 4:
@@ -208,7 +198,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                 return;
             case 5:
                 this.editMode = 0;
-                holder.itemView.setTag(Integer.valueOf(2));
+                holder.itemView.setTag(2);
                 ((EditText) holder.itemView).setText(this.author);
                 return;
             case 6:
@@ -216,7 +206,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                 return;
             case 7:
                 this.editMode = 0;
-                holder.itemView.setTag(Integer.valueOf(3));
+                holder.itemView.setTag(3);
                 ((EditText) holder.itemView).setText(this.description);
                 return;
             case 8:
@@ -225,118 +215,107 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                 buttonViewHolder.label.setText(R.string.select_apps);
                 return;
             default:
-                int i2 = this.appCount;
-                if (i == 9 + i2) {
-                    ButtonViewHolder buttonViewHolder2 = (ButtonViewHolder) holder;
-                    buttonViewHolder2.addButton.setOnClickListener(this.actionClickListener);
-                    buttonViewHolder2.label.setText(R.string.create_shortcut);
+                if (position == 9 + this.appCount) {
+                    ButtonViewHolder shortcutButtonHolder = (ButtonViewHolder) holder;
+                    shortcutButtonHolder.addButton.setOnClickListener(this.actionClickListener);
+                    shortcutButtonHolder.label.setText(R.string.create_shortcut);
                     return;
-                } else if (i < 9 + i2) {
-                    int i3 = i - 9;
-                    AppEntry launcherItem = this.apps.get(i3);
+                } else if (position < 9 + this.appCount) {
+                    int index = position - 9;
+                    AppEntry app = this.apps.get(index);
                     DeletableIconViewHolder iconViewHolder = (DeletableIconViewHolder) holder;
                     iconViewHolder.itemView.setOnClickListener(this.itemClickListener);
-                    iconViewHolder.icon2.setOnClickListener(this.itemClickListener);
+                    iconViewHolder.deleteButton.setOnClickListener(this.itemClickListener);
                     iconViewHolder.itemView.setTag(iconViewHolder);
-                    BackPressListener backPressListener = this.activityCallback;
-                    if (backPressListener != null) {
+                    if (this.activityCallback != null) {
                         ImageView imageView = iconViewHolder.icon;
-                        ConfigDetailActivity activity = (ConfigDetailActivity) backPressListener;
-                        AppEntry launcherItem2 = activity.apps.get(i3);
-                        StringBuilder sb = new StringBuilder();
-                        sb.append(activity.appsDir);
-                        sb.append(launcherItem2.label);
-                        String path = sb.toString();
-                        if (DensityUtil.isAppInstalled(launcherItem2.packageName)) {
-                            IconLoader.getInstance().loadIcon(imageView, launcherItem2.packageName, null);
+                        ConfigDetailActivity activity = (ConfigDetailActivity) this.activityCallback;
+                        AppEntry activityApp = activity.apps.get(index);
+                        String path = activity.appsDir + activityApp.label;
+                        if (DensityUtil.isAppInstalled(activityApp.packageName)) {
+                            IconLoader.getInstance().loadIcon(imageView, activityApp.packageName, null);
                         } else if (!activity.fileStore.fileExists(path)) {
                             imageView.setImageResource(R.mipmap.default_icon);
                         } else {
                             TaskExecutor.getInstance().executor.execute(new IconLoadTask(activity, imageView, path));
                         }
                     }
-                    iconViewHolder.label.setText(launcherItem.label);
+                    iconViewHolder.label.setText(app.label);
                     return;
                 } else {
-                    int i4 = this.appCount + 10;
-                    DeletableIconViewHolder iconViewHolder2 = (DeletableIconViewHolder) holder;
-                    iconViewHolder2.itemView.setOnClickListener(this.actionClickListener);
-                    iconViewHolder2.icon2.setOnClickListener(this.actionClickListener);
-                    iconViewHolder2.itemView.setTag(iconViewHolder2);
-                    iconViewHolder2.icon.setImageResource(R.drawable.ic_file);
-                    iconViewHolder2.label.setText(this.attachments.get(i - i4).key);
+                    DeletableIconViewHolder iconViewHolder = (DeletableIconViewHolder) holder;
+                    iconViewHolder.itemView.setOnClickListener(this.actionClickListener);
+                    iconViewHolder.deleteButton.setOnClickListener(this.actionClickListener);
+                    iconViewHolder.itemView.setTag(iconViewHolder);
+                    iconViewHolder.icon.setImageResource(R.drawable.ic_file);
+                    iconViewHolder.label.setText(this.attachments.get(position - (this.appCount + 10)).key);
                     return;
                 }
         }
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        if (i == 0) {
-            View header = ViewUtils.inflate(viewGroup, R.layout.layout_heading, viewGroup, false);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        if (viewType == 0) {
+            View header = ViewUtils.inflate(parent, R.layout.layout_heading, parent, false);
             ((ViewGroup.MarginLayoutParams) header.getLayoutParams()).bottomMargin = (int) DensityUtil.dpToPx(10.0f);
             header.findViewById(R.id.back).setOnClickListener(this.itemClickListener);
             ((TextView) header.findViewById(R.id.label)).setText(R.string.setting_edit);
             return new RecyclerView.ViewHolder(header) {};
-        } else if (i == 1) {
-            RecyclerView recyclerView = (RecyclerView) ViewUtils.inflate(viewGroup, R.layout.layout_templates, viewGroup, false);
+        } else if (viewType == 1) {
+            RecyclerView recyclerView = (RecyclerView) ViewUtils.inflate(parent, R.layout.layout_templates, parent, false);
             new CenterSnapHelper().attachToRecyclerView(recyclerView);
-            viewGroup.getContext();
-            recyclerView.setLayoutManager(new LinearLayoutManager(viewGroup.getContext(), 0, false));
-            recyclerView.setAdapter(this.decorator);
+            recyclerView.setLayoutManager(new LinearLayoutManager(parent.getContext(), LinearLayoutManager.HORIZONTAL, false));
+            recyclerView.setAdapter(this.templateAdapter);
             return new RecyclerView.ViewHolder(recyclerView) {};
-        } else if (i == 2) {
-            return new RecyclerView.ViewHolder(ViewUtils.inflate(viewGroup, R.layout.layout_add_item, viewGroup, false)) {};
-        } else if (i == 3) {
-            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(ViewUtils.inflate(viewGroup, R.layout.layout_edit, viewGroup, false)) {};
+        } else if (viewType == 2) {
+            return new RecyclerView.ViewHolder(ViewUtils.inflate(parent, R.layout.layout_add_item, parent, false)) {};
+        } else if (viewType == 3) {
+            RecyclerView.ViewHolder holder = new RecyclerView.ViewHolder(ViewUtils.inflate(parent, R.layout.layout_edit, parent, false)) {};
             holder.itemView.setOnTouchListener(this);
             ((EditText) holder.itemView).addTextChangedListener(this);
             return holder;
-        } else if (i == 4) {
-            return new ButtonViewHolder(ViewUtils.inflate(viewGroup, R.layout.layout_delete2, viewGroup, false));
+        } else if (viewType == 4) {
+            return new ButtonViewHolder(ViewUtils.inflate(parent, R.layout.layout_delete2, parent, false));
         } else {
-            if (i != 5) {
+            if (viewType != 5) {
                 return null;
             }
-            return new DeletableIconViewHolder(ViewUtils.inflate(viewGroup, R.layout.layout_app_item2, viewGroup, false));
+            return new DeletableIconViewHolder(ViewUtils.inflate(parent, R.layout.layout_app_item2, parent, false));
         }
     }
 
     @Override
     public void afterTextChanged(Editable editable) {
-        int i = this.editMode;
-        if (i == 1) {
+        if (this.editMode == 1) {
             String text = editable.toString();
             this.name = text;
-            BackPressListener backPressListener = this.activityCallback;
-            if (backPressListener != null) {
-                ConfigDetailActivity activity = (ConfigDetailActivity) backPressListener;
+            if (this.activityCallback != null) {
+                ConfigDetailActivity activity = (ConfigDetailActivity) this.activityCallback;
                 activity.name = text;
                 activity.modified = true;
             }
-        } else if (i == 2) {
-            String text2 = editable.toString();
-            this.author = text2;
-            BackPressListener backPressListener2 = this.activityCallback;
-            if (backPressListener2 != null) {
-                ConfigDetailActivity activity2 = (ConfigDetailActivity) backPressListener2;
-                activity2.author = text2;
-                activity2.modified = true;
+        } else if (this.editMode == 2) {
+            String text = editable.toString();
+            this.author = text;
+            if (this.activityCallback != null) {
+                ConfigDetailActivity activity = (ConfigDetailActivity) this.activityCallback;
+                activity.author = text;
+                activity.modified = true;
             }
-        } else if (i == 3) {
-            String text3 = editable.toString();
-            this.description = text3;
-            BackPressListener backPressListener3 = this.activityCallback;
-            if (backPressListener3 != null) {
-                ConfigDetailActivity activity3 = (ConfigDetailActivity) backPressListener3;
-                activity3.description = text3;
-                activity3.modified = true;
+        } else if (this.editMode == 3) {
+            String text = editable.toString();
+            this.description = text;
+            if (this.activityCallback != null) {
+                ConfigDetailActivity activity = (ConfigDetailActivity) this.activityCallback;
+                activity.description = text;
+                activity.modified = true;
             }
         }
     }
 
     @Override
-    public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
     }
 
     // Nine fixed rows, the apps, one header row, then the attachments.
@@ -346,8 +325,8 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     }
 
     @Override
-    public int getItemViewType(int i) {
-        switch (i) {
+    public int getItemViewType(int position) {
+        switch (position) {
             case 0:
                 return 0;
             case 1:
@@ -363,7 +342,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
             case 8:
                 return 4;
             default:
-                if (i == 9 + this.appCount) {
+                if (position == 9 + this.appCount) {
                     return 4;
                 }
                 return 5;
@@ -371,12 +350,12 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     }
 
     @Override
-    public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
     }
 
     @Override
     public boolean onTouch(View view, MotionEvent motionEvent) {
-        if (motionEvent.getAction() != 0) {
+        if (motionEvent.getAction() != MotionEvent.ACTION_DOWN) {
             return false;
         }
         this.editMode = ((Integer) view.getTag()).intValue();
@@ -384,7 +363,7 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
     }
 
     public ConfigDetailAdapter(ConfigImageAdapter templateAdapter, BackPressListener listener) {
-        this.decorator = templateAdapter;
+        this.templateAdapter = templateAdapter;
         this.activityCallback = listener;
     }
 }
