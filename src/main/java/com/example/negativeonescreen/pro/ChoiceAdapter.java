@@ -15,7 +15,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         this.clickListener = onClickListener;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         if (entries == null) {
             return 0;
@@ -23,7 +23,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         return entries.length;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChoiceHolder choiceHolder = (ChoiceHolder) holder;
         choiceHolder.itemView.setTag(position);
@@ -31,7 +31,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         choiceHolder.radio.setChecked(position == checkedIndex);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         ChoiceHolder choiceHolder = new ChoiceHolder(ViewUtils.inflate(parent, R.layout.popup_single_choice_item_layout, parent, false));
         choiceHolder.itemView.setOnClickListener(clickListener);

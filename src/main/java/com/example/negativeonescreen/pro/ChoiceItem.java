@@ -11,7 +11,7 @@ public class ChoiceItem extends SettingItem implements View.OnClickListener, Flo
     public ChoiceAdapter choiceAdapter;
     public FloatingDialog dialog;
 
-    @Override // com.example.negativeonescreen.pro.SettingItem
+    @Override
     public void bindView(View view) {
         super.bindView(view);
         summaryView.setText(getEntries() == null ? "" : getEntries()[getSelectedIndex()]);
@@ -45,7 +45,7 @@ public class ChoiceItem extends SettingItem implements View.OnClickListener, Flo
         return (CharSequence[]) getOrDefault("entries", null);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (view.getTag() != null) {
             int index = ((Integer) view.getTag()).intValue();
@@ -75,12 +75,12 @@ public class ChoiceItem extends SettingItem implements View.OnClickListener, Flo
         }
     }
 
-    @Override // com.example.negativeonescreen.pro.FloatingDialog.OnButtonClickListener
+    @Override
     public void onButtonClick(int id, FloatingDialog floatingDialog) {
         dialog.dismiss();
     }
 
-    @Override // com.example.negativeonescreen.pro.SettingItem
+    @Override
     public View createView(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.pref_layout, parent, false);
         view.setOnClickListener(this);

@@ -9,7 +9,7 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
     public View colorView;
     public ColorPickerDialog colorDialog;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (colorDialog == null) {
             colorDialog = new ColorPickerDialog(view.getContext());
@@ -19,7 +19,7 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
         colorDialog.showWithGravity2(view, 0);
     }
 
-    @Override // com.example.negativeonescreen.pro.ColorPicker.ColorListener
+    @Override
     public void onColorChanged(int id, int color) {
         if (notifyChange(R.id.color, Integer.valueOf(color))) {
             put(R.id.color, color);
@@ -27,7 +27,7 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
         }
     }
 
-    @Override // com.example.negativeonescreen.pro.SettingItem
+    @Override
     public View createView(ViewGroup parent) {
         View view = ViewUtils.inflate(parent, R.layout.pref_color_layout, parent, false);
         colorView = view.findViewById(R.id.color);
@@ -35,7 +35,7 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
         return view;
     }
 
-    @Override // com.example.negativeonescreen.pro.SettingItem
+    @Override
     public void bindView(View view) {
         super.bindView(view);
         colorView.setBackgroundColor(getInt(R.id.color, -1));
