@@ -15,7 +15,7 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         this.clickListener = onClickListener;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         if (entries == null) {
             return 0;
@@ -23,17 +23,17 @@ public class ChoiceAdapter extends RecyclerView.Adapter {
         return entries.length;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ChoiceHolder choiceHolder = (ChoiceHolder) holder;
-        choiceHolder.itemView.setTag(i);
-        choiceHolder.title.setText(entries[i]);
-        choiceHolder.radio.setChecked(i == checkedIndex);
+        choiceHolder.itemView.setTag(position);
+        choiceHolder.title.setText(entries[position]);
+        choiceHolder.radio.setChecked(position == checkedIndex);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        ChoiceHolder choiceHolder = new ChoiceHolder(ViewUtils.inflate(viewGroup, R.layout.popup_single_choice_item_layout, viewGroup, false));
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ChoiceHolder choiceHolder = new ChoiceHolder(ViewUtils.inflate(parent, R.layout.popup_single_choice_item_layout, parent, false));
         choiceHolder.itemView.setOnClickListener(clickListener);
         return choiceHolder;
     }

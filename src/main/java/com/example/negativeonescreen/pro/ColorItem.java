@@ -9,7 +9,7 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
     public View colorView;
     public ColorPickerDialog colorDialog;
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (colorDialog == null) {
             colorDialog = new ColorPickerDialog(view.getContext());
@@ -19,23 +19,23 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
         colorDialog.showWithGravity2(view, 0);
     }
 
-    @Override // com.example.negativeonescreen.pro.ColorPicker.ColorListener
-    public void onColorChanged(int i, int i2) {
-        if (notifyChange(R.id.color, Integer.valueOf(i2))) {
-            put(R.id.color, i2);
-            colorView.setBackgroundColor(i2);
+    @Override
+    public void onColorChanged(int id, int color) {
+        if (notifyChange(R.id.color, Integer.valueOf(color))) {
+            put(R.id.color, color);
+            colorView.setBackgroundColor(color);
         }
     }
 
-    @Override // com.example.negativeonescreen.pro.SettingItem
-    public View createView(ViewGroup viewGroup) {
-        View view = ViewUtils.inflate(viewGroup, R.layout.pref_color_layout, viewGroup, false);
+    @Override
+    public View createView(ViewGroup parent) {
+        View view = ViewUtils.inflate(parent, R.layout.pref_color_layout, parent, false);
         colorView = view.findViewById(R.id.color);
         view.setOnClickListener(this);
         return view;
     }
 
-    @Override // com.example.negativeonescreen.pro.SettingItem
+    @Override
     public void bindView(View view) {
         super.bindView(view);
         colorView.setBackgroundColor(getInt(R.id.color, -1));
