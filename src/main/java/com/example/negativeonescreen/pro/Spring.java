@@ -11,11 +11,11 @@ public class Spring {
 
     public final String id;
 
-    public double currentValue;
+    public double endValue;
 
     public final PhysicsState currentState;
 
-    public final PhysicsState endState;
+    public final PhysicsState previousState;
 
     public final PhysicsState restState;
 
@@ -23,7 +23,7 @@ public class Spring {
 
     public boolean atRest;
 
-    public double lastTime;
+    public double timeAccumulator;
 
     public static class PhysicsState {
         public double position;
@@ -34,52 +34,51 @@ public class Spring {
 
     public Spring(ItemState springSystem) {
         this.currentState = new PhysicsState();
-        this.endState = new PhysicsState();
+        this.previousState = new PhysicsState();
         this.restState = new PhysicsState();
         this.atRest = true;
         this.restVelocityThreshold = 0.005d;
         this.restDisplacementThreshold = 0.005d;
-        this.lastTime = 0.0d;
+        this.timeAccumulator = 0.0d;
         this.system = springSystem;
         this.id = ViewUtils.newBuilder("spring:").append(idCounter++).toString();
         setSpringConfig(SpringConfig.defaultConfig);
     }
 
-    public Spring setEndValue(double d) {
-        if (this.currentValue == d && isAtRest()) {
+    public Spring setEndValue(double endValue) {
+        if (this.endValue == endValue && isAtRest()) {
             return this;
         }
         this.startValue = this.currentState.position;
-        this.currentValue = d;
+        this.endValue = endValue;
         this.system.activateSpring(this.id);
-        Iterator it = this.listeners.iterator();
+        Iterator<SpringListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((SpringListener) it.next()).onSpringEndStateChange(this);
+            it.next().onSpringEndStateChange(this);
         }
         return this;
     }
 
-    public Spring setCurrentValue(double d) {
-        this.startValue = d;
-        this.currentState.position = d;
+    public Spring setCurrentValue(double value) {
+        this.startValue = value;
+        this.currentState.position = value;
         this.system.activateSpring(this.id);
-        Iterator it = this.listeners.iterator();
+        Iterator<SpringListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            ((SpringListener) it.next()).onSpringUpdate(this);
+            it.next().onSpringUpdate(this);
         }
         return stop();
     }
 
     public boolean isAtRest() {
-        return Math.abs(this.currentState.velocity) <= this.restVelocityThreshold && (Math.abs(this.currentValue - this.currentState.position) <= this.restDisplacementThreshold || this.springConfig.tension == 0.0d);
+        return Math.abs(this.currentState.velocity) <= this.restVelocityThreshold && (Math.abs(this.endValue - this.currentState.position) <= this.restDisplacementThreshold || this.springConfig.tension == 0.0d);
     }
 
     public Spring stop() {
-        PhysicsState physicsState = this.currentState;
-        double d = physicsState.position;
-        this.currentValue = d;
-        this.restState.position = d;
-        physicsState.velocity = 0.0d;
+        double position = this.currentState.position;
+        this.endValue = position;
+        this.restState.position = position;
+        this.currentState.velocity = 0.0d;
         return this;
     }
 
@@ -104,14 +103,14 @@ public class Spring {
     // whether the spring has passed its end value (only checked with overshootClamping)
     public boolean isOvershooting() {
         return this.springConfig.tension > 0.0d &&
-                ((this.startValue < this.currentValue && this.currentState.position > this.currentValue) ||
-                        (this.startValue > this.currentValue && this.currentState.position < this.currentValue));
+                ((this.startValue < this.endValue && this.currentState.position > this.endValue) ||
+                        (this.startValue > this.endValue && this.currentState.position < this.endValue));
     }
 
     /**
-     * Moves the spring towards its end value (currentValue) by realDeltaTime seconds: a damped spring
+     * Moves the spring towards its end value (endValue) by realDeltaTime seconds: a damped spring
      * a = tension * (end - x) - friction * v, integrated with RK4 in fixed steps of 1 ms; the time left
-     * over is kept in lastTime and the shown state is interpolated between the last two steps.
+     * over is kept in timeAccumulator and the shown state is interpolated between the last two steps.
      */
     public void advance(double realDeltaTime) {
         boolean isAtRest = isAtRest();
@@ -119,19 +118,19 @@ public class Spring {
             return;
         }
         double step = 0.001d;
-        this.lastTime += Math.min(realDeltaTime, 0.064d);
+        this.timeAccumulator += Math.min(realDeltaTime, 0.064d);
         double tension = this.springConfig.tension;
         double friction = this.springConfig.friction;
-        double end = this.currentValue;
+        double end = this.endValue;
         double position = this.currentState.position;
         double velocity = this.currentState.velocity;
         double tempPosition;
         double tempVelocity;
-        while (this.lastTime >= step) {
-            this.lastTime -= step;
-            if (this.lastTime < step) {
-                this.endState.position = position;
-                this.endState.velocity = velocity;
+        while (this.timeAccumulator >= step) {
+            this.timeAccumulator -= step;
+            if (this.timeAccumulator < step) {
+                this.previousState.position = position;
+                this.previousState.velocity = velocity;
             }
             double aVelocity = velocity;
             double aAcceleration = tension * (end - position) - friction * velocity;
@@ -156,10 +155,10 @@ public class Spring {
         }
         this.currentState.position = position;
         this.currentState.velocity = velocity;
-        if (this.lastTime > 0.0d) {
-            double alpha = this.lastTime / step;
-            this.currentState.position = position * alpha + this.endState.position * (1.0d - alpha);
-            this.currentState.velocity = velocity * alpha + this.endState.velocity * (1.0d - alpha);
+        if (this.timeAccumulator > 0.0d) {
+            double alpha = this.timeAccumulator / step;
+            this.currentState.position = position * alpha + this.previousState.position * (1.0d - alpha);
+            this.currentState.velocity = velocity * alpha + this.previousState.velocity * (1.0d - alpha);
         }
 
         if (isAtRest() || (this.overshootClamping && isOvershooting())) {
@@ -167,8 +166,8 @@ public class Spring {
                 this.startValue = end;
                 this.currentState.position = end;
             } else {
-                this.currentValue = this.currentState.position;
-                this.startValue = this.currentValue;
+                this.endValue = this.currentState.position;
+                this.startValue = this.endValue;
             }
             this.currentState.velocity = 0.0d;
             isAtRest = true;

@@ -8,9 +8,9 @@ public class SpringConfig {
 
     public double tension;
 
-    public SpringConfig(double d, double d2) {
-        this.tension = d;
-        this.friction = d2;
+    public SpringConfig(double tension, double friction) {
+        this.tension = tension;
+        this.friction = friction;
     }
 
     public static SpringConfig fromSpeedBounce(double speed, double bounciness) {
