@@ -14,13 +14,11 @@ public final class StringKeyedRegistry extends JsonElement {
     }
 
     public JsonElement getChild(String key) {
-        JsonElement entry = children.get(key);
-        return entry;
+        return children.get(key);
     }
 
     public JsonPrimitive getTypedChild(String key) {
-        JsonElement entry = children.get(key);
-        return (JsonPrimitive) entry;
+        return (JsonPrimitive) children.get(key);
     }
 
     @Override

@@ -8,14 +8,14 @@ import android.widget.Switch;
 public class SwitchItem extends SettingItem implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public View divider;
     public Switch switchView;
-    public boolean suppressChange;
+    public boolean reportChange;
 
     @Override // com.example.negativeonescreen.pro.SettingItem
     public void bindView(View view) {
         super.bindView(view);
-        this.suppressChange = switchView.isChecked() == ((Boolean) getOrDefault(Integer.valueOf(R.id.switcher), false)).booleanValue();
-        switchView.setChecked(((Boolean) getOrDefault(Integer.valueOf(R.id.switcher), false)).booleanValue());
-        divider.setVisibility(((Boolean) getOrDefault("show_divider", false)).booleanValue() ? 0 : 4);
+        this.reportChange = switchView.isChecked() == (Boolean) getOrDefault(R.id.switcher, false);
+        switchView.setChecked((Boolean) getOrDefault(R.id.switcher, false));
+        divider.setVisibility((Boolean) getOrDefault("show_divider", false) ? View.VISIBLE : View.INVISIBLE);
     }
 
     @Override // android.view.View.OnClickListener
@@ -27,22 +27,22 @@ public class SwitchItem extends SettingItem implements View.OnClickListener, Com
 
     @Override // com.example.negativeonescreen.pro.SettingItem
     public View createView(ViewGroup viewGroup) {
-        View inflate2 = ViewUtils.inflate(viewGroup, R.layout.pref_switch_layout, viewGroup, false);
-        switchView = (Switch) inflate2.findViewById(R.id.switcher);
-        divider = inflate2.findViewById(R.id.divider);
-        inflate2.setOnClickListener(this);
+        View view = ViewUtils.inflate(viewGroup, R.layout.pref_switch_layout, viewGroup, false);
+        switchView = (Switch) view.findViewById(R.id.switcher);
+        divider = view.findViewById(R.id.divider);
+        view.setOnClickListener(this);
         switchView.setOnCheckedChangeListener(this);
-        return inflate2;
+        return view;
     }
 
     @Override // android.widget.CompoundButton.OnCheckedChangeListener
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
-        if (!this.suppressChange) {
-            this.suppressChange = true;
-        } else if (notifyChange(R.id.switcher, Boolean.valueOf(z))) {
-            put(R.id.switcher, Boolean.valueOf(z));
+    public void onCheckedChanged(CompoundButton button, boolean isChecked) {
+        if (!this.reportChange) {
+            this.reportChange = true;
+        } else if (notifyChange(R.id.switcher, isChecked)) {
+            put(R.id.switcher, isChecked);
         } else {
-            compoundButton.setChecked(!z);
+            button.setChecked(!isChecked);
         }
     }
 }

@@ -19,11 +19,9 @@ public class TextSink {
         buffer = new StringBuilder();
     }
 
-    public static void postText(TextSink sink, String displayText, String buttonText) {
+    public static void postText(TextSink sink, String errorMessage, String text) {
         if (sink.callback != null) {
-            TaskExecutor taskExecutor = TaskExecutor.getInstance();
-            SetTextTask setTextTask = new SetTextTask(sink, displayText, buttonText);
-            taskExecutor.mainHandler.post(setTextTask);
+            TaskExecutor.getInstance().mainHandler.post(new SetTextTask(sink, errorMessage, text));
         }
     }
 

@@ -1,13 +1,15 @@
 package com.example.negativeonescreen.pro;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.example.xf.negativeonescreen.pro.activity.ImagePickActivity;
 
@@ -21,9 +23,9 @@ public class ThemePickerDialog extends LoadingListView implements Runnable, View
     public List<AppEntry> themes;
 
     @Override
-    public void onActivityResult(int n, int n2, Intent intent) {
+    public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         anchorView.getRootView().setVisibility(View.VISIBLE);
-        if (n2 != -1) {
+        if (resultCode != Activity.RESULT_OK) {
             ToastHelper.getInstance().show(R.string.image_picker_error);
             return;
         }
@@ -56,34 +58,33 @@ public class ThemePickerDialog extends LoadingListView implements Runnable, View
                     }
                 };
                 iconPicker.rootLayout.setBackgroundColor(0);
-                iconPicker.showWithGravity(this.anchorView, 17);
+                iconPicker.showWithGravity(this.anchorView, Gravity.CENTER);
             }
         } else {
             this.listener.onThemeSelected(packageItem.packageName);
         }
     }
 
-    public ThemePickerDialog(Context context, int n) {
+    public ThemePickerDialog(Context context, int mode) {
         super(context);
-        this.mode = n;
-        RecyclerView recyclerView = super.recyclerView;
+        this.mode = mode;
         recyclerView.setLayoutManager(new GridLayoutManager(context, 4));
         this.adapter = new AppListAdapter(this, null);
         recyclerView.setAdapter(this.adapter);
-        ((View) recyclerView.getParent()).getLayoutParams().height = -2;
-        this.setTitleRes(n == 1 ? R.string.pick_target : R.string.pick_source);
+        ((View) recyclerView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        this.setTitleRes(mode == 1 ? R.string.pick_target : R.string.pick_source);
         this.setThirdButton(R.string.btn_cancel, new FloatingDialog.OnButtonClickListener(){
             @Override
-            public void onButtonClick(int n, FloatingDialog floatingDialog) {
+            public void onButtonClick(int index, FloatingDialog dialog) {
                 ThemePickerDialog.this.dismiss();
             }
         });
-        this.addCustomView((View) super.recyclerView.getParent());
+        this.addCustomView((View) recyclerView.getParent());
         TaskExecutor.getInstance().executor.execute(this);
     }
 
     @Override
-    public void onRequestPermissionsResult(int n, String[] stringArray, int[] nArray) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
     }
 
     @Override
@@ -95,7 +96,7 @@ public class ThemePickerDialog extends LoadingListView implements Runnable, View
         }
         this.themes = new ArrayList<>();
         PackageManager packageManager = this.context.getPackageManager();
-        List<ResolveInfo> list = packageManager.queryIntentActivities(new Intent("org.adw.launcher.THEMES"), 128);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(new Intent("org.adw.launcher.THEMES"), PackageManager.GET_META_DATA);
         this.themes.add(new AppEntry(this.context.getString(R.string.pick_theme), null, null));
         if (this.mode == 1) {
             this.themes.add(new AppEntry(this.context.getString(R.string.pick_image), null, null));

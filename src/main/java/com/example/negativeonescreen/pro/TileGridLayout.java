@@ -47,14 +47,14 @@ public class TileGridLayout extends ContainerHolder {
 		return new TileLayoutParams(gridColumns / 4, 0, gridColumns / 2, gridColumns / 2);
 	}
 
-	public void setGridSize(int columns, int rows) {
+	public void setGridSize(int columns, int cellHeight) {
 		boolean dirty = false;
 		if (columns > 0 && gridColumns != columns) {
 			gridColumns = columns;
 			dirty = true;
 		}
-		if (cellHeight != rows) {
-			cellHeight = rows;
+		if (this.cellHeight != cellHeight) {
+			this.cellHeight = cellHeight;
 			dirty = true;
 		}
 		if (dirty) requestLayout();
