@@ -4,6 +4,8 @@ import android.support.v4.content.ContextCompat;
 import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -19,7 +21,7 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
   @Override
   public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
     if (viewHolder.getItemViewType() == 0) {
-      ((HeaderHolder) viewHolder).title.setText(((ToolItem) this.items.get(position)).title);
+      ((HeaderHolder) viewHolder).title.setText(this.items.get(position).title);
     } else {
       IconViewHolder holder = (IconViewHolder)viewHolder;
       ToolItem item = this.items.get(position);
@@ -80,7 +82,7 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
   // Items with iconKind 0 are shown as section headers.
   @Override
   public int getItemViewType(int position) {
-    return (((ToolItem)this.items.get(position)).iconKind == 0) ? 0 : 1;
+    return (this.items.get(position).iconKind == 0) ? 0 : 1;
   }
   
   @Override
@@ -88,8 +90,8 @@ public class ToolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>{
     if (viewType == 0) {
       HeaderHolder header = new HeaderHolder(new TextView(parent.getContext()));
       TextView text = header.title;
-      text.setGravity(17);
-      text.setTextSize(2, 17.0F);
+      text.setGravity(Gravity.CENTER);
+      text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0F);
       text.setPadding(0, text.getPaddingLeft(), 0, text.getPaddingLeft() / 2);
       return header;
     } else {

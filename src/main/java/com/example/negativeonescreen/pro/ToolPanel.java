@@ -16,7 +16,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 
 	public boolean advancedEnabled = DensityUtil.isAdvancedEnabled();
 
-	public Context context2;
+	public Context anchorContext;
 
 	public View rootView;
 
@@ -30,10 +30,10 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 	public ToolPanel(View anchorView) {
 		super(anchorView.getContext());
 		rootView = anchorView;
-		context2 = anchorView.getContext();
-		RecyclerView vp = (RecyclerView)inflateContent(R.layout.recyclerview_layout);
-		vp.setLayoutManager(new GridLayoutManager(context2, 2));
-		vp.setAdapter(new RecyclerView.Adapter() {
+		anchorContext = anchorView.getContext();
+		RecyclerView recyclerView = (RecyclerView)inflateContent(R.layout.recyclerview_layout);
+		recyclerView.setLayoutManager(new GridLayoutManager(anchorContext, 2));
+		recyclerView.setAdapter(new RecyclerView.Adapter() {
 
 			@Override
 			public void onBindViewHolder(RecyclerView.ViewHolder holder, int pos) {
@@ -164,7 +164,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				}
 			}
 		});
-		addCustomView(vp);
+		addCustomView(recyclerView);
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 		}
 		switch (pos) {
 			case 0: {
-				AppPickerPage appPicker = new AppPickerPage(context2);
+				AppPickerPage appPicker = new AppPickerPage(anchorContext);
 				appPicker.listener = new ListResultHandler(ToolPanel.this);
 				appPicker.showWithGravity(rootView, Gravity.CENTER);
 				break;
@@ -187,9 +187,9 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				showTool(42);
 				break;
 			case 2: {
-				ShortcutPickerView spv = new ShortcutPickerView(context2);
-				spv.listener = new ToolEventHandler(ToolPanel.this);
-				spv.showWithGravity(rootView, Gravity.CENTER);
+				ShortcutPickerView shortcutPicker = new ShortcutPickerView(anchorContext);
+				shortcutPicker.listener = new ToolEventHandler(ToolPanel.this);
+				shortcutPicker.showWithGravity(rootView, Gravity.CENTER);
 				break;
 			}
 			case 3:
@@ -207,54 +207,54 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 			case 7: {
 				ActivityResultHelper helper = ActivityResultHelper.getInstance();
 				helper.listener = new ActivityResultHandler(this);
-				helper.startForResult(context2, new Intent(context2, ImagePickActivity.class), 0);
+				helper.startForResult(anchorContext, new Intent(anchorContext, ImagePickActivity.class), 0);
 				rootView.getRootView().setVisibility(View.GONE);
 				break;
 			}
 			case 8: {
-				WidgetPickerPage wpp = new WidgetPickerPage(context2);
-				wpp.callback = new WidgetPickerCallback(ToolPanel.this);
-				wpp.showWithGravity(rootView, Gravity.CENTER);
+				WidgetPickerPage widgetPicker = new WidgetPickerPage(anchorContext);
+				widgetPicker.callback = new WidgetPickerCallback(ToolPanel.this);
+				widgetPicker.showWithGravity(rootView, Gravity.CENTER);
 				break;
 			}
 			case 9: {
 				ItemGroup group = new ItemGroup();
-				group.title = context2.getString(R.string.container);
+				group.title = anchorContext.getString(R.string.container);
 				group.enabled = true;
 				dispatchAction(group);
 				break;
 			}
 			case 10: {
 				NoteItem note = new NoteItem();
-				note.title = context2.getString(R.string.about);
+				note.title = anchorContext.getString(R.string.about);
 				dispatchAction(note);
 				break;
 			}
 			case 11: {
 				TextInputItem input = new TextInputItem();
-				input.title = context2.getString(R.string.text);
-				input.imageUrl = context2.getString(R.string.card_default_input);
+				input.title = anchorContext.getString(R.string.text);
+				input.imageUrl = anchorContext.getString(R.string.card_default_input);
 				dispatchAction(input);
 				break;
 			}
 			case 12: {
 				TimedMessageItem timed = new TimedMessageItem();
-				timed.title = context2.getString(R.string.one_sentence);
+				timed.title = anchorContext.getString(R.string.one_sentence);
 				timed.enabled = true;
 				dispatchAction(timed);
 				break;
 			}
 			case 13: {
 				NotificationItem notice = new NotificationItem();
-				notice.title = context2.getString(R.string.note);
+				notice.title = anchorContext.getString(R.string.note);
 				notice.enabled = true;
-				notice.imageUrl = context2.getString(R.string.card_default_notice);
+				notice.imageUrl = anchorContext.getString(R.string.card_default_notice);
 				dispatchAction(notice);
 				break;
 			}
 			case 14: {
 				ImagePagerScreen pager = new ImagePagerScreen();
-				pager.title = context2.getString(R.string.image_cube);
+				pager.title = anchorContext.getString(R.string.image_cube);
 				pager.enabled = true;
 				pager.paddingLeft = 5;
 				pager.paddingTop = 5;
@@ -264,14 +264,14 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				break;
 			}
 			case 15: {
-				PlainItem text = new PlainItem();
-				text.title = context2.getString(R.string.app_drawer);
-				dispatchAction(text);
+				PlainItem drawer = new PlainItem();
+				drawer.title = anchorContext.getString(R.string.app_drawer);
+				dispatchAction(drawer);
 				break;
 			}
 			case 16: {
 				BatteryItem battery = new BatteryItem();
-				battery.title = context2.getString(R.string.battery);
+				battery.title = anchorContext.getString(R.string.battery);
 				battery.enabled = true;
 				battery.paddingLeft = 5;
 				battery.paddingTop = 5;
@@ -282,7 +282,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 			}
 			case 17: {
 				ToggleItem toggle = new ToggleItem();
-				toggle.title = context2.getString(R.string.volume_bar);
+				toggle.title = anchorContext.getString(R.string.volume_bar);
 				toggle.enabled = true;
 				toggle.paddingLeft = 5;
 				toggle.paddingTop = 5;
@@ -292,14 +292,14 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				break;
 			}
 			case 18: {
-				PermissionHelper helper = new PermissionHelper(context2);
+				PermissionHelper helper = new PermissionHelper(anchorContext);
 				if (!helper.hasWriteSettings()) {
 					helper.openWriteSettings();
 					rootView.getRootView().setVisibility(View.GONE);
 				}
 				else {
 					StepItem step = new StepItem();
-					step.title = context2.getString(R.string.brightness_bar);
+					step.title = anchorContext.getString(R.string.brightness_bar);
 					step.enabled = true;
 					step.paddingLeft = 5;
 					step.paddingTop = 5;
@@ -310,35 +310,35 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				break;
 			}
 			case 19: {
-				PermissionHelper helper = new PermissionHelper(context2);
+				PermissionHelper helper = new PermissionHelper(anchorContext);
 				if (!helper.hasUsageAccess()) {
 					helper.openUsageAccessSettings();
 					rootView.getRootView().setVisibility(View.GONE);
 				}
 				else {
 					RecentAppsTile recent = new RecentAppsTile();
-					recent.title = context2.getString(R.string.recent);
+					recent.title = anchorContext.getString(R.string.recent);
 					recent.enabled = true;
 					dispatchAction(recent);
 				}
 				break;
 			}
 			case 20: {
-				EffectListPopup color = new EffectListPopup(context2);
-				color.listener = new ToolOwnerCallback(ToolPanel.this);
-				color.showWithGravity(rootView, Gravity.CENTER);
+				EffectListPopup togglePicker = new EffectListPopup(anchorContext);
+				togglePicker.listener = new ToolOwnerCallback(ToolPanel.this);
+				togglePicker.showWithGravity(rootView, Gravity.CENTER);
 				break;
 			}
 			case 21: {
-				PermissionHelper helper = new PermissionHelper(context2);
+				PermissionHelper helper = new PermissionHelper(anchorContext);
 				if (!helper.hasUsageAccess()) {
 					helper.openUsageAccessSettings();
 					rootView.getRootView().setVisibility(View.GONE);
 				}
 				else {
-					IconListPopup color = new IconListPopup(context2);
-					color.listener = new PanelOwnerCallback(ToolPanel.this);
-					color.showWithGravity(rootView, Gravity.CENTER);
+					IconListPopup usageInfoPicker = new IconListPopup(anchorContext);
+					usageInfoPicker.listener = new PanelOwnerCallback(ToolPanel.this);
+					usageInfoPicker.showWithGravity(rootView, Gravity.CENTER);
 				}
 				break;
 			}
@@ -347,8 +347,8 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 		}
 	}
 
-	public final void showTool(int event) {
-		ActionEditDialog dialog = new ActionEditDialog(context2, event);
+	public final void showTool(int type) {
+		ActionEditDialog dialog = new ActionEditDialog(anchorContext, type);
 		dialog.listener = new ActionEditDialog.ActionEditListener() {
 			@Override
 			public void onActionEdited(int type, String name, String value, String className, String iconPath) {
@@ -385,7 +385,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 	}
 
 	public void dispatchAction(CardItem action) {
-		if (listener != null && NativeBase.isSupported(context2)) {
+		if (listener != null && NativeBase.isSupported(anchorContext)) {
 			listener.onAction(action);
 		}
 	}

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -48,7 +49,7 @@ public class TriggerPositionItem extends CardItem implements View.OnClickListene
     @Override
     public void onClick(View v) {
         MainService service = MainService.instance;
-        new TriggerPositionWindow(service).show(service.triggerView, 17);
+        new TriggerPositionWindow(service).show(service.triggerView, Gravity.CENTER);
     }
 
     @Override
