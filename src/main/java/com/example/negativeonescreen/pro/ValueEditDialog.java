@@ -8,39 +8,39 @@ import android.widget.EditText;
 public class ValueEditDialog extends KeyboardFocusView implements FloatingDialog.OnButtonClickListener {
     public CardItem item;
     public int mode;
-    public EditText input1;
-    public EditText input2;
-    public EditText input3;
-    public EditText input4;
+    public EditText leftInput;
+    public EditText topInput;
+    public EditText rightInput;
+    public EditText bottomInput;
 
     public ValueEditDialog(CardItem item, int mode) {
         super(item.getView(null).getContext());
         this.item = item;
         this.mode = mode;
         View content = inflateContent(R.layout.card_margins);
-        input1 = (EditText) content.findViewById(R.id.left);
-        input2 = (EditText) content.findViewById(R.id.top);
-        input3 = (EditText) content.findViewById(R.id.right);
-        input4 = (EditText) content.findViewById(R.id.bottom);
+        leftInput = (EditText) content.findViewById(R.id.left);
+        topInput = (EditText) content.findViewById(R.id.top);
+        rightInput = (EditText) content.findViewById(R.id.right);
+        bottomInput = (EditText) content.findViewById(R.id.bottom);
         if (mode == 0) {
-            input1.setText(String.valueOf(item.portraitLeft));
-            input2.setText(String.valueOf(item.portraitTop));
-            input3.setText(String.valueOf(item.portraitRight));
-            input4.setText(String.valueOf(item.portraitBottom));
-            input1.setInputType(InputType.TYPE_CLASS_NUMBER);
-            input2.setInputType(InputType.TYPE_CLASS_NUMBER);
-            input3.setInputType(InputType.TYPE_CLASS_NUMBER);
-            input4.setInputType(InputType.TYPE_CLASS_NUMBER);
+            leftInput.setText(String.valueOf(item.portraitLeft));
+            topInput.setText(String.valueOf(item.portraitTop));
+            rightInput.setText(String.valueOf(item.portraitRight));
+            bottomInput.setText(String.valueOf(item.portraitBottom));
+            leftInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+            topInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+            rightInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+            bottomInput.setInputType(InputType.TYPE_CLASS_NUMBER);
             setTitleRes(R.string.portrait);
         } else if (mode == 1) {
-            input1.setText(String.valueOf(item.landscapeLeft));
-            input2.setText(String.valueOf(item.landscapeTop));
-            input3.setText(String.valueOf(item.landscapeRight));
-            input4.setText(String.valueOf(item.landscapeBottom));
-            input1.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
-            input2.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
-            input3.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
-            input4.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
+            leftInput.setText(String.valueOf(item.landscapeLeft));
+            topInput.setText(String.valueOf(item.landscapeTop));
+            rightInput.setText(String.valueOf(item.landscapeRight));
+            bottomInput.setText(String.valueOf(item.landscapeBottom));
+            leftInput.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
+            topInput.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
+            rightInput.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
+            bottomInput.setInputType(InputType.TYPE_NUMBER_FLAG_SIGNED | InputType.TYPE_CLASS_NUMBER);
             setTitleRes(R.string.landscape);
         }
         setThirdButton(R.string.ok, this);
@@ -59,15 +59,15 @@ public class ValueEditDialog extends KeyboardFocusView implements FloatingDialog
     @Override
     public void onButtonClick(int id, FloatingDialog dialog) {
         if (mode == 0) {
-            item.portraitLeft = parseValue(input1);
-            item.portraitTop = parseValue(input2);
-            item.portraitRight = parseValue(input3);
-            item.portraitBottom = parseValue(input4);
+            item.portraitLeft = parseValue(leftInput);
+            item.portraitTop = parseValue(topInput);
+            item.portraitRight = parseValue(rightInput);
+            item.portraitBottom = parseValue(bottomInput);
         } else if (mode == 1) {
-            item.landscapeLeft = parseValue(input1);
-            item.landscapeTop = parseValue(input2);
-            item.landscapeRight = parseValue(input3);
-            item.landscapeBottom = parseValue(input4);
+            item.landscapeLeft = parseValue(leftInput);
+            item.landscapeTop = parseValue(topInput);
+            item.landscapeRight = parseValue(rightInput);
+            item.landscapeBottom = parseValue(bottomInput);
         }
         item.setChanged(false);
         item.pager.markDirty();

@@ -18,7 +18,7 @@ public class ViewUtils {
         return prefix + value;
     }
 
-    public static String appendViewSize(RecyclerView recyclerView, StringBuilder builder) {
+    public static String appendRecyclerViewInfo(RecyclerView recyclerView, StringBuilder builder) {
         builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:" + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }

@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
@@ -22,13 +23,13 @@ public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host 
     }
 
     @Override
-    public ViewGroup.LayoutParams createLayoutParams(CardItem config) {
-        return new TileGridLayout.TileLayoutParams(config.row, config.column, config.rowSpan, config.columnSpan);
+    public ViewGroup.LayoutParams createLayoutParams(CardItem item) {
+        return new TileGridLayout.TileLayoutParams(item.row, item.column, item.rowSpan, item.columnSpan);
     }
 
     @Override
     public AbstractSettingsPanel createHolder(View child) {
-        return new ValueControl(this, (CardItem) this.items.get(((TileGridLayout) this.container).indexOfChild(child)), 0);
+        return new ValueControl(this, (CardItem) this.items.get(this.container.indexOfChild(child)), 0);
     }
 
     @Override
@@ -58,7 +59,7 @@ public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host 
 
     @Override
     public void refresh() {
-        new WidgetSizeDialog(((TileGridLayout) this.container).getContext(), this).showWithGravity(this.container, 17);
+        new WidgetSizeDialog(this.container.getContext(), this).showWithGravity(this.container, Gravity.CENTER);
     }
 
     @Override

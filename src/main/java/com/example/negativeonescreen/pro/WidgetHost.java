@@ -9,12 +9,12 @@ import com.example.xf.negativeonescreen.pro.service.MainService;
 
 public class WidgetHost extends AppWidgetHost {
 
-    public WidgetHost(MainService service, Context context, int i) {
-        super(context, i);
+    public WidgetHost(MainService service, Context context, int hostId) {
+        super(context, hostId);
     }
 
     @Override // android.appwidget.AppWidgetHost
-    public AppWidgetHostView onCreateView(Context context, int i, AppWidgetProviderInfo appWidgetProviderInfo) {
+    public AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidgetProviderInfo) {
         return new ScaledWidgetHostView(context);
     }
 }

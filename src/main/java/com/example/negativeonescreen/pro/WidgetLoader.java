@@ -24,7 +24,7 @@ public class WidgetLoader implements View.OnClickListener, ActivityResultHelper.
     // 未安装
     private static final int STATE_UNINSTALLED = 1;
     // 已安装，等待分配
-    private static final int STATE_INESTABLISHED = 2;
+    private static final int STATE_UNBOUND = 2;
 
     public int state;
 
@@ -86,7 +86,7 @@ public class WidgetLoader implements View.OnClickListener, ActivityResultHelper.
             iconView.setImageResource(R.drawable.outline_hourglass_top_white_24);
             return rootView;
         }
-        state = STATE_INESTABLISHED;
+        state = STATE_UNBOUND;
 
         labelView.setText(String.format(context.getString(R.string.widget_label_deleted),
                 host.title));
@@ -124,14 +124,14 @@ public class WidgetLoader implements View.OnClickListener, ActivityResultHelper.
                 rootView.getRootView().setVisibility(View.VISIBLE);
                 host.appWidgetId = appWidgetId;
 
-                ViewGroup oldView = (ViewGroup) rootView.getParent();
-                oldView.removeView(rootView);
+                ViewGroup parent = (ViewGroup) rootView.getParent();
+                parent.removeView(rootView);
                 View newView = createWidgetView();
                 newView.setClipToOutline(false);
                 newView.setOutlineProvider(null);
                 host.view = newView;
                 host.cardView = newView;
-                oldView.addView(newView);
+                parent.addView(newView);
                 host.setChanged(true);
 
                 host.onDestroy();
@@ -160,7 +160,7 @@ public class WidgetLoader implements View.OnClickListener, ActivityResultHelper.
                 }
                 break;
 
-            case STATE_INESTABLISHED:
+            case STATE_UNBOUND:
                 appWidgetId = MainService.instance.widgetHost.allocateAppWidgetId();
                 if (AppWidgetManager.getInstance(context).bindAppWidgetIdIfAllowed(appWidgetId, component)) {
                     onActivityResult(0, Activity.RESULT_OK, null);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -55,8 +54,7 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 	public void onClick(View view) {
 		selectedItem = (WidgetListItem) view.getTag();
 		widgetId = widgetHost.allocateAppWidgetId();
-		boolean isBinded = widgetManager.bindAppWidgetIdIfAllowed(widgetId, selectedItem.providerInfo.provider);
-		if (isBinded) {
+		if (widgetManager.bindAppWidgetIdIfAllowed(widgetId, selectedItem.providerInfo.provider)) {
 			onActivityResult(0, Activity.RESULT_OK, null);
 		} else {
 			Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND)
@@ -122,21 +120,21 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 				TaskExecutor.getInstance().mainHandler.post(this);
 				return;
 			}
-			HashMap<String, List<WidgetListItem>> tmp = new HashMap<String, List<WidgetListItem>>();
+			HashMap<String, List<WidgetListItem>> byPackage = new HashMap<String, List<WidgetListItem>>();
 			for (int i = 0; i < widgetProviders.size(); i++) {
 				AppWidgetProviderInfo info = widgetProviders.get(i);
 				String pkg = info.provider.getPackageName();
-				List<WidgetListItem> children = tmp.get(pkg);
+				List<WidgetListItem> children = byPackage.get(pkg);
 				if (children == null) {
 					children = new ArrayList<WidgetListItem>();
-					tmp.put(pkg, children);
+					byPackage.put(pkg, children);
 				}
 				children.add(new WidgetListItem(1, info.loadLabel(packageManager), info));
 			}
 			try {
-				for (Map.Entry<String, List<WidgetListItem>> e : tmp.entrySet()) {
-					items.add(new WidgetListItem(0, packageManager.getPackageInfo(e.getKey(), 0).applicationInfo.loadLabel(packageManager).toString(), null));
-					items.addAll(e.getValue());
+				for (Map.Entry<String, List<WidgetListItem>> entry : byPackage.entrySet()) {
+					items.add(new WidgetListItem(0, packageManager.getPackageInfo(entry.getKey(), 0).applicationInfo.loadLabel(packageManager).toString(), null));
+					items.addAll(entry.getValue());
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -144,7 +142,7 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 			TaskExecutor.getInstance().mainHandler.post(this);
 		} else {
 			adapter.items = items;
-			((RecyclerView.Adapter) adapter).notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 			showContent();
 		}
 	}
