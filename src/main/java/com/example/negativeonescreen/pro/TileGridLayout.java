@@ -12,7 +12,7 @@ public class TileGridLayout extends ContainerHolder {
 	public float cellHeight;
 
 	@Override
-	public int measureAndLayout(int screenWidth, int screenHeight) {
+	public int measureAndLayout(int widthSpec, int heightSpec) {
 		cellWidthScale = (float) contentWidth / gridColumns;
 		cellHeightScale = cellHeight > 0F ? cellHeight : cellWidthScale;
 		int maxBottom = 0, childCount = getChildCount();
@@ -39,7 +39,7 @@ public class TileGridLayout extends ContainerHolder {
 			);
 			maxBottom = Math.max(maxBottom, child.getBottom());
 		}
-		return Math.max(maxBottom, MeasureSpec.getSize(screenHeight) - getPaddingTop() - getPaddingBottom());
+		return Math.max(maxBottom, MeasureSpec.getSize(heightSpec) - getPaddingTop() - getPaddingBottom());
 	}
 
 	@Override
