@@ -12,7 +12,7 @@ public class TileGridLayout extends ContainerHolder {
 	public float cellHeight;
 
 	@Override
-	public int measureAndLayout(int screenWidth, int screenHeight) {
+	public int measureAndLayout(int widthSpec, int heightSpec) {
 		cellWidthScale = (float) contentWidth / gridColumns;
 		cellHeightScale = cellHeight > 0F ? cellHeight : cellWidthScale;
 		int maxBottom = 0, childCount = getChildCount();
@@ -39,7 +39,7 @@ public class TileGridLayout extends ContainerHolder {
 			);
 			maxBottom = Math.max(maxBottom, child.getBottom());
 		}
-		return Math.max(maxBottom, MeasureSpec.getSize(screenHeight) - getPaddingTop() - getPaddingBottom());
+		return Math.max(maxBottom, MeasureSpec.getSize(heightSpec) - getPaddingTop() - getPaddingBottom());
 	}
 
 	@Override
@@ -47,14 +47,14 @@ public class TileGridLayout extends ContainerHolder {
 		return new TileLayoutParams(gridColumns / 4, 0, gridColumns / 2, gridColumns / 2);
 	}
 
-	public void setGridSize(int columns, int rows) {
+	public void setGridSize(int columns, int cellHeight) {
 		boolean dirty = false;
 		if (columns > 0 && gridColumns != columns) {
 			gridColumns = columns;
 			dirty = true;
 		}
-		if (cellHeight != rows) {
-			cellHeight = rows;
+		if (this.cellHeight != cellHeight) {
+			this.cellHeight = cellHeight;
 			dirty = true;
 		}
 		if (dirty) requestLayout();
