@@ -38,11 +38,11 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
             {
                 final ImageView thumbnail = configImageViewHolder.thumbnail;
                 final ConfigDetailActivity activity = (ConfigDetailActivity)this.listener;
-                final IconLoader instance = IconLoader.getInstance();
+                final IconLoader iconLoader = IconLoader.getInstance();
                 final StringBuilder sb = new StringBuilder();
                 sb.append(activity.imageDir);
-                sb.append((String)activity.previews.get(position));
-                instance.loadIcon(thumbnail, sb.toString(), activity.rootDir);
+                sb.append(activity.previews.get(position));
+                iconLoader.loadIcon(thumbnail, sb.toString(), activity.rootDir);
             }
         }
     }
@@ -83,7 +83,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
             final ConfigDetailActivity activity = (ConfigDetailActivity)this.listener;
             final StringBuilder sb = new StringBuilder();
             sb.append(activity.imageDir);
-            sb.append((String)activity.previews.get(position));
+            sb.append(activity.previews.get(position));
             final String path = sb.toString();
             if (!activity.fileStore.fileExists(path))
             {
@@ -96,10 +96,10 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
         // A rotated button is a delete button, an unrotated one adds a new image
         if (view.getRotation() != 0.0f) {
             final ConfigDetailActivity activity = (ConfigDetailActivity)this.listener;
-            final StringBuilder sb2 = new StringBuilder();
-            sb2.append(activity.imageDir);
-            sb2.append((String)activity.previews.get(position));
-            final String path = sb2.toString();
+            final StringBuilder sb = new StringBuilder();
+            sb.append(activity.imageDir);
+            sb.append(activity.previews.get(position));
+            final String path = sb.toString();
             if (activity.fileStore.deleteRecursively(path)) {
                 activity.previews.remove(position);
                 activity.modified = true;
@@ -130,9 +130,7 @@ public class ConfigImageAdapter extends RecyclerView.Adapter implements View.OnC
         List<String> items = this.items;
         if (items != null)
         {
-            items = this.items;
-            final int size = items.size();
-            return size + 1;
+            return items.size() + 1;
         }
         return 1;
     }

@@ -1,7 +1,5 @@
 package com.example.negativeonescreen.pro;
 
-import android.support.v7.widget.RecyclerView;
-
 import com.example.xf.negativeonescreen.pro.activity.configdetail.ConfigDetailActivity;
 
 import java.util.List;
@@ -19,7 +17,7 @@ public class ConfigLoadListener implements AppPickerPage.SelectionListener
         ConfigDetailAdapter configAdapter = this.activity.configAdapter;
         configAdapter.apps = list;
         configAdapter.appCount = ((list == null) ? 0 : list.size());
-        ((RecyclerView.Adapter)configAdapter).notifyDataSetChanged();
+        configAdapter.notifyDataSetChanged();
     }
 
     public ConfigLoadListener(final ConfigDetailActivity configDetailActivity)

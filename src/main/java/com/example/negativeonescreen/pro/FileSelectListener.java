@@ -19,7 +19,7 @@ public class FileSelectListener implements FilePickerDialog.FileAcceptor
     @Override
     public boolean accept(final File file)
     {
-        final KeyValue paths = new KeyValue(file.getName(), file.getAbsolutePath());
+        final KeyValue attachment = new KeyValue(file.getName(), file.getAbsolutePath());
         activity.modified = true;
         final List<KeyValue> attachments = activity.attachments;
         if (attachments == null) {
@@ -29,13 +29,13 @@ public class FileSelectListener implements FilePickerDialog.FileAcceptor
             final List<KeyValue> newAttachments = activity.attachments;
             configAdapter.attachments = newAttachments;
             configAdapter.attachmentCount = newAttachments != null ? newAttachments.size() : 0;
-            ((RecyclerView.Adapter)configAdapter).notifyDataSetChanged();
+            configAdapter.notifyDataSetChanged();
         } else {
-            if (attachments.contains(paths)) {
+            if (attachments.contains(attachment)) {
                 ToastHelper.getInstance().show(R.string.duplicate_attachment);
                 return false;
             }
-            activity.attachments.add(paths);
+            activity.attachments.add(attachment);
             final ConfigDetailAdapter configAdapter = activity.configAdapter;
             final int attachCount = activity.attachments.size();
             configAdapter.attachmentCount++;
