@@ -129,7 +129,6 @@ public class ConfigLoader implements Runnable {
 	public void run() {
 		if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
 			if (listener != null) {
-				int mode = this.mode;
 				if (mode == 1) {
 					List<BaseCardPager<?>> list = screens;
 					MainService service = (MainService) listener;
@@ -146,7 +145,6 @@ public class ConfigLoader implements Runnable {
 				}
 			}
 		} else {
-			int mode = this.mode;
 			if (mode == 1) {
 				if (NativeBase.hasStoragePermission(context)) {
 					BufferedReader reader = null;
@@ -227,12 +225,12 @@ public class ConfigLoader implements Runnable {
 				JSONArray array = new JSONArray();
 				try {
 					if (screens != null) {
-						for (BaseCardPager<?> card : (screens)) {
+						for (BaseCardPager<?> screen : screens) {
 							JSONObject layout = new JSONObject();
 
-							layout.put("screen", card.getCornerRadius());
+							layout.put("screen", screen.getCornerRadius());
 
-							writeFields(layout, card);
+							writeFields(layout, screen);
 
 							array.put(layout);
 						}
