@@ -2,6 +2,7 @@ package com.example.negativeonescreen.pro;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 
@@ -12,12 +13,12 @@ import java.util.Queue;
 // 拖拽重排助手
 public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> implements Runnable {
 
-	private static final int STRATEGY_UNSET = 0;
-	private static final int STRATEGY_PRESS_PENDING = 1;
-	private static final int STRATEGY_DRAG_ACTIVE = 2;
-	private static final int STRATEGY_LEFT_DRAG = 3;
-	private static final int STRATEGY_TOP_TILE = 4;
-	private static final int STRATEGY_BOTTOM_BAR = 5;
+	private static final int STATE_IDLE = 0;
+	private static final int STATE_PRESS_PENDING = 1;
+	private static final int STATE_SELECTED = 2;
+	private static final int STATE_MOVING = 3;
+	private static final int STATE_RESIZE_TOP = 4;
+	private static final int STATE_RESIZE_BOTTOM = 5;
 
 	private static final float TRIGGER_INSET = 40;
 
@@ -61,26 +62,26 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 			parent.removeCallbacks(this);
 			touchStartX = event.getX(); // 记录按下位置作为增量计算基准
 			touchStartY = event.getY();
-			if (dragState == STRATEGY_UNSET) {
-				dragState = STRATEGY_PRESS_PENDING; // 发起长按检测
+			if (dragState == STATE_IDLE) {
+				dragState = STATE_PRESS_PENDING; // 发起长按检测
 				parent.postDelayed(this, 500L);
 				break;
 			}
 			float touchX = touchStartX + parent.getScrollX(), touchY = touchStartY + parent.getScrollY();
 			if (touchX <= dragView.getLeft() || touchY <= dragView.getTop() - TRIGGER_INSET
 					|| touchX >= dragView.getRight() || touchY >= dragView.getBottom() + TRIGGER_INSET) {
-				dragState = STRATEGY_PRESS_PENDING; // 未命中当前视图，重新发起长按检测
+				dragState = STATE_PRESS_PENDING; // 未命中当前视图，重新发起长按检测
 				parent.postDelayed(this, 500L);
 				break;
 			}
 			if (touchY < dragView.getTop() + TRIGGER_INSET) {
 				targetY = dragView.getTop(); // 触摸落在顶部边缘区域 → 上边框拖动模式
-				dragState = STRATEGY_TOP_TILE;
+				dragState = STATE_RESIZE_TOP;
 			} else if (touchY > dragView.getBottom() - TRIGGER_INSET) {
 				targetY = dragView.getBottom(); // 触摸落在底部边缘区域 → 下边框拖动模式
-				dragState = STRATEGY_BOTTOM_BAR;
+				dragState = STATE_RESIZE_BOTTOM;
 			} else {
-				dragState = STRATEGY_DRAG_ACTIVE; // 触摸落在视图内部 → 选中
+				dragState = STATE_SELECTED; // 触摸落在视图内部 → 选中
 				dragView.setElevation(50); // 抬升视图产生悬浮效果
 				DensityUtil.vibrate();
 			}
@@ -90,26 +91,26 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 		case MotionEvent.ACTION_MOVE: {
 			float curX = event.getX(), curY = event.getY();
 			switch (dragState) {
-			case STRATEGY_PRESS_PENDING: {
+			case STATE_PRESS_PENDING: {
 				// 长按触发前移动超过阈值 → 放弃
 				if (Math.abs(curX - touchStartX) > MOVE_THRESHOLD || Math.abs(curY - touchStartY) > MOVE_THRESHOLD) {
-					dragState = STRATEGY_UNSET;
+					dragState = STATE_IDLE;
 				}
 				break;
 			}
-			case STRATEGY_DRAG_ACTIVE: {
+			case STATE_SELECTED: {
 				if (Math.abs(curX - touchStartX) > MOVE_THRESHOLD || Math.abs(curY - touchStartY) > MOVE_THRESHOLD) {
 					// 选中后移动超过阈值 → 转入移动拖拽模式
 					touchStartX = curX;
 					touchStartY = curY;
-					dragState = STRATEGY_LEFT_DRAG;
+					dragState = STATE_MOVING;
 					if (listener != null && ((ImageScreen) listener).pageHolder != null) {
 						((ImageScreen) listener).pageHolder.dismiss();
 					}
 				}
 				break;
 			}
-			case STRATEGY_LEFT_DRAG: {
+			case STATE_MOVING: {
 				// ── 移动拖拽：移动视图并检测与其他子视图的位置交换 ──
 				float translationY = dragView.getTranslationY();
 				if (curY <= TRIGGER_INSET * 2) {
@@ -124,7 +125,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 				float effectiveTop = dragView.getTop() + translationY; // 视图当前有效顶部
 				for (int i = container.getChildCount() - 1; i >= 0; i--) {
 					View child = container.getChildAt(i);
-					if (child == dragView || child == ((ImageHeaderLayout) container).headerImage
+					if (child == dragView || child == container.headerImage
 							|| effectiveTop >= child.getBottom() || effectiveTop
 									+ dragView.getHeight() <= child.getTop()) {
 						continue; // 跳过自身、页眉图像、以及未重叠的子视图
@@ -136,7 +137,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 						int childIndex = container.indexOfChild(dragView);
 						if (listener != null) {
 							int offset;
-							if (((ImageHeaderLayout) container).headerImage == null) {
+							if (container.headerImage == null) {
 								offset = 0;
 							} else {
 								offset = 1; // 页眉图像占据第 0 个子视图
@@ -162,8 +163,8 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 				container.invalidate();
 				break;
 			}
-			case STRATEGY_TOP_TILE: // 上边框拖动
-			case STRATEGY_BOTTOM_BAR: { // 下边框拖动
+			case STATE_RESIZE_TOP: // 上边框拖动
+			case STATE_RESIZE_BOTTOM: { // 下边框拖动
 				// ── 调整大小：靠近边缘时滚动，targetY 跟随手指 ──
 				if (curY <= TRIGGER_INSET * 2) {
 					touchStartY = touchStartY - addTranslationOffset(-5);
@@ -171,7 +172,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 					touchStartY = touchStartY - addTranslationOffset(5);
 				}
 				// 上边框不低于底部上方 40 像素，下边框不高于顶部下方 40 像素
-				targetY = (dragState == STRATEGY_TOP_TILE) ? Math.min(dragView.getBottom() - TRIGGER_INSET,
+				targetY = (dragState == STATE_RESIZE_TOP) ? Math.min(dragView.getBottom() - TRIGGER_INSET,
 						dragView.getTop() + curY - touchStartY) : Math.max(dragView.getTop() + TRIGGER_INSET,
 						dragView.getBottom() + curY - touchStartY);
 				container.invalidate();
@@ -183,11 +184,11 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL: {
 			switch (dragState) {
-			case STRATEGY_PRESS_PENDING: {
-				dragState = STRATEGY_UNSET; // 未触发长按，重置待机状态
+			case STATE_PRESS_PENDING: {
+				dragState = STATE_IDLE; // 未触发长按，重置待机状态
 				break;
 			}
-			case STRATEGY_DRAG_ACTIVE: {
+			case STATE_SELECTED: {
 				// ── 选中后抬起：为视图启动位移动画并弹出编辑菜单 ──
 				if (dragView != null) {
 					enqueueTranslation(dragView);
@@ -199,36 +200,36 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 					if (menu != null) {
 						menu.container = screen;
 						menu.dismissListener = screen;
-						menu.showAnchored(dragView, 53);
+						menu.showAnchored(dragView, Gravity.TOP | Gravity.RIGHT);
 					}
 				}
 				break;
 			}
-			case STRATEGY_LEFT_DRAG: {
+			case STATE_MOVING: {
 				// ── 移动拖拽结束：为视图启动位移动画 ──
 				if (dragView != null) {
 					enqueueTranslation(dragView);
 				}
 				break;
 			}
-			case STRATEGY_TOP_TILE: {
+			case STATE_RESIZE_TOP: {
 				// ── 调整大小：在模型中保存新尺寸 ──
 				animateSettle(dragView, (int) targetY, dragView.getBottom());
 				break;
 			}
-			case STRATEGY_BOTTOM_BAR: {
+			case STATE_RESIZE_BOTTOM: {
 				animateSettle(dragView, dragView.getTop(), (int) targetY);
 				break;
 			}
 			}
-			if (dragState != STRATEGY_UNSET) {
-				dragState = STRATEGY_DRAG_ACTIVE;
+			if (dragState != STATE_IDLE) {
+				dragState = STATE_SELECTED;
 			}
 			container.invalidate();
 			break;
 		}
 		}
-		return dragState != STRATEGY_UNSET;
+		return dragState != STATE_IDLE;
 	}
 
 	// ═════════════════════════════════════════════════════════════════════════
@@ -242,7 +243,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 			int childCount = container.getChildCount();
 			for (int i = 0; i < childCount; i++) {
 				View child = container.getChildAt(i);
-				if (child != ((ImageHeaderLayout) container).headerImage && childTops[i] != child.getTop()) {
+				if (child != container.headerImage && childTops[i] != child.getTop()) {
 					child.setTranslationY(child.getTranslationY() + childTops[i] - child.getTop());
 					if (child != dragView) {
 						enqueueTranslation(child);
@@ -258,7 +259,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 	public void onDecorateChild(View child) {
 		if (!reordering) {
 			dragView = child;
-			dragState = STRATEGY_DRAG_ACTIVE;
+			dragState = STATE_SELECTED;
 		}
 	}
 
@@ -269,7 +270,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 	/*** 长按检测超时 → 激活拖拽状态 */
 	@Override
 	public void run() {
-		if (dragState != STRATEGY_PRESS_PENDING) return;
+		if (dragState != STATE_PRESS_PENDING) return;
 
 		float effectiveX = touchStartX + container.getScrollX();
 		float effectiveY = touchStartY + container.getScrollY();
@@ -277,7 +278,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 		View hit = null;
 		for (int i = container.getChildCount() - 1; i >= 0; i--) {
 			View child = container.getChildAt(i); // 顶层子视图优先
-			if (child == ((ImageHeaderLayout) container).headerImage) continue; // 跳过页眉图像
+			if (child == container.headerImage) continue; // 跳过页眉图像
 			if (effectiveX < child.getLeft() || effectiveX > child.getRight()) continue;
 			if (effectiveY < child.getTop() || effectiveY > child.getBottom()) continue;
 			hit = child;
@@ -287,11 +288,11 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 		if (dragView != null) dragView.setElevation(0); // 放下先前选中的视图
 		dragView = hit;
 		if (dragView == null) {
-			dragState = STRATEGY_UNSET;
+			dragState = STATE_IDLE;
 			return; // 触摸未击中任何子视图 → 放弃
 		}
 		dragView.setElevation(50);
-		dragState = STRATEGY_DRAG_ACTIVE;
+		dragState = STATE_SELECTED;
 		container.invalidate();
 		container.requestDisallowInterceptTouchEvent(true);
 		DensityUtil.vibrate();
@@ -315,7 +316,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 			dragView.setTranslationY(0);
 			dragView.setElevation(0);
 			dragView = null;
-			dragState = STRATEGY_UNSET;
+			dragState = STATE_IDLE;
 		}
 	}
 
@@ -326,14 +327,14 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 	@Override
 	public void onDrawOverlay(Canvas canvas) {
 		canvas.drawColor(0x77FFFFFF); // 绘制白色半透明覆盖层
-		if (dragState < STRATEGY_DRAG_ACTIVE) return;
+		if (dragState < STATE_SELECTED) return;
 		float drawTop = dragView.getTop() + dragView.getTranslationY();
 		float drawBottom = dragView.getBottom() + dragView.getTranslationY();
 		switch (dragState) {
-		case STRATEGY_TOP_TILE:
+		case STATE_RESIZE_TOP:
 			drawTop = targetY;
 			break;
-		case STRATEGY_BOTTOM_BAR:
+		case STATE_RESIZE_BOTTOM:
 			drawBottom = targetY;
 			break;
 		}
@@ -382,10 +383,10 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 	/**
 	 * 为视图启动位移动画，优先复用池中的动画对象。
 	 */
-	public final void enqueueTranslation(View layer) {
-		ViewFadeAnimation a = entryPool.poll();
-		if (a == null) {
-			a = new ViewFadeAnimation();
+	public final void enqueueTranslation(View view) {
+		ViewFadeAnimation animation = entryPool.poll();
+		if (animation == null) {
+			animation = new ViewFadeAnimation();
 			ViewFadeAnimation.Callback callback = new ViewFadeAnimation.Callback() {
 
 				@Override
@@ -403,16 +404,16 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 					v.setTranslationY(remaining * entry.distance);
 				}
 			};
-			a.reset();
-			a.callback = callback;
+			animation.reset();
+			animation.callback = callback;
 		}
-		a.reset();
-		a.targetView = layer;
-		if (layer != null) {
-			a.threshold = layer.getTranslationX();
-			a.distance = layer.getTranslationY();
+		animation.reset();
+		animation.targetView = view;
+		if (view != null) {
+			animation.threshold = view.getTranslationX();
+			animation.distance = view.getTranslationY();
 		}
-		a.start();
+		animation.start();
 	}
 
 	/**
