@@ -45,7 +45,7 @@ public class EdgeTouchView extends View implements Runnable {
 	 */
 	public boolean tapFeedback;
 
-	public int cornerRadius = 10;
+	public int indicatorWidth = 10;
 
 	public WindowManager.LayoutParams layoutParams;
 	public TouchListener listener;
@@ -125,7 +125,6 @@ public class EdgeTouchView extends View implements Runnable {
 				// Start forwarding touches to the trigger view
 				if (!tapFeedback || touchState == 1) {
 					touchState = 2;
-					int edge = this.edge;
 					int dir = isSideEdge() ? (edge == Gravity.LEFT ? -1 : 1) : ((MainService) listener).config.direction;
 					((MainService) listener).showTriggerView(dir);
 					((MainService) listener).triggerView.onTouchEvent(event);
@@ -240,13 +239,13 @@ public class EdgeTouchView extends View implements Runnable {
 			return;
 		}
 		if (edge == Gravity.LEFT) {
-			canvas.drawRoundRect(getWidth() - cornerRadius, 0, getWidth(), getHeight(), cornerRadius / 2, cornerRadius / 2, paint);
+			canvas.drawRoundRect(getWidth() - indicatorWidth, 0, getWidth(), getHeight(), indicatorWidth / 2, indicatorWidth / 2, paint);
 		} else if (edge == Gravity.RIGHT) {
-			canvas.drawRoundRect(0, 0, cornerRadius, getHeight(), cornerRadius / 2, cornerRadius / 2, paint);
+			canvas.drawRoundRect(0, 0, indicatorWidth, getHeight(), indicatorWidth / 2, indicatorWidth / 2, paint);
 		} else if (edge == Gravity.TOP) {
-			canvas.drawRoundRect(0, getHeight() - cornerRadius, getWidth(), getHeight(), cornerRadius / 2, cornerRadius / 2, paint);
+			canvas.drawRoundRect(0, getHeight() - indicatorWidth, getWidth(), getHeight(), indicatorWidth / 2, indicatorWidth / 2, paint);
 		} else {
-			canvas.drawRoundRect(0, 0, getWidth(), cornerRadius, cornerRadius / 2, cornerRadius / 2, paint);
+			canvas.drawRoundRect(0, 0, getWidth(), indicatorWidth, indicatorWidth / 2, indicatorWidth / 2, paint);
 		}
 	}
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.support.v7.widget.GridLayoutManager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +22,7 @@ public class EffectListPopup extends LoadingListView implements View.OnClickList
     this.recyclerView.setLayoutManager(new GridLayoutManager(this.context, 4));
     this.adapter = new IconAdapter(this);
     this.recyclerView.setAdapter(this.adapter);
-    ((View)this.recyclerView.getParent()).getLayoutParams().height = -2;
+    ((View)this.recyclerView.getParent()).getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
     addCustomView((View)this.recyclerView.getParent());
     TaskExecutor.getInstance().executor.execute(this);
   }

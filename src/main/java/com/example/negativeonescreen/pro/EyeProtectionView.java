@@ -15,10 +15,9 @@ public class EyeProtectionView extends View {
 
     public EyeProtectionView(Context context) {
         super(context);
-        WindowManager.LayoutParams layoutParams;
-        layoutParams = this.layoutParams;
-        layoutParams.format = PixelFormat.TRANSLUCENT;
-        layoutParams.flags = 536;
+        this.layoutParams.format = PixelFormat.TRANSLUCENT;
+        this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         this.setBackgroundColor(DensityUtil.getPreferences().getInt("eye_protection_color", 0x26ffb100));
     }
 
@@ -31,23 +30,18 @@ public class EyeProtectionView extends View {
     }
 
     public void showOverlay(int type) {
-        Point point;
         this.layoutParams.type = type;
-        WindowManager.LayoutParams object = this.layoutParams;
-        object.gravity = Gravity.BOTTOM;
+        this.layoutParams.gravity = Gravity.BOTTOM;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            object = this.layoutParams;
-            object.flags |= 256;
-            object.layoutInDisplayCutoutMode = 1;
-            object.gravity = Gravity.TOP;
+            this.layoutParams.flags |= WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+            this.layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+            this.layoutParams.gravity = Gravity.TOP;
         }
-        object = this.layoutParams;
-        object.gravity = (object.gravity | Gravity.LEFT);
-        point = new Point();
+        this.layoutParams.gravity |= Gravity.LEFT;
+        Point point = new Point();
         this.windowManager.getDefaultDisplay().getRealSize(point);
-        object = this.layoutParams;
-        object.width = point.x;
-        object.height = point.y;
+        this.layoutParams.width = point.x;
+        this.layoutParams.height = point.y;
         try {
             if (!this.isAttachedToWindow()) {
                 this.windowManager.addView(this, this.layoutParams);
