@@ -16,7 +16,7 @@ public class CopyTextView extends FloatingDialog {
 
         setFirstButton(R.string.copy, new OnButtonClickListener() {
             @Override
-            public void onButtonClick(int id, FloatingDialog view) {
+            public void onButtonClick(int id, FloatingDialog dialog) {
                 if (textSource == null)
                     return;
 
@@ -24,7 +24,7 @@ public class CopyTextView extends FloatingDialog {
                 if (TextUtils.isEmpty(text))
                     return;
 
-                view.dismiss();
+                dialog.dismiss();
 
                 ClipboardManager clip = (ClipboardManager) CopyTextView.this.context.getSystemService(Context.CLIPBOARD_SERVICE);
                 clip.setPrimaryClip(ClipData.newPlainText("text", text));

@@ -40,24 +40,24 @@ public class FileListAdapter extends RecyclerView.Adapter {
 		else {
 			long size = f.length();
 			StringBuilder sb = new StringBuilder();
-			String tmp;
+			String unit;
 			if (size < 1024) {
-				tmp = "B";
+				unit = "B";
 				sb.append((double)(Math.round(size * 10f)) / 10);
 			}
 			else if (size < 1024 * 1024) {
-				tmp = "K";
+				unit = "K";
 				sb.append((double)(Math.round(size / 1024f * 10)) / 10);
 			}
 			else if (size < 1024 * 1024 * 1024) {
-				tmp = "M";
+				unit = "M";
 				sb.append((double)(Math.round(size / 1024f / 1024f * 10)) / 10);
 			}
 			else {
-				tmp = "G";
+				unit = "G";
 				sb.append((double)(Math.round(size / 1024f / 1024f / 1024f * 10)) / 10);
 			}
-			sb.append(tmp);
+			sb.append(unit);
 			fvh.sizeView.setText(sb.toString());
 		}
 		fvh.sizeView.append(ViewUtils.newBuilder("  |  ").append(dateFormat.format(f.lastModified())).toString());

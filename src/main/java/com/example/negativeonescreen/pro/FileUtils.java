@@ -65,14 +65,14 @@ public class FileUtils {
         InputStream is = null;
         try {
             if (!file.isFile()) {
-                String folder2 = folder + "/" + file.getName();
-                zos.putNextEntry(new ZipEntry(folder2 + "/"));
+                String subFolder = folder + "/" + file.getName();
+                zos.putNextEntry(new ZipEntry(subFolder + "/"));
                 File[] files = file.listFiles();
                 if (files == null || files.length <= 0) {
                     return true;
                 }
                 for (int i = 0; i < files.length; i++) {
-                    if (!addFileToZip(zos, files[i], folder2)) {
+                    if (!addFileToZip(zos, files[i], subFolder)) {
                         return false;
                     }
                 }
