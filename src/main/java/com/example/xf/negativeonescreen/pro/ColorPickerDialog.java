@@ -46,26 +46,26 @@ public class ColorPickerDialog extends FloatingDialog implements View.OnTouchLis
 
     public ColorPickerDialog(Context context) {
         super(context);
-        View inflate = inflateContent(R.layout.color_picker_layout);
-        hueBar = (ImageView) inflate.findViewById(R.id.iv_hue);
-        colorPlate = (ColorPlateView) inflate.findViewById(R.id.color_plate);
-        hueIndicator = (ImageView) inflate.findViewById(R.id.iv_hue_cursor);
-        colorPreview = inflate.findViewById(R.id.v_new_color);
-        plateIndicator = (ImageView) inflate.findViewById(R.id.iv_plate_cursor);
-        container = (ViewGroup) inflate.findViewById(R.id.container);
-        alphaGradientView = inflate.findViewById(R.id.v_overlay);
-        alphaIndicator = (ImageView) inflate.findViewById(R.id.iv_alpha_cursor);
-        alphaBar = (ImageView) inflate.findViewById(R.id.iv_alpha);
-        (hexInput = (EditText) inflate.findViewById(R.id.et_color_code)).addTextChangedListener(this);
+        View view = inflateContent(R.layout.color_picker_layout);
+        hueBar = (ImageView) view.findViewById(R.id.iv_hue);
+        colorPlate = (ColorPlateView) view.findViewById(R.id.color_plate);
+        hueIndicator = (ImageView) view.findViewById(R.id.iv_hue_cursor);
+        colorPreview = view.findViewById(R.id.v_new_color);
+        plateIndicator = (ImageView) view.findViewById(R.id.iv_plate_cursor);
+        container = (ViewGroup) view.findViewById(R.id.container);
+        alphaGradientView = view.findViewById(R.id.v_overlay);
+        alphaIndicator = (ImageView) view.findViewById(R.id.iv_alpha_cursor);
+        alphaBar = (ImageView) view.findViewById(R.id.iv_alpha);
+        (hexInput = (EditText) view.findViewById(R.id.et_color_code)).addTextChangedListener(this);
         colorPlate.setHue(hsv[0]);
         hueBar.setOnTouchListener(this);
         alphaBar.setOnTouchListener(this);
         colorPlate.setOnTouchListener(this);
-        inflate.getViewTreeObserver().addOnGlobalLayoutListener(this);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(this);
         setFocusable(true);
         setTitleRes(R.string.color);
         setThirdButton(R.string.ok, this);
-        addCustomView(inflate);
+        addCustomView(view);
     }
 
     public final void updateHueIndicator() {
@@ -190,11 +190,11 @@ public class ColorPickerDialog extends FloatingDialog implements View.OnTouchLis
         }
         // 6 hex digits are RGB with full opacity, 8 are ARGB
         if (s.length() == 6 || s.length() == 8) {
-            String str = s.toString().toLowerCase();
-            int hexLength = str.length();
+            String hex = s.toString().toLowerCase();
+            int hexLength = hex.length();
             int color = hexLength == 6 ? 0xff << 24 : 0x00;
             for (int i = hexLength - 1; i >= 0; i--) {
-                int digit = hexDigits.indexOf(str.charAt(i));
+                int digit = hexDigits.indexOf(hex.charAt(i));
                 if (digit < 0) {
                     return;
                 }

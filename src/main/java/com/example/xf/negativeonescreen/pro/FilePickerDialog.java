@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -39,9 +38,8 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
 
     public FilePickerDialog(Context context) {
         super(context);
-        RecyclerView list = super.recyclerView;
-        list.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        list.setAdapter(adapter = new FileListAdapter(this));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        recyclerView.setAdapter(adapter = new FileListAdapter(this));
         setTitleRes(R.string.file);
         setMode(1);
     }
@@ -96,21 +94,21 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
         } else if (f1.isFile() && f2.isDirectory()) {
             return 1;
         } else {
-            return Collator.getInstance(Locale.CHINA).compare(((File) o1).getName(), ((File) o2).getName());
+            return Collator.getInstance(Locale.CHINA).compare(f1.getName(), f2.getName());
         }
     }
 
     @Override
     public void onClick(View v) {
-        int i = (Integer) v.getTag();
-        File file = files[i];
+        int position = (Integer) v.getTag();
+        File file = files[position];
         if (v.getId() == R.id.tv_select) {
             // the tag holds the file only while the filter runs
             v.setTag(file);
             if (fileFilter != null && fileFilter.accept(file)) {
                 dismiss();
             }
-            v.setTag(i);
+            v.setTag(position);
         } else {
             if (!file.isDirectory()) {
                 return;
@@ -172,15 +170,14 @@ public class FilePickerDialog extends LoadingListView implements View.OnClickLis
     }
 
     public final void checkPermissionAndLoad() {
-        int checkSelfPermission = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE");
-        boolean granted = checkSelfPermission == PackageManager.PERMISSION_GRANTED;
+        boolean granted = ContextCompat.checkSelfPermission(context, "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED;
         if (!granted) {
             ActivityResultHelper.getInstance().listener = this;
             String[] permissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
-            Intent intent = new Intent(context, RequestActivity.class).setFlags(268435456)
+            Intent intent = new Intent(context, RequestActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     .putExtra("data1", new int[]{1, 0}).putExtra("data2", permissions);
             try {
-                PendingIntent.getActivity(context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE).send();
+                PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
             } catch (Exception e) {
                 ToastHelper.getInstance().show(R.string.cant_open);
             }

@@ -4,6 +4,9 @@ import android.appwidget.AppWidgetProviderInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.util.DisplayMetrics;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,27 +31,26 @@ public class WidgetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         RecyclerView.ViewHolder viewHolder;
         if (viewType == 1) {
-            WidgetViewHolder widgetViewHolder = new WidgetViewHolder(ViewUtils.inflate(viewGroup, R.layout.appwidget_item_layout, viewGroup, false));
-            viewHolder = widgetViewHolder;
-            widgetViewHolder.itemView.setOnClickListener(this.clickListener);
+            viewHolder = new WidgetViewHolder(ViewUtils.inflate(viewGroup, R.layout.appwidget_item_layout, viewGroup, false));
+            viewHolder.itemView.setOnClickListener(this.clickListener);
         } else {
             viewHolder = new HeaderHolder(new TextView(viewGroup.getContext()));
             TextView textView = ((HeaderHolder) viewHolder).title;
-            textView.setTextSize(2, 17.0f);
-            textView.setGravity(17);
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 17.0f);
+            textView.setGravity(Gravity.CENTER);
             textView.setPadding(0, textView.getPaddingLeft(), 0, textView.getPaddingLeft() / 2);
         }
         return viewHolder;
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder.getItemViewType() == 0) {
-            ((HeaderHolder) holder).title.setText(this.items.get(i).label);
+            ((HeaderHolder) holder).title.setText(this.items.get(position).label);
             return;
         }
         WidgetViewHolder widgetViewHolder = (WidgetViewHolder) holder;
-        WidgetListItem item = this.items.get(i);
+        WidgetListItem item = this.items.get(position);
         widgetViewHolder.itemView.setTag(item);
         widgetViewHolder.providerInfo = item.providerInfo;
         widgetViewHolder.labelView.setText(widgetViewHolder.providerInfo.loadLabel(widgetViewHolder.itemView.getContext().getPackageManager()));
@@ -58,13 +60,12 @@ public class WidgetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public int getItemCount() {
-        List<WidgetListItem> list = this.items;
-        return list == null ? 0 : list.size();
+        return this.items == null ? 0 : this.items.size();
     }
 
     @Override
-    public int getItemViewType(int i) {
-        return this.items.get(i).viewType;
+    public int getItemViewType(int position) {
+        return this.items.get(position).viewType;
     }
 
     public static class WidgetViewHolder extends RecyclerView.ViewHolder implements Runnable {
@@ -91,10 +92,10 @@ public class WidgetListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             final AppWidgetProviderInfo info = this.providerInfo;
             Drawable preview = null;
             if (info != null) {
-                preview = info.loadPreviewImage(this.itemView.getContext(), 240);
+                preview = info.loadPreviewImage(this.itemView.getContext(), DisplayMetrics.DENSITY_HIGH);
             }
             if (preview == null && info != null) {
-                preview = info.loadIcon(this.itemView.getContext(), 240);
+                preview = info.loadIcon(this.itemView.getContext(), DisplayMetrics.DENSITY_HIGH);
             }
             final Drawable loaded = preview;
             TaskExecutor.getInstance().mainHandler.post(new Runnable() {

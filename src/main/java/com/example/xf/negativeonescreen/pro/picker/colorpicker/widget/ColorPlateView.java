@@ -22,11 +22,11 @@ public class ColorPlateView extends View {
         this.hsv[0] = 1;
         this.hsv[1] = 1;
         this.hsv[2] = 1;
-        setLayerType(1, null);
+        setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
 
-    public void setHue(float f) {
-        this.hsv[0] = f;
+    public void setHue(float hue) {
+        this.hsv[0] = hue;
         invalidate();
     }
 
