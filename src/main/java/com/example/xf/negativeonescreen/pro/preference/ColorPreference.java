@@ -31,8 +31,8 @@ public class ColorPreference extends TextPreference implements ColorPickerDialog
     }
 
     @Override
-    public Object onGetDefaultValue(TypedArray a, int i) {
-        return a.getString(i);
+    public Object onGetDefaultValue(TypedArray a, int index) {
+        return a.getString(index);
     }
 
     @Override
@@ -69,7 +69,6 @@ public class ColorPreference extends TextPreference implements ColorPickerDialog
             this.colorDialog.listener = this;
         }
         this.colorDialog.setColor(getPersistedInt(this.color));
-        ColorPickerDialog colorPicker = this.colorDialog;
-        colorPicker.showAnchored(v, 0);
+        this.colorDialog.showAnchored(v, 0);
     }
 }

@@ -3,6 +3,7 @@ package com.example.xf.negativeonescreen.pro.preference;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -32,10 +33,7 @@ public class IconPackPref extends TextPreference implements View.OnClickListener
         super.onBindView(view);
         view.setOnClickListener(this);
         iconView = (ImageView) view.findViewById(R.id.iv_icon);
-        IconLoader iconLoader = IconLoader.getInstance();
-        ImageView imageView = iconView;
-        String readPackName = readPackName(this, null);
-        iconLoader.loadIcon(imageView, readPackName, null);
+        IconLoader.getInstance().loadIcon(iconView, readPackName(this, null), null);
     }
 
     @Override
@@ -47,15 +45,12 @@ public class IconPackPref extends TextPreference implements View.OnClickListener
                 public void onThemeSelected(String iconPack) {
                     if (notifyChange(IconPackPref.this, iconPack)) {
                         persistPackName(IconPackPref.this, iconPack);
-                        IconLoader instance = IconLoader.getInstance();
-                        ImageView imageView = IconPackPref.this.iconView;
-                        String readPackName = readPackName(IconPackPref.this, null);
-                        instance.loadIcon(imageView, readPackName, null);
+                        IconLoader.getInstance().loadIcon(IconPackPref.this.iconView, readPackName(IconPackPref.this, null), null);
                     }
                 }
             };
         }
-        packDialog.showWithGravity(iconView, 17);
+        packDialog.showWithGravity(iconView, Gravity.CENTER);
     }
 
     public static String readPackName(IconPackPref iconPackPref, String defaultValue) {

@@ -6,6 +6,7 @@ import android.content.res.TypedArray;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -32,31 +33,31 @@ public class ListPreference extends TextPreference implements View.OnClickListen
 
     public ListPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.ListPreference);
-        this.entries = obtainStyledAttributes.getTextArray(0);
-        this.entryValues = obtainStyledAttributes.getTextArray(1);
-        obtainStyledAttributes.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.ListPreference);
+        this.entries = typedArray.getTextArray(R.styleable.ListPreference_entries);
+        this.entryValues = typedArray.getTextArray(R.styleable.ListPreference_entryValues);
+        typedArray.recycle();
     }
 
     @Override
-    public Object onGetDefaultValue(TypedArray a, int i) {
-        this.value = a.getString(i);
+    public Object onGetDefaultValue(TypedArray a, int index) {
+        this.value = a.getString(index);
         return this.value;
     }
 
     @Override
     public void onBindView(View view) {
         super.onBindView(view);
-        if (this.summaryView.getVisibility() == 8) {
-            this.summaryView.setVisibility(0);
+        if (this.summaryView.getVisibility() == View.GONE) {
+            this.summaryView.setVisibility(View.VISIBLE);
         }
         this.summaryView.setText(this.entries != null ? this.entries[findSelectedIndex()] : null);
         view.setOnClickListener(this);
     }
 
     @Override
-    public void onButtonClick(int button, FloatingDialog which) {
-        which.dismiss();
+    public void onButtonClick(int buttonId, FloatingDialog dialog) {
+        dialog.dismiss();
     }
 
     @Override
@@ -65,41 +66,37 @@ public class ListPreference extends TextPreference implements View.OnClickListen
             if (!this.active) {
                 NativeBase.notifyInactive(MyAppliciation.instance);
             } else {
-                int intValue = ((Integer) v.getTag()).intValue();
-                if (findSelectedIndex() != intValue && callChangeListener(this.entryValues[intValue])) {
-                    persistString(this.entryValues[intValue].toString());
-                    this.summaryView.setText(this.entries[intValue]);
+                int index = ((Integer) v.getTag()).intValue();
+                if (findSelectedIndex() != index && callChangeListener(this.entryValues[index])) {
+                    persistString(this.entryValues[index].toString());
+                    this.summaryView.setText(this.entries[index]);
                 }
             }
             this.listDialog.dismiss();
             return;
         }
         if (this.listDialog == null) {
-            Context context = v.getContext();
-            this.listDialog = new FloatingDialog(context);
+            this.listDialog = new FloatingDialog(v.getContext());
             this.listDialog.setTitle(getTitle());
             this.listDialog.setThirdButton(R.string.cancel, this);
             RecyclerView recyclerView = (RecyclerView) this.listDialog.inflateContent(R.layout.recyclerview_layout);
-            recyclerView.setLayoutManager(new LinearLayoutManager(v.getContext(), 1, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(v.getContext(), LinearLayoutManager.VERTICAL, false));
             this.optionsAdapter = new ChoiceAdapter(this);
             recyclerView.setAdapter(this.optionsAdapter);
             this.listDialog.addCustomView(recyclerView);
         }
-        ChoiceAdapter choiceAdapter = this.optionsAdapter;
-        CharSequence[] charSequenceArr = this.entries;
-        int findSelectedIndex = findSelectedIndex();
-        choiceAdapter.entries = charSequenceArr;
-        choiceAdapter.checkedIndex = findSelectedIndex;
+        this.optionsAdapter.entries = this.entries;
+        this.optionsAdapter.checkedIndex = findSelectedIndex();
         this.optionsAdapter.notifyDataSetChanged();
-        this.listDialog.showWithGravity(v, 17);
+        this.listDialog.showWithGravity(v, Gravity.CENTER);
     }
 
     public final int findSelectedIndex() {
         String persistedString = getPersistedString(this.value);
         if (!(persistedString == null || this.entryValues == null)) {
-            for (int length = this.entryValues.length - 1; length >= 0; length--) {
-                if (this.entryValues[length].equals(persistedString)) {
-                    return length;
+            for (int i = this.entryValues.length - 1; i >= 0; i--) {
+                if (this.entryValues[i].equals(persistedString)) {
+                    return i;
                 }
             }
         }

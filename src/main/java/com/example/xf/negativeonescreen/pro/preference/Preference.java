@@ -34,8 +34,7 @@ public class Preference extends TextPreference implements View.OnClickListener {
         if (!this.active) {
             NativeBase.notifyInactive(MyAppliciation.instance);
         } else if (getOnPreferenceClickListener() != null) {
-            OnPreferenceClickListener onPreferenceClickListener = getOnPreferenceClickListener();
-            onPreferenceClickListener.onPreferenceClick(this);
+            getOnPreferenceClickListener().onPreferenceClick(this);
         } else if (getIntent() != null) {
             v.getContext().startActivity(getIntent());
         }

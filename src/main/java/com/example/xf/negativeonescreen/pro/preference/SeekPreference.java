@@ -6,11 +6,11 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Point;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.example.negativeonescreen.pro.MyAppliciation;
 import com.example.negativeonescreen.pro.TextPreference;
@@ -36,14 +36,14 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
 
     public SeekPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.SeekPreference);
-        this.minProgress = obtainStyledAttributes.getInt(2, 0);
-        this.maxProgress = obtainStyledAttributes.getInt(1, 100);
-        this.unit = obtainStyledAttributes.getString(0);
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SeekPreference);
+        this.minProgress = typedArray.getInt(R.styleable.SeekPreference_minValue, 0);
+        this.maxProgress = typedArray.getInt(R.styleable.SeekPreference_maxValue, 100);
+        this.unit = typedArray.getString(R.styleable.SeekPreference_defaultUnit);
         if (this.unit == null) {
             this.unit = "";
         }
-        obtainStyledAttributes.recycle();
+        typedArray.recycle();
     }
 
     @Override
@@ -53,8 +53,8 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
     }
 
     @Override
-    public Object onGetDefaultValue(TypedArray a, int i) {
-        this.defaultValue = a.getInt(i, 0);
+    public Object onGetDefaultValue(TypedArray a, int index) {
+        this.defaultValue = a.getInt(index, 0);
         return Integer.valueOf(this.defaultValue);
     }
 
@@ -62,14 +62,10 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
     public void onBindView(View view) {
         super.onBindView(view);
         view.setOnClickListener(this);
-        if (this.summaryView.getVisibility() == 8) {
-            this.summaryView.setVisibility(0);
+        if (this.summaryView.getVisibility() == View.GONE) {
+            this.summaryView.setVisibility(View.VISIBLE);
         }
-        TextView textView = this.summaryView;
-        StringBuilder append = new StringBuilder();
-        append.append(getPersistedInt(this.defaultValue));
-        append.append(this.unit);
-        textView.setText(append.toString());
+        this.summaryView.setText(getPersistedInt(this.defaultValue) + this.unit);
         this.seekBar = (SeekBar) view.findViewById(R.id.seekbar);
         this.seekBar.setOnSeekBarChangeListener(this);
         this.seekBar.setMax(this.maxProgress);
@@ -87,12 +83,11 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
             seekDialog = new NumberStepperDialog(v.getContext());
             seekDialog.valueListener = this;
         }
-        NumberStepperDialog seekDialog = this.seekDialog;
         seekDialog.setMinValue(minProgress);
         seekDialog.maxValue = maxProgress;
         seekDialog.setValue(seekBar.getProgress());
         seekDialog.setTitle(getTitle());
-        seekDialog.showWithGravity(v, 17);
+        seekDialog.showWithGravity(v, Gravity.CENTER);
     }
 
     @Override
@@ -128,12 +123,12 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
     @Override
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (host != null) {
-            SBSettingsActivity sBSettingsActivity = (SBSettingsActivity) host;
-            if (sBSettingsActivity.settingsStore == null) {
-                sBSettingsActivity.settingsStore = new PressRippleView(sBSettingsActivity);
+            SBSettingsActivity activity = (SBSettingsActivity) host;
+            if (activity.settingsStore == null) {
+                activity.settingsStore = new PressRippleView(activity);
             }
-            PressRippleView pressRippleView = sBSettingsActivity.settingsStore;
-            View decorView = sBSettingsActivity.getWindow().getDecorView();
+            PressRippleView pressRippleView = activity.settingsStore;
+            View decorView = activity.getWindow().getDecorView();
             WindowManager windowManager = ((Activity) pressRippleView.getContext()).getWindowManager();
             Point point = new Point();
             windowManager.getDefaultDisplay().getRealSize(point);

@@ -17,8 +17,8 @@ import com.example.negativeonescreen.pro.R;
 
 public class SwitchPreference extends TextPreference implements CompoundButton.OnCheckedChangeListener, View.OnClickListener {
     public boolean defaultValue;
-    public boolean ignoreChange;
-    public boolean initiallyChecked;
+    public boolean handleChange;
+    public boolean showDivider;
     public Switch switchView;
 
     @Override
@@ -29,14 +29,14 @@ public class SwitchPreference extends TextPreference implements CompoundButton.O
 
     public SwitchPreference(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, R.styleable.SwitchPreference);
-        this.initiallyChecked = obtainStyledAttributes.getBoolean(0, false);
-        obtainStyledAttributes.recycle();
+        TypedArray typedArray = context.obtainStyledAttributes(attributeSet, R.styleable.SwitchPreference);
+        this.showDivider = typedArray.getBoolean(R.styleable.SwitchPreference_showDivider, false);
+        typedArray.recycle();
     }
 
     @Override
-    public Object onGetDefaultValue(TypedArray a, int i) {
-        this.defaultValue = a.getBoolean(i, false);
+    public Object onGetDefaultValue(TypedArray a, int index) {
+        this.defaultValue = a.getBoolean(index, false);
         return Boolean.valueOf(this.defaultValue);
     }
 
@@ -44,15 +44,11 @@ public class SwitchPreference extends TextPreference implements CompoundButton.O
     public void onBindView(View view) {
         super.onBindView(view);
         this.switchView = (Switch) view.findViewById(R.id.switcher);
-        view.findViewById(R.id.divider).setVisibility(this.initiallyChecked ? 0 : 4);
+        view.findViewById(R.id.divider).setVisibility(this.showDivider ? View.VISIBLE : View.INVISIBLE);
         view.setOnClickListener(this);
         this.switchView.setOnCheckedChangeListener(this);
-        boolean z = false;
-        if (this.switchView.isChecked() == getPersistedBoolean(this.defaultValue)) {
-            z = true;
-        }
-        this.ignoreChange = z;
-        if (!this.ignoreChange) {
+        this.handleChange = this.switchView.isChecked() == getPersistedBoolean(this.defaultValue);
+        if (!this.handleChange) {
             this.switchView.setChecked(getPersistedBoolean(this.defaultValue));
         }
     }
@@ -76,8 +72,8 @@ public class SwitchPreference extends TextPreference implements CompoundButton.O
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        if (!this.ignoreChange) {
-            this.ignoreChange = true;
+        if (!this.handleChange) {
+            this.handleChange = true;
         } else if (!this.active) {
             buttonView.setChecked(!isChecked);
             NativeBase.notifyInactive(MyAppliciation.instance);
@@ -85,7 +81,7 @@ public class SwitchPreference extends TextPreference implements CompoundButton.O
             persistBoolean(isChecked);
         } else {
             // setChecked from inside this callback is not broadcast, so the next change must still count
-            this.ignoreChange = true;
+            this.handleChange = true;
             buttonView.setChecked(!isChecked);
         }
     }
