@@ -1,6 +1,7 @@
 package com.example.xf.negativeonescreen.pro.service;
 
 import android.accessibilityservice.AccessibilityService;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Build;
@@ -42,7 +43,7 @@ public class HelpService extends AccessibilityService implements OnClickListener
     // Tracks whether the user is still on the settings screen opened by this service.
     @Override
     public void onAccessibilityEvent(AccessibilityEvent event) {
-        if (event.getEventType() != 32) return;
+        if (event.getEventType() != AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED) return;
         CharSequence packageName = event.getPackageName();
         this.currentPackageName = packageName;
         if (TextUtils.isEmpty(packageName)) {
@@ -52,8 +53,7 @@ public class HelpService extends AccessibilityService implements OnClickListener
             this.inSettings = true;
             return;
         }
-        boolean inSetting = this.inSettings;
-        if (!inSetting) {
+        if (!this.inSettings) {
             this.lastPackageName = null;
         } else if (this.lastPackageName == null) {
             this.lastPackageName = this.currentPackageName;
@@ -73,7 +73,7 @@ public class HelpService extends AccessibilityService implements OnClickListener
         this.imeiTextView2.setOnClickListener(this);
         this.idTextView3.setOnClickListener(this);
 
-        this.windowManager = (WindowManager) getSystemService("window");
+        this.windowManager = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         this.overlayParams = new LayoutParams();
         this.overlayParams.format = PixelFormat.TRANSLUCENT;
         this.overlayParams.gravity = Gravity.LEFT | Gravity.TOP;
@@ -130,20 +130,20 @@ public class HelpService extends AccessibilityService implements OnClickListener
             }
             StringBuilder text = new StringBuilder();
             appendNodeText(text, rootInfo);
-            Matcher matcher1 = Pattern.compile("IMEI.*?\\s([0-9]{15})\\s").matcher(text);
+            Matcher imeiMatcher = Pattern.compile("IMEI.*?\\s([0-9]{15})\\s").matcher(text);
             List<String> imeis = new ArrayList<>();
-            while (matcher1.find()) {
-                imeis.add(matcher1.group(1));
+            while (imeiMatcher.find()) {
+                imeis.add(imeiMatcher.group(1));
             }
-            Matcher matcher2 = Pattern.compile("MEID.*?\\s([0-9A-Z]{14})\\s").matcher(text);
+            Matcher meidMatcher = Pattern.compile("MEID.*?\\s([0-9A-Z]{14})\\s").matcher(text);
             String meid = null;
-            if (matcher2.find()) {
-                meid = matcher2.group(1);
+            if (meidMatcher.find()) {
+                meid = meidMatcher.group(1);
             }
-            Matcher matcher3 = Pattern.compile("序列号.*?\\s([0-9A-Z]{5,})\\s").matcher(text);
+            Matcher serialMatcher = Pattern.compile("序列号.*?\\s([0-9A-Z]{5,})\\s").matcher(text);
             String sn = null;
-            if (matcher3.find()) {
-                sn = matcher3.group(1);
+            if (serialMatcher.find()) {
+                sn = serialMatcher.group(1);
             }
             if (imeis.size() == 0 && meid == null && sn == null) {
                 ToastHelper.getInstance().show(R.string.imei_accessibility_failed_tip);
@@ -175,7 +175,7 @@ public class HelpService extends AccessibilityService implements OnClickListener
             this.idTextView3.setVisibility(View.GONE);
             new NativeBase().copyToClipboard(this, (String) v.getTag());
             ToastHelper.getInstance().show(R.string.imei_copy_tip);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 disableSelf();
             } else {
                 ToastHelper.getInstance().show(R.string.imei_accessibility_tip);
