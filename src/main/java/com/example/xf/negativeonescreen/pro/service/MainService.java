@@ -121,19 +121,17 @@ public class MainService extends AccessibilityService implements
         }
         if (!foreground) {
             hideTriggerView();
-            ToastHelper toast = ToastHelper.getInstance();
-            toast.show(R.string.tips_foreground_disabled);
+            ToastHelper.getInstance().show(R.string.tips_foreground_disabled);
         }
-        boolean background = !foreground;
         NotificationManager nm = (NotificationManager)
                 getSystemService(Context.NOTIFICATION_SERVICE);
-        if (!background) {
+        if (foreground) {
             nm.cancel(1);
         } else {
             String CHANNEL_ID ="NegativeOneScreen";
             Notification.Builder builder;
             String title = getString(R.string.app_name);
-            if (Build.VERSION.SDK_INT < 26) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                 builder = new Notification.Builder(this);
             }else {
                 NotificationChannel channel = new NotificationChannel(CHANNEL_ID, title, NotificationManager.IMPORTANCE_HIGH);
@@ -158,7 +156,7 @@ public class MainService extends AccessibilityService implements
     public void lockScreen() {
         boolean accessibility = DensityUtil.isAccessibilityServiceEnabled(
                 MainService.class.getCanonicalName());
-        if (Build.VERSION.SDK_INT >= 28 && accessibility) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && accessibility) {
             performGlobalAction(GLOBAL_ACTION_LOCK_SCREEN);
         } else if (DensityUtil.hasRoot()) {
             DensityUtil.runCommand("input keyevent 26");
@@ -171,26 +169,24 @@ public class MainService extends AccessibilityService implements
                 dpm.lockNow();
             } else {
                 int res ;
-                if (Build.VERSION.SDK_INT >= 28) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                     res = R.string.lockscreen_no_permission_p;
                 }else {
                     res = R.string.lockscreen_no_permission;
                 }
-                ToastHelper toast = ToastHelper.getInstance();
-                toast.show(res);
+                ToastHelper.getInstance().show(res);
             }
         }
     }
 
-    public void showTriggerView(int i) {
+    public void showTriggerView(int direction) {
         NegativeScreenLayout layout = triggerView;
-        if (config.pendingIndex != i) {
-            config.pendingIndex = i;
-            layout.onValueChanged(i);
+        if (config.pendingIndex != direction) {
+            config.pendingIndex = direction;
+            layout.onValueChanged(direction);
         }
-        final NegativeScreenLayout view3 = layout;
-        view3.pageFlags = 0;
-        view3.setVisibility(View.VISIBLE);
+        layout.pageFlags = 0;
+        layout.setVisibility(View.VISIBLE);
     }
 
     public void reloadTriggerType() {
@@ -259,8 +255,7 @@ public class MainService extends AccessibilityService implements
             suspensionBall.scheduleFade();
         }
 
-        NegativeScreenLayout view3 = triggerView;
-        view3.attachToWindow(type);
+        triggerView.attachToWindow(type);
 
         if (screenState != null) {
             screenState.addOverlay();
@@ -283,26 +278,26 @@ public class MainService extends AccessibilityService implements
                     String text = Objects.toString(data.extras.getCharSequence(Notification.EXTRA_TEXT), null);
                     CharSequence tickerText = data.tickerText;
 
-                    String str;
+                    String message;
                     if (!TextUtils.isEmpty(title)) {
                         if (!TextUtils.isEmpty(text)) {
-                            str = title + "\n" + text;
+                            message = title + "\n" + text;
                         } else if (!TextUtils.isEmpty(tickerText)) {
-                            str = title + "\n" + tickerText;
+                            message = title + "\n" + tickerText;
                         } else {
-                            str = title;
+                            message = title;
                         }
                     } else if (!TextUtils.isEmpty(text)) {
-                        str = text;
+                        message = text;
                     } else if (!TextUtils.isEmpty(tickerText)) {
-                        str = tickerText.toString();
+                        message = tickerText.toString();
                     } else {
                         return;
                     }
                     handler.mode++;
                     if (handler.autoCopyVerifyCode) {
                         // copy a verification code found in the notification to the clipboard
-                        Matcher matcher = Pattern.compile("验证码.*?([0-9A-Z]{4,})").matcher(str);
+                        Matcher matcher = Pattern.compile("验证码.*?([0-9A-Z]{4,})").matcher(message);
                         String verifyCode = null;
                         if (matcher.find()) {
                             verifyCode = matcher.group(1);
@@ -317,8 +312,7 @@ public class MainService extends AccessibilityService implements
                             String tips = String.format(
                                     handler.service.getString(
                                             R.string.toast_verify_code), verifyCode);
-                            ToastHelper toast= ToastHelper.getInstance();
-                            toast.show(tips, 5000);
+                            ToastHelper.getInstance().show(tips, 5000);
                         }
                     }
                     CharSequence packageName = event.getPackageName();
@@ -327,22 +321,19 @@ public class MainService extends AccessibilityService implements
                         int i = -1;
                         if (handler.jumpKeywords != null) {
                             while (++i < handler.jumpKeywords.length) {
-                                boolean jump = str.contains(handler.jumpKeywords[i]);
+                                boolean jump = message.contains(handler.jumpKeywords[i]);
                                 if (jump) {
-                                    PendingIntent contentIntent = data.contentIntent;
                                     try {
-                                        contentIntent.send();
+                                        data.contentIntent.send();
                                     } catch (Exception e) {
-                                        ToastHelper toast = ToastHelper.getInstance();
-                                        toast.show(e.getMessage(), 1500);
+                                        ToastHelper.getInstance().show(e.getMessage(), 1500);
                                     }
                                     break;
                                 }
                             }
                         }
                         if ("toast".equals(handler.remindWay)) {
-                            ToastHelper toast = ToastHelper.getInstance();
-                            toast.show(str, Math.max(4000, Math.min(10000, 150 * str.length())));
+                            ToastHelper.getInstance().show(message, Math.max(4000, Math.min(10000, 150 * message.length())));
                         } else {
                             ActionItem item = new ActionItem();
                             item.text = title;
@@ -356,7 +347,7 @@ public class MainService extends AccessibilityService implements
                                 item.icon = data.getLargeIcon();
                             }
                             item.intent = data.contentIntent;
-                            item.time = Math.max(3000, str.length() * 150);
+                            item.time = Math.max(3000, message.length() * 150);
                             if (NotificationQueue.instance == null) {
                                 NotificationQueue.instance = new NotificationQueue();
                             }
@@ -389,8 +380,7 @@ public class MainService extends AccessibilityService implements
                                         Settings.System.SCREEN_BRIGHTNESS);
                                 handler.rules.add(new CellPosition(1, value));
                             } catch (Exception e) {
-                                ToastHelper toast = ToastHelper.getInstance();
-                                toast.show(e.getMessage(), 1500);
+                                ToastHelper.getInstance().show(e.getMessage(), 1500);
                             }
                         }
                         handler.applyRules(actions);
@@ -424,11 +414,11 @@ public class MainService extends AccessibilityService implements
         if (config.isDragging && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setForegroundMode(false);
         } else if (config.isDragging) {
-            boolean condition = false;
+            boolean blacklisted = false;
             if (eventHandler.blacklist != null) {
-                condition = eventHandler.blacklist.contains(eventHandler.text);
+                blacklisted = eventHandler.blacklist.contains(eventHandler.text);
             }
-            if (!condition) {
+            if (!blacklisted) {
                 setForegroundMode(true);
             }
         }
@@ -455,7 +445,6 @@ public class MainService extends AccessibilityService implements
         triggerView = new NegativeScreenLayout(this);
         triggerView.config = config;
         triggerView.pageListener = this;
-        NegativeScreenLayout triggerView = this.triggerView;
         Animation animation = createAnimation();
         if (triggerView.pageTransformer != null) {
             triggerView.applyTransforms();
@@ -466,8 +455,7 @@ public class MainService extends AccessibilityService implements
         startBackgroundTask();
         eventHandler = new ServiceConfig(this);
         DensityUtil.getPreferences().registerOnSharedPreferenceChangeListener(this);
-        ToastHelper toast = ToastHelper.getInstance();
-        toast.show(R.string.tips_foreground_enabled);
+        ToastHelper.getInstance().show(R.string.tips_foreground_enabled);
     }
 
     @Override
@@ -484,23 +472,20 @@ public class MainService extends AccessibilityService implements
         removeOverlays();
 
         if (eyeProtectionView != null) {
-            EyeProtectionView eyeProtectionView = this.eyeProtectionView;
             eyeProtectionView.removeOverlay();
         }
         if (screenState != null) {
-            ScreenKeeperView screenState = this.screenState;
             screenState.removeOverlay();
         }
         DensityUtil.getPreferences().unregisterOnSharedPreferenceChangeListener(this);
         widgetHost.stopListening();
         instance = null;
         connected = false;
-        ToastHelper toast = ToastHelper.getInstance();
-        toast.show(R.string.tips_disabled);
+        ToastHelper.getInstance().show(R.string.tips_disabled);
     }
 
     @Override
-    public int onStartCommand(Intent intent, int i, int i2) {
+    public int onStartCommand(Intent intent, int flags, int startId) {
         return Service.START_STICKY;
     }
 
@@ -543,7 +528,6 @@ public class MainService extends AccessibilityService implements
                 return;
             case "cover_status_bar":
                 config.fixed = sharedPreferences.getBoolean(key, false);
-                NegativeScreenLayout triggerView = this.triggerView;
                 triggerView.attachToWindow(triggerView.layoutParams.type);
                 return;
             case "iconpack":
@@ -561,11 +545,11 @@ public class MainService extends AccessibilityService implements
                 config.startX = sharedPreferences.getInt(key, 500);
                 return;
             case "default_show_position":
-                int i = -1;
+                int direction = -1;
                 if (!"left".equals(sharedPreferences.getString(key, "left"))) {
-                    i = 1;
+                    direction = 1;
                 }
-                config.direction = i;
+                config.direction = direction;
                 return;
             default:
                 FloatingBallController controller = suspensionBall;
@@ -725,51 +709,47 @@ public class MainService extends AccessibilityService implements
                     }
                 }
 
-                boolean handled2 = false;
+                boolean handled = false;
                 if (leftEdgeView != null) {
-                    handled2 = leftEdgeView.onPreferenceChanged(sharedPreferences, key);
+                    handled = leftEdgeView.onPreferenceChanged(sharedPreferences, key);
                 }
                 if (rightEdgeView != null) {
-                    handled2 = rightEdgeView.onPreferenceChanged(sharedPreferences, key);
+                    handled = rightEdgeView.onPreferenceChanged(sharedPreferences, key);
                 }
-                if (handled2) {
+                if (handled) {
                     return;
                 }
                 if (eyeProtectionView != null) {
-                    View eyeProtectionView = this.eyeProtectionView;
                     if ("eye_protection_color".equals(key)) {
                         eyeProtectionView.setBackgroundColor(sharedPreferences.getInt(key, 654291200));
                         return;
                     }
                 }
-                ServiceConfig serviceConfig = eventHandler;
-                serviceConfig.onPreferenceChanged(sharedPreferences, key);
+                eventHandler.onPreferenceChanged(sharedPreferences, key);
         }
     }
 
     @Override
-    public void startIntentSender(IntentSender intent, Intent intent2, int i, int i2, int i3, Bundle bundle) throws IntentSender.SendIntentException {
+    public void startIntentSender(IntentSender intent, Intent fillInIntent, int flagsMask, int flagsValues, int extraFlags, Bundle options) throws IntentSender.SendIntentException {
         if (!DensityUtil.getPreferences().getBoolean("close_when_click_appwidget", false) || AppWidgetResponseActivity.active) {
-            super.startIntentSender(intent, intent2, i, i2, i3, bundle);
+            super.startIntentSender(intent, fillInIntent, flagsMask, flagsValues, extraFlags, options);
         } else {
             DensityUtil.tryStartIntent(null, new Intent(this, AppWidgetResponseActivity.class).
                     setFlags(Intent.FLAG_ACTIVITY_NEW_TASK).
                     putExtra("intent", intent).
-                    putExtra("fillInIntent", intent2).putExtra("flagsMask", i).
-                    putExtra("flagsValues", i2).
-                    putExtra("extraFlags", i3).putExtra("options", bundle), false);
+                    putExtra("fillInIntent", fillInIntent).putExtra("flagsMask", flagsMask).
+                    putExtra("flagsValues", flagsValues).
+                    putExtra("extraFlags", extraFlags).putExtra("options", options), false);
         }
     }
 
     public void hideTriggerView() {
-        NegativeScreenLayout layout = triggerView;
-        if (layout.isScrolling())
+        if (triggerView.isScrolling())
             triggerView.snapToNearestPage();
     }
 
     public boolean isScreenKeptOn() {
-        View view = screenState;
-        return view != null && view.getKeepScreenOn();
+        return screenState != null && screenState.getKeepScreenOn();
     }
 
     public boolean isEyeProtectionOn() {
