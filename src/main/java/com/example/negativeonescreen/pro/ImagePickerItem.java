@@ -40,7 +40,7 @@ public class ImagePickerItem extends KeyboardFocusView implements View.OnClickLi
             item.title = et.getText().toString();
             item.setChanged(true);
             item.onDestroy();
-            ((BaseCardPager)item.pager).markDirty();
+            item.pager.markDirty();
         } else {
             toggleKeyboard();
             item.openStyleEditor();

@@ -6,8 +6,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewOutlineProvider;
 
-import java.util.List;
-
 public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements DragReorderHelper.DragListener {
 
 	public RoundRectOutlineProvider background;
@@ -88,8 +86,6 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 
 	@Override
 	public AbstractSettingsPanel createHolder(View view) {
-		List<CardItem> items = this.items;
-
 		// -1 for the last
 		final int position = container.indexOfChild(view)
 				- container.getChildCount();

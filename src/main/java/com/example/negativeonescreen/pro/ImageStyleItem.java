@@ -23,17 +23,16 @@ public class ImageStyleItem extends AbstractCardPage<ImageTextItem> {
     }
 
     @Override
-    public boolean onValueChange(int cmd, Object v, SettingItem rawItem) {
-        ImageTextItem item = super.card;
-        item.onRecycle();
-        if (rawItem == imageSizeItem) {
-            item.imageSize = (Integer) v;
-        } else if (rawItem == textSizeItem) {
-            item.labelTextSize = (Integer) v;
+    public boolean onValueChange(int id, Object value, SettingItem item) {
+        card.onRecycle();
+        if (item == imageSizeItem) {
+            card.imageSize = (Integer) value;
+        } else if (item == textSizeItem) {
+            card.labelTextSize = (Integer) value;
         }
-        item.setChanged(true);
-        item.onDestroy();
-        ((BaseCardPager)item.pager).markDirty();
+        card.setChanged(true);
+        card.onDestroy();
+        card.pager.markDirty();
         return true;
     }
 }

@@ -25,7 +25,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
     @Override // android.support.v7.widget.RecyclerView.Adapter
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
         IconViewHolder iconViewHolder = (IconViewHolder) holder;
-        CodeLabel codeLabel = (CodeLabel) items.get(i);
+        CodeLabel codeLabel = items.get(i);
         iconViewHolder.itemView.setTag(codeLabel);
         iconViewHolder.label.setText(codeLabel.label);
     }

@@ -26,7 +26,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
       int from = holder.getAdapterPosition();
       int to = target.getAdapterPosition();
-      List list = panel.host.children;
+      List<CardItem> list = panel.host.children;
       list.add(to, list.remove(from));
       panel.adapter.notifyItemMoved(from, to);
       activeDialog = null;
@@ -49,11 +49,10 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
    @Override
    public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
       if (holder != null && actionState == 2) {
-         ItemGridPanel gridPanel = panel;
-         CardItem card = gridPanel.host.children.get(holder.getAdapterPosition());
-         String[] options = new String[]{gridPanel.context.getString(R.string.delete), gridPanel.context.getString(R.string.edit)};
-         OptionListView optionList = new OptionListView(gridPanel.context, 0);
-         optionList.setOptions(null, options, new ItemMenuClickListener(gridPanel, card));
+         CardItem card = panel.host.children.get(holder.getAdapterPosition());
+         String[] options = new String[]{panel.context.getString(R.string.delete), panel.context.getString(R.string.edit)};
+         OptionListView optionList = new OptionListView(panel.context, 0);
+         optionList.setOptions(null, options, new ItemMenuClickListener(panel, card));
          optionList.rootLayout.setBackgroundColor(0);
          activeDialog = optionList;
          optionList.showAnchored(holder.itemView, 17);
@@ -70,7 +69,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
                container.addView(list.get(index).getView(container));
             }
 
-            ((BaseCardPager) panel.host.pager).markDirty();
+            panel.host.pager.markDirty();
          }
 
          activeDialog = null;

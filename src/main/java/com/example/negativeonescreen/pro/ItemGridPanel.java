@@ -46,10 +46,9 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
                card.locked = false;
                List<CardItem> list = host.children;
                if (list == null) {
-                  PreviewAdapter previewAdapter = adapter;
                   list = new ArrayList<>();
                   host.children = list;
-                  previewAdapter.cards = list;
+                  adapter.cards = list;
                }
 
                list.add(card);
@@ -58,7 +57,7 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
                host.setChanged(true);
                host.onDestroy();
                adapter.notifyItemInserted(host.children.size() - 1);
-               ((BaseCardPager) host.pager).markDirty();
+               host.pager.markDirty();
             }
          };
       } else {
@@ -67,12 +66,8 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
             optionsPanel.changeHandler = this;
             sizeSlider = new SeekBarItem();
             sizeSlider.put(android.R.id.title, context.getString(R.string.columns));
-            SettingItem item = sizeSlider;
-            Integer maxValue = 8;
-            item.values.put("max_value", maxValue);
-            item = sizeSlider;
-            Integer minValue = 1;
-            item.values.put("min_value", minValue);
+            sizeSlider.values.put("max_value", 8);
+            sizeSlider.values.put("min_value", 1);
             optionsPanel.addItem(sizeSlider);
          }
 
@@ -90,7 +85,7 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
       host.onRecycle();
       host.setChanged(true);
       host.onDestroy();
-      ((BaseCardPager) host.pager).markDirty();
+      host.pager.markDirty();
       return true;
    }
 }

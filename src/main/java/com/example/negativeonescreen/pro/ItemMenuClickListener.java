@@ -23,7 +23,7 @@ public class ItemMenuClickListener implements OptionListView.OnOptionClickListen
          panel.host.setChanged(true);
          panel.host.onDestroy();
          panel.adapter.notifyItemRemoved(index);
-         ((BaseCardPager) panel.host.pager).markDirty();
+         panel.host.pager.markDirty();
       }
 
    }

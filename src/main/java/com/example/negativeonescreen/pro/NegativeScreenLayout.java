@@ -46,10 +46,8 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
     }
 
     public void attachToWindow(int type) {
-        WindowManager.LayoutParams layoutParams;
         Point point;
 
-        layoutParams = this.layoutParams;
         layoutParams.type = type;
         layoutParams.flags = 256;
         layoutParams.height = -1;
@@ -374,7 +372,7 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
                                 List cards = current.items;
                                 if (cards != null) {
                                     for (int i = cards.size() - 1; i >= 0; --i) {
-                                        ((CardItem) current.items.get(i)).onResume();
+                                        current.items.get(i).onResume();
                                     }
                                 }
                             }

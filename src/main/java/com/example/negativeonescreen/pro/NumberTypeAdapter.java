@@ -30,8 +30,7 @@ public class NumberTypeAdapter extends TypeAdapter
             return null;
         }
         else {
-            double number = reader.nextDouble();
-            return number;
+            return reader.nextDouble();
         }
     }
 
