@@ -34,7 +34,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         IconViewHolder iconViewHolder = new IconViewHolder(ViewUtils.inflate(viewGroup, R.layout.popup_simple_list_item_layout, viewGroup, false));
         iconViewHolder.itemView.setOnClickListener(clickListener);
-        iconViewHolder.icon.setVisibility(8);
+        iconViewHolder.icon.setVisibility(View.GONE);
         return iconViewHolder;
     }
 }

@@ -3,6 +3,7 @@ package com.example.negativeonescreen.pro;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -19,7 +20,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
    // Drag in all four directions
    @Override
    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-      return 983055;
+      return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
    }
 
    @Override
@@ -48,17 +49,17 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
 
    @Override
    public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
-      if (holder != null && actionState == 2) {
+      if (holder != null && actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
          CardItem card = panel.host.children.get(holder.getAdapterPosition());
          String[] options = new String[]{panel.context.getString(R.string.delete), panel.context.getString(R.string.edit)};
          OptionListView optionList = new OptionListView(panel.context, 0);
          optionList.setOptions(null, options, new ItemMenuClickListener(panel, card));
          optionList.rootLayout.setBackgroundColor(0);
          activeDialog = optionList;
-         optionList.showAnchored(holder.itemView, 17);
+         optionList.showAnchored(holder.itemView, Gravity.CENTER);
       }
 
-      if (actionState == 0) {
+      if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
          if (activeDialog == null) {
             ItemGroup group = panel.host;
             List<CardItem> list = group.children;

@@ -3,6 +3,7 @@ package com.example.negativeonescreen.pro;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.Gravity;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
       super(group.getView(null).getContext());
       host = group;
       RecyclerView recyclerView = (RecyclerView) inflateContent(R.layout.recyclerview_layout);
-      layoutManager = new GridLayoutManager(context, group.columns, 1, false);
+      layoutManager = new GridLayoutManager(context, group.columns, GridLayoutManager.VERTICAL, false);
       adapter = new PreviewAdapter(group.children);
       recyclerView.addItemDecoration(new SpaceItemDecoration(this));
       (new ItemTouchHelper(new ItemDragCallback(this))).attachToRecyclerView(recyclerView);
@@ -75,7 +76,7 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
          target = optionsPanel;
       }
 
-      target.showWithGravity(super.anchorView, 17);
+      target.showWithGravity(super.anchorView, Gravity.CENTER);
    }
 
    @Override

@@ -8,7 +8,7 @@ public class ItemSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return viewHolder.getItemViewType() < 0 ? 0 : 3084;
+        return viewHolder.getItemViewType() < 0 ? 0 : makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
     public ItemSwipeCallback(RecyclerActivity activity) {

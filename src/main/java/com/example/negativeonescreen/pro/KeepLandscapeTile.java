@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.content.pm.ActivityInfo;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -21,12 +22,12 @@ public class KeepLandscapeTile extends ToggleShortcut {
             ScreenKeeperView controller = service.getScreenState();
             controller.keepAwake = true;
             controller.forceKeepOn = false;
-            controller.setScreenOrientation(0);
+            controller.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             controller.isKeepScreenOnNeeded();
         } else if (!enable && service.isLandscape()) {
             ScreenKeeperView controller = service.screenState;
             controller.keepAwake = false;
-            controller.setScreenOrientation(-1);
+            controller.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             if (!controller.isKeepScreenOnNeeded()) {
                 service.screenState.removeOverlay();
                 service.screenState = null;

@@ -49,19 +49,19 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
         Point point;
 
         layoutParams.type = type;
-        layoutParams.flags = 256;
-        layoutParams.height = -1;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
+        layoutParams.height = WindowManager.LayoutParams.MATCH_PARENT;
         layoutParams.gravity = Gravity.START;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            layoutParams.layoutInDisplayCutoutMode = 1;
+            layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         } else if (this.config.fixed) {
             point = new Point();
             this.windowManager.getDefaultDisplay().getRealSize(point);
             layoutParams.height = point.y;
             layoutParams.gravity = Gravity.BOTTOM;
-            layoutParams.flags = 512;
+            layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS;
         }
-        layoutParams.flags |= 0x20000;
+        layoutParams.flags |= WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM;
         this.setVisibility(View.GONE);
         try {
             if (!this.isAttachedToWindow()) {
@@ -101,7 +101,7 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
                         if (distance > NegativeScreenLayout.VELOCITY_UNIT / 20) {
                             // Fingers moved together: show the page overview
                             MainService service = (MainService) listener;
-                            new PageOverviewDialog(service).show(service.triggerView, 17);
+                            new PageOverviewDialog(service).show(service.triggerView, Gravity.CENTER);
                         } else if (distance < -NegativeScreenLayout.VELOCITY_UNIT / 20) {
                             // Fingers moved apart: leave editing on the current page
                             MainService service = (MainService) listener;
