@@ -33,8 +33,8 @@ public class ImagePickerItem extends KeyboardFocusView implements View.OnClickLi
     }
 
     @Override
-    public void onButtonClick(int btn, FloatingDialog floatingDialog) {
-        if (btn == 2) {
+    public void onButtonClick(int which, FloatingDialog dialog) {
+        if (which == 2) {
             item.onRecycle();
             item.imageUrl = selectedPath;
             item.title = et.getText().toString();
@@ -90,8 +90,8 @@ public class ImagePickerItem extends KeyboardFocusView implements View.OnClickLi
 
         iv = view.findViewById(R.id.v_image);
         et = view.findViewById(R.id.v_et);
-        View tagView = (View) iv.getParent();
-        tagView.setOnClickListener(this);
+        View imageFrame = (View) iv.getParent();
+        imageFrame.setOnClickListener(this);
 
         et.setText(item.title);
         setTitleRes(R.string.choose_image);

@@ -50,8 +50,8 @@ public abstract class ImageTextItem extends CardItem implements View.OnClickList
     public void onRemove() {
         if (!TextUtils.isEmpty(imageUrl)) {
             FileUtils fileUtils = new FileUtils();
-            String imgDatDir = DensityUtil.getDataDir() + "/image/";
-            fileUtils.deleteRecursively(imgDatDir + imageUrl);
+            String imageDir = DensityUtil.getDataDir() + "/image/";
+            fileUtils.deleteRecursively(imageDir + imageUrl);
         }
     }
 
@@ -77,8 +77,8 @@ public abstract class ImageTextItem extends CardItem implements View.OnClickList
     }
 
     @Override
-    public void setTextColor(int alpha, int color) {
-        label.setTextColor(color);
+    public void setTextColor(int backgroundColor, int textColor) {
+        label.setTextColor(textColor);
     }
 
     public void openStyleEditor() {

@@ -14,7 +14,7 @@ public class ItemAdapter extends RecyclerView.Adapter {
         this.clickListener = onClickListener;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         if (items == null) {
             return 0;
@@ -22,17 +22,17 @@ public class ItemAdapter extends RecyclerView.Adapter {
         return items.size();
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         IconViewHolder iconViewHolder = (IconViewHolder) holder;
-        CodeLabel codeLabel = items.get(i);
+        CodeLabel codeLabel = items.get(position);
         iconViewHolder.itemView.setTag(codeLabel);
         iconViewHolder.label.setText(codeLabel.label);
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        IconViewHolder iconViewHolder = new IconViewHolder(ViewUtils.inflate(viewGroup, R.layout.popup_simple_list_item_layout, viewGroup, false));
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        IconViewHolder iconViewHolder = new IconViewHolder(ViewUtils.inflate(parent, R.layout.popup_simple_list_item_layout, parent, false));
         iconViewHolder.itemView.setOnClickListener(clickListener);
         iconViewHolder.icon.setVisibility(View.GONE);
         return iconViewHolder;

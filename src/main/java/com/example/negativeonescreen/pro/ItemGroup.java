@@ -53,8 +53,8 @@ public class ItemGroup extends CardItem {
     }
 
     @Override public void onItemClick() {
-        ItemGridPanel helper = new ItemGridPanel(this);
-        helper.showWithGravity(container, Gravity.CENTER);
+        ItemGridPanel panel = new ItemGridPanel(this);
+        panel.showWithGravity(container, Gravity.CENTER);
     }
 
     @Override public boolean hasPendingAction() {

@@ -16,7 +16,7 @@ public class ItemSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Position 0 is the header row.
         this.activity.removeItem(viewHolder.getAdapterPosition() - 1);
     }

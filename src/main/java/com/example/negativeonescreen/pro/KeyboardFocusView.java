@@ -56,9 +56,9 @@ public class KeyboardFocusView extends FloatingDialog implements FloatingDialog.
             return;
         }
 
-        View firstChild = contentLayout.getChildCount() > 3 ? contentLayout.getChildAt(1) : null;
-        if (firstChild != null)
-            focusFirstEditText(firstChild);
+        View customView = contentLayout.getChildCount() > 3 ? contentLayout.getChildAt(1) : null;
+        if (customView != null)
+            focusFirstEditText(customView);
     }
 
     public final boolean focusFirstEditText(View view) {
@@ -72,9 +72,9 @@ public class KeyboardFocusView extends FloatingDialog implements FloatingDialog.
         }
 
         if (view instanceof ViewGroup) {
-            ViewGroup vp = (ViewGroup) view;
-            for (int i = 0; i < vp.getChildCount(); i++) {
-                if (focusFirstEditText(vp.getChildAt(i)))
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (focusFirstEditText(group.getChildAt(i)))
                     return true;
             }
         }

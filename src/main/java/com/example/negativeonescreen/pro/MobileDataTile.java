@@ -16,9 +16,9 @@ public class MobileDataTile extends ToggleShortcut {
     @Override
     public boolean isActive() {
         try {
-            ConnectivityManager conmanager = (ConnectivityManager) imageView.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
-            Method method = conmanager.getClass().getMethod("getMobileDataEnabled");
-            return (Boolean) method.invoke(conmanager);
+            ConnectivityManager connectivityManager = (ConnectivityManager) imageView.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            Method method = connectivityManager.getClass().getMethod("getMobileDataEnabled");
+            return (Boolean) method.invoke(connectivityManager);
         } catch (Exception e) {
         }
         return false;

@@ -507,11 +507,11 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
     public void onValueChanged(int value) {
         this.direction = value;
         // Pass the value on to children that listen for it
-        View item;
+        View child;
         for (int i = this.getChildCount() - 1; i >= 0; --i) {
-            item = this.getChildAt(i);
-            if (item instanceof OnValueListener)
-                ((OnValueListener) item).onValueChanged(value);
+            child = this.getChildAt(i);
+            if (child instanceof OnValueListener)
+                ((OnValueListener) child).onValueChanged(value);
         }
     }
 

@@ -36,8 +36,8 @@ public class NewsFeedTile extends CardItem implements View.OnClickListener, Feed
 	}
 
 	@Override
-	public void setTextColor(int panelWidth, int panelHeight) {
-		feedList.textColor = panelHeight;
+	public void setTextColor(int backgroundColor, int textColor) {
+		feedList.textColor = textColor;
 		feedList.notifyDataSetChanged();
 	}
 

@@ -34,6 +34,6 @@ public class NumberTypeAdapter extends TypeAdapter
         }
     }
 
-    public NumberTypeAdapter(Gson TypeFactory){
+    public NumberTypeAdapter(Gson gson){
     }
 }

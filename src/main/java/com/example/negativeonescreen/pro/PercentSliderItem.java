@@ -18,7 +18,7 @@ public class PercentSliderItem extends AbstractCardPage<AppWidgetItem> {
     }
 
     @Override
-    public boolean onValueChange(int selectedColor, Object newValue, SettingItem item) {
+    public boolean onValueChange(int id, Object newValue, SettingItem item) {
         card.scalePercent = (int) newValue;
         card.setChanged(true);
         card.onDestroy();
