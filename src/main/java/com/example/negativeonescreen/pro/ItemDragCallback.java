@@ -3,6 +3,7 @@ package com.example.negativeonescreen.pro;
 import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 import java.util.List;
@@ -19,14 +20,14 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
    // Drag in all four directions
    @Override
    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder holder) {
-      return 983055;
+      return makeMovementFlags(ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT, 0);
    }
 
    @Override
    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder holder, RecyclerView.ViewHolder target) {
       int from = holder.getAdapterPosition();
       int to = target.getAdapterPosition();
-      List list = panel.host.children;
+      List<CardItem> list = panel.host.children;
       list.add(to, list.remove(from));
       panel.adapter.notifyItemMoved(from, to);
       activeDialog = null;
@@ -48,18 +49,17 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
 
    @Override
    public void onSelectedChanged(RecyclerView.ViewHolder holder, int actionState) {
-      if (holder != null && actionState == 2) {
-         ItemGridPanel gridPanel = panel;
-         CardItem card = gridPanel.host.children.get(holder.getAdapterPosition());
-         String[] options = new String[]{gridPanel.context.getString(R.string.delete), gridPanel.context.getString(R.string.edit)};
-         OptionListView optionList = new OptionListView(gridPanel.context, 0);
-         optionList.setOptions(null, options, new ItemMenuClickListener(gridPanel, card));
+      if (holder != null && actionState == ItemTouchHelper.ACTION_STATE_DRAG) {
+         CardItem card = panel.host.children.get(holder.getAdapterPosition());
+         String[] options = new String[]{panel.context.getString(R.string.delete), panel.context.getString(R.string.edit)};
+         OptionListView optionList = new OptionListView(panel.context, 0);
+         optionList.setOptions(null, options, new ItemMenuClickListener(panel, card));
          optionList.rootLayout.setBackgroundColor(0);
          activeDialog = optionList;
-         optionList.showAnchored(holder.itemView, 17);
+         optionList.showAnchored(holder.itemView, Gravity.CENTER);
       }
 
-      if (actionState == 0) {
+      if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
          if (activeDialog == null) {
             ItemGroup group = panel.host;
             List<CardItem> list = group.children;
@@ -70,7 +70,7 @@ public class ItemDragCallback extends ItemTouchHelper.Callback {
                container.addView(list.get(index).getView(container));
             }
 
-            ((BaseCardPager) panel.host.pager).markDirty();
+            panel.host.pager.markDirty();
          }
 
          activeDialog = null;

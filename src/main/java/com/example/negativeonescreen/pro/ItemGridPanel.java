@@ -3,6 +3,7 @@ package com.example.negativeonescreen.pro;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.helper.ItemTouchHelper;
+import android.view.Gravity;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
       super(group.getView(null).getContext());
       host = group;
       RecyclerView recyclerView = (RecyclerView) inflateContent(R.layout.recyclerview_layout);
-      layoutManager = new GridLayoutManager(context, group.columns, 1, false);
+      layoutManager = new GridLayoutManager(context, group.columns, GridLayoutManager.VERTICAL, false);
       adapter = new PreviewAdapter(group.children);
       recyclerView.addItemDecoration(new SpaceItemDecoration(this));
       (new ItemTouchHelper(new ItemDragCallback(this))).attachToRecyclerView(recyclerView);
@@ -46,10 +47,9 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
                card.locked = false;
                List<CardItem> list = host.children;
                if (list == null) {
-                  PreviewAdapter previewAdapter = adapter;
                   list = new ArrayList<>();
                   host.children = list;
-                  previewAdapter.cards = list;
+                  adapter.cards = list;
                }
 
                list.add(card);
@@ -58,7 +58,7 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
                host.setChanged(true);
                host.onDestroy();
                adapter.notifyItemInserted(host.children.size() - 1);
-               ((BaseCardPager) host.pager).markDirty();
+               host.pager.markDirty();
             }
          };
       } else {
@@ -67,12 +67,8 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
             optionsPanel.changeHandler = this;
             sizeSlider = new SeekBarItem();
             sizeSlider.put(android.R.id.title, context.getString(R.string.columns));
-            SettingItem item = sizeSlider;
-            Integer maxValue = 8;
-            item.values.put("max_value", maxValue);
-            item = sizeSlider;
-            Integer minValue = 1;
-            item.values.put("min_value", minValue);
+            sizeSlider.values.put("max_value", 8);
+            sizeSlider.values.put("min_value", 1);
             optionsPanel.addItem(sizeSlider);
          }
 
@@ -80,7 +76,7 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
          target = optionsPanel;
       }
 
-      target.showWithGravity(super.anchorView, 17);
+      target.showWithGravity(super.anchorView, Gravity.CENTER);
    }
 
    @Override
@@ -90,7 +86,7 @@ public class ItemGridPanel extends FloatingDialog implements FloatingDialog.OnBu
       host.onRecycle();
       host.setChanged(true);
       host.onDestroy();
-      ((BaseCardPager) host.pager).markDirty();
+      host.pager.markDirty();
       return true;
    }
 }

@@ -8,7 +8,7 @@ public class ItemSwipeCallback extends ItemTouchHelper.Callback {
 
     @Override
     public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-        return viewHolder.getItemViewType() < 0 ? 0 : 3084;
+        return viewHolder.getItemViewType() < 0 ? 0 : makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
     }
 
     public ItemSwipeCallback(RecyclerActivity activity) {
@@ -16,7 +16,7 @@ public class ItemSwipeCallback extends ItemTouchHelper.Callback {
     }
 
     @Override
-    public void onSwiped(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
         // Position 0 is the header row.
         this.activity.removeItem(viewHolder.getAdapterPosition() - 1);
     }

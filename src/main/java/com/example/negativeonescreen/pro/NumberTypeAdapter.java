@@ -30,11 +30,10 @@ public class NumberTypeAdapter extends TypeAdapter
             return null;
         }
         else {
-            double number = reader.nextDouble();
-            return number;
+            return reader.nextDouble();
         }
     }
 
-    public NumberTypeAdapter(Gson TypeFactory){
+    public NumberTypeAdapter(Gson gson){
     }
 }
