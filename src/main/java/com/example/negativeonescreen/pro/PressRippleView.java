@@ -12,7 +12,7 @@ public class PressRippleView extends View implements Runnable
 
     public int centerY;
 
-    public final Paint paint = new Paint(5);
+    public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 
     public float radiusRatio;
 

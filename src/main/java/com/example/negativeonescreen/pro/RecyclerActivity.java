@@ -20,7 +20,7 @@ public abstract class RecyclerActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_appgrid);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         new ItemTouchHelper(new ItemSwipeCallback(this)).attachToRecyclerView(this.recyclerView);
         View header = getLayoutInflater().inflate(R.layout.layout_heading, this.recyclerView, false);
         header.findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
@@ -43,7 +43,7 @@ public abstract class RecyclerActivity extends BaseActivity implements View.OnCl
     public abstract String getHeaderTitle();
 
     public void setEmptyIconHidden(boolean hidden) {
-        this.emptyIcon.setVisibility(hidden ? 8 : 0);
+        this.emptyIcon.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     public abstract RecyclerView.Adapter<?> createAdapter();

@@ -1,7 +1,9 @@
 package com.example.negativeonescreen.pro;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -89,9 +91,9 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
                 }
             } else {
                 // Volume entries are limited by the music stream's maximum
-                final AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
+                final AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
                 item = new SeekBarItem();
-                item.values.put("max_value", Integer.valueOf(audioManager.getStreamMaxVolume(3)));
+                item.values.put("max_value", Integer.valueOf(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
                 item.put(R.id.seekbar, activity.pendingItem.row);
             }
             if (item != null) {
@@ -107,7 +109,7 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
                 popup.addItem(item);
                 final SettingsList current = activity.optionPicker;
                 current.adapter.notifyItemChanged(current.items.indexOf(item));
-                activity.optionPicker.showWithGravity(((BaseActivity)activity).rootView, 17);
+                activity.optionPicker.showWithGravity(((BaseActivity)activity).rootView, Gravity.CENTER);
             }
         }
     }

@@ -1,6 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -22,7 +23,8 @@ public class ScreenKeeperView extends View implements Runnable {
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.height = 1;
         layoutParams.width = 1;
-        layoutParams.flags = 536;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.type = DensityUtil.getOverlayType();
     }
 
@@ -54,7 +56,7 @@ public class ScreenKeeperView extends View implements Runnable {
     // Hide the navigation and status bars again a few seconds after they were shown
     @Override
     public void onWindowSystemUiVisibilityChanged(int visibility) {
-        if (this.hideSystemUi && visibility != 6) {
+        if (this.hideSystemUi && visibility != (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN)) {
             this.removeCallbacks(this);
             this.postDelayed(this, 3000L);
         }
@@ -70,7 +72,7 @@ public class ScreenKeeperView extends View implements Runnable {
         int visibility = 0;
         if (enabled) {
             this.layoutParams.flags = (this.layoutParams.flags & ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            visibility = 1 << 1 | 1 << 2;
+            visibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         } else {
             this.layoutParams.flags = (this.layoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
@@ -88,9 +90,9 @@ public class ScreenKeeperView extends View implements Runnable {
         this.forceKeepOn = enabled;
         if (enabled) {
             this.keepAwake = false;
-            orientation = 1;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
-            orientation = -1;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         }
         this.setScreenOrientation(orientation);
         return this.isKeepScreenOnNeeded();

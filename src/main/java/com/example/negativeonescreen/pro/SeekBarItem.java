@@ -1,5 +1,6 @@
 package com.example.negativeonescreen.pro;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -75,8 +76,8 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
         stepperDialog.setMinValue(getMinValue());
         stepperDialog.maxValue = getMaxValue();
         stepperDialog.setValue(seekBar.getProgress());
-        stepperDialog.setTitle(getString(16908310, ""));
-        stepperDialog.showWithGravity(view, 17);
+        stepperDialog.setTitle(getString(android.R.id.title, ""));
+        stepperDialog.showWithGravity(view, Gravity.CENTER);
     }
 
     @Override

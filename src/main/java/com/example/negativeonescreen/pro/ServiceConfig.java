@@ -1,6 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.provider.Settings;
@@ -35,14 +36,14 @@ public class ServiceConfig {
                     if (i == 1) {
                         try {
                             ContentResolver contentResolver = this.service.getContentResolver();
-                            Settings.System.putInt(contentResolver, "screen_brightness", cellPosition.row);
-                            contentResolver.notifyChange(Settings.System.getUriFor("screen_brightness"), null);
+                            Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, cellPosition.row);
+                            contentResolver.notifyChange(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    ((AudioManager) this.service.getSystemService("audio")).setStreamVolume(3, cellPosition.row, 0);
+                    ((AudioManager) this.service.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, cellPosition.row, 0);
                 }
             }
         }

@@ -31,24 +31,24 @@ public class SettingItem {
 
     public void bindView(View view) {
         if (titleView != null) {
-            String string = getString(16908310, null);
+            String string = getString(android.R.id.title, null);
             this.titleView.setText(string);
             this.titleView.setTextColor(-13421773);
-            this.titleView.setVisibility(TextUtils.isEmpty(string) ? 8 : 0);
+            this.titleView.setVisibility(TextUtils.isEmpty(string) ? View.GONE : View.VISIBLE);
         }
         if (summaryView != null) {
-            String string2 = getString(16908304, null);
+            String string2 = getString(android.R.id.summary, null);
             summaryView.setText(string2);
             summaryView.setTextColor(-7829368);
-            summaryView.setVisibility(TextUtils.isEmpty(string2) ? 8 : 0);
+            summaryView.setVisibility(TextUtils.isEmpty(string2) ? View.GONE : View.VISIBLE);
         }
         if (iconView != null) {
-            Object orDefault = getOrDefault(16908294, null);
+            Object orDefault = getOrDefault(android.R.id.icon, null);
             if (orDefault == null) {
-                iconView.setVisibility(8);
+                iconView.setVisibility(View.GONE);
             } else {
                 iconView.setImageResource(((Integer) orDefault).intValue());
-                iconView.setVisibility(0);
+                iconView.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -31,9 +31,9 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
                 SettingItem settingItem = (SettingItem) items.get(size);
                 if (settingItem.hashCode() == i) {
                     View createView = settingItem.createView(viewGroup);
-                    settingItem.titleView = (TextView) createView.findViewById(16908310);
-                    settingItem.summaryView = (TextView) createView.findViewById(16908304);
-                    settingItem.iconView = (ImageView) createView.findViewById(16908294);
+                    settingItem.titleView = (TextView) createView.findViewById(android.R.id.title);
+                    settingItem.summaryView = (TextView) createView.findViewById(android.R.id.summary);
+                    settingItem.iconView = (ImageView) createView.findViewById(android.R.id.icon);
                     return new RecyclerView.ViewHolder(createView) {
                     };
                 }
@@ -61,9 +61,9 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
     public SettingsList(Context context) {
         super(context);
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         final int dpToPx = (int) DensityUtil.dpToPx(30.0f);
-        final Paint paint = new Paint(5);
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2.0f);
         paint.setColor(577333609);

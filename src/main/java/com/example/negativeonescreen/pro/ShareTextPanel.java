@@ -3,6 +3,7 @@ package com.example.negativeonescreen.pro;
 import android.app.PendingIntent;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -16,12 +17,12 @@ public class ShareTextPanel extends KeyboardFocusView implements FloatingDialog.
       super(model.getView(null).getContext());
       this.model = model;
       this.editText = new EditText(this.context);
-      ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(-1, -2);
+      ViewGroup.MarginLayoutParams params = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
       params.leftMargin = params.rightMargin = (int) DensityUtil.dpToPx(20.0F);
       params.height = (int) DensityUtil.dpToPx(230.0F);
       this.editText.setLayoutParams(params);
       this.editText.setTextColor(0xFF000000);
-      this.editText.setGravity(8388611);
+      this.editText.setGravity(Gravity.START);
       this.editText.setBackground(null);
       this.editText.setText(model.text);
       this.setTitleRes(R.string.note);
@@ -42,10 +43,10 @@ public class ShareTextPanel extends KeyboardFocusView implements FloatingDialog.
       } else if (TextUtils.isEmpty(text)) {
          ToastHelper.getInstance().show(R.string.share_text_empty);
       } else {
-         Intent intent = Intent.createChooser(new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", text), this.context.getString(R.string.share));
+         Intent intent = Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), this.context.getString(R.string.share));
          if (intent != null) {
             try {
-               PendingIntent.getActivity(this.context, 0, intent, 134217728 | PendingIntent.FLAG_IMMUTABLE).send();
+               PendingIntent.getActivity(this.context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE).send();
                MainService.instance.hideTriggerView();
             } catch (Exception e) {
                ToastHelper.getInstance().show(e.getMessage(), 3000L);

@@ -167,7 +167,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
         }
 
         // let the target app build the shortcut, hiding the window meanwhile
-        final Intent intent = new Intent("android.intent.action.CREATE_SHORTCUT").setComponent(new ComponentName(item.imagePath, item.thumbPath));
+        final Intent intent = new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(new ComponentName(item.imagePath, item.thumbPath));
 
         ActivityResultHelper helper = ActivityResultHelper.getInstance();
         helper.listener = new ActivityResultHelper.PermissionResultListener() {
@@ -230,7 +230,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
         items.add(new ToolItem(0, getStringById(R.string.shortcut)));
 
         Intent shortcutIntent = new Intent();
-        shortcutIntent.setAction("android.intent.action.CREATE_SHORTCUT");
+        shortcutIntent.setAction(Intent.ACTION_CREATE_SHORTCUT);
         List<ResolveInfo> list = packageManager.queryIntentActivities(shortcutIntent, 0);
 
         for (int i = 0; i < list.size(); i++) {

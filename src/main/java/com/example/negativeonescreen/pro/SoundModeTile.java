@@ -32,7 +32,7 @@ public class SoundModeTile extends ToggleShortcut {
 
 	@Override
 	public boolean isActive() {
-		boolean hasDndAccess = Build.VERSION.SDK_INT < 24
+		boolean hasDndAccess = Build.VERSION.SDK_INT < Build.VERSION_CODES.N
 				|| ((NotificationManager) imageView.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
 		return hasDndAccess && ((AudioManager) imageView.getContext().getSystemService(Context.AUDIO_SERVICE)).getRingerMode() == AudioManager.RINGER_MODE_VIBRATE;
 	}
