@@ -77,10 +77,10 @@ public class RecentAppsTile extends CardItem implements Runnable, Comparator, Vi
 	}
 
 	@Override
-	public void setTextColor(int panelWidth, int panelHeight) {
+	public void setTextColor(int backgroundColor, int textColor) {
 		adapter.iconSize = (int) DensityUtil.dpToPx(itemSize);
 		adapter.spacing = spacingDp;
-		adapter.textColor = panelHeight;
+		adapter.textColor = textColor;
 		adapter.notifyDataSetChanged();
 		layoutManager.setSpanCount(columns);
 		int paddingBottom = 0;
@@ -90,9 +90,9 @@ public class RecentAppsTile extends CardItem implements Runnable, Comparator, Vi
 
 	@Override
 	public int compare(Object o1, Object o2) {
-		UsageStats scr1 = (UsageStats) o1;
-		UsageStats scr2 = (UsageStats) o2;
-		return Long.compare(scr2.getLastTimeUsed(), scr1.getLastTimeUsed());
+		UsageStats first = (UsageStats) o1;
+		UsageStats second = (UsageStats) o2;
+		return Long.compare(second.getLastTimeUsed(), first.getLastTimeUsed());
 	}
 
 	@Override

@@ -26,9 +26,9 @@ public abstract class RecyclerActivity extends BaseActivity implements View.OnCl
         header.findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
         ((TextView) header.findViewById(R.id.label)).setText(getHeaderTitle());
         HeaderAdapter headerAdapter = new HeaderAdapter(createAdapter());
-        SparseArray<View> sparseArray = headerAdapter.headerViews;
+        SparseArray<View> headerViews = headerAdapter.headerViews;
         // Header keys count down from -20001.
-        sparseArray.put((-20000 - sparseArray.size()) - 1, header);
+        headerViews.put((-20000 - headerViews.size()) - 1, header);
         recyclerView.setAdapter(headerAdapter);
         loadingBar = (ProgressBar) findViewById(R.id.loading);
         emptyIcon = (ImageView) findViewById(R.id.empty_icon);
@@ -38,7 +38,7 @@ public abstract class RecyclerActivity extends BaseActivity implements View.OnCl
         addButton.setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(25.0f)));
     }
 
-    public abstract void removeItem(int i);
+    public abstract void removeItem(int position);
 
     public abstract String getHeaderTitle();
 

@@ -52,7 +52,7 @@ public class RssFeedHandler extends DefaultHandler {
     }
 
     @Override
-    public void characters(char[] inputBuffer, int i, int length) {
+    public void characters(char[] inputBuffer, int start, int length) {
         switch (parseState.retryCount) {
             case 0:
                 // inside nothing, do nothing
@@ -61,13 +61,13 @@ public class RssFeedHandler extends DefaultHandler {
                 // inside <component>, also ignore
                 break;
             case 2:
-                currentItem.title = (currentItem.title == null ? "" : currentItem.title) + String.valueOf(inputBuffer, i, length);
+                currentItem.title = (currentItem.title == null ? "" : currentItem.title) + String.valueOf(inputBuffer, start, length);
                 break;
             case 3:
-                currentItem.link = (currentItem.link == null ? "" : currentItem.link) + String.valueOf(inputBuffer, i, length);
+                currentItem.link = (currentItem.link == null ? "" : currentItem.link) + String.valueOf(inputBuffer, start, length);
                 break;
             case 4:
-                currentItem.pubDate = (currentItem.pubDate == null ? "" : currentItem.pubDate) + String.valueOf(inputBuffer, i, length);
+                currentItem.pubDate = (currentItem.pubDate == null ? "" : currentItem.pubDate) + String.valueOf(inputBuffer, start, length);
                 break;
             default:
                 break;

@@ -28,13 +28,13 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		AppViewHolder appHolder = (AppViewHolder) holder;
-		RssInfo appInfo = items.get(position);
-		appHolder.itemView.setTag(appInfo.link);
+		RssInfo rssInfo = items.get(position);
+		appHolder.itemView.setTag(rssInfo.link);
 		appHolder.titleView.setTextColor(textColor);
-		appHolder.titleView.setText(appInfo.title);
+		appHolder.titleView.setText(rssInfo.title);
 		// Same color as the title at about 60% opacity
 		appHolder.subtitleView.setTextColor(textColor & 0xffffff | 0x99000000);
-		appHolder.subtitleView.setText(appInfo.pubDate);
+		appHolder.subtitleView.setText(rssInfo.pubDate);
 	}
 
 

@@ -25,17 +25,17 @@ public class ScaledWidgetHostView extends AppWidgetHostView {
 
         AppWidgetProviderInfo info = getAppWidgetInfo();
         View child = getChildAt(0);
-        float widthScale = parentWidth / scale, heightScale;
+        float childWidth = parentWidth / scale, childHeight;
 
         if (heightMode == View.MeasureSpec.EXACTLY) {
-            heightScale = parentHeight / scale;
+            childHeight = parentHeight / scale;
         } else {
-            heightScale = Math.min(parentHeight, info.minHeight)
+            childHeight = Math.min(parentHeight, info.minHeight)
                     / scale;
         }
-        child.measure(View.MeasureSpec.makeMeasureSpec((int) widthScale,
+        child.measure(View.MeasureSpec.makeMeasureSpec((int) childWidth,
                         View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec((int) heightScale,
+                View.MeasureSpec.makeMeasureSpec((int) childHeight,
                         View.MeasureSpec.EXACTLY));
         setMeasuredDimension(parentWidth, (int) (child.getMeasuredHeight() * scale));
 

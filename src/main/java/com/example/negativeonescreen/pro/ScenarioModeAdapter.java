@@ -24,12 +24,12 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
     {
         final ScenarioModeAdapter.ItemViewHolder itemViewHolder = (ScenarioModeAdapter.ItemViewHolder)holder;
-        final CellPosition select = dataList.get(position);
+        final CellPosition cell = dataList.get(position);
         itemViewHolder.itemView.setTag(Integer.valueOf(position));
         if (this.listener != null)
         {
             final ImageView icon = itemViewHolder.icon;
-            final int column = select.column;
+            final int column = cell.column;
             final ScenarioModeConfigActivity activity = (ScenarioModeConfigActivity)this.listener;
             int resId;
             if (column != 0) {
@@ -51,7 +51,7 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
             }
             itemViewHolder.title.setText(name);
         }
-        itemViewHolder.summary.setText(String.valueOf(select.row));
+        itemViewHolder.summary.setText(String.valueOf(cell.row));
     }
 
     @Override
@@ -67,10 +67,10 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
     {
         if (this.listener != null)
         {
-            final int intValue = ((Integer)view.getTag()).intValue();
+            final int position = ((Integer)view.getTag()).intValue();
             final ScenarioModeConfigActivity activity = (ScenarioModeConfigActivity)this.listener;
-            activity.pendingItem = activity.items.get(intValue);
-            activity.position = intValue;
+            activity.pendingItem = activity.items.get(position);
+            activity.position = position;
             if (activity.optionPicker == null) {
                 final SettingsList popup = new SettingsList(activity);
                 activity.optionPicker = popup;

@@ -30,10 +30,10 @@ public class ScenarioModeStore extends LineFileStore
     }
 
     @Override
-    public void addLine(final String s)
+    public void addLine(final String line)
     {
         // Line format: key followed by comma-separated column,row pairs
-        final String[] split = s.split(",");
+        final String[] split = line.split(",");
         ArrayList<CellPosition> data;
         if (split.length > 0)
         {

@@ -20,7 +20,7 @@ public class ScreenDialog extends AbstractSettingsPanel implements
 	}
 
 	@Override
-	public void onItemSelected(int i) {
+	public void onItemSelected(int index) {
 
 		NumberStepperDialog dialog = new NumberStepperDialog(context);
 

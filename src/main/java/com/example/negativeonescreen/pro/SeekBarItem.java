@@ -11,7 +11,7 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
     public SeekBar seekBar;
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (progress < getMinValue()) {
             seekBar.setProgress(getMinValue());
         }
@@ -36,8 +36,8 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public void onValueChanged(int i) {
-        seekBar.setProgress(i);
+    public void onValueChanged(int value) {
+        seekBar.setProgress(value);
         onStopTrackingTouch(seekBar);
     }
 
@@ -82,9 +82,9 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
 
     @Override
     public View createView(ViewGroup viewGroup) {
-        View inflate2 = ViewUtils.inflate(viewGroup, R.layout.pref_seek_layout, viewGroup, false);
-        seekBar = (SeekBar) inflate2.findViewById(R.id.seekbar);
+        View view = ViewUtils.inflate(viewGroup, R.layout.pref_seek_layout, viewGroup, false);
+        seekBar = (SeekBar) view.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
-        return inflate2;
+        return view;
     }
 }

@@ -27,23 +27,23 @@ public class ServiceConfig {
     public Map<String, ArrayList<CellPosition>> scenarioRules;
     public Set<String> blacklist;
 
-    public final void applyRules(ArrayList<CellPosition> arrayList) {
-        if (arrayList != null) {
-            for (int size = arrayList.size() - 1; size >= 0; size--) {
-                CellPosition cellPosition = arrayList.get(size);
-                int i = cellPosition.column;
-                if (i != 0) {
-                    if (i == 1) {
+    public final void applyRules(ArrayList<CellPosition> ruleList) {
+        if (ruleList != null) {
+            for (int i = ruleList.size() - 1; i >= 0; i--) {
+                CellPosition rule = ruleList.get(i);
+                int type = rule.column;
+                if (type != 0) {
+                    if (type == 1) {
                         try {
                             ContentResolver contentResolver = this.service.getContentResolver();
-                            Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, cellPosition.row);
+                            Settings.System.putInt(contentResolver, Settings.System.SCREEN_BRIGHTNESS, rule.row);
                             contentResolver.notifyChange(Settings.System.getUriFor(Settings.System.SCREEN_BRIGHTNESS), null);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 } else {
-                    ((AudioManager) this.service.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, cellPosition.row, 0);
+                    ((AudioManager) this.service.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, rule.row, 0);
                 }
             }
         }
@@ -72,11 +72,11 @@ public class ServiceConfig {
         }
     }
 
-    public boolean onPreferenceChanged(SharedPreferences sharedPreferences, String str) {
+    public boolean onPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
-        switch (str) {
+        switch (key) {
             case "notification_remind":
-                this.remindEnabled = sharedPreferences.getBoolean(str, false);
+                this.remindEnabled = sharedPreferences.getBoolean(key, false);
                 if (!this.remindEnabled) {
                     this.remindWhitelist = null;
                     this.remindWay = null;
@@ -96,7 +96,7 @@ public class ServiceConfig {
                 break;
             case "notification_auto_jump":
                 if (this.remindEnabled) {
-                    if (!sharedPreferences.getBoolean(str, false)) {
+                    if (!sharedPreferences.getBoolean(key, false)) {
                         this.jumpKeywords = null;
                         break;
                     }
@@ -106,24 +106,24 @@ public class ServiceConfig {
                 break;
             case "jump_keywords":
                 if (this.remindEnabled && sharedPreferences.getBoolean("notification_auto_jump", false)) {
-                    String string = sharedPreferences.getString(str, null);
-                    if (string != null) {
-                        this.jumpKeywords = string.split(",");
+                    String keywords = sharedPreferences.getString(key, null);
+                    if (keywords != null) {
+                        this.jumpKeywords = keywords.split(",");
                         break;
                     }
                 }
                 break;
             case "remind_way":
                 if (this.remindEnabled) {
-                    this.remindWay = sharedPreferences.getString(str, "side_message");
+                    this.remindWay = sharedPreferences.getString(key, "side_message");
                     break;
                 }
                 break;
             case "auto_copy_verify_code":
-                this.autoCopyVerifyCode = sharedPreferences.getBoolean(str, false);
+                this.autoCopyVerifyCode = sharedPreferences.getBoolean(key, false);
                 break;
             case "scenario_mode":
-                if (sharedPreferences.getBoolean(str, false)) {
+                if (sharedPreferences.getBoolean(key, false)) {
                     this.scenarioRules = new ScenarioModeStore().load();
                 } else {
                     this.scenarioRules = null;

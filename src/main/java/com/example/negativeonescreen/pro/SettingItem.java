@@ -19,43 +19,43 @@ public class SettingItem {
     public ParentHandle parentHandle;
 
     public interface ChangeHandler {
-        boolean onValueChange(int i, Object obj, SettingItem settingItem);
+        boolean onValueChange(int id, Object value, SettingItem item);
     }
 
     public interface ParentHandle {
     }
 
     public interface ClickHandler {
-        boolean onItemClick(SettingItem settingItem);
+        boolean onItemClick(SettingItem item);
     }
 
     public void bindView(View view) {
         if (titleView != null) {
-            String string = getString(android.R.id.title, null);
-            this.titleView.setText(string);
+            String title = getString(android.R.id.title, null);
+            this.titleView.setText(title);
             this.titleView.setTextColor(-13421773);
-            this.titleView.setVisibility(TextUtils.isEmpty(string) ? View.GONE : View.VISIBLE);
+            this.titleView.setVisibility(TextUtils.isEmpty(title) ? View.GONE : View.VISIBLE);
         }
         if (summaryView != null) {
-            String string2 = getString(android.R.id.summary, null);
-            summaryView.setText(string2);
+            String summary = getString(android.R.id.summary, null);
+            summaryView.setText(summary);
             summaryView.setTextColor(-7829368);
-            summaryView.setVisibility(TextUtils.isEmpty(string2) ? View.GONE : View.VISIBLE);
+            summaryView.setVisibility(TextUtils.isEmpty(summary) ? View.GONE : View.VISIBLE);
         }
         if (iconView != null) {
-            Object orDefault = getOrDefault(android.R.id.icon, null);
-            if (orDefault == null) {
+            Object icon = getOrDefault(android.R.id.icon, null);
+            if (icon == null) {
                 iconView.setVisibility(View.GONE);
             } else {
-                iconView.setImageResource(((Integer) orDefault).intValue());
+                iconView.setImageResource(((Integer) icon).intValue());
                 iconView.setVisibility(View.VISIBLE);
             }
         }
     }
 
     public View createView(ViewGroup viewGroup) {
-        View inflate2 = ViewUtils.inflate(viewGroup, R.layout.pref_layout, viewGroup, false);
-        inflate2.setOnClickListener(new View.OnClickListener() {
+        View itemView = ViewUtils.inflate(viewGroup, R.layout.pref_layout, viewGroup, false);
+        itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (SettingItem.this.clickHandler != null) {
@@ -63,31 +63,31 @@ public class SettingItem {
                 }
             }
         });
-        return inflate2;
+        return itemView;
     }
 
-    public boolean notifyChange(int i, Object obj) {
+    public boolean notifyChange(int id, Object value) {
         if (changeHandler != null) {
-            return changeHandler.onValueChange(i, obj, this);
+            return changeHandler.onValueChange(id, value, this);
         }
         return false;
     }
 
-    public int getInt(int i, int i2) {
-        return ((Integer) getOrDefault(Integer.valueOf(i), Integer.valueOf(i2))).intValue();
+    public int getInt(int id, int defaultValue) {
+        return ((Integer) getOrDefault(Integer.valueOf(id), Integer.valueOf(defaultValue))).intValue();
     }
 
-    public String getString(int i, String str) {
-        return (String) getOrDefault(Integer.valueOf(i), str);
+    public String getString(int id, String defaultValue) {
+        return (String) getOrDefault(Integer.valueOf(id), defaultValue);
     }
 
-    public SettingItem put(int i, Object obj) {
-        values.put(Integer.valueOf(i), obj);
+    public SettingItem put(int id, Object value) {
+        values.put(Integer.valueOf(id), value);
         return this;
     }
 
-    public Object getOrDefault(Object obj, Object obj2) {
-        Object obj3 = values.get(obj);
-        return obj3 != null ? obj3 : obj2;
+    public Object getOrDefault(Object key, Object defaultValue) {
+        Object value = values.get(key);
+        return value != null ? value : defaultValue;
     }
 }

@@ -21,20 +21,20 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
         }
 
         @Override
-        public int getItemViewType(int i) {
-            return ((SettingItem) items.get(i)).hashCode();
+        public int getItemViewType(int position) {
+            return ((SettingItem) items.get(position)).hashCode();
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            for (int size = items.size() - 1; size >= 0; size--) {
-                SettingItem settingItem = (SettingItem) items.get(size);
-                if (settingItem.hashCode() == i) {
-                    View createView = settingItem.createView(viewGroup);
-                    settingItem.titleView = (TextView) createView.findViewById(android.R.id.title);
-                    settingItem.summaryView = (TextView) createView.findViewById(android.R.id.summary);
-                    settingItem.iconView = (ImageView) createView.findViewById(android.R.id.icon);
-                    return new RecyclerView.ViewHolder(createView) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                SettingItem settingItem = (SettingItem) items.get(i);
+                if (settingItem.hashCode() == viewType) {
+                    View view = settingItem.createView(parent);
+                    settingItem.titleView = (TextView) view.findViewById(android.R.id.title);
+                    settingItem.summaryView = (TextView) view.findViewById(android.R.id.summary);
+                    settingItem.iconView = (ImageView) view.findViewById(android.R.id.icon);
+                    return new RecyclerView.ViewHolder(view) {
                     };
                 }
             }
@@ -42,8 +42,8 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            ((SettingItem) items.get(i)).bindView(holder.itemView);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            ((SettingItem) items.get(position)).bindView(holder.itemView);
         }
     };
     public SettingItem.ChangeHandler changeHandler;
@@ -51,9 +51,9 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
     public RecyclerView recyclerView = ((RecyclerView) inflateContent(R.layout.recyclerview_layout));
 
     @Override // com.example.negativeonescreen.pro.SettingItem.ChangeHandler
-    public boolean onValueChange(int i, Object obj, SettingItem settingItem) {
+    public boolean onValueChange(int id, Object value, SettingItem item) {
         if (changeHandler != null) {
-            return changeHandler.onValueChange(i, obj, settingItem);
+            return changeHandler.onValueChange(id, value, item);
         }
         return false;
     }
@@ -62,7 +62,7 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
         super(context);
         recyclerView.setItemAnimator(null);
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
-        final int dpToPx = (int) DensityUtil.dpToPx(30.0f);
+        final int inset = (int) DensityUtil.dpToPx(30.0f);
         final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2.0f);
@@ -70,10 +70,10 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
-                for (int childCount = recyclerView.getChildCount() - 1; childCount >= 0; childCount--) {
-                    View childAt = recyclerView.getChildAt(childCount);
-                    if (recyclerView.getChildAdapterPosition(childAt) < items.size()) {
-                        canvas.drawLine((float) dpToPx, (float) childAt.getBottom(), (float) (recyclerView.getWidth() - dpToPx), (float) childAt.getBottom(), paint);
+                for (int i = recyclerView.getChildCount() - 1; i >= 0; i--) {
+                    View child = recyclerView.getChildAt(i);
+                    if (recyclerView.getChildAdapterPosition(child) < items.size()) {
+                        canvas.drawLine((float) inset, (float) child.getBottom(), (float) (recyclerView.getWidth() - inset), (float) child.getBottom(), paint);
                     }
                 }
             }

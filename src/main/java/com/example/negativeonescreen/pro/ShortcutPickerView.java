@@ -55,12 +55,12 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
         TaskExecutor.getInstance().executor.execute(this);
     }
 
-    public final void readShortcutXml(XmlResourceParser xrp, Resources res, String packageName) throws IOException, XmlPullParserException {
+    public final void readShortcutXml(XmlResourceParser parser, Resources res, String packageName) throws IOException, XmlPullParserException {
 
         ToolItem item = new ToolItem(2, 29, null);
         Intent intent = new Intent();
 
-        int eventType = xrp.getEventType();
+        int eventType = parser.getEventType();
         String tagName;
         String attrName;
         String extraName = null, extraValue = null;
@@ -71,39 +71,39 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
             switch (eventType) {
                 case XmlResourceParser.START_TAG: {
 
-                    tagName = xrp.getName();
+                    tagName = parser.getName();
                     switch (tagName) {
                         case "shortcut":
-                            for (int i = 0; i < xrp.getAttributeCount(); i++) {
-                                attrName = xrp.getAttributeName(i);
+                            for (int i = 0; i < parser.getAttributeCount(); i++) {
+                                attrName = parser.getAttributeName(i);
                                 switch (attrName) {
                                     case "shortcutShortLabel":
-                                        item.title = res.getString(xrp.getAttributeResourceValue(i, 0));
+                                        item.title = res.getString(parser.getAttributeResourceValue(i, 0));
                                         break;
                                     case "icon":
-                                        item.imageUrl = "id/" + packageName + "/" + xrp.getAttributeResourceValue(i, 0);
+                                        item.imageUrl = "id/" + packageName + "/" + parser.getAttributeResourceValue(i, 0);
                                         break;
                                 }
                             }
                             break;
                         case "intent":
-                            for (int i = 0; i < xrp.getAttributeCount(); i++) {
-                                attrName = xrp.getAttributeName(i);
+                            for (int i = 0; i < parser.getAttributeCount(); i++) {
+                                attrName = parser.getAttributeName(i);
                                 switch (attrName) {
                                     case "targetClass":
-                                        classString = xrp.getAttributeValue(i);
+                                        classString = parser.getAttributeValue(i);
                                         break;
                                     case "targetPackage":
-                                        packageString = xrp.getAttributeValue(i);
+                                        packageString = parser.getAttributeValue(i);
                                         break;
                                     case "action":
-                                        intent.setAction(xrp.getAttributeValue(i));
+                                        intent.setAction(parser.getAttributeValue(i));
                                         break;
                                     case "data":
-                                        intent.setData(Uri.parse(xrp.getAttributeValue(i)));
+                                        intent.setData(Uri.parse(parser.getAttributeValue(i)));
                                         break;
                                     case "mimeType":
-                                        intent.setDataAndType(intent.getData(), xrp.getAttributeValue(i));
+                                        intent.setDataAndType(intent.getData(), parser.getAttributeValue(i));
                                         break;
                                 }
                                 if (packageString != null && classString != null) {
@@ -113,14 +113,14 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
                             }
                             break;
                         case "extra":
-                            for (int i = 0; i < xrp.getAttributeCount(); i++) {
-                                attrName = xrp.getAttributeName(i);
+                            for (int i = 0; i < parser.getAttributeCount(); i++) {
+                                attrName = parser.getAttributeName(i);
                                 switch (attrName) {
                                     case "name":
-                                        extraName = xrp.getAttributeValue(i);
+                                        extraName = parser.getAttributeValue(i);
                                         break;
                                     case "value":
-                                        extraValue = xrp.getAttributeValue(i);
+                                        extraValue = parser.getAttributeValue(i);
                                         break;
                                 }
                                 if (extraName != null && extraValue != null) {
@@ -134,7 +134,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
                     break;
                 }
                 case XmlResourceParser.END_TAG: {
-                    tagName = xrp.getName();
+                    tagName = parser.getName();
                     switch (tagName) {
                         case "shortcut":
                             items.add(item);
@@ -150,9 +150,9 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
                     break;
                 }
             }
-            eventType = xrp.next();
+            eventType = parser.next();
         }
-        xrp.close();
+        parser.close();
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
         helper.listener = new ActivityResultHelper.PermissionResultListener() {
 
             @Override
-            public void onRequestPermissionsResult(int resultCode, String[] permissions, int[] grantResults) {
+            public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
             }
 
@@ -245,11 +245,11 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
         try {
             PackageManager manager = packageManager;
             Intent intent = new Intent(Intent.ACTION_MAIN);
-            List<ResolveInfo> holderList = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
+            List<ResolveInfo> activities = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
 
-            if (holderList != null && holderList.size() > 0) {
-                for (int i = 0; i < holderList.size(); i++) {
-                    ResolveInfo info = holderList.get(i);
+            if (activities != null && activities.size() > 0) {
+                for (int i = 0; i < activities.size(); i++) {
+                    ResolveInfo info = activities.get(i);
                     XmlResourceParser xmlResourceParser = info.activityInfo.loadXmlMetaData(manager, "android.app.shortcuts");
 
                     if (xmlResourceParser == null) {

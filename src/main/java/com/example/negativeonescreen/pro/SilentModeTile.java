@@ -25,12 +25,12 @@ public class SilentModeTile extends ToggleShortcut {
 
     @Override
     public void onAction(View v) {
-        PermissionHelper ph = new PermissionHelper(imageView.getContext());
-        if(ph.hasNotificationPolicyAccess()){
+        PermissionHelper permissionHelper = new PermissionHelper(imageView.getContext());
+        if(permissionHelper.hasNotificationPolicyAccess()){
             AudioManager am = (AudioManager) imageView.getContext().getSystemService(Context.AUDIO_SERVICE);
             am.setRingerMode(isActive() ? AudioManager.RINGER_MODE_NORMAL : AudioManager.RINGER_MODE_SILENT);
         }else {
-            ph.openNotificationPolicySettings();
+            permissionHelper.openNotificationPolicySettings();
             MainService.instance.hideTriggerView();
         }
     }

@@ -33,7 +33,7 @@ public class SizeSettingsItem extends AbstractCardPage<SizeItem> {
     }
 
     @Override
-    public boolean onValueChange(int selectedColor, Object newValue, SettingItem item) {
+    public boolean onValueChange(int id, Object newValue, SettingItem item) {
         if (item == dpSlider) {
             card.dp = (int) newValue;
         } else if (item == spSlider) {
