@@ -37,7 +37,7 @@ public class PressRippleView extends View implements Runnable
     @Override
     public void onDraw(final Canvas canvas)
     {
-        canvas.drawCircle((float)centerX, (float)centerY, radius + radiusRatio / 2.0f, paint);
+        canvas.drawCircle(centerX, centerY, radius + radiusRatio / 2.0f, paint);
     }
 
     @Override

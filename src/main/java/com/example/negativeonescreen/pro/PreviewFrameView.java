@@ -14,9 +14,8 @@ public class PreviewFrameView extends View {
 
    @Override
    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-      View view = contentView;
-      if (view != null) {
-         lastHeight = view.getHeight();
+      if (contentView != null) {
+         lastHeight = contentView.getHeight();
       }
 
       setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), lastHeight);
@@ -30,7 +29,7 @@ public class PreviewFrameView extends View {
             requestLayout();
          }
 
-         canvas.translate((float)((getWidth() - contentView.getWidth()) / 2), (float)((getHeight() - contentView.getHeight()) / 2));
+         canvas.translate((getWidth() - contentView.getWidth()) / 2, (getHeight() - contentView.getHeight()) / 2);
          contentView.draw(canvas);
          postInvalidateDelayed(1000L);
       }

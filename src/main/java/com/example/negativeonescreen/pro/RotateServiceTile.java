@@ -10,8 +10,7 @@ public class RotateServiceTile extends ToggleShortcut {
 
     @Override
     public void updateView() {
-        ImageView iv = imageView;
-        iv.setRotation(0);
+        imageView.setRotation(0);
         super.updateView();
     }
 

@@ -3,7 +3,6 @@ package com.example.negativeonescreen.pro;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -50,10 +49,8 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		public AppViewHolder(View itemView) {
 			super(itemView);
-			ImageView icon = itemView.findViewById(R.id.icon);
 			titleView = itemView.findViewById(R.id.title);
 			subtitleView = itemView.findViewById(R.id.subtitle);
-			TextView tag = itemView.findViewById(R.id.button);
 		}
 	}
 }

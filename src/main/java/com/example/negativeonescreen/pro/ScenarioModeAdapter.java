@@ -28,7 +28,6 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
         itemViewHolder.itemView.setTag(Integer.valueOf(position));
         if (this.listener != null)
         {
-            final ImageView icon = itemViewHolder.icon;
             final int column = cell.column;
             final ScenarioModeConfigActivity activity = (ScenarioModeConfigActivity)this.listener;
             int resId;
@@ -41,7 +40,7 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
             } else {
                 resId = R.drawable.volume_bar;
             }
-            icon.setImageResource(resId);
+            itemViewHolder.icon.setImageResource(resId);
             String name = null;
             if (column >= 0) {
                 final String[] names = activity.optionNames;
@@ -105,11 +104,10 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
                     }
                 }
                 item.put(android.R.id.title, title);
-                final SettingsList popup = activity.optionPicker;
-                popup.addItem(item);
+                activity.optionPicker.addItem(item);
                 final SettingsList current = activity.optionPicker;
                 current.adapter.notifyItemChanged(current.items.indexOf(item));
-                activity.optionPicker.showWithGravity(((BaseActivity)activity).rootView, Gravity.CENTER);
+                activity.optionPicker.showWithGravity(activity.rootView, Gravity.CENTER);
             }
         }
     }

@@ -17,8 +17,6 @@ public class ScreenKeeperView extends View implements Runnable {
 
     public ScreenKeeperView(Context context) {
         super(context);
-        WindowManager.LayoutParams layoutParams;
-        layoutParams = this.layoutParams;
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.height = 1;
@@ -106,11 +104,10 @@ public class ScreenKeeperView extends View implements Runnable {
     }
 
     public final void setScreenOrientation(int orientation) {
-        WindowManager.LayoutParams layoutparams = this.layoutParams;
-        if (layoutparams.screenOrientation == orientation) {
+        if (this.layoutParams.screenOrientation == orientation) {
             return;
         }
-        layoutparams.screenOrientation = orientation;
+        this.layoutParams.screenOrientation = orientation;
         try {
             this.windowManager.updateViewLayout(this, this.layoutParams);
         } catch (Exception error) {

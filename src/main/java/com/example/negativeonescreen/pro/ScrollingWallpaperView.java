@@ -49,11 +49,10 @@ public class ScrollingWallpaperView extends ImageView {
                            switcher.nextIndex = switcher.currentIndex;
                            switcher.progress = 0.0F;
                         }
-                        ValueAnimator transition = switcher.animator;
                         float[] values = new float[2];
                         values[0] = switcher.progress;
                         values[1] = 1.0F - values[0];
-                        transition.setFloatValues(values);
+                        switcher.animator.setFloatValues(values);
                         switcher.animator.start();
                      }
                   }

@@ -4,7 +4,6 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, NumberStepperDialog.OnValueChangedListener {
     public NumberStepperDialog dialog;
@@ -15,11 +14,10 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
         if (progress < getMinValue()) {
             seekBar.setProgress(getMinValue());
         }
-        TextView textView = summaryView;
         StringBuilder sb = new StringBuilder();
         sb.append(seekBar.getProgress());
         sb.append((String) getOrDefault("unit", ""));
-        textView.setText(sb.toString());
+        summaryView.setText(sb.toString());
     }
 
     @Override
@@ -72,12 +70,11 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
             dialog = new NumberStepperDialog(view.getContext());
             dialog.valueListener = this;
         }
-        NumberStepperDialog stepperDialog = dialog;
-        stepperDialog.setMinValue(getMinValue());
-        stepperDialog.maxValue = getMaxValue();
-        stepperDialog.setValue(seekBar.getProgress());
-        stepperDialog.setTitle(getString(android.R.id.title, ""));
-        stepperDialog.showWithGravity(view, Gravity.CENTER);
+        dialog.setMinValue(getMinValue());
+        dialog.maxValue = getMaxValue();
+        dialog.setValue(seekBar.getProgress());
+        dialog.setTitle(getString(android.R.id.title, ""));
+        dialog.showWithGravity(view, Gravity.CENTER);
     }
 
     @Override

@@ -15,19 +15,16 @@ public class SetTextTask implements Runnable {
     }
     @Override
     public void run() {
-        TextSink.Callback callback = sink.callback;
-        String displayText = text;
-        String fallback = fallbackText;
-        TimedMessageView messageView = (TimedMessageView) callback;
+        TimedMessageView messageView = (TimedMessageView) sink.callback;
         if (messageView == null) {
             throw null;
         }
-        if (displayText != null) {
+        if (text != null) {
             messageView.textView.setText(R.string.text_display_ready);
-            ToastHelper.getInstance().show(displayText, 3000L);
+            ToastHelper.getInstance().show(text, 3000L);
             return;
         }
         messageView.lastUpdate = System.currentTimeMillis();
-        messageView.textView.setText(fallback);
+        messageView.textView.setText(fallbackText);
     }
 }

@@ -22,13 +22,13 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
 
         @Override
         public int getItemViewType(int position) {
-            return ((SettingItem) items.get(position)).hashCode();
+            return items.get(position).hashCode();
         }
 
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             for (int i = items.size() - 1; i >= 0; i--) {
-                SettingItem settingItem = (SettingItem) items.get(i);
+                SettingItem settingItem = items.get(i);
                 if (settingItem.hashCode() == viewType) {
                     View view = settingItem.createView(parent);
                     settingItem.titleView = (TextView) view.findViewById(android.R.id.title);
@@ -43,7 +43,7 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
 
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-            ((SettingItem) items.get(position)).bindView(holder.itemView);
+            items.get(position).bindView(holder.itemView);
         }
     };
     public SettingItem.ChangeHandler changeHandler;
@@ -73,7 +73,7 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
                 for (int i = recyclerView.getChildCount() - 1; i >= 0; i--) {
                     View child = recyclerView.getChildAt(i);
                     if (recyclerView.getChildAdapterPosition(child) < items.size()) {
-                        canvas.drawLine((float) inset, (float) child.getBottom(), (float) (recyclerView.getWidth() - inset), (float) child.getBottom(), paint);
+                        canvas.drawLine(inset, child.getBottom(), recyclerView.getWidth() - inset, child.getBottom(), paint);
                     }
                 }
             }

@@ -38,7 +38,7 @@ public class ShareTextPanel extends KeyboardFocusView implements FloatingDialog.
          if (!text.equals(this.model.text)) {
             this.model.text = text;
             this.model.setChanged(true);
-            ((BaseCardPager) this.model.pager).markDirty();
+            this.model.pager.markDirty();
          }
       } else if (TextUtils.isEmpty(text)) {
          ToastHelper.getInstance().show(R.string.share_text_empty);

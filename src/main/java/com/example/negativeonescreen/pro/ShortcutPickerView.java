@@ -181,7 +181,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
             public void onActivityResult(int requestCode, int resultCode, Intent data) {
                 Intent result;
                 if (resultCode == Activity.RESULT_OK
-                        && (result = (Intent) data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)) != null) {
+                        && (result = data.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)) != null) {
 
                     if (listener != null) {
                         item.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
@@ -243,21 +243,20 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
 
         // read static shortcuts declared by installed apps
         try {
-            PackageManager manager = packageManager;
             Intent intent = new Intent(Intent.ACTION_MAIN);
-            List<ResolveInfo> activities = manager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
+            List<ResolveInfo> activities = packageManager.queryIntentActivities(intent, PackageManager.GET_META_DATA);
 
             if (activities != null && activities.size() > 0) {
                 for (int i = 0; i < activities.size(); i++) {
                     ResolveInfo info = activities.get(i);
-                    XmlResourceParser xmlResourceParser = info.activityInfo.loadXmlMetaData(manager, "android.app.shortcuts");
+                    XmlResourceParser xmlResourceParser = info.activityInfo.loadXmlMetaData(packageManager, "android.app.shortcuts");
 
                     if (xmlResourceParser == null) {
                         continue;
                     }
 
                     try {
-                        readShortcutXml(xmlResourceParser, manager.getResourcesForApplication(info.activityInfo.packageName), info.activityInfo.packageName);
+                        readShortcutXml(xmlResourceParser, packageManager.getResourcesForApplication(info.activityInfo.packageName), info.activityInfo.packageName);
                     } catch (Exception exception) {
                         exception.printStackTrace();
                         xmlResourceParser.close();

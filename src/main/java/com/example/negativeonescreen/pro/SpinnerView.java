@@ -18,7 +18,7 @@ public class SpinnerView extends OffsetView {
     public void onOffsetChanged(float percent) {
         super.onOffsetChanged(percent);
 
-        if ((float) percent - lastOffset > 0) {
+        if (percent - lastOffset > 0) {
             rightAngle = (rightAngle -= 4) % 360;
         } else {
             leftAngle = (leftAngle += 4) % 360;
