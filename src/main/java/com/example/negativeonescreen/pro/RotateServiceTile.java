@@ -24,8 +24,8 @@ public class RotateServiceTile extends ToggleShortcut {
         MainService service = MainService.instance;
         boolean enable = !isActive();
         if (enable && !service.isOrientationLocked()) {
-            service.getScreenState().setKeepAwake(true);
-        } else if (!enable && service.isOrientationLocked() && !service.screenState.setKeepAwake(false)) {
+            service.getScreenState().setOrientationLocked(true);
+        } else if (!enable && service.isOrientationLocked() && !service.screenState.setOrientationLocked(false)) {
             service.screenState.removeOverlay();
             service.screenState = null;
         }

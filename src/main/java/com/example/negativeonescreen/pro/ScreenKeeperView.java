@@ -83,7 +83,7 @@ public class ScreenKeeperView extends View implements Runnable {
         return this.isKeepScreenOnNeeded();
     }
 
-    public boolean setKeepAwake(boolean enabled) {
+    public boolean setOrientationLocked(boolean enabled) {
         int orientation;
         this.forceKeepOn = enabled;
         if (enabled) {
