@@ -16,7 +16,7 @@ public class RssFeedHandler extends DefaultHandler {
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        //ignore all elements until <component> and </component>.
+        //ignore all elements until <item> and </item>.
         if (parseState.retryCount == 0) {
             if ("item".equals(localName)) {
                 currentItem = new RssInfo();
@@ -58,7 +58,7 @@ public class RssFeedHandler extends DefaultHandler {
                 // inside nothing, do nothing
                 break;
             case 1:
-                // inside <component>, also ignore
+                // inside <item>, also ignore
                 break;
             case 2:
                 currentItem.title = (currentItem.title == null ? "" : currentItem.title) + String.valueOf(inputBuffer, start, length);

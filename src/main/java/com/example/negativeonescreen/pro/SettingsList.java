@@ -50,7 +50,7 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
     public List<SettingItem> items;
     public RecyclerView recyclerView = ((RecyclerView) inflateContent(R.layout.recyclerview_layout));
 
-    @Override // com.example.negativeonescreen.pro.SettingItem.ChangeHandler
+    @Override
     public boolean onValueChange(int id, Object value, SettingItem item) {
         if (changeHandler != null) {
             return changeHandler.onValueChange(id, value, item);
