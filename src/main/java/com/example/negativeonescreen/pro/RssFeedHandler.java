@@ -8,30 +8,30 @@ import org.xml.sax.helpers.DefaultHandler;
  * 解析 Rss Feed，抽出  RSS 对象列表
  */
 public class RssFeedHandler extends DefaultHandler {
-    public final FeedLoader parseState;
+    public final FeedLoader loader;
     public RssInfo currentItem;
-    public RssFeedHandler(FeedLoader parseState) {
-        this.parseState = parseState;
+    public RssFeedHandler(FeedLoader loader) {
+        this.loader = loader;
     }
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
         //ignore all elements until <item> and </item>.
-        if (parseState.retryCount == 0) {
+        if (loader.retryCount == 0) {
             if ("item".equals(localName)) {
                 currentItem = new RssInfo();
-                parseState.retryCount = 1;
+                loader.retryCount = 1;
             }
         } else {
             switch (localName) {
                 case "title":
-                    parseState.retryCount = 2;
+                    loader.retryCount = 2;
                     break;
                 case "link":
-                    parseState.retryCount = 3;
+                    loader.retryCount = 3;
                     break;
                 case "pubDate":
-                    parseState.retryCount = 4;
+                    loader.retryCount = 4;
                     break;
                 default:
                     break;
@@ -42,18 +42,18 @@ public class RssFeedHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) {
         //save the item into list
-        if (parseState.retryCount > 1) {
+        if (loader.retryCount > 1) {
             // end of title, link or pubDate: back inside the item
-            parseState.retryCount = 1;
-        } else if (parseState.retryCount != 0 && "item".equals(localName)) {
-            parseState.items.add(currentItem);
-            parseState.retryCount = 0;
+            loader.retryCount = 1;
+        } else if (loader.retryCount != 0 && "item".equals(localName)) {
+            loader.items.add(currentItem);
+            loader.retryCount = 0;
         }
     }
 
     @Override
     public void characters(char[] inputBuffer, int start, int length) {
-        switch (parseState.retryCount) {
+        switch (loader.retryCount) {
             case 0:
                 // inside nothing, do nothing
                 break;
