@@ -20,15 +20,15 @@ public abstract class RecyclerActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_appgrid);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         new ItemTouchHelper(new ItemSwipeCallback(this)).attachToRecyclerView(this.recyclerView);
         View header = getLayoutInflater().inflate(R.layout.layout_heading, this.recyclerView, false);
         header.findViewById(R.id.back).setOnClickListener(new BackClickListener(this));
         ((TextView) header.findViewById(R.id.label)).setText(getHeaderTitle());
         HeaderAdapter headerAdapter = new HeaderAdapter(createAdapter());
-        SparseArray<View> sparseArray = headerAdapter.headerViews;
+        SparseArray<View> headerViews = headerAdapter.headerViews;
         // Header keys count down from -20001.
-        sparseArray.put((-20000 - sparseArray.size()) - 1, header);
+        headerViews.put((-20000 - headerViews.size()) - 1, header);
         recyclerView.setAdapter(headerAdapter);
         loadingBar = (ProgressBar) findViewById(R.id.loading);
         emptyIcon = (ImageView) findViewById(R.id.empty_icon);
@@ -38,12 +38,12 @@ public abstract class RecyclerActivity extends BaseActivity implements View.OnCl
         addButton.setOutlineProvider(new RoundOutlineProvider(DensityUtil.dpToPx(25.0f)));
     }
 
-    public abstract void removeItem(int i);
+    public abstract void removeItem(int position);
 
     public abstract String getHeaderTitle();
 
     public void setEmptyIconHidden(boolean hidden) {
-        this.emptyIcon.setVisibility(hidden ? 8 : 0);
+        this.emptyIcon.setVisibility(hidden ? View.GONE : View.VISIBLE);
     }
 
     public abstract RecyclerView.Adapter<?> createAdapter();

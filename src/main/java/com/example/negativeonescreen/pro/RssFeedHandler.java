@@ -8,30 +8,30 @@ import org.xml.sax.helpers.DefaultHandler;
  * 解析 Rss Feed，抽出  RSS 对象列表
  */
 public class RssFeedHandler extends DefaultHandler {
-    public final FeedLoader parseState;
+    public final FeedLoader loader;
     public RssInfo currentItem;
-    public RssFeedHandler(FeedLoader parseState) {
-        this.parseState = parseState;
+    public RssFeedHandler(FeedLoader loader) {
+        this.loader = loader;
     }
 
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
-        //ignore all elements until <component> and </component>.
-        if (parseState.retryCount == 0) {
+        //ignore all elements until <item> and </item>.
+        if (loader.retryCount == 0) {
             if ("item".equals(localName)) {
                 currentItem = new RssInfo();
-                parseState.retryCount = 1;
+                loader.retryCount = 1;
             }
         } else {
             switch (localName) {
                 case "title":
-                    parseState.retryCount = 2;
+                    loader.retryCount = 2;
                     break;
                 case "link":
-                    parseState.retryCount = 3;
+                    loader.retryCount = 3;
                     break;
                 case "pubDate":
-                    parseState.retryCount = 4;
+                    loader.retryCount = 4;
                     break;
                 default:
                     break;
@@ -42,32 +42,32 @@ public class RssFeedHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) {
         //save the item into list
-        if (parseState.retryCount > 1) {
+        if (loader.retryCount > 1) {
             // end of title, link or pubDate: back inside the item
-            parseState.retryCount = 1;
-        } else if (parseState.retryCount != 0 && "item".equals(localName)) {
-            parseState.items.add(currentItem);
-            parseState.retryCount = 0;
+            loader.retryCount = 1;
+        } else if (loader.retryCount != 0 && "item".equals(localName)) {
+            loader.items.add(currentItem);
+            loader.retryCount = 0;
         }
     }
 
     @Override
-    public void characters(char[] inputBuffer, int i, int length) {
-        switch (parseState.retryCount) {
+    public void characters(char[] inputBuffer, int start, int length) {
+        switch (loader.retryCount) {
             case 0:
                 // inside nothing, do nothing
                 break;
             case 1:
-                // inside <component>, also ignore
+                // inside <item>, also ignore
                 break;
             case 2:
-                currentItem.title = (currentItem.title == null ? "" : currentItem.title) + String.valueOf(inputBuffer, i, length);
+                currentItem.title = (currentItem.title == null ? "" : currentItem.title) + String.valueOf(inputBuffer, start, length);
                 break;
             case 3:
-                currentItem.link = (currentItem.link == null ? "" : currentItem.link) + String.valueOf(inputBuffer, i, length);
+                currentItem.link = (currentItem.link == null ? "" : currentItem.link) + String.valueOf(inputBuffer, start, length);
                 break;
             case 4:
-                currentItem.pubDate = (currentItem.pubDate == null ? "" : currentItem.pubDate) + String.valueOf(inputBuffer, i, length);
+                currentItem.pubDate = (currentItem.pubDate == null ? "" : currentItem.pubDate) + String.valueOf(inputBuffer, start, length);
                 break;
             default:
                 break;

@@ -3,7 +3,6 @@ package com.example.negativeonescreen.pro;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.List;
@@ -28,13 +27,13 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 	@Override
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		AppViewHolder appHolder = (AppViewHolder) holder;
-		RssInfo appInfo = items.get(position);
-		appHolder.itemView.setTag(appInfo.link);
+		RssInfo rssInfo = items.get(position);
+		appHolder.itemView.setTag(rssInfo.link);
 		appHolder.titleView.setTextColor(textColor);
-		appHolder.titleView.setText(appInfo.title);
+		appHolder.titleView.setText(rssInfo.title);
 		// Same color as the title at about 60% opacity
 		appHolder.subtitleView.setTextColor(textColor & 0xffffff | 0x99000000);
-		appHolder.subtitleView.setText(appInfo.pubDate);
+		appHolder.subtitleView.setText(rssInfo.pubDate);
 	}
 
 
@@ -50,10 +49,8 @@ public class RssListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 		public AppViewHolder(View itemView) {
 			super(itemView);
-			ImageView icon = itemView.findViewById(R.id.icon);
 			titleView = itemView.findViewById(R.id.title);
 			subtitleView = itemView.findViewById(R.id.subtitle);
-			TextView tag = itemView.findViewById(R.id.button);
 		}
 	}
 }

@@ -1,7 +1,9 @@
 package com.example.negativeonescreen.pro;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -22,12 +24,11 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position)
     {
         final ScenarioModeAdapter.ItemViewHolder itemViewHolder = (ScenarioModeAdapter.ItemViewHolder)holder;
-        final CellPosition select = dataList.get(position);
+        final CellPosition cell = dataList.get(position);
         itemViewHolder.itemView.setTag(Integer.valueOf(position));
         if (this.listener != null)
         {
-            final ImageView icon = itemViewHolder.icon;
-            final int column = select.column;
+            final int column = cell.column;
             final ScenarioModeConfigActivity activity = (ScenarioModeConfigActivity)this.listener;
             int resId;
             if (column != 0) {
@@ -39,7 +40,7 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
             } else {
                 resId = R.drawable.volume_bar;
             }
-            icon.setImageResource(resId);
+            itemViewHolder.icon.setImageResource(resId);
             String name = null;
             if (column >= 0) {
                 final String[] names = activity.optionNames;
@@ -49,7 +50,7 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
             }
             itemViewHolder.title.setText(name);
         }
-        itemViewHolder.summary.setText(String.valueOf(select.row));
+        itemViewHolder.summary.setText(String.valueOf(cell.row));
     }
 
     @Override
@@ -65,10 +66,10 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
     {
         if (this.listener != null)
         {
-            final int intValue = ((Integer)view.getTag()).intValue();
+            final int position = ((Integer)view.getTag()).intValue();
             final ScenarioModeConfigActivity activity = (ScenarioModeConfigActivity)this.listener;
-            activity.pendingItem = activity.items.get(intValue);
-            activity.position = intValue;
+            activity.pendingItem = activity.items.get(position);
+            activity.position = position;
             if (activity.optionPicker == null) {
                 final SettingsList popup = new SettingsList(activity);
                 activity.optionPicker = popup;
@@ -89,9 +90,9 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
                 }
             } else {
                 // Volume entries are limited by the music stream's maximum
-                final AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
+                final AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
                 item = new SeekBarItem();
-                item.values.put("max_value", Integer.valueOf(audioManager.getStreamMaxVolume(3)));
+                item.values.put("max_value", Integer.valueOf(audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC)));
                 item.put(R.id.seekbar, activity.pendingItem.row);
             }
             if (item != null) {
@@ -103,11 +104,10 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
                     }
                 }
                 item.put(android.R.id.title, title);
-                final SettingsList popup = activity.optionPicker;
-                popup.addItem(item);
+                activity.optionPicker.addItem(item);
                 final SettingsList current = activity.optionPicker;
                 current.adapter.notifyItemChanged(current.items.indexOf(item));
-                activity.optionPicker.showWithGravity(((BaseActivity)activity).rootView, 17);
+                activity.optionPicker.showWithGravity(activity.rootView, Gravity.CENTER);
             }
         }
     }

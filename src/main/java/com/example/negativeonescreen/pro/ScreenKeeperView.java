@@ -1,6 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.graphics.PixelFormat;
 import android.view.Gravity;
 import android.view.KeyEvent;
@@ -16,13 +17,12 @@ public class ScreenKeeperView extends View implements Runnable {
 
     public ScreenKeeperView(Context context) {
         super(context);
-        WindowManager.LayoutParams layoutParams;
-        layoutParams = this.layoutParams;
         layoutParams.format = PixelFormat.TRANSLUCENT;
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
         layoutParams.height = 1;
         layoutParams.width = 1;
-        layoutParams.flags = 536;
+        layoutParams.flags = WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
+                | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
         layoutParams.type = DensityUtil.getOverlayType();
     }
 
@@ -54,7 +54,7 @@ public class ScreenKeeperView extends View implements Runnable {
     // Hide the navigation and status bars again a few seconds after they were shown
     @Override
     public void onWindowSystemUiVisibilityChanged(int visibility) {
-        if (this.hideSystemUi && visibility != 6) {
+        if (this.hideSystemUi && visibility != (View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN)) {
             this.removeCallbacks(this);
             this.postDelayed(this, 3000L);
         }
@@ -70,7 +70,7 @@ public class ScreenKeeperView extends View implements Runnable {
         int visibility = 0;
         if (enabled) {
             this.layoutParams.flags = (this.layoutParams.flags & ~WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            visibility = 1 << 1 | 1 << 2;
+            visibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
         } else {
             this.layoutParams.flags = (this.layoutParams.flags | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         }
@@ -83,14 +83,14 @@ public class ScreenKeeperView extends View implements Runnable {
         return this.isKeepScreenOnNeeded();
     }
 
-    public boolean setKeepAwake(boolean enabled) {
+    public boolean setOrientationLocked(boolean enabled) {
         int orientation;
         this.forceKeepOn = enabled;
         if (enabled) {
             this.keepAwake = false;
-            orientation = 1;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
-            orientation = -1;
+            orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         }
         this.setScreenOrientation(orientation);
         return this.isKeepScreenOnNeeded();
@@ -104,11 +104,10 @@ public class ScreenKeeperView extends View implements Runnable {
     }
 
     public final void setScreenOrientation(int orientation) {
-        WindowManager.LayoutParams layoutparams = this.layoutParams;
-        if (layoutparams.screenOrientation == orientation) {
+        if (this.layoutParams.screenOrientation == orientation) {
             return;
         }
-        layoutparams.screenOrientation = orientation;
+        this.layoutParams.screenOrientation = orientation;
         try {
             this.windowManager.updateViewLayout(this, this.layoutParams);
         } catch (Exception error) {

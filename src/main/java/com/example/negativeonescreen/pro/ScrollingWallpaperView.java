@@ -5,6 +5,7 @@ import android.animation.AnimatorListenerAdapter;
 import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.view.accessibility.AccessibilityEvent;
 import android.widget.ImageView;
 
@@ -48,11 +49,10 @@ public class ScrollingWallpaperView extends ImageView {
                            switcher.nextIndex = switcher.currentIndex;
                            switcher.progress = 0.0F;
                         }
-                        ValueAnimator transition = switcher.animator;
                         float[] values = new float[2];
                         values[0] = switcher.progress;
                         values[1] = 1.0F - values[0];
-                        transition.setFloatValues(values);
+                        switcher.animator.setFloatValues(values);
                         switcher.animator.start();
                      }
                   }
@@ -61,7 +61,7 @@ public class ScrollingWallpaperView extends ImageView {
 
          }
       });
-      this.setImportantForAccessibility(2);
+      this.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
    }
 
    public final int getMinScrollY() {

@@ -1,24 +1,23 @@
 package com.example.negativeonescreen.pro;
 
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeListener, View.OnClickListener, NumberStepperDialog.OnValueChangedListener {
     public NumberStepperDialog dialog;
     public SeekBar seekBar;
 
     @Override
-    public void onProgressChanged(SeekBar seekBar, int progress, boolean z) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (progress < getMinValue()) {
             seekBar.setProgress(getMinValue());
         }
-        TextView textView = summaryView;
         StringBuilder sb = new StringBuilder();
         sb.append(seekBar.getProgress());
         sb.append((String) getOrDefault("unit", ""));
-        textView.setText(sb.toString());
+        summaryView.setText(sb.toString());
     }
 
     @Override
@@ -35,8 +34,8 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
     }
 
     @Override
-    public void onValueChanged(int i) {
-        seekBar.setProgress(i);
+    public void onValueChanged(int value) {
+        seekBar.setProgress(value);
         onStopTrackingTouch(seekBar);
     }
 
@@ -71,19 +70,18 @@ public class SeekBarItem extends SettingItem implements SeekBar.OnSeekBarChangeL
             dialog = new NumberStepperDialog(view.getContext());
             dialog.valueListener = this;
         }
-        NumberStepperDialog stepperDialog = dialog;
-        stepperDialog.setMinValue(getMinValue());
-        stepperDialog.maxValue = getMaxValue();
-        stepperDialog.setValue(seekBar.getProgress());
-        stepperDialog.setTitle(getString(16908310, ""));
-        stepperDialog.showWithGravity(view, 17);
+        dialog.setMinValue(getMinValue());
+        dialog.maxValue = getMaxValue();
+        dialog.setValue(seekBar.getProgress());
+        dialog.setTitle(getString(android.R.id.title, ""));
+        dialog.showWithGravity(view, Gravity.CENTER);
     }
 
     @Override
     public View createView(ViewGroup viewGroup) {
-        View inflate2 = ViewUtils.inflate(viewGroup, R.layout.pref_seek_layout, viewGroup, false);
-        seekBar = (SeekBar) inflate2.findViewById(R.id.seekbar);
+        View view = ViewUtils.inflate(viewGroup, R.layout.pref_seek_layout, viewGroup, false);
+        seekBar = (SeekBar) view.findViewById(R.id.seekbar);
         seekBar.setOnSeekBarChangeListener(this);
-        return inflate2;
+        return view;
     }
 }

@@ -21,20 +21,20 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
         }
 
         @Override
-        public int getItemViewType(int i) {
-            return ((SettingItem) items.get(i)).hashCode();
+        public int getItemViewType(int position) {
+            return items.get(position).hashCode();
         }
 
         @Override
-        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-            for (int size = items.size() - 1; size >= 0; size--) {
-                SettingItem settingItem = (SettingItem) items.get(size);
-                if (settingItem.hashCode() == i) {
-                    View createView = settingItem.createView(viewGroup);
-                    settingItem.titleView = (TextView) createView.findViewById(16908310);
-                    settingItem.summaryView = (TextView) createView.findViewById(16908304);
-                    settingItem.iconView = (ImageView) createView.findViewById(16908294);
-                    return new RecyclerView.ViewHolder(createView) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            for (int i = items.size() - 1; i >= 0; i--) {
+                SettingItem settingItem = items.get(i);
+                if (settingItem.hashCode() == viewType) {
+                    View view = settingItem.createView(parent);
+                    settingItem.titleView = (TextView) view.findViewById(android.R.id.title);
+                    settingItem.summaryView = (TextView) view.findViewById(android.R.id.summary);
+                    settingItem.iconView = (ImageView) view.findViewById(android.R.id.icon);
+                    return new RecyclerView.ViewHolder(view) {
                     };
                 }
             }
@@ -42,18 +42,18 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-            ((SettingItem) items.get(i)).bindView(holder.itemView);
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+            items.get(position).bindView(holder.itemView);
         }
     };
     public SettingItem.ChangeHandler changeHandler;
     public List<SettingItem> items;
     public RecyclerView recyclerView = ((RecyclerView) inflateContent(R.layout.recyclerview_layout));
 
-    @Override // com.example.negativeonescreen.pro.SettingItem.ChangeHandler
-    public boolean onValueChange(int i, Object obj, SettingItem settingItem) {
+    @Override
+    public boolean onValueChange(int id, Object value, SettingItem item) {
         if (changeHandler != null) {
-            return changeHandler.onValueChange(i, obj, settingItem);
+            return changeHandler.onValueChange(id, value, item);
         }
         return false;
     }
@@ -61,19 +61,19 @@ public class SettingsList extends FloatingDialog implements SettingItem.ChangeHa
     public SettingsList(Context context) {
         super(context);
         recyclerView.setItemAnimator(null);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context, 1, false));
-        final int dpToPx = (int) DensityUtil.dpToPx(30.0f);
-        final Paint paint = new Paint(5);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
+        final int inset = (int) DensityUtil.dpToPx(30.0f);
+        final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(2.0f);
         paint.setColor(577333609);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void onDraw(Canvas canvas, RecyclerView recyclerView, RecyclerView.State state) {
-                for (int childCount = recyclerView.getChildCount() - 1; childCount >= 0; childCount--) {
-                    View childAt = recyclerView.getChildAt(childCount);
-                    if (recyclerView.getChildAdapterPosition(childAt) < items.size()) {
-                        canvas.drawLine((float) dpToPx, (float) childAt.getBottom(), (float) (recyclerView.getWidth() - dpToPx), (float) childAt.getBottom(), paint);
+                for (int i = recyclerView.getChildCount() - 1; i >= 0; i--) {
+                    View child = recyclerView.getChildAt(i);
+                    if (recyclerView.getChildAdapterPosition(child) < items.size()) {
+                        canvas.drawLine(inset, child.getBottom(), recyclerView.getWidth() - inset, child.getBottom(), paint);
                     }
                 }
             }
