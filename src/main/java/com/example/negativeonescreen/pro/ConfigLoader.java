@@ -132,7 +132,7 @@ public class ConfigLoader implements Runnable {
 				if (mode == 1) {
 					List<BaseCardPager<?>> list = screens;
 					MainService service = (MainService) listener;
-					service.tasks = list;
+					service.pages = list;
 					service.triggerView.removeAllViews();
 					service.lastType = -1;
 					if (list != null) {

@@ -105,10 +105,10 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
                         } else if (distance < -NegativeScreenLayout.VELOCITY_UNIT / 20) {
                             // Fingers moved apart: leave editing on the current page
                             MainService service = (MainService) listener;
-                            if (service.tasks != null) {
+                            if (service.pages != null) {
                                 int index = service.triggerView.getCurrentPage() - 1;
-                                if (index >= 0 && index < service.tasks.size()) {
-                                    BaseCardPager<?> page = service.tasks.get(index);
+                                if (index >= 0 && index < service.pages.size()) {
+                                    BaseCardPager<?> page = service.pages.get(index);
                                     if (page.isEditing()) {
                                         page.container.setEditingCard(null);
                                         DensityUtil.saveLayout();
@@ -350,25 +350,25 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
                     MainService service = (MainService) listener;
                     if (page == 0) {
                         service.lastType = -1;
-                        List pages = service.tasks;
+                        List pages = service.pages;
                         if (pages != null) {
                             for (int i = pages.size() - 1; i >= 0; --i) {
-                                service.tasks.get(i).pauseItems();
+                                service.pages.get(i).pauseItems();
                             }
                         }
                         if (service.enabled) {
                             service.enabled = false;
                             ConfigLoader task = new ConfigLoader();
-                            task.screens = service.tasks;
+                            task.screens = service.pages;
                             task.mode = 2;
                             TaskExecutor.getInstance().executor.execute(task);
                         }
                     } else {
-                        List pages = service.tasks;
+                        List pages = service.pages;
                         if (pages != null && service.lastType != page) {
                             service.lastType = page;
                             if (page > 0 && page <= pages.size()) {
-                                BaseCardPager<?> current = service.tasks.get(service.lastType - 1);
+                                BaseCardPager<?> current = service.pages.get(service.lastType - 1);
                                 List cards = current.items;
                                 if (cards != null) {
                                     for (int i = cards.size() - 1; i >= 0; --i) {

@@ -14,7 +14,7 @@ public class PageOverviewDialog extends OptionListView implements OptionListView
     public PageOverviewDialog(MainService service) {
         super(service, 1);
         this.service = service;
-        int count = service.tasks == null ? 0 : service.tasks.size();
+        int count = service.pages == null ? 0 : service.pages.size();
         String[] labels = new String[count];
         for (int i = 0; i < count; i++) {
             labels[i] = service.getString(R.string.page_overview_page, i + 1);
@@ -28,7 +28,7 @@ public class PageOverviewDialog extends OptionListView implements OptionListView
 
     @Override
     public void onClick(final int index) {
-        final BaseCardPager<?> page = service.tasks.get(index);
+        final BaseCardPager<?> page = service.pages.get(index);
         OptionListView actions = new OptionListView(service, 1);
         actions.setOptionsFromResource(R.array.page_overview_options, new OptionListView.OnOptionClickListener() {
             @Override

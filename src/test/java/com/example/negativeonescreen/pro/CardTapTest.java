@@ -80,7 +80,7 @@ public class CardTapTest {
     public void start() throws Exception {
         service = Robolectric.buildService(MainService.class).create().get();
         service.onServiceConnected();
-        await(() -> service.tasks != null);
+        await(() -> service.pages != null);
     }
 
     private static void idle() {
@@ -99,7 +99,7 @@ public class CardTapTest {
     /** Adds the card to the first page as the tool panel's pro tools do (enabled: tested past the licence gate). */
     private <T extends CardItem> T place(T card) {
         card.enabled = true;
-        service.tasks.get(0).onAction(card);
+        service.pages.get(0).onAction(card);
         return card;
     }
 
@@ -110,9 +110,9 @@ public class CardTapTest {
     /** A shortcut picked in the tool panel's shortcut list lands on the first page. */
     private CardItem pick(ToolItem shortcut) {
         ToolPanel tools = new ToolPanel(service.triggerView);
-        tools.listener = service.tasks.get(0);
+        tools.listener = service.pages.get(0);
         new ToolEventHandler(tools).handleEvent(shortcut);
-        List<CardItem> items = service.tasks.get(0).items;
+        List<CardItem> items = service.pages.get(0).items;
         return items.get(items.size() - 1);
     }
 
@@ -532,7 +532,7 @@ public class CardTapTest {
         shadowOf(service.widgetHost).setAppWidgetIdToAllocate(8);
         lost.cardView.performClick();
         assertTrue(lost.cardView instanceof ScaledWidgetHostView);
-        assertSame(service.tasks.get(0).container, lost.cardView.getParent());
+        assertSame(service.pages.get(0).container, lost.cardView.getParent());
         assertNull(placeholder.getParent());
         assertEquals(info.provider, AppWidgetManager.getInstance(service).getAppWidgetInfo(lost.appWidgetId).provider);
     }

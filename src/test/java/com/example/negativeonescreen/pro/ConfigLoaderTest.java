@@ -69,9 +69,9 @@ public class ConfigLoaderTest {
         grantStorage();
         MainService s = start().get();
         assertTrue(new File(DensityUtil.getDataDir(), "config/config").isFile());
-        assertEquals(2, s.tasks.size());
+        assertEquals(2, s.pages.size());
         assertEquals(2, s.triggerView.getChildCount());
-        ImageScreen list = (ImageScreen) s.tasks.get(0);
+        ImageScreen list = (ImageScreen) s.pages.get(0);
         assertSame(list.container, s.triggerView.getChildAt(0));
         assertTrue(list.items.get(0) instanceof BatteryItem);
         assertEquals(5, list.items.get(0).paddingLeft);
@@ -79,7 +79,7 @@ public class ConfigLoaderTest {
         assertEquals("Note", note.title);
         assertTrue(((TextView) note.cardView).getText().toString().startsWith("Swipe from the screen edge"));
         assertSame(note.cardView, list.container.getChildAt(1));
-        WidgetConfig grid = (WidgetConfig) s.tasks.get(1);
+        WidgetConfig grid = (WidgetConfig) s.pages.get(1);
         assertEquals(4, grid.container.getChildCount());
         CardItem down = (CardItem) grid.items.get(1);
         assertTrue(down instanceof VolumeDownTile);
@@ -97,7 +97,7 @@ public class ConfigLoaderTest {
         s.triggerView.deferPageScroll();
         endScroll(s);
         assertEquals(1, s.triggerView.getCurrentPage());
-        BaseCardPager<?> list = s.tasks.get(0);
+        BaseCardPager<?> list = s.pages.get(0);
         BulletTextItem note = (BulletTextItem) list.items.get(1);
         note.text = "edited";
         note.backgroundColor = 0xff123456;
@@ -117,7 +117,7 @@ public class ConfigLoaderTest {
         c.destroy();
 
         MainService again = start().get();
-        BaseCardPager<?> page = again.tasks.get(0);
+        BaseCardPager<?> page = again.pages.get(0);
         BulletTextItem reloaded = (BulletTextItem) page.items.get(1);
         assertEquals("edited", reloaded.text);
         assertEquals("edited", ((TextView) reloaded.cardView).getText().toString());
@@ -133,8 +133,8 @@ public class ConfigLoaderTest {
     @Test
     public void withoutStorageOneDefaultPage() throws Exception {
         MainService s = start().get();
-        assertEquals(1, s.tasks.size());
-        assertTrue(s.tasks.get(0).items.get(0) instanceof DefaultCardItem);
+        assertEquals(1, s.pages.size());
+        assertTrue(s.pages.get(0).items.get(0) instanceof DefaultCardItem);
         assertFalse(new File(DensityUtil.getDataDir(), "config/config").exists());
     }
 
@@ -150,8 +150,8 @@ public class ConfigLoaderTest {
         new FileUtils().writeText(ws + "/config/config", "[{\"screen\":1,\"2\":[{\"cnum\":18,\"1\":\"Wifi\"},{\"cnum\":19}]}]");
         DensityUtil.getEditor().putString("workspace", ws.getPath()).commit();
         MainService s = start().get();
-        assertEquals(1, s.tasks.size());
-        CardItem wifi = (CardItem) s.tasks.get(0).items.get(0);
+        assertEquals(1, s.pages.size());
+        CardItem wifi = (CardItem) s.pages.get(0).items.get(0);
         assertEquals("Wifi", wifi.title);
         assertTrue(wifi instanceof WifiTile);
 
@@ -165,7 +165,7 @@ public class ConfigLoaderTest {
 
         AudioManager audio = (AudioManager) s.getSystemService(Context.AUDIO_SERVICE);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
-        CardItem volume = (CardItem) s.tasks.get(0).items.get(1);
+        CardItem volume = (CardItem) s.pages.get(0).items.get(1);
         assertEquals(1f, volume.cardView.getAlpha(), 0);
         volume.cardView.performClick();
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));

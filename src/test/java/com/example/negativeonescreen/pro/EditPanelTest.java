@@ -82,7 +82,7 @@ public class EditPanelTest {
         service.showTriggerView(-1);
         service.triggerView.deferPageScroll();
         endScroll();
-        list = (ImageScreen) service.tasks.get(0);
+        list = (ImageScreen) service.pages.get(0);
     }
 
     static void settle() throws Exception {
@@ -273,7 +273,7 @@ public class EditPanelTest {
     @Test
     public void gridPageDragMovesTileAndOrderHandleReordersIt() throws Exception {
         overview(2, "Edit");
-        WidgetConfig grid = (WidgetConfig) service.tasks.get(1);
+        WidgetConfig grid = (WidgetConfig) service.pages.get(1);
         TileGridLayout tiles = (TileGridLayout) grid.container;
         CardItem down = (CardItem) grid.items.get(1);
         int row = down.row;
@@ -733,7 +733,7 @@ public class EditPanelTest {
         type(R.id.input, "50");
         tap("OK");
         assertEquals(service.getResources().getDisplayMetrics().widthPixels / 2, list.container.contentWidth);
-        WidgetConfig grid = (WidgetConfig) service.tasks.get(1);
+        WidgetConfig grid = (WidgetConfig) service.pages.get(1);
         overview(2, "Page settings");   // WidgetSizeDialog
         tap("Cell size");
         type(R.id.input, "40");

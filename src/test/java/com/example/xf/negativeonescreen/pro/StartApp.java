@@ -73,7 +73,7 @@ public class StartApp {
     }
 
     static void waitForPanel(MainService service) throws InterruptedException {
-        for (int i = 0; i < 100 && service.tasks == null; i++) {
+        for (int i = 0; i < 100 && service.pages == null; i++) {
             Thread.sleep(50);
             ShadowLooper.idleMainLooper();
         }

@@ -85,7 +85,7 @@ public class MainService extends AccessibilityService implements
     public boolean enabled;
     public EyeProtectionView eyeProtectionView;
     public ViewState config;
-    public List<BaseCardPager<?>> tasks;
+    public List<BaseCardPager<?>> pages;
     public int lastType = -1;
 
     public final void startBackgroundTask() {

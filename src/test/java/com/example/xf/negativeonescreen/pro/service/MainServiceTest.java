@@ -86,7 +86,7 @@ public class MainServiceTest {
     private MainService startWithPages() throws InterruptedException {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MainService service = start();
-        for (int i = 0; i < 500 && service.tasks == null; i++) {
+        for (int i = 0; i < 500 && service.pages == null; i++) {
             Thread.sleep(10);
             idle();
         }
@@ -179,7 +179,7 @@ public class MainServiceTest {
         frames(panel);
         assertEquals(View.VISIBLE, panel.getVisibility());
         assertEquals(2, panel.getChildCount());
-        assertSame(service.tasks.get(0).getOrCreateView(panel), panel.getChildAt(0));
+        assertSame(service.pages.get(0).getOrCreateView(panel), panel.getChildAt(0));
         assertEquals(1, panel.getCurrentPage());
         assertEquals(1, service.lastType);
 

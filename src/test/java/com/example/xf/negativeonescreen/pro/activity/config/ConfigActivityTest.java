@@ -280,8 +280,8 @@ public class ConfigActivityTest {
         // a new process reads the swapped file; its panel shows B
         a.getSharedPreferences(a.getPackageName() + "_preferences", Context.MODE_MULTI_PROCESS);
         MainService s = Robolectric.buildService(MainService.class).create().get();
-        await(() -> s.tasks != null);
-        assertEquals(1, s.tasks.size());
+        await(() -> s.pages != null);
+        assertEquals(1, s.pages.size());
         assertEquals(1, s.config.direction);
     }
 
