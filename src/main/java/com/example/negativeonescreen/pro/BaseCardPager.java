@@ -25,7 +25,7 @@ public abstract class BaseCardPager<T extends ContainerHolder> implements Outlin
 	public T container;
 
 	public void markDirty() {
-		MainService.instance.enabled = true;
+		MainService.instance.dirty = true;
 	}
 
 

@@ -134,7 +134,7 @@ public class ConfigLoader implements Runnable {
 					MainService service = (MainService) listener;
 					service.pages = list;
 					service.triggerView.removeAllViews();
-					service.lastType = -1;
+					service.currentPage = -1;
 					if (list != null) {
 						for (BaseCardPager<?> screen : list) {
 							View view = screen.getOrCreateView(service.triggerView);

@@ -349,15 +349,15 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
                 if (listener != null) {
                     MainService service = (MainService) listener;
                     if (page == 0) {
-                        service.lastType = -1;
+                        service.currentPage = -1;
                         List pages = service.pages;
                         if (pages != null) {
                             for (int i = pages.size() - 1; i >= 0; --i) {
                                 service.pages.get(i).pauseItems();
                             }
                         }
-                        if (service.enabled) {
-                            service.enabled = false;
+                        if (service.dirty) {
+                            service.dirty = false;
                             ConfigLoader task = new ConfigLoader();
                             task.screens = service.pages;
                             task.mode = 2;
@@ -365,10 +365,10 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
                         }
                     } else {
                         List pages = service.pages;
-                        if (pages != null && service.lastType != page) {
-                            service.lastType = page;
+                        if (pages != null && service.currentPage != page) {
+                            service.currentPage = page;
                             if (page > 0 && page <= pages.size()) {
-                                BaseCardPager<?> current = service.pages.get(service.lastType - 1);
+                                BaseCardPager<?> current = service.pages.get(service.currentPage - 1);
                                 List cards = current.items;
                                 if (cards != null) {
                                     for (int i = cards.size() - 1; i >= 0; --i) {

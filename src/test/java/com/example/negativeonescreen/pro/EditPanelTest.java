@@ -210,11 +210,11 @@ public class EditPanelTest {
 
     // the panel closes (back key): the changed pages are written (ConfigLoader mode 2); the saved pages
     JSONArray closeAndReadSaved() throws Exception {
-        assertTrue(service.enabled);
+        assertTrue(service.dirty);
         service.triggerView.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         endScroll();
         settle();
-        assertFalse(service.enabled);
+        assertFalse(service.dirty);
         return new JSONArray(new String(Files.readAllBytes(new File(DensityUtil.getDataDir(), "config/config").toPath()), "UTF-8"));
     }
 
@@ -384,7 +384,7 @@ public class EditPanelTest {
         ContactItem app = (ContactItem) last();
         assertEquals("com.demo", app.packageName);
         assertSame(app.cardView, list.container.getChildAt(2));
-        assertTrue(service.enabled);
+        assertTrue(service.dirty);
     }
 
     @Test
@@ -410,7 +410,7 @@ public class EditPanelTest {
         IntentUriTile shortcut = (IntentUriTile) last();
         assertEquals("Scan", shortcut.title);
         assertEquals("demo.SCAN", Intent.parseUri(shortcut.intentUri, 0).getAction());
-        assertTrue(service.enabled);
+        assertTrue(service.dirty);
     }
 
     // a compiled XML file of an app, as its resources hand it out (a reference reads "@id")
@@ -512,7 +512,7 @@ public class EditPanelTest {
         assertEquals("com.demo/.Clock", widget.componentName);
         assertSame(widget.view, list.container.getChildAt(2));
         assertEquals(View.VISIBLE, service.triggerView.getVisibility());
-        assertTrue(service.enabled);
+        assertTrue(service.dirty);
     }
 
     @Test
@@ -546,7 +546,7 @@ public class EditPanelTest {
         answer(Activity.RESULT_OK, new Intent().putExtra("data1", "pic.jpg"));
         assertEquals("pic.jpg", ((ImageItem) last()).imageName);
         assertEquals(View.VISIBLE, service.triggerView.getVisibility());
-        assertTrue(service.enabled);
+        assertTrue(service.dirty);
     }
 
     // tools 11-21 are pro-only: without activation a tap only says so; past the gate each adds its card
@@ -556,7 +556,7 @@ public class EditPanelTest {
         tap("Text");
         assertEquals(service.getString(R.string.feature_needs_activation), ShadowToast.getTextOfLatestToast());
         assertEquals(2, list.items.size());
-        assertFalse(service.enabled);
+        assertFalse(service.dirty);
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", ex -> {
             byte[] b = "a sentence".getBytes();
@@ -595,7 +595,7 @@ public class EditPanelTest {
             assertEquals(1f, last().cardView.getAlpha(), 0);   // added through a pro tool: not locked
         }
         assertEquals(19, list.container.getChildCount());
-        assertTrue(service.enabled);
+        assertTrue(service.dirty);
     }
 
     @Test
@@ -676,7 +676,7 @@ public class EditPanelTest {
         TextInputItem title = new TextInputItem();
         title.imageUrl = "Title";
         list.onAction(title);
-        service.enabled = false;
+        service.dirty = false;
         menu(title, "Edit text");
         edit(topWindow()).setText("New title");
         tap("OK");

@@ -82,11 +82,11 @@ public class MainService extends AccessibilityService implements
     public EdgeTouchView rightEdgeView;
     public FloatingBallController suspensionBall;
     public AppWidgetHost widgetHost;
-    public boolean enabled;
+    public boolean dirty;
     public EyeProtectionView eyeProtectionView;
     public ViewState config;
     public List<BaseCardPager<?>> pages;
-    public int lastType = -1;
+    public int currentPage = -1;
 
     public final void startBackgroundTask() {
         ConfigLoader task = new ConfigLoader();

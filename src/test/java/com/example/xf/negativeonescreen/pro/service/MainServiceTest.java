@@ -181,13 +181,13 @@ public class MainServiceTest {
         assertEquals(2, panel.getChildCount());
         assertSame(service.pages.get(0).getOrCreateView(panel), panel.getChildAt(0));
         assertEquals(1, panel.getCurrentPage());
-        assertEquals(1, service.lastType);
+        assertEquals(1, service.currentPage);
 
         touch(panel, MotionEvent.ACTION_DOWN, 300, 400, 0); // a tap below the cards
         touch(panel, MotionEvent.ACTION_UP, 300, 400, 50);
         frames(panel);
         assertEquals(View.GONE, panel.getVisibility());
-        assertEquals(-1, service.lastType);
+        assertEquals(-1, service.currentPage);
     }
 
     /** second_slide: the first swipe only lights the strip, a second one within a second opens; right strip = right side. */
