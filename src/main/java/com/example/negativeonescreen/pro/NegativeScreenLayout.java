@@ -54,7 +54,7 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
         layoutParams.gravity = Gravity.START;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
-        } else if (this.config.fixed) {
+        } else if (this.config.coverStatusBar) {
             point = new Point();
             this.windowManager.getDefaultDisplay().getRealSize(point);
             layoutParams.height = point.y;
@@ -217,13 +217,13 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
             // Calculate the duration
             velocity = Math.abs(velocity);
             if (velocity == 0) {
-                duration = this.config.startX;
+                duration = this.config.scrollDuration;
             } else {
                 duration = Math.min(
                     Math.round(
                         NegativeScreenLayout.VELOCITY_UNIT * Math.abs(distance / velocity)
                     ) * 4,
-                    this.config.startX
+                    this.config.scrollDuration
                 );
             }
             this.scroller.startScroll(this.getScrollX(), 0, dX, 0, duration);
@@ -311,11 +311,11 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
         final float value;
 
         if (position > childCount) {
-            value = Math.min(1.0F, position - childCount + 1) * this.config.index;
+            value = Math.min(1.0F, position - childCount + 1) * this.config.maskAlpha;
             this.setBackgroundColor((int) value << 24);
 
         } else if (position >= 0) {
-            value = Math.min(1.0F, position) * this.config.index;
+            value = Math.min(1.0F, position) * this.config.maskAlpha;
             this.setBackgroundColor((int) value << 24);
         }
 
@@ -465,7 +465,7 @@ public class NegativeScreenLayout extends ViewGroup implements OnValueListener {
         int height = MeasureSpec.getSize(heightMeasureSpec);
 
         // Measure to fullscreen
-        if (this.config.fixed && (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)) {
+        if (this.config.coverStatusBar && (Build.VERSION.SDK_INT < Build.VERSION_CODES.P)) {
             point = new Point();
             this.windowManager.getDefaultDisplay().getRealSize(point);
             height = point.y;

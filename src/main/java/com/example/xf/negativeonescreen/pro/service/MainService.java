@@ -181,8 +181,8 @@ public class MainService extends AccessibilityService implements
 
     public void showTriggerView(int direction) {
         NegativeScreenLayout layout = triggerView;
-        if (config.pendingIndex != direction) {
-            config.pendingIndex = direction;
+        if (config.currentSide != direction) {
+            config.currentSide = direction;
             layout.onValueChanged(direction);
         }
         layout.pageFlags = 0;
@@ -391,7 +391,7 @@ public class MainService extends AccessibilityService implements
                         }
                     }
                 }
-                if (!handler.service.config.isDragging || handler.service.getResources().getConfiguration().orientation !=
+                if (!handler.service.config.autoCloseInLandscape || handler.service.getResources().getConfiguration().orientation !=
                         Configuration.ORIENTATION_LANDSCAPE) {
                     if (handler.blacklist != null && handler.blacklist.contains(packageName)) {
                         handler.service.setForegroundMode(false);
@@ -411,9 +411,9 @@ public class MainService extends AccessibilityService implements
             suspensionBall.layoutBall();
             suspensionBall.updateLayout();
         }
-        if (config.isDragging && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (config.autoCloseInLandscape && newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             setForegroundMode(false);
-        } else if (config.isDragging) {
+        } else if (config.autoCloseInLandscape) {
             boolean blacklisted = false;
             if (eventHandler.blacklist != null) {
                 blacklisted = eventHandler.blacklist.contains(eventHandler.text);
@@ -434,11 +434,11 @@ public class MainService extends AccessibilityService implements
         } else {
             config.direction = 1;
         }
-        config.index = (100 -
+        config.maskAlpha = (100 -
                 preferences.getInt("mask_alpha", 20)) * 255 / 100;
-        config.startX = preferences.getInt("speed", 500);
-        config.isDragging = preferences.getBoolean("ls_auto_close", false);
-        config.fixed = preferences.getBoolean("cover_status_bar", false);
+        config.scrollDuration = preferences.getInt("speed", 500);
+        config.autoCloseInLandscape = preferences.getBoolean("ls_auto_close", false);
+        config.coverStatusBar = preferences.getBoolean("cover_status_bar", false);
         DensityUtil.systemVibrate = preferences.getBoolean("system_vibrate", false);
         widgetHost = new WidgetHost(this, this, 256);
         widgetHost.startListening();
@@ -521,13 +521,13 @@ public class MainService extends AccessibilityService implements
                 addOverlays(triggerView.layoutParams.type);
                 return;
             case "ls_auto_close":
-                config.isDragging = sharedPreferences.getBoolean(key, false);
+                config.autoCloseInLandscape = sharedPreferences.getBoolean(key, false);
                 return;
             case "system_vibrate":
                 DensityUtil.systemVibrate = sharedPreferences.getBoolean(key, false);
                 return;
             case "cover_status_bar":
-                config.fixed = sharedPreferences.getBoolean(key, false);
+                config.coverStatusBar = sharedPreferences.getBoolean(key, false);
                 triggerView.attachToWindow(triggerView.layoutParams.type);
                 return;
             case "iconpack":
@@ -538,11 +538,11 @@ public class MainService extends AccessibilityService implements
                 startBackgroundTask();
                 return;
             case "mask_alpha":
-                config.index = (100 -
+                config.maskAlpha = (100 -
                         sharedPreferences.getInt(key, 20)) * 255 / 100;
                 return;
             case "speed":
-                config.startX = sharedPreferences.getInt(key, 500);
+                config.scrollDuration = sharedPreferences.getInt(key, 500);
                 return;
             case "default_show_position":
                 int direction = -1;
