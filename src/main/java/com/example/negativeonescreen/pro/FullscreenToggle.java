@@ -18,8 +18,8 @@ public class FullscreenToggle extends ToggleShortcut {
         MainService service = MainService.instance;
         boolean enable = !isActive();
         if (enable && !service.isHidden()) {
-            service.getScreenState().setNotFocusable(true);
-        } else if (!enable && service.isHidden() && !service.screenState.setNotFocusable(false)) {
+            service.getScreenState().setSystemUiHidden(true);
+        } else if (!enable && service.isHidden() && !service.screenState.setSystemUiHidden(false)) {
             service.screenState.removeOverlay();
             service.screenState = null;
         }

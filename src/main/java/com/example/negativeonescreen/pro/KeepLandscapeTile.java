@@ -20,15 +20,15 @@ public class KeepLandscapeTile extends ToggleShortcut {
         boolean enable = !isActive();
         if (enable && !service.isLandscape()) {
             ScreenKeeperView controller = service.getScreenState();
-            controller.keepAwake = true;
-            controller.forceKeepOn = false;
+            controller.landscapeLocked = true;
+            controller.orientationLocked = false;
             controller.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            controller.isKeepScreenOnNeeded();
+            controller.isOverlayNeeded();
         } else if (!enable && service.isLandscape()) {
             ScreenKeeperView controller = service.screenState;
-            controller.keepAwake = false;
+            controller.landscapeLocked = false;
             controller.setScreenOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
-            if (!controller.isKeepScreenOnNeeded()) {
+            if (!controller.isOverlayNeeded()) {
                 service.screenState.removeOverlay();
                 service.screenState = null;
             }

@@ -10,9 +10,9 @@ import android.view.WindowManager;
 
 public class ScreenKeeperView extends View implements Runnable {
     public WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
-    public boolean forceKeepOn;
+    public boolean orientationLocked;
     public boolean hideSystemUi;
-    public boolean keepAwake;
+    public boolean landscapeLocked;
     public WindowManager windowManager = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
 
     public ScreenKeeperView(Context context) {
@@ -26,8 +26,8 @@ public class ScreenKeeperView extends View implements Runnable {
         layoutParams.type = DensityUtil.getOverlayType();
     }
 
-    public final boolean isKeepScreenOnNeeded() {
-        return this.getKeepScreenOn() || this.keepAwake || this.forceKeepOn || this.hideSystemUi;
+    public final boolean isOverlayNeeded() {
+        return this.getKeepScreenOn() || this.landscapeLocked || this.orientationLocked || this.hideSystemUi;
     }
 
     public void addOverlay() {
@@ -62,10 +62,10 @@ public class ScreenKeeperView extends View implements Runnable {
 
     @Override
     public void run() {
-        this.setNotFocusable(true);
+        this.setSystemUiHidden(true);
     }
 
-    public boolean setNotFocusable(boolean enabled) {
+    public boolean setSystemUiHidden(boolean enabled) {
         this.hideSystemUi = enabled;
         int visibility = 0;
         if (enabled) {
@@ -80,27 +80,27 @@ public class ScreenKeeperView extends View implements Runnable {
         } catch (Exception error) {
             error.printStackTrace();
         }
-        return this.isKeepScreenOnNeeded();
+        return this.isOverlayNeeded();
     }
 
     public boolean setOrientationLocked(boolean enabled) {
         int orientation;
-        this.forceKeepOn = enabled;
+        this.orientationLocked = enabled;
         if (enabled) {
-            this.keepAwake = false;
+            this.landscapeLocked = false;
             orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
         } else {
             orientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
         }
         this.setScreenOrientation(orientation);
-        return this.isKeepScreenOnNeeded();
+        return this.isOverlayNeeded();
     }
 
     public boolean setKeepScreenOnFlag(boolean enabled) {
         super.setKeepScreenOn(enabled);
         this.removeOverlay();
         this.addOverlay();
-        return this.isKeepScreenOnNeeded();
+        return this.isOverlayNeeded();
     }
 
     public final void setScreenOrientation(int orientation) {

@@ -98,7 +98,7 @@ public class MainService extends AccessibilityService implements
     public boolean isOrientationLocked() {
         if (screenState == null)
             return false;
-        return screenState.forceKeepOn;
+        return screenState.orientationLocked;
     }
 
     public boolean isHidden() {
@@ -110,7 +110,7 @@ public class MainService extends AccessibilityService implements
     public boolean isLandscape() {
         if (screenState == null)
             return false;
-        return screenState.keepAwake;
+        return screenState.landscapeLocked;
     }
 
     public void setForegroundMode(boolean foreground) {
