@@ -6,17 +6,17 @@ public class FileEntry
 
     public String tag;
 
-    public String fileName;
-
     public String filePath;
+
+    public String fileName;
 
     public boolean selected;
 
-    public FileEntry(final long id, final String fileName, final String filePath)
+    public FileEntry(final long id, final String filePath, final String fileName)
     {
         super();
         this.id = id;
-        this.fileName = fileName;
         this.filePath = filePath;
+        this.fileName = fileName;
     }
 }

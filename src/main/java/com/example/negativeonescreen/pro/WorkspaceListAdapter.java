@@ -64,8 +64,8 @@ public class WorkspaceListAdapter extends RecyclerView.Adapter {
         ItemViewHolder itemViewHolder = (ItemViewHolder) holder;
         FileEntry item = items.get(position - 1);
         // fileName is the workspace's full path, filePath its name; tag is its first preview image
-        IconLoader.getInstance().loadIcon(itemViewHolder.preview, item.tag == null ? null : item.fileName + "/image/" + item.tag, item.fileName);
-        itemViewHolder.name.setText(item.filePath);
+        IconLoader.getInstance().loadIcon(itemViewHolder.preview, item.tag == null ? null : item.filePath + "/image/" + item.tag, item.filePath);
+        itemViewHolder.name.setText(item.fileName);
         itemViewHolder.selectedMark.setVisibility(item.selected ? View.VISIBLE : View.GONE);
     }
 

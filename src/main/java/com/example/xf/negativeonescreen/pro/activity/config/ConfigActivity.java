@@ -60,7 +60,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     public LoadingView loadingDialog;
     public FilePickerDialog fileChooser;
     public TextInputDialog nameDialog;
-    public FloatingDialog deleteDialog, workspaceDialog, appDialog;
+    public FloatingDialog switchDialog, deleteDialog, appDialog;
     public int mode;
     public String configName, importFilePath, importName, appName, currentPackage;
     public String basePath, resultPath;
@@ -134,8 +134,8 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
 
     public final String exportConfig() {
         String filePath = ViewUtils.appendBoth(new StringBuilder().append(basePath).append("/"),
-                selectedItem.filePath, ".config");
-        String sourcePath = selectedItem.fileName;
+                selectedItem.fileName, ".config");
+        String sourcePath = selectedItem.filePath;
         boolean success = false;
         ZipOutputStream zipOut = null;
         if (fileOps.ensureParentDirectory(filePath)) {
@@ -198,7 +198,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         int i = items.size() - 1;
         boolean found = false;
         for (; i >= 0; --i) {
-            if (items.get(i).filePath.equals(name)) {
+            if (items.get(i).fileName.equals(name)) {
                 found = true;
                 break;
             }
@@ -210,7 +210,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
         FileEntry item = new FileEntry(file.lastModified(), file.getAbsolutePath(), file.getName());
         String firstPreview = null;
         try {
-            JSONObject jsonObject = new JSONObject(fileOps.readText(item.fileName + "/config/profile"));
+            JSONObject jsonObject = new JSONObject(fileOps.readText(item.filePath + "/config/profile"));
             String previewList = jsonObject.optString("preview");
             if (!TextUtils.isEmpty(previewList)) {
                 String[] previews = previewList.split(",");
@@ -222,7 +222,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
             e.printStackTrace();
         }
         item.tag = firstPreview;
-        item.selected = currentWorkspace.equals(item.fileName);
+        item.selected = currentWorkspace.equals(item.filePath);
         return item;
     }
 
@@ -275,7 +275,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                         dialog.setSecondButton(R.string.cancel, this);
                         dialog.setThirdButton(R.string.ok, this);
                     }
-                    String filePath = selectedItem.fileName + "/app/" + appName;
+                    String filePath = selectedItem.filePath + "/app/" + appName;
                     appFile = new File(filePath);
                     if (!appFile.exists()) {
                         previewView.setImageResource(R.drawable.ic_alert);
@@ -345,7 +345,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 break;
             case 1:
                 try {
-                    JSONObject jsonObject = new JSONObject(fileOps.readText(selectedItem.fileName + "/config/profile"));
+                    JSONObject jsonObject = new JSONObject(fileOps.readText(selectedItem.filePath + "/config/profile"));
                     JSONArray packages = jsonObject.optJSONArray("app");
                     if (packages != null && packages.length() > 0) {
                         mode = 7;
@@ -370,7 +370,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 SharedPreferences.Editor editor = preferences.edit();
                 String writable = preferences.getString("sign", null), counts = preferences.getString("nos_count", null),
                         hide = preferences.getString("info", null);
-                String configFile = selectedItem.fileName + "/config/pref",
+                String configFile = selectedItem.filePath + "/config/pref",
                         exchangeFile = null;
                 if (MainService.instance != null) {
                     preferences.unregisterOnSharedPreferenceChangeListener(MainService.instance);
@@ -385,7 +385,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                     }
                 }
                 targetEditor.putString("sign", writable).putString("nos_count", counts).putString("info"
-                        , hide).putString("workspace", selectedItem.fileName).commit();
+                        , hide).putString("workspace", selectedItem.filePath).commit();
                 if (targetEditor != editor) {
                     fileOps.renameFile(getPackageName() + "_preferences.xml", exchangeFile);
                 }
@@ -405,11 +405,11 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 // a backup is made first so the folder can be restored if deleting fails
                 String tmpPath = exportConfig();
                 if (tmpPath != null) {
-                    if (fileOps.deleteRecursively(selectedItem.fileName)) {
+                    if (fileOps.deleteRecursively(selectedItem.filePath)) {
                         fileOps.deleteRecursively(tmpPath);
                         deleted = true;
                     } else {
-                        fileOps.unzipFile(selectedItem.fileName, tmpPath);
+                        fileOps.unzipFile(selectedItem.filePath, tmpPath);
                         fileOps.deleteRecursively(tmpPath);
                         deleted = false;
                     }
@@ -463,7 +463,7 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
             default:
                 selectedItem = items.get(recyclerView.getChildAdapterPosition(v) - 1);
                 startActivityForResult(new Intent(this, ConfigDetailActivity.class)
-                        .putExtra("data1", selectedItem.fileName).putExtra("data2", selectedItem.filePath), 0);
+                        .putExtra("data1", selectedItem.filePath).putExtra("data2", selectedItem.fileName), 0);
         }
     }
 
@@ -490,15 +490,15 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
             boolean shouldUpdate = false;
             String newName = data.getStringExtra("data1"),
                     newPreview = data.getStringExtra("data2");
-            if (!selectedItem.filePath.equals(newName)) {
+            if (!selectedItem.fileName.equals(newName)) {
                 if (hasItemNamed(newName)) {
                     ToastHelper.getInstance().show(R.string.name_exists);
-                } else if (fileOps.renameFile(newName, selectedItem.fileName)) {
-                    selectedItem.fileName = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + newName;
-                    selectedItem.filePath = newName;
+                } else if (fileOps.renameFile(newName, selectedItem.filePath)) {
+                    selectedItem.filePath = getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS).getAbsolutePath() + "/" + newName;
+                    selectedItem.fileName = newName;
                     if (selectedItem.selected) {
-                        currentWorkspace = selectedItem.fileName;
-                        DensityUtil.getEditor().putString("workspace", selectedItem.fileName).apply();
+                        currentWorkspace = selectedItem.filePath;
+                        DensityUtil.getEditor().putString("workspace", selectedItem.filePath).apply();
                     }
                 }
                 shouldUpdate = true;
@@ -529,18 +529,18 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
     public void onClick(int which) {
         switch (which) {
             case 3:
-                if (currentWorkspace.equals(selectedItem.fileName)) {
+                if (currentWorkspace.equals(selectedItem.filePath)) {
                     ToastHelper.getInstance().show(R.string.workspace_notice);
                 } else {
                     mode = 4;
-                    if (workspaceDialog == null) {
-                        workspaceDialog = new FloatingDialog(this);
-                        workspaceDialog.setTitleRes(R.string.tip);
-                        workspaceDialog.setMessageRes(R.string.del_config_confirmation);
-                        workspaceDialog.setSecondButton(R.string.cancel, null);
-                        workspaceDialog.setThirdButton(R.string.ok, this);
+                    if (deleteDialog == null) {
+                        deleteDialog = new FloatingDialog(this);
+                        deleteDialog.setTitleRes(R.string.tip);
+                        deleteDialog.setMessageRes(R.string.del_config_confirmation);
+                        deleteDialog.setSecondButton(R.string.cancel, null);
+                        deleteDialog.setThirdButton(R.string.ok, this);
                     }
-                    workspaceDialog.showWithGravity(recyclerView, Gravity.CENTER);
+                    deleteDialog.showWithGravity(recyclerView, Gravity.CENTER);
                 }
                 break;
             case 2:
@@ -553,18 +553,18 @@ public class ConfigActivity extends BaseActivity implements View.OnClickListener
                 showFileChooser();
                 break;
             case 0:
-                if (currentWorkspace.equals(selectedItem.fileName)) {
+                if (currentWorkspace.equals(selectedItem.filePath)) {
                     return;
                 }
                 mode = 1;
-                if (deleteDialog == null) {
-                    deleteDialog = new FloatingDialog(this);
-                    deleteDialog.setTitleRes(R.string.tip);
-                    deleteDialog.setMessageRes(R.string.switch_config_confirmation);
-                    deleteDialog.setSecondButton(R.string.cancel, null);
-                    deleteDialog.setThirdButton(R.string.ok, new DeleteListener(this));
+                if (switchDialog == null) {
+                    switchDialog = new FloatingDialog(this);
+                    switchDialog.setTitleRes(R.string.tip);
+                    switchDialog.setMessageRes(R.string.switch_config_confirmation);
+                    switchDialog.setSecondButton(R.string.cancel, null);
+                    switchDialog.setThirdButton(R.string.ok, new DeleteListener(this));
                 }
-                deleteDialog.showWithGravity(recyclerView, Gravity.CENTER);
+                switchDialog.showWithGravity(recyclerView, Gravity.CENTER);
         }
     }
 

@@ -214,8 +214,8 @@ public class ConfigActivityTest {
         assertEquals(String.format(a.getString(R.string.export_notice), zip.getPath()), ShadowToast.getTextOfLatestToast());
 
         longPress(a, "W", "Delete");
-        assertEquals(a.getString(R.string.del_config_confirmation), a.workspaceDialog.messageView.getText().toString());
-        a.workspaceDialog.thirdButton.performClick();
+        assertEquals(a.getString(R.string.del_config_confirmation), a.deleteDialog.messageView.getText().toString());
+        a.deleteDialog.thirdButton.performClick();
         await(() -> find(a.recyclerView, "W") == null);
         assertTrue(!new File(docs(), "W").exists() && !new File(a.getExternalCacheDir(), "W.config").exists());
 
@@ -252,7 +252,7 @@ public class ConfigActivityTest {
                 + "<map><string name=\"default_show_position\">right</string></map>");
         write(dir + "/config/profile", "{\"app\":[{\"name\":\"Foo\",\"package\":\"com.foo\"}]}");
         longPress(a, "B", "Apply");
-        assertEquals(a.getString(R.string.switch_config_confirmation), a.deleteDialog.messageView.getText().toString());
+        assertEquals(a.getString(R.string.switch_config_confirmation), a.switchDialog.messageView.getText().toString());
         CountDownLatch exited = new CountDownLatch(1);
         System.setSecurityManager(new SecurityManager() {
             @Override public void checkPermission(Permission perm) {}
@@ -263,7 +263,7 @@ public class ConfigActivityTest {
             }
         });
         try {
-            a.deleteDialog.thirdButton.performClick();
+            a.switchDialog.thirdButton.performClick();
             // the bundled app is missing: the user is asked to install it and skips all
             await(() -> a.appDialog != null && a.appDialog.rootLayout.isAttachedToWindow());
             assertEquals("Foo", a.appNameView.getText().toString());
@@ -290,9 +290,9 @@ public class ConfigActivityTest {
         ConfigActivity a = open("W");
         longPress(a, "默认", "Delete");
         assertEquals(a.getString(R.string.workspace_notice), ShadowToast.getTextOfLatestToast());
-        assertTrue(a.workspaceDialog == null && new File(a.currentWorkspace, "config/config").isFile());
+        assertTrue(a.deleteDialog == null && new File(a.currentWorkspace, "config/config").isFile());
         longPress(a, "默认", "Apply");
-        assertTrue(a.deleteDialog == null);
+        assertTrue(a.switchDialog == null);
         a.findViewById(R.id.manualImport).performClick();
         for (String name : new String[]{"", "W"}) {
             a.nameDialog.inputField.setText(name);
