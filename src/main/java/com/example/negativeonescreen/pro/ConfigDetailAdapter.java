@@ -70,14 +70,14 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                     boolean deleted = true;
                     if (id == R.id.add) {
                         ConfigDetailActivity activity = (ConfigDetailActivity) adapter.activityCallback;
-                        if (activity.configLoader == null) {
+                        if (activity.appPicker == null) {
                             AppPickerPage appPickerPage = new AppPickerPage(activity);
                             appPickerPage.listener = new ConfigLoadListener(activity);
                             appPickerPage.setTitleRes(R.string.select_apps);
-                            activity.configLoader = appPickerPage;
+                            activity.appPicker = appPickerPage;
                         }
-                        activity.configLoader.setSelectionMode(true, activity.apps);
-                        activity.configLoader.showWithGravity(activity.recyclerView, Gravity.CENTER);
+                        activity.appPicker.setSelectionMode(true, activity.apps);
+                        activity.appPicker.showWithGravity(activity.recyclerView, Gravity.CENTER);
                     } else if (id != R.id.delete) {
                         int index = getViewPosition(adapter, view) - 9;
                         ConfigDetailActivity activity = (ConfigDetailActivity) adapter.activityCallback;
@@ -126,12 +126,12 @@ public class ConfigDetailAdapter extends RecyclerView.Adapter implements TextWat
                 int id = view.getId();
                 if (id == R.id.add) {
                     ConfigDetailActivity activity = (ConfigDetailActivity) adapter.activityCallback;
-                    if (activity.iconHelper == null) {
+                    if (activity.attachmentPicker == null) {
                         FilePickerDialog fileBrowser = new FilePickerDialog(activity);
                         fileBrowser.fileFilter = new FileSelectListener(activity);
-                        activity.iconHelper = fileBrowser;
+                        activity.attachmentPicker = fileBrowser;
                     }
-                    activity.iconHelper.showWithGravity(activity.recyclerView, Gravity.CENTER);
+                    activity.attachmentPicker.showWithGravity(activity.recyclerView, Gravity.CENTER);
                 } else if (id != R.id.delete) {
                     int index = getViewPosition(adapter, view) - (adapter.appCount + 10);
                     ConfigDetailActivity activity = (ConfigDetailActivity) adapter.activityCallback;

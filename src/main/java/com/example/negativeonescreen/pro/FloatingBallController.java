@@ -32,7 +32,7 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
     public int breathFrequency, radius, screenWidth, screenHeight, waitTime, startWindowX, startWindowY, gestureMode;
     public boolean longPressScheduled;
     public String doubleClickAction, singleClickAction, slideLeftAction, slideRightAction, slideUpAction, slideDownAction, bgPath;
-    public FloatingIconController floatBall;
+    public FloatingIconController pointerIcon;
     public final GestureDetector gestureDetector;
     public final Handler handler;
     public final ValueAnimator animator;
@@ -94,7 +94,7 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
         ballView.setOnTouchListener(this);
 
         if (mouseMode) {
-            floatBall = new FloatingIconController(context);
+            pointerIcon = new FloatingIconController(context);
         }
     }
 
@@ -180,8 +180,8 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
                             if (gestureMode == 5) {
                                 float nx = (float) (centerX + maxRadius * touchDistance / operationRange * Math.cos(touchAngle));
                                 float ny = (float) (centerY + maxRadius * touchDistance / operationRange * Math.sin(touchAngle));
-                                floatBall.xSpring.setCurrentValue(nx);
-                                floatBall.ySpring.setCurrentValue(ny);
+                                pointerIcon.xSpring.setCurrentValue(nx);
+                                pointerIcon.ySpring.setCurrentValue(ny);
                             } else if (touchDistance < triggerRadius) {
                                 if (longPressScheduled) {
                                     longPressScheduled = false;
@@ -206,14 +206,14 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
                 longPressScheduled = false;
                 if (gestureMode == 5) {
                     int[] xy = new int[2];
-                    floatBall.iconView.getLocationOnScreen(xy);
+                    pointerIcon.iconView.getLocationOnScreen(xy);
                     // tap at the icon's position
                     AccessibilityService service = (MainService) host;
                     Path path = new Path();
                     path.moveTo(xy[0], xy[1]);
                     service.dispatchGesture(new GestureDescription.Builder()
                             .addStroke(new GestureDescription.StrokeDescription(path, 0, 1)).build(), null, null);
-                    floatBall.destroy();
+                    pointerIcon.destroy();
                 } else if (gestureMode == 1 && isPortrait()) {
                     widthRatio = (layoutParams.x + layoutParams.width / 2) / (float) screenWidth;
                     heightRatio = (layoutParams.y + layoutParams.height / 2) / (float) screenHeight;
@@ -319,7 +319,7 @@ public class FloatingBallController implements View.OnTouchListener, ValueAnimat
                                 Math.max(Math.sqrt(Math.pow(screenWidth - centerX, 2) + Math.pow(centerY, 2)),
                                         Math.max(Math.sqrt(Math.pow(centerX, 2) + Math.pow(screenHeight - centerY, 2)),
                                                 Math.sqrt(Math.pow(screenWidth - centerX, 2) + Math.pow(screenHeight - centerY, 2)))));
-                        FloatingIconController icon = floatBall;
+                        FloatingIconController icon = pointerIcon;
                         icon.xSpring.setEndValue((float) (centerX + maxRadius * touchDistance / operationRange * Math.cos(touchAngle)));
                         icon.ySpring.setEndValue((float) (centerY + maxRadius * touchDistance / operationRange * Math.sin(touchAngle)));
                         // the pointer icon shares the ball's window type but lets touches pass through

@@ -70,13 +70,13 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
             final ScenarioModeConfigActivity activity = (ScenarioModeConfigActivity)this.listener;
             activity.pendingItem = activity.items.get(position);
             activity.position = position;
-            if (activity.optionPicker == null) {
+            if (activity.valuePicker == null) {
                 final SettingsList popup = new SettingsList(activity);
-                activity.optionPicker = popup;
+                activity.valuePicker = popup;
                 popup.changeHandler = activity;
                 popup.cancelable = true;
             }
-            activity.optionPicker.items.clear();
+            activity.valuePicker.items.clear();
             final int type = activity.pendingItem.column;
             String title = null;
             SettingItem item;
@@ -104,10 +104,10 @@ public class ScenarioModeAdapter extends RecyclerView.Adapter implements View.On
                     }
                 }
                 item.put(android.R.id.title, title);
-                activity.optionPicker.addItem(item);
-                final SettingsList current = activity.optionPicker;
+                activity.valuePicker.addItem(item);
+                final SettingsList current = activity.valuePicker;
                 current.adapter.notifyItemChanged(current.items.indexOf(item));
-                activity.optionPicker.showWithGravity(activity.rootView, Gravity.CENTER);
+                activity.valuePicker.showWithGravity(activity.rootView, Gravity.CENTER);
             }
         }
     }

@@ -102,7 +102,7 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (host != null) {
             int clamped = Math.max(minProgress, progress);
-            PressRippleView pressRippleView = ((SBSettingsActivity) host).settingsStore;
+            PressRippleView pressRippleView = ((SBSettingsActivity) host).rippleView;
             if (pressRippleView != null) {
                 // Preview size scales with the shorter screen side
                 float minSide = Math.min(pressRippleView.viewWidth, pressRippleView.boundSize);
@@ -124,10 +124,10 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
     public void onStartTrackingTouch(SeekBar seekBar) {
         if (host != null) {
             SBSettingsActivity activity = (SBSettingsActivity) host;
-            if (activity.settingsStore == null) {
-                activity.settingsStore = new PressRippleView(activity);
+            if (activity.rippleView == null) {
+                activity.rippleView = new PressRippleView(activity);
             }
-            PressRippleView pressRippleView = activity.settingsStore;
+            PressRippleView pressRippleView = activity.rippleView;
             View decorView = activity.getWindow().getDecorView();
             WindowManager windowManager = ((Activity) pressRippleView.getContext()).getWindowManager();
             Point point = new Point();
@@ -145,7 +145,7 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         if (host != null) {
-            View view = ((SBSettingsActivity) host).settingsStore;
+            View view = ((SBSettingsActivity) host).rippleView;
             if (view != null) {
                 ((ViewGroup) view.getParent()).removeView(view);
             }

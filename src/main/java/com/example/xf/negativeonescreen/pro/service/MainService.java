@@ -665,11 +665,11 @@ public class MainService extends AccessibilityService implements
                             controller.mouseMode = sharedPreferences.
                                     getBoolean(key, true);
                             if (controller.mouseMode) {
-                                controller.floatBall = new FloatingIconController(
+                                controller.pointerIcon = new FloatingIconController(
                                         controller.ballView.getContext());
                             } else {
-                                controller.floatBall.destroy();
-                                controller.floatBall = null;
+                                controller.pointerIcon.destroy();
+                                controller.pointerIcon = null;
                             }
                             return;
                         case 11:
@@ -678,7 +678,7 @@ public class MainService extends AccessibilityService implements
                                     Math.min(controller.screenWidth, controller.screenHeight) / 100f;
                             // falls through
                         default:
-                            FloatingIconController iconController = controller.floatBall;
+                            FloatingIconController iconController = controller.pointerIcon;
                             if (iconController != null && "mouse_move_speed".equals(key)) {
                                 iconController.updateSpringConfig();
                                 return;

@@ -235,7 +235,7 @@ public class MainServiceTest {
         touch(ball, MotionEvent.ACTION_DOWN, 100, 300, 0);
         touch(ball, MotionEvent.ACTION_MOVE, 140, 300, 10);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // held: mouse mode
-        FloatingIconController pointer = service.suspensionBall.floatBall;
+        FloatingIconController pointer = service.suspensionBall.pointerIcon;
         assertTrue(windows().contains(pointer.iconView));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(pointer.layoutParams.x > 140); // the pointer runs ahead of the finger

@@ -38,7 +38,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
     // bit 1: title, bit 2: previews, bit 4: apps, bit 8: attachments
     public volatile int pendingUpdates;
     public FileUtils fileStore = new FileUtils();
-    public FilePickerDialog iconHelper;
+    public FilePickerDialog attachmentPicker;
 
     public List<AppEntry> apps;
     public List<String> previews;
@@ -51,7 +51,7 @@ public class ConfigDetailActivity extends BaseActivity implements Runnable, Conf
     public LoadingView loadingDialog;
     public String rootDir, configPath, imageDir, appsDir, attachmentDir;
     public PackageManager packageManager;
-    public AppPickerPage configLoader;
+    public AppPickerPage appPicker;
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -47,5 +47,5 @@ public class SBSettingsActivity extends BasePreferenceActivity
     return true;
   }
 
-  public PressRippleView settingsStore;
+  public PressRippleView rippleView;
 }

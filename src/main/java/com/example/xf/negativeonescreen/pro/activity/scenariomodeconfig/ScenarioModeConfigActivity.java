@@ -105,7 +105,7 @@ public class ScenarioModeConfigActivity extends RecyclerActivity
     return true;
   }
 
-  public SettingsList optionPicker;
+  public SettingsList valuePicker;
   public OptionListView optionsDialog;
   public int position;
   public CellPosition pendingItem;

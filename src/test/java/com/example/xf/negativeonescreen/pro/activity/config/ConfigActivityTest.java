@@ -155,13 +155,13 @@ public class ConfigActivityTest {
         shadowOf(d).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("data1", "p.jpg"));
         // an app chosen in the app picker
         d.recyclerView.findViewHolderForAdapterPosition(8).itemView.findViewById(R.id.add).performClick();
-        await(() -> find(d.configLoader.rootLayout, "Foo") != null);
-        tap(d.configLoader.rootLayout, "Foo");
-        d.configLoader.thirdButton.performClick();
+        await(() -> find(d.appPicker.rootLayout, "Foo") != null);
+        tap(d.appPicker.rootLayout, "Foo");
+        d.appPicker.thirdButton.performClick();
         // an attachment chosen in the file picker
         ((View) find(d.recyclerView, d.getString(R.string.create_shortcut)).getParent()).findViewById(R.id.add).performClick();
-        await(() -> find(d.iconHelper.rootLayout, "notes.txt") != null);
-        ((View) find(d.iconHelper.rootLayout, "notes.txt").getParent().getParent()).findViewById(R.id.tv_select).performClick();
+        await(() -> find(d.attachmentPicker.rootLayout, "notes.txt") != null);
+        ((View) find(d.attachmentPicker.rootLayout, "notes.txt").getParent().getParent()).findViewById(R.id.tv_select).performClick();
         d.onBackPressed();
         await(d::isFinishing);
         String dir = edit.getStringExtra("data1");

@@ -143,7 +143,7 @@ public class ScenarioModeTest {
         // each new rule starts at the current value
         assertTrue(find(rules.recyclerView, "5") != null && find(rules.recyclerView, "100") != null);
         tap(rules.recyclerView, options[0]);
-        SeekBar slider = rules.optionPicker.rootLayout.findViewById(R.id.seekbar);
+        SeekBar slider = rules.valuePicker.rootLayout.findViewById(R.id.seekbar);
         assertEquals(audio().getStreamMaxVolume(AudioManager.STREAM_MUSIC), slider.getMax());
         slider.setProgress(9);
         shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
