@@ -6,23 +6,23 @@ import android.view.Gravity;
 public abstract class AbstractCardPage<T extends CardItem> implements SettingItem.ChangeHandler {
    public T card;
    public Context context;
-   public SettingsList toolbar;
+   public SettingsList settingsList;
 
    public AbstractCardPage(T card) {
       this.card = card;
       context = card.getView(null).getContext();
-      this.toolbar = new SettingsList(context);
-      this.toolbar.changeHandler = this;
+      this.settingsList = new SettingsList(context);
+      this.settingsList.changeHandler = this;
    }
 
    public final AbstractCardPage<T> addItem(SettingItem item) {
-      this.toolbar.items.add(item);
-      item.changeHandler = this.toolbar;
-      item.parentHandle = this.toolbar;
+      this.settingsList.items.add(item);
+      item.changeHandler = this.settingsList;
+      item.parentHandle = this.settingsList;
       return this;
    }
 
    public void show() {
-      this.toolbar.showWithGravity(card.getView(null), Gravity.CENTER);
+      this.settingsList.showWithGravity(card.getView(null), Gravity.CENTER);
    }
 }

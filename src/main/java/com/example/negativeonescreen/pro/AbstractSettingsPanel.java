@@ -132,13 +132,13 @@ public abstract class AbstractSettingsPanel extends OptionListView implements Op
                 ColorPickerDialog textColorPicker = new ColorPickerDialog(context);
                 textColorPicker.setColor(item.textColor == -10 ? Color.WHITE : item.textColor);
                 textColorPicker.listener = this;
-                textColorPicker.showWithGravity2(view, 0);
+                textColorPicker.showCentered(view, 0);
                 break;
             case 5:
                 ColorPickerDialog backgroundColorPicker = new ColorPickerDialog(context);
                 backgroundColorPicker.setColor(item.backgroundColor == -10 ? Color.BLACK : item.backgroundColor);
                 backgroundColorPicker.listener = this;
-                backgroundColorPicker.showWithGravity2(view, 1);
+                backgroundColorPicker.showCentered(view, 1);
                 break;
             case 6:
                 item.reversed = !item.reversed;

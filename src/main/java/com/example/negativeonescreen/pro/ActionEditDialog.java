@@ -20,9 +20,9 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
         ActivityResultHelper.PermissionResultListener {
     public ImageView iconView;
     public EditText nameEdit;
-    public EditText packageEdit;
+    public EditText valueEdit;
     public EditText classEdit;
-    public String selectedValue;
+    public String iconPath;
     public int type;// 类别
     public ActionEditListener listener;
 
@@ -36,31 +36,31 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
         View editPanel = inflateContent(R.layout.action_edit_panel);//引用自定义的布局文件
         this.iconView = (ImageView) editPanel.findViewById(R.id.icon);   //图标
         this.nameEdit = (EditText) editPanel.findViewById(R.id.name);    //名字
-        this.packageEdit = (EditText) editPanel.findViewById(R.id.value);//值
+        this.valueEdit = (EditText) editPanel.findViewById(R.id.value);//值
         this.classEdit = (EditText) editPanel.findViewById(R.id.class_name);
         iconView.setOnClickListener(this);
         switch (type) {
             case 42: // 活动: 包名 + 类名
-                packageEdit.setHint(R.string.call_target_number);
+                valueEdit.setHint(R.string.call_target_number);
                 classEdit.setHint(R.string.call_target_name);
                 classEdit.setVisibility(View.VISIBLE);
                 setFirstButton(R.string.action_exec, this);
                 setSecondButton(R.string.action_open, this);
                 break;
             case 47: // 电话
-                packageEdit.setHint(R.string.phone_number);
+                valueEdit.setHint(R.string.phone_number);
                 setSecondButton(R.string.action_open, this);
                 break;
             case 49: // 文件
-                packageEdit.setHint(R.string.edit_file_path);
+                valueEdit.setHint(R.string.edit_file_path);
                 setSecondButton(R.string.action_open, this);
                 break;
             case 56: // Shell 命令
-                packageEdit.setHint(R.string.edit_shell_command);
+                valueEdit.setHint(R.string.edit_shell_command);
                 setSecondButton(R.string.action_exec, this);
                 break;
             case 59:
-                packageEdit.setHint(R.string.edit_url_hint);
+                valueEdit.setHint(R.string.edit_url_hint);
                 break;
         }
         setFocusable(true);
@@ -70,13 +70,13 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
 
     //刷新图标
     public final void refreshIcon() {
-        if (!TextUtils.isEmpty(selectedValue)) {           //如果选中的值不为空,获得图标,加载图标
-            IconLoader.getInstance().loadIcon(iconView, selectedValue, null);
+        if (!TextUtils.isEmpty(iconPath)) {           //如果选中的值不为空,获得图标,加载图标
+            IconLoader.getInstance().loadIcon(iconView, iconPath, null);
             return;
         }
         switch (type) {
             case 42: // 按包名加载应用图标
-                IconLoader.getInstance().loadIcon(iconView, packageEdit.getText().toString(), null);
+                IconLoader.getInstance().loadIcon(iconView, valueEdit.getText().toString(), null);
                 break;
             case 47:
                 iconView.setImageResource(R.drawable.stat_sys_phone_call);
@@ -97,10 +97,10 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
     public void onButtonClick(int id, FloatingDialog dialog) {
         if (id == 0) {                                            //--------------------------------------第一按钮
             if (!isInputValid()) return;                          //输入无效返回
-            String packageName = packageEdit.getText().toString();
+            String packageName = valueEdit.getText().toString();
             String className = classEdit.getText().toString();   //读取文本内容
             Intent intent = new Intent().setComponent(new ComponentName(packageName, className));
-            if (!DensityUtil.tryStartIntent(packageEdit, intent, false)) {
+            if (!DensityUtil.tryStartIntent(valueEdit, intent, false)) {
                 if (DensityUtil.hasRoot()) {
                     DensityUtil.runCommand("am start -n " + packageName + "/" + className);
                 } else {
@@ -110,7 +110,7 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
             }
         } else if (id != 1) {                                        //--------------------------------------第三按钮
             if (isInputValid() && listener != null) {
-                listener.onActionEdited(type,nameEdit.getText().toString(),packageEdit.getText().toString(), classEdit.getText().toString(),selectedValue);
+                listener.onActionEdited(type,nameEdit.getText().toString(),valueEdit.getText().toString(), classEdit.getText().toString(),iconPath);
                 dismiss();
             }
             return;
@@ -133,7 +133,7 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
             return;
         } else {                                                     //--------------------------------------第二按钮 Shell 命令
             if (type == 56 && isInputValid()) {
-                DensityUtil.runCommand(packageEdit.getText().toString());
+                DensityUtil.runCommand(valueEdit.getText().toString());
             }
             return;
         }
@@ -159,12 +159,12 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
                     String name = cursor.getString(cursor.getColumnIndex(projection[0]));
                     String number = cursor.getString(cursor.getColumnIndex(projection[1]));
                     nameEdit.setText(name);
-                    packageEdit.setText(number);
+                    valueEdit.setText(number);
                 }
                 cursor.close();
             }
         } else if (requestCode == 1) {
-            selectedValue = data.getStringExtra("data1");
+            iconPath = data.getStringExtra("data1");
             refreshIcon();
         }
     }
@@ -180,7 +180,7 @@ public class ActionEditDialog extends FloatingDialog implements FloatingDialog.O
     }
 
     public final boolean isInputValid() { //判断值是否为空
-        if (TextUtils.isEmpty(packageEdit.getText())) {
+        if (TextUtils.isEmpty(valueEdit.getText())) {
             switch (type) {
                 case 42:
                     ToastHelper.getInstance().show(R.string.error_call_target_number);

@@ -65,7 +65,7 @@ public class AppPickerDialog extends LoadingListView implements
                     if (listener != null) {
                        PanelCallback callback=(PanelCallback)listener;
                        callback.panel.nameEdit.setText(item.label);
-                       callback.panel.packageEdit.setText(item.packageName);
+                       callback.panel.valueEdit.setText(item.packageName);
                        callback.panel.classEdit.setText(item.className);
                        callback.panel.refreshIcon();
                     }

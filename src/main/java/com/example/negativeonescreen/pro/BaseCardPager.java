@@ -17,7 +17,7 @@ public abstract class BaseCardPager<T extends ContainerHolder> implements Outlin
 	@ViewId(2)
 	public List<CardItem> items;
 
-	public AbstractSettingsPanel pageHolder;
+	public AbstractSettingsPanel cardMenu;
 
 	// Current page index (-1 if none).
 	@ViewId(1)
@@ -100,7 +100,7 @@ public abstract class BaseCardPager<T extends ContainerHolder> implements Outlin
 
 	@Override
 	public void onDismissed() {
-		pageHolder = null;
+		cardMenu = null;
 	}
 
 	public abstract ViewGroup.LayoutParams createLayoutParams(CardItem item);
@@ -121,5 +121,5 @@ public abstract class BaseCardPager<T extends ContainerHolder> implements Outlin
 
 	public abstract void refresh();
 
-	public abstract AbstractSettingsPanel createHolder(View child);
+	public abstract AbstractSettingsPanel createCardMenu(View child);
 }

@@ -122,7 +122,7 @@ public abstract class CardItem {
 
 	// Fixed height in px on a list page (0 = its own height)
 	@ViewId(19)
-	public int value;
+	public int fixedHeight;
 
 	// Place on a grid page (WidgetConfig)
 	@ViewId(20)

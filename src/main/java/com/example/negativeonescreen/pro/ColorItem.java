@@ -16,7 +16,7 @@ public class ColorItem extends SettingItem implements View.OnClickListener, Colo
             colorDialog.listener = this;
         }
         colorDialog.setColor(getInt(R.id.color, -1));
-        colorDialog.showWithGravity2(view, 0);
+        colorDialog.showCentered(view, 0);
     }
 
     @Override

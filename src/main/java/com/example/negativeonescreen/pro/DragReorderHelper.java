@@ -104,8 +104,8 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 					touchStartX = curX;
 					touchStartY = curY;
 					dragState = STATE_MOVING;
-					if (listener != null && ((ImageScreen) listener).pageHolder != null) {
-						((ImageScreen) listener).pageHolder.dismiss();
+					if (listener != null && ((ImageScreen) listener).cardMenu != null) {
+						((ImageScreen) listener).cardMenu.dismiss();
 					}
 				}
 				break;
@@ -195,8 +195,8 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 				}
 				if (listener != null && event.getAction() != MotionEvent.ACTION_CANCEL) {
 					ImageScreen screen = (ImageScreen) listener;
-					AbstractSettingsPanel menu = screen.createHolder(dragView);
-					screen.pageHolder = menu;
+					AbstractSettingsPanel menu = screen.createCardMenu(dragView);
+					screen.cardMenu = menu;
 					if (menu != null) {
 						menu.container = screen;
 						menu.dismissListener = screen;
@@ -426,7 +426,7 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 		int childCount = host.container.getChildCount();
 		int idx = host.container.indexOfChild(view) - childCount;
 		CardItem item = models.get(models.size() + idx);
-		item.value = endY - startY; // 记录起止坐标之差
+		item.fixedHeight = endY - startY; // 记录起止坐标之差
 		item.setChanged(false);
 		host.markDirty();
 		snapshotChildTops();

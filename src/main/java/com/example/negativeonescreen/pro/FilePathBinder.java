@@ -15,7 +15,7 @@ public class FilePathBinder implements FilePickerDialog.FileAcceptor {
 	@Override
 	public boolean accept(File file) {
 		panel.nameEdit.setText(file.getName());
-		panel.packageEdit.setText(file.getAbsolutePath());
+		panel.valueEdit.setText(file.getAbsolutePath());
 		return true;
 	}
 }

@@ -18,9 +18,9 @@ public class FolderSettingItem extends AbstractCardPage<ImagePagerScreen> implem
         folderPicker.put(android.R.id.title, context.getString(R.string.image_folder));
         folderPicker.put(android.R.id.summary, screen.folderPath);
         folderPicker.clickHandler = this;
-        toolbar.items.add(folderPicker);
-        folderPicker.parentHandle = toolbar;
-        folderPicker.changeHandler = toolbar;
+        settingsList.items.add(folderPicker);
+        folderPicker.parentHandle = settingsList;
+        folderPicker.changeHandler = settingsList;
     }
 
     @Override

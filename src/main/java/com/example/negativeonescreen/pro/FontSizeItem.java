@@ -10,9 +10,9 @@ public class FontSizeItem extends AbstractCardPage<BulletTextItem> {
         fontSizeItem.values.put("max_value", 20);
         fontSizeItem.values.put("min_value", 5);
         fontSizeItem.values.put("unit", "sp");
-        toolbar.items.add(fontSizeItem);
-        fontSizeItem.parentHandle = toolbar;
-        fontSizeItem.changeHandler = toolbar;
+        settingsList.items.add(fontSizeItem);
+        fontSizeItem.parentHandle = settingsList;
+        fontSizeItem.changeHandler = settingsList;
     }
 
     @Override

@@ -152,8 +152,8 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                         if (host != null && ev.getAction() != MotionEvent.ACTION_CANCEL) {
                             View anchor = selectedView;
                             BaseCardPager editorHost = (BaseCardPager) host;
-                            AbstractSettingsPanel editor = editorHost.createHolder(anchor);
-                            editorHost.pageHolder = editor;
+                            AbstractSettingsPanel editor = editorHost.createCardMenu(anchor);
+                            editorHost.cardMenu = editor;
                             if (editor != null) {
                                 editor.container = editorHost;
                                 editor.dismissListener = editorHost;
@@ -214,7 +214,7 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
                             touchY = my;
                             dragMode = ME_MOVING;
                             if (host != null) {
-                                AbstractSettingsPanel popup = ((BaseCardPager) host).pageHolder;
+                                AbstractSettingsPanel popup = ((BaseCardPager) host).cardMenu;
                                 if (popup != null) {
                                     popup.dismiss();
                                 }

@@ -81,11 +81,11 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 
 	@Override
 	public ViewGroup.LayoutParams createLayoutParams(CardItem item) {
-		return new ViewGroup.LayoutParams(0, item.value);
+		return new ViewGroup.LayoutParams(0, item.fixedHeight);
 	}
 
 	@Override
-	public AbstractSettingsPanel createHolder(View view) {
+	public AbstractSettingsPanel createCardMenu(View view) {
 		// -1 for the last
 		final int position = container.indexOfChild(view)
 				- container.getChildCount();

@@ -12,9 +12,9 @@ public class PercentSliderItem extends AbstractCardPage<AppWidgetItem> {
         scalePercent.values.put("min_value", 25);
         scalePercent.values.put("unit", "%");
         // 添加到工具栏
-        toolbar.items.add(scalePercent);
-        scalePercent.parentHandle = toolbar;
-        scalePercent.changeHandler = toolbar;
+        settingsList.items.add(scalePercent);
+        scalePercent.parentHandle = settingsList;
+        scalePercent.changeHandler = settingsList;
     }
 
     @Override

@@ -34,13 +34,13 @@ public class ScreenDialog extends AbstractSettingsPanel implements
 
 	@Override
 	public void refresh() {
-		item.value = 0;
+		item.fixedHeight = 0;
 		super.refresh();
 	}
 
 	@Override
 	public void onValueChanged(int newValue) {
-		item.value = newValue;
+		item.fixedHeight = newValue;
 		item.setChanged(false);
 		item.pager.markDirty();
 	}

@@ -376,9 +376,9 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				dispatchAction(item);
 			}
 		};
-		dialog.selectedValue = null;
+		dialog.iconPath = null;
 		dialog.nameEdit.setText(null);
-		dialog.packageEdit.setText(null);
+		dialog.valueEdit.setText(null);
 		dialog.classEdit.setText(null);
 		dialog.refreshIcon();
 		dialog.showWithGravity(rootView, Gravity.CENTER);

@@ -28,7 +28,7 @@ public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host 
     }
 
     @Override
-    public AbstractSettingsPanel createHolder(View child) {
+    public AbstractSettingsPanel createCardMenu(View child) {
         return new ValueControl(this, (CardItem) this.items.get(this.container.indexOfChild(child)), 0);
     }
 

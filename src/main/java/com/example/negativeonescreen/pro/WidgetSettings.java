@@ -18,15 +18,15 @@ public class WidgetSettings extends AbstractCardPage<WidgetItem> implements Sett
         seekBarItem.values.put("min_value", 1);
         seekBarItem.values.put("max_value", 4000);
 
-        toolbar.items.add(colorItem);
-        colorItem.parentHandle = toolbar;
-        colorItem.changeHandler = toolbar;
-        toolbar.items.add(switchItem);
-        switchItem.parentHandle = toolbar;
-        switchItem.changeHandler = toolbar;
-        toolbar.items.add(seekBarItem);
-        seekBarItem.parentHandle = toolbar;
-        seekBarItem.changeHandler = toolbar;
+        settingsList.items.add(colorItem);
+        colorItem.parentHandle = settingsList;
+        colorItem.changeHandler = settingsList;
+        settingsList.items.add(switchItem);
+        switchItem.parentHandle = settingsList;
+        switchItem.changeHandler = settingsList;
+        settingsList.items.add(seekBarItem);
+        seekBarItem.parentHandle = settingsList;
+        seekBarItem.changeHandler = settingsList;
     }
 
     @Override public boolean onValueChange(int id, Object value, SettingItem item) {

@@ -260,14 +260,14 @@ public class EditPanelTest {
         assertEquals(0f, v.getTranslationY(), 0f);   // dropped: it slides into its place
         // the picked card's bottom border dragged down: its height
         press(list.container, v.getLeft() + 20, v.getBottom() - 5, false, 0, 100);
-        assertEquals(v.getHeight(), note.value);
+        assertEquals(v.getHeight(), note.fixedHeight);
         pinch(false);   // leaves edit mode and saves
         assertFalse(list.isEditing());
         assertEquals(service.getString(R.string.exit_edit_mode), ShadowToast.getTextOfLatestToast());
         JSONArray saved = new JSONArray(new String(Files.readAllBytes(new File(DensityUtil.getDataDir(), "config/config").toPath()), "UTF-8"))
                 .getJSONObject(0).getJSONArray("2");
         assertEquals(52, saved.getJSONObject(0).getInt("cnum"));
-        assertEquals(note.value, saved.getJSONObject(0).getInt("19"));
+        assertEquals(note.fixedHeight, saved.getJSONObject(0).getInt("19"));
     }
 
     @Test
@@ -279,7 +279,7 @@ public class EditPanelTest {
         int row = down.row;
         drag(tiles, down.cardView, 0, 0);   // the card menu: an entry closes it and the page lets it go
         tap("Reset style");
-        assertNull(grid.pageHolder);
+        assertNull(grid.cardMenu);
         drag(tiles, down.cardView, 4 * tiles.cellWidthScale, 0);
         assertTrue(down.row > row);
         assertEquals(down.row, ((TileGridLayout.TileLayoutParams) down.cardView.getLayoutParams()).column);
@@ -618,12 +618,12 @@ public class EditPanelTest {
         note.portraitLeft = 9;
         overview(1, "Edit");
         drag(list.container, note.cardView, 0, 0);
-        View content = list.pageHolder.contentLayout;   // the card menu, anchored at the card's top right
+        View content = list.cardMenu.contentLayout;   // the card menu, anchored at the card's top right
         int[] at = new int[2];
         note.cardView.getLocationInWindow(at);
         assertEquals(at[1], content.getTranslationY() + ((ViewGroup.MarginLayoutParams) content.getLayoutParams()).topMargin, 1);
         tap("Reset style");
-        assertNull(list.pageHolder);
+        assertNull(list.cardMenu);
         assertEquals(-10, note.backgroundColor);
         assertEquals(0, note.portraitLeft);
         assertNull(note.cardView.getBackground());

@@ -38,7 +38,7 @@ public class ColorPickerDialog extends FloatingDialog implements View.OnTouchLis
     public boolean watchText = true;
     public String hexDigits = "0123456789abcdef";
 
-    public void showWithGravity2(View anchor, int id) {
+    public void showCentered(View anchor, int id) {
         pickerId = id;
         ((FrameLayout.LayoutParams) contentLayout.getLayoutParams()).gravity = Gravity.CENTER;
         show(anchor);
