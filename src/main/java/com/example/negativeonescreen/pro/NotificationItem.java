@@ -6,12 +6,12 @@ package com.example.negativeonescreen.pro;
 @LayoutId(57)
 public class NotificationItem extends BulletTextItem {
     // default text of a new card
-    public String imageUrl;
+    public String defaultText;
 
     @Override
     public void updateView() {
         if (text == null) {
-            text = imageUrl;
+            text = defaultText;
         }
         super.updateView();
     }

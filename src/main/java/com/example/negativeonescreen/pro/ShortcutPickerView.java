@@ -142,7 +142,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
                             intent = new Intent();
                             break;
                         case "intent":
-                            item.thumbPath = intent.toUri(0);
+                            item.target = intent.toUri(0);
                             item.imagePath = packageName;
                             break;
                     }
@@ -167,7 +167,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
         }
 
         // let the target app build the shortcut, hiding the window meanwhile
-        final Intent intent = new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(new ComponentName(item.imagePath, item.thumbPath));
+        final Intent intent = new Intent(Intent.ACTION_CREATE_SHORTCUT).setComponent(new ComponentName(item.imagePath, item.target));
 
         ActivityResultHelper helper = ActivityResultHelper.getInstance();
         helper.listener = new ActivityResultHelper.PermissionResultListener() {
@@ -185,7 +185,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
 
                     if (listener != null) {
                         item.title = data.getStringExtra(Intent.EXTRA_SHORTCUT_NAME);
-                        item.thumbPath = result.toUri(0);
+                        item.target = result.toUri(0);
                         ((ToolEventHandler) listener).handleEvent(item);
                         dismiss();
                     }
@@ -310,7 +310,7 @@ public class ShortcutPickerView extends LoadingListView implements Runnable, Vie
 
                         if (item != null) {
                             item.title = parser.getAttributeValue(1);
-                            item.thumbPath = parser.getAttributeValue(2);
+                            item.target = parser.getAttributeValue(2);
                             item.imagePath = headerName;
 
                             items.add(item);

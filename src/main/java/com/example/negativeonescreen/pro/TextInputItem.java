@@ -14,7 +14,7 @@ import android.widget.TextView;
 public class TextInputItem extends CardItem implements View.OnClickListener, TextInputDialog.OnTextConfirmListener {
     // default text, shown until a text is entered
     @ViewId(50)
-    public String imageUrl;
+    public String defaultText;
     public TextView textView;
 
     @Override
@@ -31,7 +31,7 @@ public class TextInputItem extends CardItem implements View.OnClickListener, Tex
 
     @Override
     public void updateView() {
-        textView.setText(TextUtils.isEmpty(text) ? imageUrl : text);
+        textView.setText(TextUtils.isEmpty(text) ? defaultText : text);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class TextInputItem extends CardItem implements View.OnClickListener, Tex
     @Override
     public void onClick(View v) {
         TextInputDialog dialog = new TextInputDialog(v.getContext());
-        dialog.inputField.setText(TextUtils.isEmpty(text) ? imageUrl : text);
+        dialog.inputField.setText(TextUtils.isEmpty(text) ? defaultText : text);
         dialog.listener = this;
         dialog.setTitle(v.getContext().getString(R.string.text));
         dialog.showWithGravity(v, Gravity.CENTER);

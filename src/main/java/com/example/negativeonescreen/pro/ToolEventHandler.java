@@ -12,15 +12,15 @@ public class ToolEventHandler implements ShortcutPickerView.ShortcutListener {
 		ImageTextItem item = (ImageTextItem)CardItem.create(tool.iconType);
 		switch (tool.iconType) {
 			case 25:
-				((VideoLinkTile)item).videoUri = tool.thumbPath;
+				((VideoLinkTile)item).videoUri = tool.target;
 				((VideoLinkTile)item).imagePath = tool.imagePath;
 				break;
 			case 24:
-				((ShortcutUrlTile)item).shortcutUrl = tool.thumbPath;
+				((ShortcutUrlTile)item).shortcutUrl = tool.target;
 				((ShortcutUrlTile)item).imagePath = tool.imagePath;
 				break;
 			case 29:
-				((IntentUriTile)item).intentUri = tool.thumbPath;
+				((IntentUriTile)item).intentUri = tool.target;
 				((IntentUriTile)item).packageName = tool.imagePath;
 				break;
 			case 31:

@@ -4,7 +4,7 @@ public class ToolItem {
 
     public int iconKind;
     public int iconType;
-    public String thumbPath;
+    public String target;
     public String imageUrl;
     public String imagePath;
     public String title;
@@ -13,15 +13,15 @@ public class ToolItem {
         this.iconKind = iconKind;
         this.iconType = iconType;
         this.title = title;
-        this.thumbPath = null;
+        this.target = null;
         this.imagePath = null;
     }
 
-    public ToolItem(int iconKind, int iconType, String title, String thumbPath, String imagePath) {
+    public ToolItem(int iconKind, int iconType, String title, String target, String imagePath) {
         this.iconKind = iconKind;
         this.iconType = iconType;
         this.title = title;
-        this.thumbPath = thumbPath;
+        this.target = target;
         this.imagePath = imagePath;
     }
 

@@ -233,7 +233,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 			case 11: {
 				TextInputItem input = new TextInputItem();
 				input.title = anchorContext.getString(R.string.text);
-				input.imageUrl = anchorContext.getString(R.string.card_default_input);
+				input.defaultText = anchorContext.getString(R.string.card_default_input);
 				dispatchAction(input);
 				break;
 			}
@@ -248,7 +248,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 				NotificationItem notice = new NotificationItem();
 				notice.title = anchorContext.getString(R.string.note);
 				notice.enabled = true;
-				notice.imageUrl = anchorContext.getString(R.string.card_default_notice);
+				notice.defaultText = anchorContext.getString(R.string.card_default_notice);
 				dispatchAction(notice);
 				break;
 			}

@@ -674,7 +674,7 @@ public class EditPanelTest {
     @Test
     public void menuEditTextRedrawsTheCard() throws Exception {
         TextInputItem title = new TextInputItem();
-        title.imageUrl = "Title";
+        title.defaultText = "Title";
         list.onAction(title);
         service.dirty = false;
         menu(title, "Edit text");
