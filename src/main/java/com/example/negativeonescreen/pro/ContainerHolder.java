@@ -39,7 +39,7 @@ public abstract class ContainerHolder extends ViewGroup implements OnValueListen
 	public abstract void scrollToPage(int page);
 
 	/** Content width in px. */
-	public void setTileSize(int width) {
+	public void setContentWidth(int width) {
 		if (contentWidth != width) {
 			contentWidth = width;
 			requestLayout();
@@ -47,7 +47,7 @@ public abstract class ContainerHolder extends ViewGroup implements OnValueListen
 	}
 
 	/** Grid height in px. */
-	public int getGridRows() {
+	public int getContentHeight() {
 		return contentHeight;
 	}
 

@@ -400,8 +400,8 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 					View v = entry.targetView;
 					if (v == null) return;
 					float remaining = 1 - entry.status;
-					v.setTranslationX(remaining * entry.threshold);
-					v.setTranslationY(remaining * entry.distance);
+					v.setTranslationX(remaining * entry.startTranslationX);
+					v.setTranslationY(remaining * entry.startTranslationY);
 				}
 			};
 			animation.reset();
@@ -410,8 +410,8 @@ public class DragReorderHelper extends ContainerHolder.Base<ImageHeaderLayout> i
 		animation.reset();
 		animation.targetView = view;
 		if (view != null) {
-			animation.threshold = view.getTranslationX();
-			animation.distance = view.getTranslationY();
+			animation.startTranslationX = view.getTranslationX();
+			animation.startTranslationY = view.getTranslationY();
 		}
 		animation.start();
 	}

@@ -271,10 +271,10 @@ public class GridDragHandler extends ContainerHolder.Base<TileGridLayout> implem
             return;
         }
         TileGridLayout grid = container;
-        if (cellWidth != grid.cellWidthScale || cellHeight != grid.cellHeightScale || gridHeight != grid.getGridRows()) {
+        if (cellWidth != grid.cellWidthScale || cellHeight != grid.cellHeightScale || gridHeight != grid.getContentHeight()) {
             cellWidth = grid.cellWidthScale;
             cellHeight = grid.cellHeightScale;
-            gridHeight = grid.getGridRows();
+            gridHeight = grid.getContentHeight();
             gridPath.reset();
             int dotsWide = container.gridColumns, dotsTall = Math.round(gridHeight / cellHeight);
             for (int x = dotsWide; x >= 0; --x) {

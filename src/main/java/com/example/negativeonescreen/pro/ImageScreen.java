@@ -63,7 +63,7 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 		final int baseDimension = Math.min(
 				DensityUtil.getScreenMetrics().heightPixels,
 				DensityUtil.getScreenMetrics().widthPixels);
-		layout.setTileSize(baseDimension * heightPercent / 100);
+		layout.setContentWidth(baseDimension * heightPercent / 100);
 		layout.setHeaderAndSpacing(baseDimension * widthPercent / 100,
 				useMargin ? (int) DensityUtil.dpToPx(marginDp) : 0);
 

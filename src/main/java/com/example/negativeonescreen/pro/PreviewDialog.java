@@ -82,7 +82,7 @@ public class PreviewDialog extends SettingsMenu<ImageScreen> implements ThemePic
         }
         // the same steps as ImageScreen.createPageView, on the page's existing view
         int base = Math.min(DensityUtil.getScreenMetrics().heightPixels, DensityUtil.getScreenMetrics().widthPixels);
-        model.container.setTileSize(base * model.heightPercent / 100);
+        model.container.setContentWidth(base * model.heightPercent / 100);
         model.setOffset(base * model.widthPercent / 100, model.useMargin ? (int) DensityUtil.dpToPx(model.marginDp) : 0);
         model.configure(model.hasImage ? model.imageName : null, model.showClose, DensityUtil.dpToPx(model.cornerRadius),
                 1 - model.dimPercent / 100f, model.autoDismiss, model.dimBackground);

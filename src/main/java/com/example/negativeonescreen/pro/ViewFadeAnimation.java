@@ -6,12 +6,12 @@ import android.animation.ValueAnimator;
 import android.view.View;
 
 // Pooled tween: status runs 0 -> 1; the callback moves targetView back from its start offsets
-// (threshold = translationX, distance = translationY) and takes the animation back when it ends.
+// (startTranslationX, startTranslationY) and takes the animation back when it ends.
 public class ViewFadeAnimation implements ValueAnimator.AnimatorUpdateListener {
 	public View targetView;
 	public float status;
-	public float threshold;
-	public float distance;
+	public float startTranslationX;
+	public float startTranslationY;
 	public Callback callback;
 	public ValueAnimator animator;
 

@@ -17,7 +17,7 @@ public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host 
     public ContainerHolder createPageView(ViewGroup parent) {
         TileGridLayout widgetLayout = new TileGridLayout(parent.getContext());
         int tileSize = Math.min(DensityUtil.getScreenMetrics().heightPixels, DensityUtil.getScreenMetrics().widthPixels);
-        widgetLayout.setTileSize(tileSize);
+        widgetLayout.setContentWidth(tileSize);
         widgetLayout.setGridSize(this.cellSize, this.gap);
         return widgetLayout;
     }

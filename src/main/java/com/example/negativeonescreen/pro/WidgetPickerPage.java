@@ -87,12 +87,12 @@ public class WidgetPickerPage extends LoadingListView implements View.OnClickLis
 					onActivityResult(1, Activity.RESULT_OK, null);
 				}
 			} else if (requestCode == 1) {
-				selectedItem.reserved = widgetId;
+				selectedItem.appWidgetId = widgetId;
 				if (callback != null) {
 					WidgetPickerCallback handler = (WidgetPickerCallback) callback;
 					AppWidgetItem card = new AppWidgetItem();
 					card.title = selectedItem.label;
-					card.appWidgetId = selectedItem.reserved;
+					card.appWidgetId = selectedItem.appWidgetId;
 					card.componentName = selectedItem.providerInfo.provider.flattenToShortString();
 					card.paddingLeft = 5;
 					card.paddingTop = 5;

@@ -3,7 +3,7 @@ package com.example.xf.negativeonescreen.pro;
 import android.appwidget.AppWidgetProviderInfo;
 
 public class WidgetListItem {
-    public int reserved;
+    public int appWidgetId;
     public String label;
     public AppWidgetProviderInfo providerInfo;
     public int viewType;
