@@ -228,7 +228,7 @@ public class ConfigLoader implements Runnable {
 						for (BaseCardPager<?> screen : screens) {
 							JSONObject layout = new JSONObject();
 
-							layout.put("screen", screen.getCornerRadius());
+							layout.put("screen", screen.getScreenType());
 
 							writeFields(layout, screen);
 

@@ -21,7 +21,7 @@ public class FeedLoader implements Runnable {
     public String feedUrl;
     public List<RssInfo> items;
     // parse state driven by RssFeedHandler: 0 outside an item, 1 in an item, 2 title, 3 link, 4 pubDate
-    public int retryCount;
+    public int parseState;
 
     public interface Listener {
     }
@@ -36,7 +36,7 @@ public class FeedLoader implements Runnable {
             return;
         }
         items = new ArrayList<>();
-        retryCount = 0;
+        parseState = 0;
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(feedUrl).openConnection();
             InputStream in = connection.getInputStream();

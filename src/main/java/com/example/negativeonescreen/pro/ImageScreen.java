@@ -48,7 +48,7 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 	}
 
 	@Override
-	public int getCornerRadius() {
+	public int getScreenType() {
 		return 0;
 	}
 

@@ -4,5 +4,5 @@ import android.view.ViewOutlineProvider;
 
 public interface OutlineConfig {
     public ViewOutlineProvider createOutlineProvider();
-    public int getCornerRadius();
+    public int getScreenType();
 }

@@ -17,21 +17,21 @@ public class RssFeedHandler extends DefaultHandler {
     @Override
     public void startElement(String uri, String localName, String qName, Attributes attributes) {
         //ignore all elements until <item> and </item>.
-        if (loader.retryCount == 0) {
+        if (loader.parseState == 0) {
             if ("item".equals(localName)) {
                 currentItem = new RssInfo();
-                loader.retryCount = 1;
+                loader.parseState = 1;
             }
         } else {
             switch (localName) {
                 case "title":
-                    loader.retryCount = 2;
+                    loader.parseState = 2;
                     break;
                 case "link":
-                    loader.retryCount = 3;
+                    loader.parseState = 3;
                     break;
                 case "pubDate":
-                    loader.retryCount = 4;
+                    loader.parseState = 4;
                     break;
                 default:
                     break;
@@ -42,18 +42,18 @@ public class RssFeedHandler extends DefaultHandler {
     @Override
     public void endElement(String uri, String localName, String qName) {
         //save the item into list
-        if (loader.retryCount > 1) {
+        if (loader.parseState > 1) {
             // end of title, link or pubDate: back inside the item
-            loader.retryCount = 1;
-        } else if (loader.retryCount != 0 && "item".equals(localName)) {
+            loader.parseState = 1;
+        } else if (loader.parseState != 0 && "item".equals(localName)) {
             loader.items.add(currentItem);
-            loader.retryCount = 0;
+            loader.parseState = 0;
         }
     }
 
     @Override
     public void characters(char[] inputBuffer, int start, int length) {
-        switch (loader.retryCount) {
+        switch (loader.parseState) {
             case 0:
                 // inside nothing, do nothing
                 break;

@@ -38,7 +38,7 @@ public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host 
     }
 
     @Override
-    public int getCornerRadius() {
+    public int getScreenType() {
         return 1;
     }
 
