@@ -9,7 +9,7 @@ import android.widget.ImageView;
 @LayoutId(56)
 public class ExternalLinkItem extends ImageTextItem {
     @ViewId(53)
-    public String linkUrl;
+    public String command;
 
     @Override
     public void applyImage(ImageView iconView) {
@@ -18,6 +18,6 @@ public class ExternalLinkItem extends ImageTextItem {
 
     @Override
     public void onClick(View v) {
-        DensityUtil.openUrl(linkUrl);
+        DensityUtil.runShellCommand(command);
     }
 }

@@ -365,7 +365,7 @@ public class ToolPanel extends FloatingDialog implements View.OnClickListener {
 						((FileItem) item).filePath = value;
 						break;
 					case 56:
-						((ExternalLinkItem) item).linkUrl = value;
+						((ExternalLinkItem) item).command = value;
 						break;
 					case 59:
 						((WebLinkItem) item).url = value;

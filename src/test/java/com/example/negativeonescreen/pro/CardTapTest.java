@@ -225,7 +225,7 @@ public class CardTapTest {
 
         ShadowToast.reset();
         ExternalLinkItem shell = (ExternalLinkItem) CardItem.create(56);
-        shell.linkUrl = "input keyevent 26";
+        shell.command = "input keyevent 26";
         assertNull(tap(place(shell)));
         assertEquals(app.getString(R.string.ask_for_root_authorization), toast());
     }

@@ -318,7 +318,7 @@ public class EditPanelTest {
         tap("Shell command");
         type(R.id.value, "echo hi");
         tap("OK");
-        assertEquals("echo hi", ((ExternalLinkItem) last()).linkUrl);
+        assertEquals("echo hi", ((ExternalLinkItem) last()).command);
         // contact: pick one of the phone book
         Uri ann = Uri.parse("content://com.android.contacts/data/7");
         RoboCursor row = new RoboCursor();
