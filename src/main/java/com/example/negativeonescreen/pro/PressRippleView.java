@@ -14,15 +14,15 @@ public class PressRippleView extends View implements Runnable
 
     public final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DITHER_FLAG);
 
-    public float radiusRatio;
+    public float outerRadius;
 
     public int radius;
 
     public int centerX;
 
-    public int viewWidth;
+    public int screenWidth;
 
-    public int boundSize;
+    public int screenHeight;
 
     public PressRippleView(final Context context)
     {
@@ -37,7 +37,7 @@ public class PressRippleView extends View implements Runnable
     @Override
     public void onDraw(final Canvas canvas)
     {
-        canvas.drawCircle(centerX, centerY, radius + radiusRatio / 2.0f, paint);
+        canvas.drawCircle(centerX, centerY, radius + outerRadius / 2.0f, paint);
     }
 
     @Override
@@ -48,17 +48,17 @@ public class PressRippleView extends View implements Runnable
         float height_ratio = DensityUtil.getPreferences().getFloat("sb_v_height_ratio", 0.5f);
         float x_position;
         if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-            x_position = width_ratio * viewWidth;
+            x_position = width_ratio * screenWidth;
         } else {
             if (width_ratio < 0.5) {
-                x_position = width_ratio * boundSize;
+                x_position = width_ratio * screenHeight;
             }
             else {
-                x_position = viewWidth - (1.0f - width_ratio) * boundSize;
+                x_position = screenWidth - (1.0f - width_ratio) * screenHeight;
             }
         }
         centerX = (int)x_position;
-        centerY = (int)((1.0f - height_ratio) * boundSize);
+        centerY = (int)((1.0f - height_ratio) * screenHeight);
         invalidate();
     }
 }

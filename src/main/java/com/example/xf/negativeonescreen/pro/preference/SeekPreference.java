@@ -105,8 +105,8 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
             PressRippleView pressRippleView = ((SBSettingsActivity) host).rippleView;
             if (pressRippleView != null) {
                 // Preview size scales with the shorter screen side
-                float minSide = Math.min(pressRippleView.viewWidth, pressRippleView.boundSize);
-                float radius = pressRippleView.radiusRatio = Math.max(0.0f, Math.min(1.0f, clamped / 100.0f)) * minSide;
+                float minSide = Math.min(pressRippleView.screenWidth, pressRippleView.screenHeight);
+                float radius = pressRippleView.outerRadius = Math.max(0.0f, Math.min(1.0f, clamped / 100.0f)) * minSide;
                 int innerRadius = pressRippleView.radius;
                 if (innerRadius != 0) {
                     pressRippleView.paint.setStrokeWidth(radius - innerRadius);
@@ -132,8 +132,8 @@ public class SeekPreference extends TextPreference implements SeekBar.OnSeekBarC
             WindowManager windowManager = ((Activity) pressRippleView.getContext()).getWindowManager();
             Point point = new Point();
             windowManager.getDefaultDisplay().getRealSize(point);
-            pressRippleView.viewWidth = point.x;
-            pressRippleView.boundSize = point.y;
+            pressRippleView.screenWidth = point.x;
+            pressRippleView.screenHeight = point.y;
             ViewGroup viewGroup = (ViewGroup) decorView.getRootView();
             if (viewGroup.indexOfChild(pressRippleView) == -1) {
                 viewGroup.addView(pressRippleView);
