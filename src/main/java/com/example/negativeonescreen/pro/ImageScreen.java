@@ -17,7 +17,7 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 	public String imageName;
 
 	@ViewId(5)
-	public boolean showClose;
+	public boolean stretchImage;
 
 	@ViewId(6)
 	public int cornerRadius;
@@ -26,10 +26,10 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 	public int dimPercent;
 
 	@ViewId(8)
-	public boolean autoDismiss;
+	public boolean fillHeight;
 
 	@ViewId(9)
-	public boolean dimBackground;
+	public boolean fullWidth;
 
 	@ViewId(10)
 	public boolean useMargin = true;
@@ -38,9 +38,9 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 	@ViewId(12)
 	public int cornerDp = 5;
 	@ViewId(13)
-	public int heightPercent = 70;
+	public int pageWidthPercent = 70;
 	@ViewId(14)
-	public int widthPercent = 2;
+	public int edgeOffsetPercent = 2;
 
 	public void configure(String imageData, boolean hasClose,
 						  float cornerRadius, float dimLevel, boolean toDismiss, boolean dimAll) {
@@ -63,13 +63,13 @@ public class ImageScreen extends BaseCardPager<ImageHeaderLayout> implements Dra
 		final int baseDimension = Math.min(
 				DensityUtil.getScreenMetrics().heightPixels,
 				DensityUtil.getScreenMetrics().widthPixels);
-		layout.setContentWidth(baseDimension * heightPercent / 100);
-		layout.setHeaderAndSpacing(baseDimension * widthPercent / 100,
+		layout.setContentWidth(baseDimension * pageWidthPercent / 100);
+		layout.setHeaderAndSpacing(baseDimension * edgeOffsetPercent / 100,
 				useMargin ? (int) DensityUtil.dpToPx(marginDp) : 0);
 
-		layout.setHeaderImage(hasImage ? imageName : null, showClose,
+		layout.setHeaderImage(hasImage ? imageName : null, stretchImage,
 				DensityUtil.dpToPx(cornerRadius), 1 - dimPercent / 100f,
-				autoDismiss, dimBackground);
+				fillHeight, fullWidth);
 
 		return layout;
 	}
