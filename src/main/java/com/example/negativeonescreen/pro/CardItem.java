@@ -126,13 +126,13 @@ public abstract class CardItem {
 
 	// Place on a grid page (WidgetConfig)
 	@ViewId(20)
-	public int row;
-	@ViewId(21)
 	public int column;
+	@ViewId(21)
+	public int row;
 	@ViewId(22)
-	public int rowSpan;
-	@ViewId(23)
 	public int columnSpan;
+	@ViewId(23)
+	public int rowSpan;
 
 	// Flags of a group's children
 	public boolean standalone = true;

@@ -24,7 +24,7 @@ public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host 
 
     @Override
     public ViewGroup.LayoutParams createLayoutParams(CardItem item) {
-        return new TileGridLayout.TileLayoutParams(item.row, item.column, item.rowSpan, item.columnSpan);
+        return new TileGridLayout.TileLayoutParams(item.column, item.row, item.columnSpan, item.rowSpan);
     }
 
     @Override
@@ -42,16 +42,16 @@ public class WidgetConfig extends BaseCardPager implements GridDragHandler.Host 
         return 1;
     }
 
-    public boolean updateItem(int index, int row, int column, int rowSpan, int columnSpan) {
+    public boolean updateItem(int index, int column, int row, int columnSpan, int rowSpan) {
         List<CardItem> list = this.items;
         if (list == null) {
             return false;
         }
         CardItem item = list.get(index);
-        item.row = row;
         item.column = column;
-        item.rowSpan = rowSpan;
+        item.row = row;
         item.columnSpan = columnSpan;
+        item.rowSpan = rowSpan;
         item.setChanged(false);
         markDirty();
         return true;

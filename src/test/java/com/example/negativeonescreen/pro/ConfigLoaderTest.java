@@ -83,7 +83,7 @@ public class ConfigLoaderTest {
         assertEquals(4, grid.container.getChildCount());
         CardItem down = (CardItem) grid.items.get(1);
         assertTrue(down instanceof VolumeDownTile);
-        assertEquals(Arrays.asList("Volume down", 8, 0, 8, 8), Arrays.<Object>asList(down.title, down.row, down.column, down.rowSpan, down.columnSpan));
+        assertEquals(Arrays.asList("Volume down", 8, 0, 8, 8), Arrays.<Object>asList(down.title, down.column, down.row, down.columnSpan, down.rowSpan));
         assertTrue(down.loaded && down.enabled);
     }
 

@@ -276,13 +276,13 @@ public class EditPanelTest {
         WidgetConfig grid = (WidgetConfig) service.pages.get(1);
         TileGridLayout tiles = (TileGridLayout) grid.container;
         CardItem down = (CardItem) grid.items.get(1);
-        int row = down.row;
+        int column = down.column;
         drag(tiles, down.cardView, 0, 0);   // the card menu: an entry closes it and the page lets it go
         tap("Reset style");
         assertNull(grid.cardMenu);
         drag(tiles, down.cardView, 4 * tiles.cellWidthScale, 0);
-        assertTrue(down.row > row);
-        assertEquals(down.row, ((TileGridLayout.TileLayoutParams) down.cardView.getLayoutParams()).column);
+        assertTrue(down.column > column);
+        assertEquals(down.column, ((TileGridLayout.TileLayoutParams) down.cardView.getLayoutParams()).column);
         // the circled number at the picked tile's top-right corner: its place on the page
         press(tiles, down.cardView.getRight(), down.cardView.getTop(), false, 0, 0);
         type(R.id.input, "-");   // not a number yet: plus and OK leave the order as it is
@@ -296,7 +296,7 @@ public class EditPanelTest {
         assertSame(down, grid.items.get(0));
         assertSame(down.cardView, tiles.getChildAt(0));
         JSONArray saved = savedCards(1);
-        assertEquals(down.row, saved.getJSONObject(0).getInt("20"));
+        assertEquals(down.column, saved.getJSONObject(0).getInt("20"));
         assertEquals(down.getClass().getAnnotation(LayoutId.class).value(), saved.getJSONObject(0).getInt("cnum"));
     }
 
