@@ -7,9 +7,9 @@ import android.graphics.drawable.Icon;
 public class ActionItem {
     public Icon icon;
     public Bitmap bitmap;
-    public String title;
+    public String message;
     public PendingIntent intent;
-    public String text;
+    public String title;
     public String packageName;
     public long time;
 }

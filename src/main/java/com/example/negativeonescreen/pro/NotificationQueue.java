@@ -72,8 +72,8 @@ public class NotificationQueue implements Runnable, View.OnClickListener {
         if (current.bitmap == null && current.icon != null) {
             iconView.setImageIcon(current.icon);
         }
-        ((TextView) messageView.findViewById(R.id.tv_title)).setText(current.text);
-        ((TextView) messageView.findViewById(R.id.tv_message)).setText(current.title);
+        ((TextView) messageView.findViewById(R.id.tv_title)).setText(current.title);
+        ((TextView) messageView.findViewById(R.id.tv_message)).setText(current.message);
         try {
             if (!messageView.isAttachedToWindow()) {
                 windowManager.addView(messageView, layoutParams);

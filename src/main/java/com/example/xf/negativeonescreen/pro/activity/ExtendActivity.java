@@ -69,7 +69,7 @@ public class ExtendActivity extends BasePreferenceActivity implements Preference
                     ToastHelper.getInstance().show(R.string.desktop_locked);
                 } else {
                     ActionItem item = new ActionItem();
-                    item.text = this.getString(R.string.desktop_locked);
+                    item.title = this.getString(R.string.desktop_locked);
                     item.bitmap = ((BitmapDrawable) this.getDrawable(R.drawable.drawable_logo)).getBitmap();
                     item.time = 3000L;
                     if (NotificationQueue.instance == null) {

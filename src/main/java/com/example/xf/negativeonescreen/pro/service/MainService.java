@@ -336,11 +336,11 @@ public class MainService extends AccessibilityService implements
                             ToastHelper.getInstance().show(message, Math.max(4000, Math.min(10000, 150 * message.length())));
                         } else {
                             ActionItem item = new ActionItem();
-                            item.text = title;
+                            item.title = title;
                             if (!TextUtils.isEmpty(tickerText)) {
                                 text = tickerText.toString();
                             }
-                            item.title = text;
+                            item.message = text;
                             item.packageName = packageName == null ? null : packageName.toString();
                             item.bitmap = data.largeIcon;
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
