@@ -10,7 +10,7 @@ public class SwitchItem extends SettingItem implements View.OnClickListener, Com
     public Switch switchView;
     public boolean reportChange;
 
-    @Override // com.example.negativeonescreen.pro.SettingItem
+    @Override
     public void bindView(View view) {
         super.bindView(view);
         this.reportChange = switchView.isChecked() == (Boolean) getOrDefault(R.id.switcher, false);
@@ -18,14 +18,14 @@ public class SwitchItem extends SettingItem implements View.OnClickListener, Com
         divider.setVisibility((Boolean) getOrDefault("show_divider", false) ? View.VISIBLE : View.INVISIBLE);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (this.clickHandler == null || !this.clickHandler.onItemClick(this)) {
             switchView.toggle();
         }
     }
 
-    @Override // com.example.negativeonescreen.pro.SettingItem
+    @Override
     public View createView(ViewGroup viewGroup) {
         View view = ViewUtils.inflate(viewGroup, R.layout.pref_switch_layout, viewGroup, false);
         switchView = (Switch) view.findViewById(R.id.switcher);
@@ -35,7 +35,7 @@ public class SwitchItem extends SettingItem implements View.OnClickListener, Com
         return view;
     }
 
-    @Override // android.widget.CompoundButton.OnCheckedChangeListener
+    @Override
     public void onCheckedChanged(CompoundButton button, boolean isChecked) {
         if (!this.reportChange) {
             this.reportChange = true;

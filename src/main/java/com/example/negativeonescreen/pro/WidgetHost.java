@@ -13,7 +13,7 @@ public class WidgetHost extends AppWidgetHost {
         super(context, hostId);
     }
 
-    @Override // android.appwidget.AppWidgetHost
+    @Override
     public AppWidgetHostView onCreateView(Context context, int appWidgetId, AppWidgetProviderInfo appWidgetProviderInfo) {
         return new ScaledWidgetHostView(context);
     }
