@@ -16,12 +16,12 @@ public class OptionListView extends FloatingDialog implements View.OnClickListen
     public OnOptionClickListener listener;
     public OptionListAdapter adapter;
 
-    public OptionListView(Context context, int runModeId) {
+    public OptionListView(Context context, int mode) {
         super(context);
 
         RecyclerView recyclerView;
 
-        if (runModeId == 1) {
+        if (mode == 1) {
             recyclerView = (RecyclerView) inflateContent(R.layout.view_list);
 
             int margin = (int) DensityUtil.dpToPx(70);

@@ -6,12 +6,12 @@ package com.example.negativeonescreen.pro;
  */
 public class SetTextTask implements Runnable {
     public final TextSink sink;
+    public final String errorMessage;
     public final String text;
-    public final String fallbackText;
-    public SetTextTask(TextSink sink, String text, String fallbackText) {
+    public SetTextTask(TextSink sink, String errorMessage, String text) {
         this.sink = sink;
+        this.errorMessage = errorMessage;
         this.text = text;
-        this.fallbackText = fallbackText;
     }
     @Override
     public void run() {
@@ -19,12 +19,12 @@ public class SetTextTask implements Runnable {
         if (messageView == null) {
             throw null;
         }
-        if (text != null) {
+        if (errorMessage != null) {
             messageView.textView.setText(R.string.text_display_ready);
-            ToastHelper.getInstance().show(text, 3000L);
+            ToastHelper.getInstance().show(errorMessage, 3000L);
             return;
         }
         messageView.lastUpdate = System.currentTimeMillis();
-        messageView.textView.setText(fallbackText);
+        messageView.textView.setText(text);
     }
 }
