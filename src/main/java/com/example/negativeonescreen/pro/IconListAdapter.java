@@ -23,7 +23,7 @@ public class IconListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             MenuEntry menuItem = this.items.get(position);
             iconViewHolder.itemView.setTag(menuItem.label);
             try {
-                iconViewHolder.icon.setImageDrawable(resources.getDrawable(menuItem.extra));
+                iconViewHolder.icon.setImageDrawable(resources.getDrawable(menuItem.drawableId));
             } catch (Exception e) {
                 e.printStackTrace();
                 iconViewHolder.icon.setImageResource(R.mipmap.ic_launcher);

@@ -1,7 +1,7 @@
 package com.example.negativeonescreen.pro;
 
 public class MenuEntry {
-  public int extra;
+  public int drawableId;
   public int id;
   public String label;
   
@@ -10,9 +10,9 @@ public class MenuEntry {
     this.label = label;
   }
   
-  public MenuEntry(int id, String label, int extra) {
+  public MenuEntry(int id, String label, int drawableId) {
     this.id = id;
     this.label = label;
-    this.extra = extra;
+    this.drawableId = drawableId;
   }
 }

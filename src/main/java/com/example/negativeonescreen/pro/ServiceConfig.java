@@ -14,13 +14,13 @@ import java.util.Set;
 
 public class ServiceConfig {
     public MainService service;
-    public int mode;
+    public int notificationCount;
 
     public Set<String> remindWhitelist;
     public String remindWay;
     public String[] jumpKeywords;
-    public int actionType;
-    public CharSequence text;
+    public int appSwitchCount;
+    public CharSequence foregroundPackage;
     public boolean remindEnabled;
     public boolean autoCopyVerifyCode;
     public ArrayList<CellPosition> rules;

@@ -294,7 +294,7 @@ public class MainService extends AccessibilityService implements
                     } else {
                         return;
                     }
-                    handler.mode++;
+                    handler.notificationCount++;
                     if (handler.autoCopyVerifyCode) {
                         // copy a verification code found in the notification to the clipboard
                         Matcher matcher = Pattern.compile("验证码.*?([0-9A-Z]{4,})").matcher(message);
@@ -358,13 +358,13 @@ public class MainService extends AccessibilityService implements
                 return;
             default:
                 CharSequence packageName = event.getPackageName();
-                if (packageName == null || packageName.equals(handler.text) ||
+                if (packageName == null || packageName.equals(handler.foregroundPackage) ||
                         "com.android.systemui".equals(packageName) || packageName.toString().
                         contains("inputmethod") ||
                         handler.service.getPackageName().equals(packageName)) {
                     return;
                 }
-                handler.actionType++;
+                handler.appSwitchCount++;
                 if (handler.scenarioRules != null) {
                     ArrayList<CellPosition> actions = handler.scenarioRules.get(packageName);
                     if (actions != null) {
@@ -385,7 +385,7 @@ public class MainService extends AccessibilityService implements
                         }
                         handler.applyRules(actions);
                     } else {
-                        if (handler.scenarioRules.containsKey(handler.text)) {
+                        if (handler.scenarioRules.containsKey(handler.foregroundPackage)) {
                             handler.applyRules(handler.rules);
                             handler.rules = null;
                         }
@@ -395,10 +395,10 @@ public class MainService extends AccessibilityService implements
                         Configuration.ORIENTATION_LANDSCAPE) {
                     if (handler.blacklist != null && handler.blacklist.contains(packageName)) {
                         handler.service.setForegroundMode(false);
-                    } else if (handler.blacklist != null && handler.blacklist.contains(handler.text)) {
+                    } else if (handler.blacklist != null && handler.blacklist.contains(handler.foregroundPackage)) {
                         handler.service.setForegroundMode(true);
                     }
-                    handler.text = packageName;
+                    handler.foregroundPackage = packageName;
                 }
         }
     }
@@ -416,7 +416,7 @@ public class MainService extends AccessibilityService implements
         } else if (config.autoCloseInLandscape) {
             boolean blacklisted = false;
             if (eventHandler.blacklist != null) {
-                blacklisted = eventHandler.blacklist.contains(eventHandler.text);
+                blacklisted = eventHandler.blacklist.contains(eventHandler.foregroundPackage);
             }
             if (!blacklisted) {
                 setForegroundMode(true);
